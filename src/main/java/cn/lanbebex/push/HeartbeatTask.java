@@ -1,0 +1,41 @@
+package cn.lanbebex.push;
+
+ final class HeartbeatTask implements Runnable
+{
+  private PushService service;
+  private final int delay;
+  
+  HeartbeatTask(PushService service, int delay)
+  {
+    this.service = service;
+    this.delay = delay;
+  }
+  
+  @Override
+  public final void run()
+  {
+    if (this.delay != 0) {
+      try
+      {
+        Thread.sleep(this.delay);
+      }
+      catch (Exception localException1)
+      {
+        localException1.printStackTrace();
+      }
+    }
+    try
+    {
+      String str = String.format(this.service.heartbeatActiveFormat, new Object[] { this.service.imei });
+      this.service.writer.write("@" + str);
+      this.service.writer.flush();
+    } catch (Exception localException2) {
+                localException2.printStackTrace();
+      this.service.disconnect(1, 10000);
+                return;
+    }
+    if (!service.isHeartbeatFresh()) {
+      this.service.disconnect(1, 5000);
+    }
+  }
+}

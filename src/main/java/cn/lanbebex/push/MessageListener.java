@@ -1,0 +1,6 @@
+package cn.lanbebex.push;
+
+public abstract interface MessageListener
+{
+	public abstract void onMessage(String paramString);
+}

@@ -1,0 +1,56 @@
+package com.elvafen.rh.db.dao;
+
+import com.j256.ormlite.dao.Dao;
+import com.elvafen.rh.db.DatabaseHelper;
+import com.elvafen.rh.db.bean.OpenDoorRecordBean;
+
+import java.sql.SQLException;
+import java.util.List;
+
+/**
+ * Singleton DAO for open-door records; openDoorRecordDao is null if the constructor fails.
+ */
+public class OpenDoorRecordDao {
+
+    private Dao<OpenDoorRecordBean, Long> openDoorRecordDao;
+
+    public static OpenDoorRecordDao getInstance(){
+        return OpenDoorDaoHolder.instance;
+    }
+
+    private static class OpenDoorDaoHolder{
+        private static OpenDoorRecordDao instance = new OpenDoorRecordDao();
+    }
+
+    private OpenDoorRecordDao(){
+        try {
+            openDoorRecordDao = DatabaseHelper.getInstance().getDao(OpenDoorRecordBean.class);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * createOrUpdate inserts or replaces by id; a null bean is ignored.
+     */
+    public void saveRecord(OpenDoorRecordBean bean) throws Exception{
+        if (bean == null){
+            return;
+        }
+        openDoorRecordDao.createOrUpdate(bean);
+    }
+
+    public List<OpenDoorRecordBean> getAllRecords() throws Exception{
+        return openDoorRecordDao.queryForAll();
+    }
+
+    /**
+     * Deletes rows one by one, with no transaction.
+     */
+    public void clearRecords() throws Exception{
+        List<OpenDoorRecordBean> records = openDoorRecordDao.queryForAll();
+        for (OpenDoorRecordBean record : records) {
+            openDoorRecordDao.delete(record);
+        }
+    }
+}

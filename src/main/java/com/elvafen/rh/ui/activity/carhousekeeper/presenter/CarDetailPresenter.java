@@ -1,0 +1,42 @@
+package com.elvafen.rh.ui.activity.carhousekeeper.presenter;
+
+import com.elvafen.rh.bridge.AddUserCarBean;
+import com.elvafen.rh.http.portBusiness.BusinessCallback;
+import com.elvafen.rh.http.portBusiness.PortBusinessApi;
+import com.elvafen.rh.http.portBusiness.ResponseException;
+
+import java.util.Map;
+
+import okhttp3.z;
+
+/**
+ * Sends the add-car request and, on success, passes the new user car id to the view. Only success
+ * reaches the view.
+ */
+public class CarDetailPresenter {
+
+    private CarDetailView callback;
+
+    public CarDetailPresenter(CarDetailView callback) {
+        this.callback = callback;
+    }
+
+    public void addUserCar(Map<String, Object> postMap) {
+        PortBusinessApi.getInstance().addUserCar(postMap, new BusinessCallback() {
+            @Override
+            public void onSuccess(Object response) {
+                // The cast assumes the API delivers an AddUserCarBean for this request.
+                onAddUserCarSuccess((AddUserCarBean) response);
+            }
+
+            private void onAddUserCarSuccess(AddUserCarBean response) {
+                callback.onUserCarAdded(response.getUser_car_id());
+            }
+
+            @Override
+            public void onError(z request, ResponseException err) {
+
+            }
+        });
+    }
+}

@@ -1,0 +1,9 @@
+package com.elvafen.rh.ui.activity.courtyard;
+
+import com.elvafen.rh.ui.activity.webview.BaseBrowserFragment;
+
+/**
+ * 优惠券的fragment
+ */
+public class CouponFragment extends BaseBrowserFragment {
+}

@@ -1,0 +1,10 @@
+package com.torsano.accesscontrol.scan;
+
+public interface TimedScanStrategy extends ScanStrategy {
+
+    /**
+     * Starts or continues a scan pass.
+     */
+    void scan();
+
+}
