@@ -33,6 +33,14 @@ for aar in "$target"/test-aars/*.aar; do
     [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$target/test-classes"
   fi
 done
+# the pull-to-refresh library, served as sources and res; its two WebView classes need android.util.FloatMath,
+# gone since API 23, and the app does not use them
+if [ ! -d "$target/pulltorefresh" ] || [ "$target/pulltorefresh.apklib" -nt "$target/pulltorefresh" ]; then
+  rm -rf "$target/pulltorefresh"
+  unzip -q -o "$target/pulltorefresh.apklib" -d "$target/pulltorefresh" -x '*/PullToRefreshWebView.java' '*/PullToRefreshWebView2.java'
+fi
+res_args+=(-S "$target/pulltorefresh/res")
+packages+=(com.handmark.pulltorefresh.library)
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -I "$framework" \
