@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class CommunityNoticeActivity extends BaseActivity{
 
@@ -271,7 +271,7 @@ public class CommunityNoticeActivity extends BaseActivity{
                 }
 
                 @Override
-                public void onError(final z call, final ResponseException e) {
+                public void onError(final Request call, final ResponseException e) {
                     error();
                 }
             });
@@ -305,7 +305,7 @@ public class CommunityNoticeActivity extends BaseActivity{
             }
 
             @Override
-            public void onError(final z call, final ResponseException e) {
+            public void onError(final Request call, final ResponseException e) {
                 error();
             }
         });

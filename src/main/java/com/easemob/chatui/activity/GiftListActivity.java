@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Paged list of gifts for the first village in mProperties; pull down reloads from the start, pull
@@ -273,7 +273,7 @@ public class GiftListActivity extends BaseActivity{
                     }
 
                     @Override
-                    public void onError(z call, ResponseException exception) {
+                    public void onError(Request call, ResponseException exception) {
                         if(isFinishing()){
                             return;
                         }

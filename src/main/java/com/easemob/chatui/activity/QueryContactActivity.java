@@ -26,7 +26,7 @@ import com.elvafen.rh.utils.ToastUtils;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 可以添加未知好友
@@ -139,7 +139,7 @@ public class QueryContactActivity extends BaseActivity {
             }
 
 			@Override
-			public void onError(z httpObject, ResponseException exception) {
+			public void onError(Request httpObject, ResponseException exception) {
 			}
         });
     }

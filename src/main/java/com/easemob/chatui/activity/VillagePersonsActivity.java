@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Shows the people of the current village as a list with letter headers, a side letter index and a
@@ -114,7 +114,7 @@ public class VillagePersonsActivity extends BaseActivity implements
 				}
 				
 				@Override
-				public void onError(z call, ResponseException e) {
+				public void onError(Request call, ResponseException e) {
 					if (isFinishing()) return;
 					VillagePersonsActivity.this.dismissLoadingDialog();
 					

@@ -28,7 +28,7 @@ import com.elvafen.rh.utils.richtext.RichTextParser;
 import java.util.Date;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Conversation list where a few fixed service accounts get their own name and icon and load their
@@ -102,7 +102,7 @@ public class ConversationAdapter extends ArrayAdapter<EMConversation> {
 					}
 
 					@Override
-					public void onError(z call, ResponseException e) {
+					public void onError(Request call, ResponseException e) {
 						finalHolder.message.setVisibility(View.GONE);
 					}
 				});
@@ -128,7 +128,7 @@ public class ConversationAdapter extends ArrayAdapter<EMConversation> {
 				}
 
 				@Override
-				public void onError(z call, ResponseException e) {
+				public void onError(Request call, ResponseException e) {
 					finalHolder.message.setVisibility(View.GONE);
 				}
 			});
@@ -153,7 +153,7 @@ public class ConversationAdapter extends ArrayAdapter<EMConversation> {
 				}
 
 				@Override
-				public void onError(z call, ResponseException e) {
+				public void onError(Request call, ResponseException e) {
 					finalHolder.message.setVisibility(View.GONE);
 				}
 			});

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.elvafen.rh.R;
 import com.elvafen.rh.StatTracker;
 import com.elvafen.rh.ZJHApplication;
@@ -241,7 +241,7 @@ public class LoginChecker {
             }
 
             @Override
-            public void onError(okhttp3.z call, ResponseException exception) {
+            public void onError(okhttp3.Request call, ResponseException exception) {
                 if (ZJHApplication.getInstance().getDefaultVillage() != null) {
                     // 如果默认项目已存在，且查房接口异常，则不处理
                     callback.success();
@@ -783,7 +783,7 @@ public class LoginChecker {
             }
 
             @Override
-            public void onError(okhttp3.z call, ResponseException exception) {
+            public void onError(okhttp3.Request call, ResponseException exception) {
             }
         });
     }
@@ -823,7 +823,7 @@ public class LoginChecker {
             }
 
             @Override
-            public void onError(okhttp3.z call, ResponseException exception) {
+            public void onError(okhttp3.Request call, ResponseException exception) {
                 if (activity == null) {
                     return;
                 }
@@ -858,7 +858,7 @@ public class LoginChecker {
                 }
 
                 @Override
-                public void onError(okhttp3.z call, ResponseException exception) {
+                public void onError(okhttp3.Request call, ResponseException exception) {
                     ((BaseActivity) activity).showAlertDialog("当前项目暂未开通此功能",
                             "如有疑问请咨询物业服务中心");
                 }
@@ -1130,7 +1130,7 @@ public class LoginChecker {
             }
 
             @Override
-            public void onError(okhttp3.z call, ResponseException exception) {
+            public void onError(okhttp3.Request call, ResponseException exception) {
             }
         });
     }
@@ -1154,7 +1154,7 @@ public class LoginChecker {
             }
 
             @Override
-            public void onError(okhttp3.z call, ResponseException exception) {
+            public void onError(okhttp3.Request call, ResponseException exception) {
             }
         });
     }

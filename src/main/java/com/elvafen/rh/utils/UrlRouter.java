@@ -255,7 +255,7 @@ public class UrlRouter {
  			}
 
  			@Override
- 			public void onError(okhttp3.z response, ResponseException exception) {
+ 			public void onError(okhttp3.Request response, ResponseException exception) {
  				if (context instanceof MainActivity) {
  					((MainActivity)context).dismissLoadingDialog();
  				}

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.meiqia.core.MeiQiaService;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class f {
 
@@ -21,6 +21,6 @@ public class f {
         }
     }
 
-    public static void a(z response) {
+    public static void a(Request response) {
     }
 }

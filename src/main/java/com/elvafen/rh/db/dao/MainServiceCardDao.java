@@ -17,7 +17,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Singleton DAO for home-screen service cards, keyed locally by dynamic_no, user_id and card_id.
@@ -71,7 +71,7 @@ public class MainServiceCardDao {
             // Local deletion waits for the server to confirm; on error the local row is kept.
             PortBusinessApi.getInstance().deleteServiceCard(Integer.valueOf(card_id), dynamic_no, new BusinessCallback() {
                 @Override
-                public void onError(z call, ResponseException exception) {
+                public void onError(Request call, ResponseException exception) {
 
                 }
 
@@ -118,7 +118,7 @@ public class MainServiceCardDao {
             // passes 1 for the same call.
             PortBusinessApi.getInstance().getServiceCardDynamic(0, dynamic_no, new BusinessCallback() {
                 @Override
-                public void onError(z call, ResponseException exception) {
+                public void onError(Request call, ResponseException exception) {
 
                 }
 
@@ -146,7 +146,7 @@ public class MainServiceCardDao {
     public void unsubscribeDynamic(String dynamic_no){
         PortBusinessApi.getInstance().getServiceCardDynamic(1, dynamic_no, new BusinessCallback() {
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
 
             }
 

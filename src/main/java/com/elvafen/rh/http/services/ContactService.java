@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Service for user lookups, chat contacts and chat login and logout. Work goes to a background
@@ -106,7 +106,7 @@ public class ContactService {
 			}
 
 			@Override
-			public void onError(z response, ResponseException exception) {
+			public void onError(Request response, ResponseException exception) {
 				if (callback != null) {
 					callback.onError(response, exception);
 				}
@@ -137,7 +137,7 @@ public class ContactService {
 			}
 
 			@Override
-			public void onError(z response, ResponseException exception) {
+			public void onError(Request response, ResponseException exception) {
 				if (callback != null) {
 					callback.onError(response, exception);
 				}
@@ -208,7 +208,7 @@ public class ContactService {
 							}
 
 							@Override
-							public void onError(z response, ResponseException exception) {
+							public void onError(Request response, ResponseException exception) {
 								Logger.logError("im", "queryContactsFromServer", "sync contact failure");
 							}
 						});
@@ -283,7 +283,7 @@ public class ContactService {
 			}
 
 			@Override
-			public void onError(z response, ResponseException exception) {
+			public void onError(Request response, ResponseException exception) {
 				if (callback != null) {
 					callback.onError(response, exception);
 				}
@@ -374,7 +374,7 @@ public class ContactService {
 			}
 
 			@Override
-			public void onError(z response, ResponseException exception) {
+			public void onError(Request response, ResponseException exception) {
 				if (callback != null) {
 					callback.onError(response, exception);
 				}

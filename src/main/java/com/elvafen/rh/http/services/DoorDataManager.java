@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class DoorDataManager {
     public static final String TAG = "a";
@@ -126,7 +126,7 @@ public class DoorDataManager {
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 e.getCode();
                 if (callback != null) {
                     callback.onError(call, e);
@@ -160,7 +160,7 @@ public class DoorDataManager {
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 //失败的话记录起来，等补传
                 try {
                     // On failure the record is kept locally for a later batch upload.
@@ -187,7 +187,7 @@ public class DoorDataManager {
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
 
             }
 

@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.regex.Pattern;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 图片上传管理
@@ -95,7 +95,7 @@ public class ImageUploader {
             }
 
             @Override
-            public void onError(z zVar, ResponseException responseException) {
+            public void onError(Request zVar, ResponseException responseException) {
                 // 上传失败，保留本地文件
             }
 

@@ -15,7 +15,7 @@ import com.elvafen.rh.utils.DensityUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Keeps chat friend invitations in the local invite table and passes accept or refuse on to the
@@ -101,7 +101,7 @@ public class InviteService {
 			}
 
 			@Override
-			public void onError(z response, ResponseException exception) {
+			public void onError(Request response, ResponseException exception) {
 				InviteMessage msg = new InviteMessage();
 				msg.fromUserID = fromUserId;
 				msg.reason = reason2;

@@ -11,7 +11,7 @@ import com.elvafen.rh.utils.SPUtils;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Fetches province, city and district rows and caches the latest list as JSON in preferences.
@@ -74,7 +74,7 @@ public class RegionService {
         }
 
         @Override
-        public void onError(z response, ResponseException exception) {
+        public void onError(Request response, ResponseException exception) {
             if (callback != null) {
                 callback.onError(response, exception);
             }

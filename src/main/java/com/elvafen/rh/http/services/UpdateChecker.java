@@ -11,7 +11,7 @@ import com.elvafen.rh.utils.AppConstants;
 
 import java.io.File;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class UpdateChecker {
     private static final String TAG = "h";
@@ -50,7 +50,7 @@ public class UpdateChecker {
 
             // Errors are ignored, which leaves the previously stored update info unchanged.
             @Override
-            public void onError(z zVar, ResponseException responseException) {
+            public void onError(Request zVar, ResponseException responseException) {
             }
         });
     }

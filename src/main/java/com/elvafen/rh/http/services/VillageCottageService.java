@@ -23,7 +23,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 物业/房屋服务
@@ -123,7 +123,7 @@ public class VillageCottageService {
                 }
 
                 @Override
-                public void onError(z zVar, ResponseException e) {
+                public void onError(Request zVar, ResponseException e) {
                 }
             });
         }
@@ -377,7 +377,7 @@ public class VillageCottageService {
             }
 
             @Override
-            public void onError(z zVar, ResponseException e) {
+            public void onError(Request zVar, ResponseException e) {
             }
         });
     }
@@ -430,7 +430,7 @@ public class VillageCottageService {
             }
 
             @Override
-            public void onError(z zVar, ResponseException e) {
+            public void onError(Request zVar, ResponseException e) {
                 listener.onFailure();
             }
         });

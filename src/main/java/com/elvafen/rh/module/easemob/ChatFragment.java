@@ -115,7 +115,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -329,7 +329,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             }
 
             @Override
-            public void onError(z request, ResponseException e) {
+            public void onError(Request request, ResponseException e) {
 
             }
         });
@@ -2137,7 +2137,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                 showReplyOptions(response);
             }
             @Override
-            public void onError(z request, ResponseException e) {
+            public void onError(Request request, ResponseException e) {
             }
         });
 

@@ -36,7 +36,7 @@ import com.elvafen.rh.utils.ToastUtils;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 @SuppressLint("ValidFragment")
 public class WorkSheetConfirmDialogFragment extends DialogFragment {
@@ -303,7 +303,7 @@ public class WorkSheetConfirmDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 showUploadFailure();
             }
         });

@@ -15,7 +15,7 @@ import com.elvafen.rh.http.portBusiness.ResponseException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Wraps a two-level picker of service types and child types that are fetched from the server once,
@@ -63,7 +63,7 @@ public class ServiceTypePickerView {
             }
 
             @Override
-            public void onError(z call, ResponseException response) {
+            public void onError(Request call, ResponseException response) {
 
             }
         });

@@ -36,7 +36,7 @@ import com.elvafen.rh.utils.ToastUtils;
 
 import java.util.HashMap;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 import org.xml.sax.Attributes;
 
@@ -197,7 +197,7 @@ public class JumpTagHandler extends TagHandler {
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 ((BaseActivity) context).dismissLoadingDialog();
             }
         });

@@ -22,7 +22,7 @@ import com.elvafen.rh.utils.ToastUtils;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Process-wide singleton that picks which dialog to show for the current unfinished work order;
@@ -96,7 +96,7 @@ public class WorkSheetFlowManager {
                 }
 
                 @Override
-                public void onError(z call, ResponseException exception) {
+                public void onError(Request call, ResponseException exception) {
                     ToastUtils.show(context, exception.getMessage());
                 }
             });

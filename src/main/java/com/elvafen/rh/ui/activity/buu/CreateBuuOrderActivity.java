@@ -51,7 +51,7 @@ import java.util.Map;
 
 import mirko.android.datetimepicker.date.DatePickerDialog;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Order form: picks a cottage, date and photos, then submits a work order and returns
@@ -256,7 +256,7 @@ public class CreateBuuOrderActivity extends BaseActivity{
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 if (isFinishing())
                     return;
                 dismissSubmitDialog();

@@ -29,7 +29,7 @@ import com.elvafen.rh.utils.SPUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 社区文章类
@@ -188,7 +188,7 @@ public class ArticleListFragment extends LazyLoadFragment {
                 }
             }
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 refreshView.onRefreshComplete();
                 // Empty state is shown only for a failed first page; failures while paging keep
                 // the loaded rows.

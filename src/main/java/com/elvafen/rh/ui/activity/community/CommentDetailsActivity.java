@@ -51,7 +51,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 点评详情
@@ -234,7 +234,7 @@ public class CommentDetailsActivity extends BaseActivity implements CommentViewH
 
 
             @Override
-            public void onError(z call, ResponseException error) {
+            public void onError(Request call, ResponseException error) {
                 ToastUtils.show(CommentDetailsActivity.this, "删除失败，请重试！");
             }
         });
@@ -259,7 +259,7 @@ public class CommentDetailsActivity extends BaseActivity implements CommentViewH
 
 
             @Override
-            public void onError(z call, ResponseException error) {
+            public void onError(Request call, ResponseException error) {
                 ToastUtils.show(CommentDetailsActivity.this, "删除失败，请重试！");
             }
         });
@@ -435,7 +435,7 @@ public class CommentDetailsActivity extends BaseActivity implements CommentViewH
             }
 
             @Override
-            public void onError(z call, ResponseException error) {
+            public void onError(Request call, ResponseException error) {
                 dismissLoadingDialog();
             }
         });
@@ -543,7 +543,7 @@ public class CommentDetailsActivity extends BaseActivity implements CommentViewH
 
 
             @Override
-            public void onError(z call, ResponseException error) {
+            public void onError(Request call, ResponseException error) {
                 ToastUtils.show(CommentDetailsActivity.this.getApplicationContext(), error.getMessage());
             }
         });
@@ -649,7 +649,7 @@ public class CommentDetailsActivity extends BaseActivity implements CommentViewH
 
 
             @Override
-            public void onError(z call, ResponseException error) {
+            public void onError(Request call, ResponseException error) {
 
                 Logger.logDebug(CommentDetailsActivity.this.getClass().getSimpleName(), "回复失败..............");
                 ToastUtils.show(CommentDetailsActivity.this.getApplicationContext(), error.getMessage());

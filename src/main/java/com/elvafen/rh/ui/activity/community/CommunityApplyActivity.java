@@ -36,7 +36,7 @@ import com.elvafen.rh.utils.DialogHelper;
 import com.elvafen.rh.utils.ImageLoaderUtils;
 import com.elvafen.rh.utils.ToastUtils;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class CommunityApplyActivity extends BaseActivity {
 
@@ -155,7 +155,7 @@ public class CommunityApplyActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(z call, ResponseException exception) {
+                    public void onError(Request call, ResponseException exception) {
                         dismissLoadingDialog();
                         btnPayConfirm.setClickable(true);
                     }

@@ -24,7 +24,7 @@ import com.elvafen.rh.ui.view.recyclerview.TopSpaceItemDecoration;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class CommunityNewMessageActivity extends BaseActivity {
 
@@ -130,7 +130,7 @@ public class CommunityNewMessageActivity extends BaseActivity {
             }
 
             @Override
-            public void onBefore(z request) {
+            public void onBefore(Request request) {
                 showLoadingDialog();
             }
 
@@ -144,7 +144,7 @@ public class CommunityNewMessageActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z request, ResponseException e) {
+            public void onError(Request request, ResponseException e) {
 
             }
         });

@@ -47,7 +47,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Shows one community topic with its pictures, like count and comments, plus a bottom input bar
@@ -331,7 +331,7 @@ public class CommunityTopicDetailActivity extends BaseActivity {
         CommunityMessageDao.getInstance().notifyTopicChanged(topic);
       }
 
-      @Override public void onError(z call, ResponseException e) {
+      @Override public void onError(Request call, ResponseException e) {
       }
 
       @Override public void onAfter() {
@@ -431,7 +431,7 @@ public class CommunityTopicDetailActivity extends BaseActivity {
         reloadTopic();
       }
 
-      @Override public void onError(z call, ResponseException e) {
+      @Override public void onError(Request call, ResponseException e) {
       }
 
       @Override public void onAfter() {
@@ -456,7 +456,7 @@ public class CommunityTopicDetailActivity extends BaseActivity {
         CommunityMessageDao.getInstance().notifyTopicChanged(topicBean);
       }
 
-      @Override public void onError(z call, ResponseException e) {
+      @Override public void onError(Request call, ResponseException e) {
       }
     });
   }

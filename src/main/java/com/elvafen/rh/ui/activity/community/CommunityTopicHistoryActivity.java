@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * @Desc 显示用户发布过的所有话题
@@ -186,7 +186,7 @@ public class CommunityTopicHistoryActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 if (CommunityTopicHistoryActivity.this.isFinishing())
                     return;
 

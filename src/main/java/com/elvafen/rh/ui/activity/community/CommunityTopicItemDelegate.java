@@ -32,7 +32,7 @@ import com.elvafen.rh.utils.ScreenUtils2;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 处理每一条帖子的委派类
@@ -385,7 +385,7 @@ class CommunityTopicItemDelegate implements ItemViewDelegate<CommunityTopicBean>
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
 
             }
 

@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Composes a point under an existing topic, submits it, and returns the created item as JSON. Its
@@ -210,12 +210,12 @@ public class CreateCommunityTopicActivity extends BaseActivity {
             }
 
             @Override
-            public void onBefore(z request) {
+            public void onBefore(Request request) {
                 showSubmitDialog(R.string.submiting);
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
             }
 
             @Override
@@ -447,7 +447,7 @@ public class CreateCommunityTopicActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(z call, ResponseException exception) {
+                        public void onError(Request call, ResponseException exception) {
                             // After a failed upload, a bulk upload of everything queued is
                             // started.
                             ImageUploader.uploadAll();

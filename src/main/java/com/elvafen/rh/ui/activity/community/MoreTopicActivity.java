@@ -28,7 +28,7 @@ import com.elvafen.rh.utils.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Paged topic list with pull-down to reload and pull-up to append. A "no more data" footer ends
@@ -130,7 +130,7 @@ public class MoreTopicActivity extends BaseActivity {
                     showTopics(bean);
                 }
 
-                @Override public void onError(z call, ResponseException ex) {
+                @Override public void onError(Request call, ResponseException ex) {
                     MoreTopicActivity.this.dismissLoadingDialog();
                 }
             });
@@ -148,7 +148,7 @@ public class MoreTopicActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(z call, ResponseException ex) {
+                public void onError(Request call, ResponseException ex) {
                     MoreTopicActivity.this.dismissLoadingDialog();
                 }
             });

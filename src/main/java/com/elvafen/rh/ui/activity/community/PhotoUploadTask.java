@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Compresses one local photo into a per-topic cache directory, uploads it, and counts down the
@@ -88,7 +88,7 @@ public class PhotoUploadTask implements Runnable {
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 // Allows exactly one retry per task. The second failure releases the latch without
                 // a result.
                 if (retryCount < 1) {

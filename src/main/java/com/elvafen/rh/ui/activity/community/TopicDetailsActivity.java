@@ -76,7 +76,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Screen for one topic: a header with the topic body and pinned points, a paged list of non-pinned
@@ -428,7 +428,7 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
             }
 
             @Override
-            public void onError(z request, ResponseException ex) {
+            public void onError(Request request, ResponseException ex) {
                 dismissLoadingDialog();
 
                 ll_empty_view.setVisibility(View.VISIBLE);
@@ -456,7 +456,7 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
             }
 
             @Override
-            public void onError(z request, ResponseException ex) {
+            public void onError(Request request, ResponseException ex) {
                 dismissLoadingDialog();
                 commentsLoaded = true;
             }
@@ -1024,7 +1024,7 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
             }
 
             @Override
-            public void onError(z request, ResponseException ex) {
+            public void onError(Request request, ResponseException ex) {
                 ToastUtils.show(getApplicationContext(), ex.getMessage());
             }
         });
@@ -1045,7 +1045,7 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
             }
 
             @Override
-            public void onError(z request, ResponseException ex) {
+            public void onError(Request request, ResponseException ex) {
                 ToastUtils.show(getApplicationContext(), ex.getData());
             }
         });
@@ -1119,7 +1119,7 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
             }
 
             @Override
-            public void onError(z request, ResponseException ex) {
+            public void onError(Request request, ResponseException ex) {
                 dismissLoadingDialog();
                 ToastUtils.show(TopicDetailsActivity.this, ex.getData());
             }
@@ -1201,7 +1201,7 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
             }
 
             @Override
-            public void onError(z request, ResponseException ex) {
+            public void onError(Request request, ResponseException ex) {
                 Logger.logDebug(TopicDetailsActivity.this.getClass().getSimpleName(), "回复失败..............");
                 ToastUtils.show(getApplicationContext(), ex.getMessage());
                 // Input and reply target are cleared on failure too, so a failed reply is not

@@ -52,7 +52,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 用户的动态历史记录
@@ -162,7 +162,7 @@ public class UserDynamicInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z raw, ResponseException exception) {
+            public void onError(Request raw, ResponseException exception) {
                 if (isFinishing()) {
                     return;
                 }
@@ -487,7 +487,7 @@ public class UserDynamicInfoActivity extends BaseActivity {
 
             // A failed load changes no data. The refresh indicator is still closed in onAfter.
             @Override
-            public void onError(z raw, ResponseException exception) {
+            public void onError(Request raw, ResponseException exception) {
                 if (isFinishing()) {
                     return;
                 }

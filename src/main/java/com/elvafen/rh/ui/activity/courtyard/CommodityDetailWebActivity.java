@@ -21,9 +21,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.elvafen.rh.R;
 import com.elvafen.rh.StatTracker;
 import com.elvafen.rh.ZJHApplication;
@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Describe: 精选商品详情页
@@ -263,7 +263,7 @@ public class CommodityDetailWebActivity extends BaseBrowserActivity {
                         toggleFavorite((String) response);
                     }
                     @Override
-                    public void onError(z call, ResponseException e) {
+                    public void onError(Request call, ResponseException e) {
                     }
                     /**
                      * 切换产品收藏状态**/

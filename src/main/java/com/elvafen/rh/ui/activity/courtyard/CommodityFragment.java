@@ -32,7 +32,7 @@ import com.elvafen.rh.utils.ToastUtils;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Product list with pull-to-refresh and paged auto-load, ten rows per request; totalCount holds
@@ -194,7 +194,7 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
 			}
 
 			@Override
-			public void onError(z call, ResponseException exception) {
+			public void onError(Request call, ResponseException exception) {
 				mLoadingLayout.showError();
 				mSwipeRefreshLayout.setRefreshing(false);
 			}
@@ -256,7 +256,7 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
 			}
 
 			@Override
-			public void onError(z call, ResponseException exception) {
+			public void onError(Request call, ResponseException exception) {
 				mLoadingLayout.showError();
 			}
 		});
@@ -311,7 +311,7 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
 
 
 			@Override
-			public void onError(z call, ResponseException exception) {
+			public void onError(Request call, ResponseException exception) {
 				// A failed page only resets the footer; the rows already shown stay, and the next
 				// scroll retries the same offset.
 				adapter.setFooterState(0);

@@ -24,7 +24,7 @@ import com.elvafen.rh.utils.ToastUtils;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 优惠商品列表页
@@ -145,7 +145,7 @@ public class CouponGoodsActivity extends BaseActivity {
         mLoadingLayout.showContent();
       }
 
-      @Override public void onError(z call, ResponseException exception) {
+      @Override public void onError(Request call, ResponseException exception) {
         mLoadingLayout.showError();
         mSwipeRefreshLayout.setRefreshing(false);
       }

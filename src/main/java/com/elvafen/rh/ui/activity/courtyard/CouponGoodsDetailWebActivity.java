@@ -19,7 +19,7 @@ import com.elvafen.rh.utils.DensityUtils;
 import com.elvafen.rh.utils.SoftKeyboardAdjuster;
 import com.elvafen.rh.utils.ToastUtils;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 商品详细信息WebView页
@@ -79,7 +79,7 @@ public class CouponGoodsDetailWebActivity extends BaseBrowserActivity {
         showDetail(commodityDetailBean);
       }
 
-      @Override public void onError(z call, ResponseException exception) {
+      @Override public void onError(Request call, ResponseException exception) {
 
       }
     });

@@ -28,7 +28,7 @@ import com.elvafen.rh.ui.activity.househousekeeper.HouseHousekeeperActivity;
 import com.elvafen.rh.ui.activity.webview.BaseBrowserFragment;
 import com.elvafen.rh.ui.view.ZJHWebView;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Courtyard shop tab: a web page with pull-to-refresh, a search bar, favourites and cart buttons,
@@ -171,7 +171,7 @@ public class CourtyardWebFragment extends BaseBrowserFragment {
             }
 
             @Override
-            public void onError(z request, ResponseException e) {
+            public void onError(Request request, ResponseException e) {
                 // On any request error the dot is hidden, never left showing a stale state.
                 cartDot.setVisibility(View.GONE);
             }

@@ -21,7 +21,7 @@ import com.elvafen.rh.ui.view.recyclerview.CommonRecyclerView;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Shows the tracking history of one shipment; the extras give the shipper code, tracking number
@@ -93,7 +93,7 @@ public class LogisticsDetailsActivity extends BaseActivity {
                 }
             }
             @Override
-            public void onError(z request, ResponseException e) {
+            public void onError(Request request, ResponseException e) {
                 // Errors show the error state without retrying.
                 LogisticsDetailsActivity.this.loadingLayout.showError();
             }

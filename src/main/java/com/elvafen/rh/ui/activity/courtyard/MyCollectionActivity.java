@@ -35,7 +35,7 @@ import com.elvafen.rh.utils.ToastUtils;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 我的收藏
@@ -202,7 +202,7 @@ public class MyCollectionActivity extends BaseActivity implements CommonRecycler
                     }
 
                     @Override
-                    public void onError(z call, ResponseException e) {
+                    public void onError(Request call, ResponseException e) {
                         // A failed reload shows the error state over the list and leaves the
                         // current adapter data in place.
                         mLoadingLayout.showError();
@@ -271,7 +271,7 @@ public class MyCollectionActivity extends BaseActivity implements CommonRecycler
                     }
 
                     @Override
-                    public void onError(z call, ResponseException e) {
+                    public void onError(Request call, ResponseException e) {
                     }
                 });
     }
@@ -310,7 +310,7 @@ public class MyCollectionActivity extends BaseActivity implements CommonRecycler
                     }
 
                     @Override
-                    public void onError(z call, ResponseException e) {
+                    public void onError(Request call, ResponseException e) {
                         // Resets the load-more state so that the next scroll to the bottom retries
                         // the request.
                         adapter.setLoadMoreState(0);

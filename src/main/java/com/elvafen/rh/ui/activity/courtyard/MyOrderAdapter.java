@@ -28,7 +28,7 @@ import com.elvafen.rh.utils.ImageLoaderUtils;
 import com.elvafen.rh.utils.DensityUtils;
 import com.elvafen.rh.utils.ToastUtils;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Binds order rows to a list item whose action buttons depend on the numeric order status; both
@@ -190,13 +190,13 @@ public class MyOrderAdapter extends AbstractRecyclerViewAdapter<MyOrderListBean.
 												}
 												
 												@Override
-												public void onError(z request, ResponseException exception) {
+												public void onError(Request request, ResponseException exception) {
 												}
 											});
 										}
 
 										@Override
-										public void onError(z request, ResponseException exception) {
+										public void onError(Request request, ResponseException exception) {
 										}
 									});
 									
@@ -243,13 +243,13 @@ public class MyOrderAdapter extends AbstractRecyclerViewAdapter<MyOrderListBean.
 										}
 
 										@Override
-										public void onError(z request, ResponseException exception) {
+										public void onError(Request request, ResponseException exception) {
 										}
 									});
 								}
 
 								@Override
-								public void onError(z request, ResponseException exception) {
+								public void onError(Request request, ResponseException exception) {
 								}
 							});
 
@@ -328,7 +328,7 @@ public class MyOrderAdapter extends AbstractRecyclerViewAdapter<MyOrderListBean.
 			}
 
 			@Override
-			public void onError(z request, ResponseException exception) {
+			public void onError(Request request, ResponseException exception) {
 			}
 		});
 	}

@@ -30,7 +30,7 @@ import com.elvafen.rh.utils.ToastUtils;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * One tab of the order list: the ARG_PAGE argument picks the order category, and orders are loaded
@@ -198,7 +198,7 @@ public class MyOrderFragment extends BaseFragment implements CommonRecyclerView.
 			}
 
 			@Override
-			public void onError(z request, ResponseException exception) {
+			public void onError(Request request, ResponseException exception) {
 				swipeRefreshLayout.setRefreshing(false);
 				loadingLayout.showError();
 			}
@@ -245,7 +245,7 @@ public class MyOrderFragment extends BaseFragment implements CommonRecyclerView.
 			}
 
 			@Override
-			public void onError(z request, ResponseException exception) {
+			public void onError(Request request, ResponseException exception) {
 				// A failed page load resets the footer to state 0 so scrolling can trigger another
 				// attempt.
 				adapter.setFooterState(0);

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class NewAddressActivity extends BaseActivity implements View.OnClickListener {
     
@@ -103,7 +103,7 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onError(z call, ResponseException error) {
+            public void onError(Request call, ResponseException error) {
                 // Only the dialog is closed, so the form stays open and the user can retry.
                 if (isFinishing()) return;
                 dismissSubmitDialog();
@@ -136,7 +136,7 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onError(z call, ResponseException error) {
+            public void onError(Request call, ResponseException error) {
                 if (isFinishing()) return;
                 dismissSubmitDialog();
             }
@@ -312,7 +312,7 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onError(z call, ResponseException error) {
+            public void onError(Request call, ResponseException error) {
 
             }
 
@@ -396,7 +396,7 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
                 }
 
                 @Override
-                public void onError(z call, ResponseException error) {
+                public void onError(Request call, ResponseException error) {
                     if (isFinishing()) return;
                     
                     dismissLoadingDialog();

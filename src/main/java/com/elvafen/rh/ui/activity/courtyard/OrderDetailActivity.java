@@ -33,7 +33,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class OrderDetailActivity extends BaseActivity {
 
@@ -166,7 +166,7 @@ public class OrderDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(z errorCall, ResponseException e) {
+                public void onError(Request errorCall, ResponseException e) {
 
                 }
             });
@@ -395,7 +395,7 @@ public class OrderDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z errorCall, ResponseException e) {
+            public void onError(Request errorCall, ResponseException e) {
 
             }
         });
@@ -418,7 +418,7 @@ public class OrderDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z errorCall, ResponseException e) {
+            public void onError(Request errorCall, ResponseException e) {
 
             }
         });
@@ -444,7 +444,7 @@ public class OrderDetailActivity extends BaseActivity {
 
 
             @Override
-            public void onError(z errorCall, ResponseException e) {
+            public void onError(Request errorCall, ResponseException e) {
 
             }
         });

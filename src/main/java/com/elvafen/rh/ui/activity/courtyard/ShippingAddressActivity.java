@@ -25,7 +25,7 @@ import com.elvafen.rh.ui.view.dialog.ISimpleDialogListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 收货地址列表
@@ -151,7 +151,7 @@ public class ShippingAddressActivity extends BaseActivity{
             }
 
             @Override
-            public void onError(z call, ResponseException error) {
+            public void onError(Request call, ResponseException error) {
                 if (ShippingAddressActivity.this.isFinishing()) {
                     return;
                 }
@@ -259,7 +259,7 @@ public class ShippingAddressActivity extends BaseActivity{
             }
 
             @Override
-            public void onError(z call, ResponseException error) {
+            public void onError(Request call, ResponseException error) {
                 if (ShippingAddressActivity.this.isFinishing()) {
                     return;
                 }

@@ -36,7 +36,7 @@ import com.elvafen.rh.utils.ToastUtils;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Shows a commodity list filtered by a radio-button type tab, with pull-to-refresh, paged auto
@@ -212,7 +212,7 @@ public class ShoppingMallActivity extends BaseActivity implements CommonRecycler
             }
 
             @Override
-            public void onError(z call, ResponseException error) {
+            public void onError(Request call, ResponseException error) {
 
             }
 
@@ -272,7 +272,7 @@ public class ShoppingMallActivity extends BaseActivity implements CommonRecycler
             }
 
             @Override
-            public void onError(z call, ResponseException error) {
+            public void onError(Request call, ResponseException error) {
                 // The refresh spinner must be stopped on error as well, or it keeps spinning.
                 mLoadingLayout.showError();
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -331,7 +331,7 @@ public class ShoppingMallActivity extends BaseActivity implements CommonRecycler
             }
 
             @Override
-            public void onError(z call, ResponseException error) {
+            public void onError(Request call, ResponseException error) {
                 // The error view is shown here, but the adapter's load-more state is not touched.
                 mLoadingLayout.showError();
             }
@@ -391,7 +391,7 @@ public class ShoppingMallActivity extends BaseActivity implements CommonRecycler
             }
 
             @Override
-            public void onError(z call, ResponseException error) {
+            public void onError(Request call, ResponseException error) {
                 // State 0 leaves load-more armed, so a later scroll retries the failed page.
                 adapter.setLoadMoreState(0);
             }

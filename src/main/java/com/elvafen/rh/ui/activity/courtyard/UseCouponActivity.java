@@ -15,7 +15,7 @@ import com.elvafen.rh.http.portBusiness.PortBusinessApi;
 import com.elvafen.rh.http.portBusiness.ResponseException;
 import com.elvafen.rh.ui.activity.BaseActivity;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Loads the user's coupons for the ids passed in the "couponsIds" extra and shows them in tabs
@@ -56,7 +56,7 @@ public class UseCouponActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException error) {
+            public void onError(Request call, ResponseException error) {
                 // On error the dialog closes and no pager is set up, so the screen stays empty.
                 dismissLoadingDialog();
             }

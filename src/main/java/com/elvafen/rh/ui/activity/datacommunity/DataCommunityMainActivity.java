@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Shows the service report for the current village: the manager list, the overall satisfaction
@@ -161,7 +161,7 @@ public class DataCommunityMainActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException responseException) {
+            public void onError(Request call, ResponseException responseException) {
                 // The error path goes through showData too, so the dialog is dismissed and the
                 // pull-to-refresh spinner stops.
                 showData(null);

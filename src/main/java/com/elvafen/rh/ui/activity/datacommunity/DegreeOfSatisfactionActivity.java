@@ -23,7 +23,7 @@ import com.elvafen.rh.ui.view.chart.linear.SingleLinearChartView;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Shows satisfaction trends: one chart for the whole village, and a multi-line chart with one line
@@ -98,7 +98,7 @@ public class DegreeOfSatisfactionActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException responseException) {
+            public void onError(Request call, ResponseException responseException) {
                 showData(null);
             }
         });

@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 寄件页面
@@ -183,7 +183,7 @@ public class DeliverGoodsActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z request, ResponseException e) {
+            public void onError(Request request, ResponseException e) {
                 if (isFinishing()) {
                     return;
                 }

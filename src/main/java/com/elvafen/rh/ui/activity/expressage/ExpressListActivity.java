@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Lists the user's parcels, loading more pages on scroll and marking a row as sending after
@@ -300,7 +300,7 @@ public class ExpressListActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(z request, ResponseException e) {
+                public void onError(Request request, ResponseException e) {
                     // Errors only stop the spinner; the list keeps what it had.
                     mSwipeRefreshLayout.setRefreshing(false);
                 }

@@ -52,7 +52,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 import org.json.JSONObject;
 
@@ -262,7 +262,7 @@ public class OpenDoorsActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onError(z call, ResponseException ex) {
+			public void onError(Request call, ResponseException ex) {
 				dismissLoadingDialog();
 				keyList = BluetoothKeyDao.getInstance().queryCurrentVillage();
 				adapter.notifyDataSetChanged();

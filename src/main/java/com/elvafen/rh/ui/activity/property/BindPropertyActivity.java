@@ -73,7 +73,7 @@ import java.util.Map;
 
 import mirko.android.datetimepicker.date.DatePickerDialog;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class BindPropertyActivity extends BaseActivity implements View.OnClickListener {
 
@@ -754,7 +754,7 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
 			}
 
 			@Override
-			public void onError(z call, ResponseException exception) {
+			public void onError(Request call, ResponseException exception) {
 				// Error 200003 makes the app retry through submitWithoutOwner, which posts the
 				// same binding with is_complaint 1 and no owner mobile. Other errors are ignored
 				// here.
@@ -1150,7 +1150,7 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
 					}
 
 					@Override
-					public void onError(z call, ResponseException exception) {
+					public void onError(Request call, ResponseException exception) {
 						dismissLoadingDialog();
 					}
 				});
@@ -1213,7 +1213,7 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
 					}
 
 					@Override
-					public void onError(z call, ResponseException exception) {
+					public void onError(Request call, ResponseException exception) {
 						authorized = false;
 					}
 				});
@@ -1317,7 +1317,7 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
 					}
 
 					@Override
-					public void onError(z call, ResponseException exception) {
+					public void onError(Request call, ResponseException exception) {
 						if (isFinishing()) {
 							return;
 						}

@@ -25,7 +25,7 @@ import com.elvafen.rh.utils.ToastUtils;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class CreatePasswordFragment extends BaseFragment implements View.OnClickListener {
     private View  rootView;
@@ -97,7 +97,7 @@ public class CreatePasswordFragment extends BaseFragment implements View.OnClick
             }
 
             @Override
-            public void onError( z r, ResponseException e ) {
+            public void onError( Request r, ResponseException e ) {
                 dismissLoadingDialog();
             }
         } );
@@ -182,7 +182,7 @@ public class CreatePasswordFragment extends BaseFragment implements View.OnClick
             }
 
             @Override
-            public void onError(z r, ResponseException e){
+            public void onError(Request r, ResponseException e){
                 progressBar.setVisibility( View.GONE );
 
             }

@@ -31,7 +31,7 @@ import com.elvafen.rh.utils.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Fragment listing the generated temporary pass passwords, paged ten at a time, with
@@ -286,7 +286,7 @@ public class CreatePasswordFragmentRecords extends BaseFragment {
 
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 refreshLayout.setRefreshing(false);
             }
         });

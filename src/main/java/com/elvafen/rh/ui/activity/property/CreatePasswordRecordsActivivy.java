@@ -33,7 +33,7 @@ import com.elvafen.rh.utils.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 临时通行密码记录
@@ -237,7 +237,7 @@ public class CreatePasswordRecordsActivivy extends BaseActivity {
 
 
                     @Override
-                    public void onError(z call, ResponseException e) {
+                    public void onError(Request call, ResponseException e) {
                         pullRefreshView.onRefreshComplete();
                     }
                 });

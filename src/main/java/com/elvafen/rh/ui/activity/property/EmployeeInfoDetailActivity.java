@@ -27,7 +27,7 @@ import com.elvafen.rh.utils.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 业务人员信息详情界面。
@@ -212,7 +212,7 @@ public class EmployeeInfoDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(z call, ResponseException e) {
+                    public void onError(Request call, ResponseException e) {
                         Logger.logInfo("e", e.toString());
                         if (isFinishing()) {
                             return;
@@ -257,7 +257,7 @@ public class EmployeeInfoDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 // Success leaves the dialog open, since loadEvaluates opens its own dialog and its
                 // callback closes it. When starId is zero, no such load is started.
                 dismissLoadingDialog();

@@ -35,7 +35,7 @@ import com.elvafen.rh.utils.NetworkUtils;
 
 import java.text.DecimalFormat;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class EvaluateServiceActivity extends BaseActivity implements View.OnClickListener{
 
@@ -176,7 +176,7 @@ public class EvaluateServiceActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onError(z request, ResponseException e) {
+            public void onError(Request request, ResponseException e) {
                 dismissLoadingDialog();
             }
 
@@ -354,7 +354,7 @@ public class EvaluateServiceActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onError(z request, ResponseException e) {
+            public void onError(Request request, ResponseException e) {
                 dismissLoadingDialog();
                 ToastUtils.show(getApplicationContext(), "评价失败!");
                 confirmButton.setClickable(true);
@@ -427,7 +427,7 @@ public class EvaluateServiceActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onError(z request, ResponseException e) {
+            public void onError(Request request, ResponseException e) {
                 dismissLoadingDialog();
 
 

@@ -26,7 +26,7 @@ import com.elvafen.rh.utils.ToastUtils;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class ExamineMemberActivity extends BaseActivity {
 
@@ -125,7 +125,7 @@ public class ExamineMemberActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z response, ResponseException e) {
+            public void onError(Request response, ResponseException e) {
                 dismissLoadingDialog();
             }
         });
@@ -202,7 +202,7 @@ public class ExamineMemberActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z response, ResponseException e) {
+            public void onError(Request response, ResponseException e) {
                 dismissLoadingDialog();
                 ToastUtils.show(ExamineMemberActivity.this, e.getMessage());
             }

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 超级管家
@@ -183,7 +183,7 @@ public class HouseKeeperActivity extends BaseActivity
             }
 
             @Override
-            public void onError(z response, ResponseException exception) {
+            public void onError(Request response, ResponseException exception) {
                 showAlertDialog("当前项目暂未开通此功能", "如有疑问请咨询物业服务中心", new ISimpleDialogListener() {
                     @Override
                     public void onPositiveClick(int which) {
@@ -250,7 +250,7 @@ public class HouseKeeperActivity extends BaseActivity
             }
 
             @Override
-            public void onError(z response, ResponseException exception) {
+            public void onError(Request response, ResponseException exception) {
                 dismissLoadingDialog();
             }
         });

@@ -30,7 +30,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Screen listing intercom door machines grouped by position; tapping a machine sends a command
@@ -165,7 +165,7 @@ public class IntercomActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 // A failed list load only dismisses the loading dialog; the list and adapter are
                 // left unchanged.
                 dismissLoadingDialog();
@@ -214,7 +214,7 @@ public class IntercomActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 // Retries every 10 seconds until the sixth failure, i.e. up to five delayed
                 // retries after the first failure.
                 retryCount++;

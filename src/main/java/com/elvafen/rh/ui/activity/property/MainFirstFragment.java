@@ -102,7 +102,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -355,7 +355,7 @@ public class MainFirstFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(z call, ResponseException error) {
+            public void onError(Request call, ResponseException error) {
 
             }
         });
@@ -697,7 +697,7 @@ public class MainFirstFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(z call, ResponseException error) {
+            public void onError(Request call, ResponseException error) {
 
                 updateHomeVisibility();
                 mScrollView.onRefreshComplete();
@@ -731,7 +731,7 @@ public class MainFirstFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(z call, ResponseException error) {
+            public void onError(Request call, ResponseException error) {
                 mScrollView.onRefreshComplete();
                 cardLoadPending = false;
             }
@@ -761,7 +761,7 @@ public class MainFirstFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(z call, ResponseException error) {
+            public void onError(Request call, ResponseException error) {
                 mScrollView.onRefreshComplete();
                 setNoticeItems(null);
                 updateHomeVisibility();
@@ -1007,7 +1007,7 @@ public class MainFirstFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(z call, ResponseException error) {
+            public void onError(Request call, ResponseException error) {
                 cardLoadPending = false;
                 fetchHomeData(villageId);
             }
@@ -1152,7 +1152,7 @@ public class MainFirstFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(z call, ResponseException error) {
+            public void onError(Request call, ResponseException error) {
                 ToastUtils.show(mainActivity, "\u60a8\u8fd8\u672a\u5206\u914d\u5bf9\u5e94\u7684\u7ba1\u5bb6\uff0c\u8bf7\u8054\u7cfb\u5ba2\u670d\u4eba\u5458\u518d\u8fdb\u884c\u8be5\u64cd\u4f5c");
             }
         });

@@ -22,7 +22,7 @@ import com.elvafen.rh.ui.adapter.ServiceAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Shows recently used, basic and enterprise services in four-column grids, first from the cached
@@ -97,7 +97,7 @@ public class MoreServiceActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
 
             }
         });

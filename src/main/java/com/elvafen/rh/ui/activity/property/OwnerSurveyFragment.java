@@ -39,7 +39,7 @@ import com.elvafen.rh.utils.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * One page of the owner survey: shows question number KEY_INDEX (1-based) and writes the answer
@@ -376,7 +376,7 @@ public class OwnerSurveyFragment extends BaseFragment implements View.OnClickLis
             PortBusinessApi.getInstance().post(s, new StringCallback() {
 
                 @Override
-                public void onError(z request, Exception e) {
+                public void onError(Request request, Exception e) {
                     // The callback may arrive after the fragment has detached; getContext is then
                     // null and no UI is touched.
                     if (getContext() == null) {

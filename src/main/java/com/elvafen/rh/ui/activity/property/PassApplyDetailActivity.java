@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.elvafen.rh.R;
 import com.elvafen.rh.bridge.PassBean;
 import com.elvafen.rh.http.portBusiness.BusinessCallback;
@@ -27,7 +27,7 @@ import com.elvafen.rh.utils.DateUtils2;
 import com.elvafen.rh.utils.ImageLoaderUtils;
 import com.elvafen.rh.utils.ToastUtils;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Shows one pass from either an id fetched from the server or a PassBean passed in the intent, and
@@ -188,7 +188,7 @@ public class PassApplyDetailActivity extends BaseActivity implements
 
             // A failed fetch leaves the screen empty with no message.
             @Override
-            public void onError(z request, ResponseException e) {
+            public void onError(Request request, ResponseException e) {
             }
 
         });

@@ -46,7 +46,7 @@ import java.util.regex.Pattern;
 
 import mirko.android.datetimepicker.date.DatePickerDialog;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 @SuppressLint("InflateParams")
 public class PassApplyFragment extends BaseFragment implements View.OnClickListener {
@@ -329,7 +329,7 @@ public class PassApplyFragment extends BaseFragment implements View.OnClickListe
 				          onApplyResult(result);
 			          }
 					@Override
-					public void onError(z request, ResponseException e) {
+					public void onError(Request request, ResponseException e) {
 						// The request may finish after the fragment detaches; touching the UI then
 						// would fail.
 						if (getActivity() == null)

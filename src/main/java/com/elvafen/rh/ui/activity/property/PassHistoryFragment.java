@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 @SuppressLint("InflateParams")
 public class PassHistoryFragment extends BaseFragment {
@@ -214,7 +214,7 @@ public class PassHistoryFragment extends BaseFragment {
 					}
 
 					@Override
-					public void onError(z request, ResponseException e) {
+					public void onError(Request request, ResponseException e) {
 						if (getActivity() == null)
 							return;
 						if (showLoading)

@@ -29,7 +29,7 @@ import com.elvafen.rh.ui.view.AggregatePayView;
 import com.elvafen.rh.ui.view.SlideSwitchButton;
 import com.elvafen.rh.utils.ToastUtils;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /*****************************************************************
  * 物业缴费界面
@@ -180,7 +180,7 @@ public class PayForActivity extends BaseActivity implements SlideSwitchButton.On
                 }
 
                 @Override
-                public void onError(z call, ResponseException error) {
+                public void onError(Request call, ResponseException error) {
                     ToastUtils.show(getApplicationContext(), error.getMessage());
                 }
             });
@@ -320,7 +320,7 @@ public class PayForActivity extends BaseActivity implements SlideSwitchButton.On
 
 
                     @Override
-                    public void onError(z call, ResponseException error) {
+                    public void onError(Request call, ResponseException error) {
                         dismissSubmitDialog();
                     }
                 });

@@ -30,7 +30,7 @@ import com.elvafen.rh.utils.ToastUtils;
 
 import java.text.DecimalFormat;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 表扬界面
@@ -208,7 +208,7 @@ public class PlayTourActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onError(z call, ResponseException e) {
+                            public void onError(Request call, ResponseException e) {
                                 dismissLoadingDialog();
                                 btnPayConfirm.setClickable(true);
                             }

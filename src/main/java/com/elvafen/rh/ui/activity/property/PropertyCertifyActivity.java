@@ -29,7 +29,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class PropertyCertifyActivity extends BaseActivity implements CommonRecyclerView.OnItemClickListener {
     @BindView(R.id.recycler_view)
@@ -160,7 +160,7 @@ public class PropertyCertifyActivity extends BaseActivity implements CommonRecyc
         PortBusinessApi.getInstance().getCheckHouses(new BusinessCallback<List<UserHouseBean>>() {
 
             @Override
-            public void onBefore(z request) {
+            public void onBefore(Request request) {
                 if (showDialog) {
                     showSubmitDialog(R.string.xlistview_header_hint_loading);
                 } else {
@@ -186,7 +186,7 @@ public class PropertyCertifyActivity extends BaseActivity implements CommonRecyc
             }
 
             @Override
-            public void onError(z request, ResponseException e) {
+            public void onError(Request request, ResponseException e) {
                 if (isFinishing()) return;
 
                 loadingLayout.showError();

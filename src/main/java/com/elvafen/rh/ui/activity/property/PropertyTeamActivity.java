@@ -40,7 +40,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * <p>Description: 物业团队</p>
@@ -306,7 +306,7 @@ public class PropertyTeamActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z response, ResponseException responseException) {
+            public void onError(Request response, ResponseException responseException) {
                 dismissLoadingDialog();
                 // On failure the old team list is dropped, so a search afterwards finds nothing.
                 if (departments != null) {

@@ -26,7 +26,7 @@ import com.elvafen.rh.utils.ToastUtils;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class QuestionSurveyActivity extends BaseActivity {
     @BindView(R.id.list_question)
@@ -143,7 +143,7 @@ public class QuestionSurveyActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z response, ResponseException responseException) {
+            public void onError(Request response, ResponseException responseException) {
                 dismissLoadingDialog();
                 mTvDes.setText("您暂没有需要填写的问卷");
             }

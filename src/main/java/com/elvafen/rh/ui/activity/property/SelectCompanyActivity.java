@@ -35,7 +35,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 @SuppressLint("InflateParams")
 public class SelectCompanyActivity extends BaseActivity {
@@ -209,7 +209,7 @@ public class SelectCompanyActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException ex) {
+            public void onError(Request call, ResponseException ex) {
 
             }
 

@@ -27,7 +27,7 @@ import com.elvafen.rh.utils.ToastUtils;
 import java.io.Serializable;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 @SuppressLint("InflateParams")
 public class SelectRoomActivity extends BaseActivity {
@@ -143,7 +143,7 @@ public class SelectRoomActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException ex) {
+            public void onError(Request call, ResponseException ex) {
 
             }
 

@@ -24,7 +24,7 @@ import com.elvafen.rh.utils.ToastUtils;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 选择单元
@@ -141,7 +141,7 @@ public class SelectUnitActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
 
             }
         });

@@ -33,7 +33,7 @@ import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -429,7 +429,7 @@ public class SweepCodeChargeActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException error) {
+            public void onError(Request call, ResponseException error) {
                 // Code 100014 closes the screen with the current state.
                 if (error.getCode() == 100014) {
                     exitWithResult();
@@ -475,7 +475,7 @@ public class SweepCodeChargeActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException error) {
+            public void onError(Request call, ResponseException error) {
                 // Code 500014 is taken to mean no session is running, so the screen exits as not
                 // charging.
                 if (error.getCode() == 500014) {
@@ -573,7 +573,7 @@ public class SweepCodeChargeActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException error) {
+            public void onError(Request call, ResponseException error) {
 
             }
         });
@@ -661,7 +661,7 @@ public class SweepCodeChargeActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(z call, ResponseException error) {
+                public void onError(Request call, ResponseException error) {
 
                 }
             });

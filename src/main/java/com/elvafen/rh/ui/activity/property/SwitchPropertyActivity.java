@@ -35,7 +35,7 @@ import com.elvafen.rh.utils.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Lists the user's properties grouped by community, lets the user delete a property or reopen the
@@ -198,7 +198,7 @@ public class SwitchPropertyActivity extends BaseActivity implements android.view
 			}
 
             @Override
-            public void onError(z request, ResponseException responseException) {
+            public void onError(Request request, ResponseException responseException) {
                 dismissLoadingDialog();
             }
         });
@@ -262,7 +262,7 @@ public class SwitchPropertyActivity extends BaseActivity implements android.view
 			}
 
             @Override
-            public void onError(z request, ResponseException responseException) {
+            public void onError(Request request, ResponseException responseException) {
                 dismissLoadingDialog();
             }
         });

@@ -26,7 +26,7 @@ import com.elvafen.rh.utils.ToastUtils;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 功能描述:生成通行密码
@@ -108,7 +108,7 @@ public class TemporaryThroughPasswordActivity extends BaseActivity implements Vi
             }
 
             @Override
-            public void onError(z request, ResponseException responseException) {
+            public void onError(Request request, ResponseException responseException) {
                 dismissLoadingDialog();
             }
         });
@@ -250,7 +250,7 @@ public class TemporaryThroughPasswordActivity extends BaseActivity implements Vi
 			}
 
             @Override
-            public void onError(z request, ResponseException responseException) {
+            public void onError(Request request, ResponseException responseException) {
                 progressBar.setVisibility(View.GONE);
             }
         });

@@ -20,7 +20,7 @@ import com.elvafen.rh.ui.activity.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 物业团队列表页
@@ -90,7 +90,7 @@ public class TenementTeamActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException error) {
+            public void onError(Request call, ResponseException error) {
                 if (isFinishing()) return;
                 dismissLoadingDialog();
             }

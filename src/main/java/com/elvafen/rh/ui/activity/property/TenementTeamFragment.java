@@ -27,7 +27,7 @@ import com.elvafen.rh.ui.activity.BaseFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 物业团队列表
@@ -114,7 +114,7 @@ public class TenementTeamFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(z call, ResponseException error) {
+            public void onError(Request call, ResponseException error) {
 
             }
         });

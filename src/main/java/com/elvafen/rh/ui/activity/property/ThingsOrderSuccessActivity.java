@@ -22,7 +22,7 @@ import com.elvafen.rh.utils.ImageLoaderUtils;
 import com.elvafen.rh.utils.NetworkUtils;
 import com.elvafen.rh.utils.ToastUtils;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 填写物品放行单成功页面
@@ -302,7 +302,7 @@ public class ThingsOrderSuccessActivity extends BaseActivity implements View.OnC
 			}
 
 			@Override
-			public void onError(z call, ResponseException error) {
+			public void onError(Request call, ResponseException error) {
 				dismissLoadingDialog();
 				ToastUtils.show(getApplication(), error.getMessage());
 			}

@@ -37,7 +37,7 @@ import java.util.Map;
 
 import mirko.android.datetimepicker.date.DatePickerDialog;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 事件搬出申请
@@ -277,7 +277,7 @@ public class ThingsPassApplyActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 dismissLoadingDialog();
             }
         });

@@ -44,7 +44,7 @@ import java.util.Map;
 
 import mirko.android.datetimepicker.date.DatePickerDialog;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 @SuppressLint("InflateParams")
 public class ThingsPassApplyFragment extends BaseFragment implements View.OnClickListener {
@@ -356,7 +356,7 @@ public class ThingsPassApplyFragment extends BaseFragment implements View.OnClic
                 }
 
                 @Override
-                public void onError(z call, ResponseException resException) {
+                public void onError(Request call, ResponseException resException) {
                     if (getActivity() == null) {
                         return;
                     }

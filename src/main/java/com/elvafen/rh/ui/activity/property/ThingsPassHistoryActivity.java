@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 @SuppressLint("InflateParams")
 public class ThingsPassHistoryActivity extends BaseActivity {
@@ -201,7 +201,7 @@ public class ThingsPassHistoryActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException resException) {
+            public void onError(Request call, ResponseException resException) {
                 dismissLoadingDialog();
                 listView.onRefreshComplete();
             }

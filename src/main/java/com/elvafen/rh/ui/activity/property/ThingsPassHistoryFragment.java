@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 @SuppressLint("InflateParams")
 public class ThingsPassHistoryFragment extends BaseFragment {
@@ -192,7 +192,7 @@ public class ThingsPassHistoryFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onError(z e, ResponseException error) {
+			public void onError(Request e, ResponseException error) {
 				if ((getActivity()) == null) {
 					return;
 				}

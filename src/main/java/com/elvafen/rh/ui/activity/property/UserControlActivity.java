@@ -37,7 +37,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 关联住户/职员管理列表
@@ -249,7 +249,7 @@ public class UserControlActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 listView.onRefreshComplete();
                 dismissLoadingDialog();
             }
@@ -400,7 +400,7 @@ public class UserControlActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 dismissLoadingDialog();
             }
 
@@ -466,7 +466,7 @@ public class UserControlActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 dismissLoadingDialog();
                 ToastUtils.show(UserControlActivity.this, exception.getMessage());
             }

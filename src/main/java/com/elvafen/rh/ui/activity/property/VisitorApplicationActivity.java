@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
 
 import mirko.android.datetimepicker.date.DatePickerDialog;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 访客申请页
@@ -374,7 +374,7 @@ public class VisitorApplicationActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onError(z response, ResponseException Exception) {
+            public void onError(Request response, ResponseException Exception) {
                 dismissLoadingDialog();
             }
         });

@@ -30,7 +30,7 @@ import com.elvafen.rh.utils.Logger;
 import com.elvafen.rh.utils.StringUtils;
 import com.elvafen.rh.utils.ToastUtils;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class WebWeiXinShareActivity extends BaseBrowserActivity {
 
@@ -252,7 +252,7 @@ public class WebWeiXinShareActivity extends BaseBrowserActivity {
                 }
 
                 @Override
-                public void onError(z request, ResponseException e) {
+                public void onError(Request request, ResponseException e) {
                     dismissLoadingDialog();
                 }
 
@@ -293,7 +293,7 @@ public class WebWeiXinShareActivity extends BaseBrowserActivity {
                 }
 
                 @Override
-                public void onError(z request, ResponseException e) {
+                public void onError(Request request, ResponseException e) {
                     dismissLoadingDialog();
                 }
 

@@ -32,7 +32,7 @@ import com.elvafen.rh.utils.KeyboardUtils;
 import com.elvafen.rh.utils.NetworkUtils;
 import com.elvafen.rh.utils.ToastUtils;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /** 
 *
@@ -212,7 +212,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onError(z response, ResponseException e) {
+                    public void onError(Request response, ResponseException e) {
                         // On failure the screen stays open with its input kept; only the loading
                         // dialog is removed.
                         if (isFinishing()) {
@@ -249,7 +249,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onError(z response, ResponseException e) {
+                    public void onError(Request response, ResponseException e) {
                         // Calling onFinish directly only restores the button and hides the
                         // countdown; no timer is running at this point and none is cancelled.
                         countDownTimer.onFinish();

@@ -38,7 +38,7 @@ import java.io.Serializable;
 import java.util.Date;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /***
  *
@@ -230,7 +230,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                     @Override
-                    public void onError(z response, ResponseException e) {
+                    public void onError(Request response, ResponseException e) {
                         // If the house check fails, the user still reaches the main screen.
                         Intent intent = new Intent(PasswordLoginActivity.this, MainActivity.class);
                         startActivity(intent);

@@ -32,7 +32,7 @@ import com.elvafen.rh.utils.KeyboardUtils;
 
 import java.util.Date;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Phone-number entry step shared by login, registration, WeChat binding and phone-number change. A
@@ -247,7 +247,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 mProgressBar.setVisibility(View.GONE);
                 mBtnNextStep.setVisibility(View.VISIBLE);
                 mBtnNextStep.setText(getString(R.string.load_again));

@@ -36,7 +36,7 @@ import com.elvafen.rh.utils.CryptoUtils;
 import java.io.Serializable;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Last registration step: sets a password for the number passed in, registers, logs in, then
@@ -165,7 +165,7 @@ public class SettingPwdActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
 
             }
         });
@@ -215,7 +215,7 @@ public class SettingPwdActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 Intent intent = new Intent(SettingPwdActivity.this, IdentityAuthenticationActivity.class);
                 startActivity(intent);
             }

@@ -41,7 +41,7 @@ import java.io.Serializable;
 import java.util.Date;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 验证码登录
@@ -212,7 +212,7 @@ public class VerificationCodeLoginActivity extends BaseActivity {
     public void requestVerificationCode() {
         PortBusinessApi.getInstance().getVerificationCode(phone, registerType, null, new BusinessCallback<String>() {
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 mTvReacquire.setVisibility(View.VISIBLE);
                 mTvLeaveTime.setVisibility(View.GONE);
                 mLLVerification.setText(getString(R.string.tianding_verification_not_sended));
@@ -250,7 +250,7 @@ public class VerificationCodeLoginActivity extends BaseActivity {
                 //登陆
                 PortBusinessApi.getInstance().login(phone, null, verif, null, new BusinessCallback<LoginJsonBean>() {
                     @Override
-                    public void onError(z call, ResponseException exception) {
+                    public void onError(Request call, ResponseException exception) {
                         submitting = false;
                         // Error code 100005 clears the typed code; when the attempt was automatic,
                         // auto-submit is re-armed and the button stays hidden.
@@ -307,7 +307,7 @@ public class VerificationCodeLoginActivity extends BaseActivity {
                 // next step.
                 PortBusinessApi.getInstance().checkVerificationCode(phone, verif, new BusinessCallback<String>() {
                     @Override
-                    public void onError(z call, ResponseException exception) {
+                    public void onError(Request call, ResponseException exception) {
                         submitting = false;
                         if (exception.getCode() == 100005) {
                             verification.clearPassword();
@@ -346,7 +346,7 @@ public class VerificationCodeLoginActivity extends BaseActivity {
     private void modifyPhone() {
         PortBusinessApi.getInstance().changeTel(phone, new BusinessCallback<String>() {
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 submitting = false;
                 mTvReacquire.setVisibility(View.VISIBLE);
                 mTvLeaveTime.setVisibility(View.GONE);
@@ -379,7 +379,7 @@ public class VerificationCodeLoginActivity extends BaseActivity {
         // dialog offers to bind one or certify several.
         PortBusinessApi.getInstance().getCheckHouses(new BusinessCallback<List<UserHouseBean>>() {
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 Intent intent = new Intent(VerificationCodeLoginActivity.this, MainActivity.class);
                 VerificationCodeLoginActivity.this.startActivity(intent);
             }
@@ -481,7 +481,7 @@ public class VerificationCodeLoginActivity extends BaseActivity {
         PortBusinessApi.getInstance().bindWeChatAccount(phone, wxUserInfo.getNickname(), wxUserInfo.getUnionid(), verif,
                 null, sex, new BusinessCallback<String>() {
                     @Override
-                    public void onError(z call, ResponseException exception) {
+                    public void onError(Request call, ResponseException exception) {
                         submitting = false;
                         if (exception.getCode() == 100005) {
                             verification.clearPassword();

@@ -30,7 +30,7 @@ import com.elvafen.rh.utils.ToastUtils;
 
 import java.util.Date;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Screen where the user types the image captcha; a correct entry asks the server to text a login
@@ -159,7 +159,7 @@ public class VerifyCaptchaActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 // Only these three server codes move on to the login screen, flagged as a verify
                 // error; every other error keeps the user here with no message.
                 if (e.getCode() == 100017 || e.getCode() == 100018 || e.getCode() == 130002) {
@@ -211,7 +211,7 @@ public class VerifyCaptchaActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 // Shows the reload hint; tapping the captcha area retries.
                 mTvVerification.setVisibility(View.VISIBLE);
             }

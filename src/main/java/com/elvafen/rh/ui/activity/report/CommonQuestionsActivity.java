@@ -25,7 +25,7 @@ import com.elvafen.rh.utils.ToastUtils;
 import java.io.Serializable;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 常见问题合集
@@ -127,7 +127,7 @@ public class CommonQuestionsActivity extends BaseActivity {
 
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 dismissLoadingDialog();
 
             }

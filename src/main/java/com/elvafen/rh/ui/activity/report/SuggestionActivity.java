@@ -58,7 +58,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * @classDescription:意见反馈
@@ -146,7 +146,7 @@ public class SuggestionActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onError(z response, ResponseException exception) {
+			public void onError(Request response, ResponseException exception) {
 				dismissLoadingDialog();
 			}
 		});
@@ -312,7 +312,7 @@ public class SuggestionActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onError(z response, ResponseException exception) {
+			public void onError(Request response, ResponseException exception) {
 				showAlertDialog("当前项目暂未开通此功能", "如有疑问请咨询物业服务中心", new ISimpleDialogListener() {
 					@Override
 					public void onPositiveClick(int requestCode) {
@@ -385,7 +385,7 @@ public class SuggestionActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onError(z response, ResponseException exception) {
+			public void onError(Request response, ResponseException exception) {
 				if (isFinishing()) {
 					return;
 				}

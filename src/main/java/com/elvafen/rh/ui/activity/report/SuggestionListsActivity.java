@@ -27,7 +27,7 @@ import com.elvafen.rh.utils.ToastUtils;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * @classDescription: 意见反馈列表
@@ -122,7 +122,7 @@ public class SuggestionListsActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z response, ResponseException exception) {
+            public void onError(Request response, ResponseException exception) {
                 dismissLoadingDialog();
                 listView.onRefreshComplete();
             }

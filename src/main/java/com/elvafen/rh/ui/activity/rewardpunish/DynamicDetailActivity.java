@@ -57,7 +57,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 动态详情activity(四种动态类型公用)
@@ -246,7 +246,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
             }
 
             public void handleSent(String ret) {
@@ -719,7 +719,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 if (isFinishing()) {
                     return;
                 }
@@ -939,7 +939,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
 
             }
         });

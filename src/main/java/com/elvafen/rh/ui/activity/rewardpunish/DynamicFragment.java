@@ -87,7 +87,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Feed of reward/punish posts with paging, likes, inline comments and an emoticon panel. The
@@ -364,7 +364,7 @@ public class DynamicFragment extends BaseFragment
             }
 
             @Override
-            public void onError(z call, ResponseException error)
+            public void onError(Request call, ResponseException error)
             {
 
             }
@@ -443,7 +443,7 @@ public class DynamicFragment extends BaseFragment
             }
 
             @Override
-            public void onError(z call, ResponseException error)
+            public void onError(Request call, ResponseException error)
             {
                 if (getActivity() == null)
                 {
@@ -1092,7 +1092,7 @@ public class DynamicFragment extends BaseFragment
             }
 
             @Override
-            public void onError(z call, ResponseException error)
+            public void onError(Request call, ResponseException error)
             {
                 if (getActivity() == null)
                 {
@@ -1202,7 +1202,7 @@ public class DynamicFragment extends BaseFragment
             }
 
             @Override
-            public void onError(z call, ResponseException error)
+            public void onError(Request call, ResponseException error)
             {
 
             }
@@ -1424,7 +1424,7 @@ public class DynamicFragment extends BaseFragment
                 }
 
                 @Override
-                public void onError(z call, ResponseException error)
+                public void onError(Request call, ResponseException error)
                 {
                 }
 

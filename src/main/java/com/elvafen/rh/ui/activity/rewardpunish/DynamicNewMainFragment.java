@@ -52,7 +52,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Hosts two DynamicFragment pages, owner at index 0 and surrounding at index 1, and creates new
@@ -605,7 +605,7 @@ public class DynamicNewMainFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(@Nullable z response, @Nullable ResponseException exception) {
+            public void onError(@Nullable Request response, @Nullable ResponseException exception) {
 
             }
         });

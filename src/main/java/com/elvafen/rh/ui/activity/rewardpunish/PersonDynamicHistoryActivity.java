@@ -43,7 +43,7 @@ import com.elvafen.rh.utils.ScreenUtils2;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Shows one person's reward/punish posts in a pull-to-refresh list, paged by create_time: each
@@ -205,7 +205,7 @@ public class PersonDynamicHistoryActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z response, ResponseException e) {
+            public void onError(Request response, ResponseException e) {
                 // The callback may arrive after the screen is closing; touching views then is
                 // skipped.
                 if (isFinishing())

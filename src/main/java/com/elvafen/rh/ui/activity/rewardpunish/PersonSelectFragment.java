@@ -42,7 +42,7 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 @SuppressLint("InflateParams")
 public class PersonSelectFragment extends BaseFragment {
@@ -300,7 +300,7 @@ public class PersonSelectFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 if (getActivity() == null) {
                     return;
                 }

@@ -26,7 +26,7 @@ import com.elvafen.rh.utils.NetworkUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 主页动态管理
@@ -122,7 +122,7 @@ public class HomeDynamicManageActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z request , ResponseException e) {
+            public void onError(Request request , ResponseException e) {
                 // On error the list and empty view stay as they were; only the spinner stops.
                 mSwipeHomeDynamic.setRefreshing(false);
             }

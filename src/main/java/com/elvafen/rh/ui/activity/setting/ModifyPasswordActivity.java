@@ -23,7 +23,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class ModifyPasswordActivity extends BaseActivity {
 
@@ -180,7 +180,7 @@ public class ModifyPasswordActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 if (isFinishing()) {
                     return;
                 }

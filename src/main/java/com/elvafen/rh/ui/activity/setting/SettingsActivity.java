@@ -19,7 +19,7 @@ import com.elvafen.rh.ui.view.dialog.ISimpleDialogListener;
 import com.elvafen.rh.ui.view.dialog.UpgradeDialog;
 import com.elvafen.rh.utils.DensityUtils;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class SettingsActivity extends BaseActivity implements View.OnClickListener {
 
@@ -158,7 +158,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
                     // A failed check shows nothing to the user.
                     @Override
-                    public void onError(z call, ResponseException e) {
+                    public void onError(Request call, ResponseException e) {
                     }
                 });
                 break;

@@ -28,7 +28,7 @@ import com.elvafen.rh.utils.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * @desc   朋友详细资料界面
@@ -132,7 +132,7 @@ public class ContactInfoActivity extends BaseActivity {
                 handleUsers(data);
             }
 
-            public void onError(z response, ResponseException error) {
+            public void onError(Request response, ResponseException error) {
             }
         });
     }

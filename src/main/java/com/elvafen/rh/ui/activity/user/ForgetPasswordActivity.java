@@ -23,7 +23,7 @@ import com.elvafen.rh.utils.ToastUtils;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 忘记密码界面
@@ -164,7 +164,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onError(z call, ResponseException err) {
+            public void onError(Request call, ResponseException err) {
                 resetCodeButton();
                 codeButton.setEnabled(true);
             }
@@ -212,7 +212,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onError(z call, ResponseException err) {
+            public void onError(Request call, ResponseException err) {
                 if (isFinishing()) {
                     return;
                 }

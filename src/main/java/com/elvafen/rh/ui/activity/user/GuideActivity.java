@@ -37,7 +37,7 @@ import com.elvafen.rh.utils.SPUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class GuideActivity extends BaseActivity implements View.OnClickListener {
 
@@ -269,7 +269,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onError(z call, ResponseException err) {
+            public void onError(Request call, ResponseException err) {
                 adController.proceed();
             }
         });

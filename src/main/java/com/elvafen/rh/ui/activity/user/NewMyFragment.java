@@ -35,11 +35,11 @@ import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.elvafen.rh.R;
 import com.elvafen.rh.StatTracker;
 import com.elvafen.rh.ZJHApplication;
@@ -89,7 +89,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class NewMyFragment extends BaseFragment implements View.OnClickListener {
 
@@ -258,7 +258,7 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
 
             }
         });
@@ -893,7 +893,7 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 setButtonsClickable(true);
                 dismissLoadingDialog();
             }
@@ -949,7 +949,7 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 dismissLoadingDialog();
                 setButtonsClickable(true);
             }
@@ -989,7 +989,7 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 // On failure the cached villages are cleared and the default title is shown.
                 // villageNames is left as it was.
                 VillageCottageService.getInstance().processVillages(null);

@@ -38,7 +38,7 @@ import com.elvafen.rh.utils.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 选择城市
@@ -350,7 +350,7 @@ public class SelectCityActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z response, ResponseException e) {
+            public void onError(Request response, ResponseException e) {
                 dismissLoadingDialog();
                 ToastUtils.show(getApplicationContext(), e.getMessage());
             }

@@ -17,7 +17,7 @@ import com.elvafen.rh.utils.ImageLoaderUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Shows one user's profile, looked up by the id passed in the "extra_user_id" intent extra.
@@ -71,7 +71,7 @@ public class UserDetailInfoActivity extends BaseActivity {
 			}
 			
 			@Override
-			public void onError(z call, ResponseException exception) {
+			public void onError(Request call, ResponseException exception) {
 				
 			}
 			

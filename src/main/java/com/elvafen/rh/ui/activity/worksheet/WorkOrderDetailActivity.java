@@ -40,7 +40,7 @@ import com.elvafen.rh.utils.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class WorkOrderDetailActivity extends BaseActivity {
 
@@ -143,7 +143,7 @@ public class WorkOrderDetailActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(z call, ResponseException exception) {
+                        public void onError(Request call, ResponseException exception) {
                             dismissLoadingDialog();
                         }
                     });
@@ -539,7 +539,7 @@ public class WorkOrderDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 dismissLoadingDialog();
                 ToastUtils.show(getApplicationContext(), exception.getMessage());
             }
@@ -567,7 +567,7 @@ public class WorkOrderDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 dismissLoadingDialog();
                 ToastUtils.show(getApplicationContext(), exception.getMessage());
             }

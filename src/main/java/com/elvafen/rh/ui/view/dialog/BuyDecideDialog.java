@@ -40,7 +40,7 @@ import com.elvafen.rh.utils.ToastUtils;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -196,7 +196,7 @@ public class BuyDecideDialog extends DialogFragment {
                     }
 
                     @Override
-                    public void onError(z call, ResponseException e) {
+                    public void onError(Request call, ResponseException e) {
                         if (!isAdded()) return;
                         progressBar.setVisibility(View.GONE);
                     }
@@ -300,7 +300,7 @@ public class BuyDecideDialog extends DialogFragment {
                             }
 
                             @Override
-                            public void onError(z call, ResponseException e) {
+                            public void onError(Request call, ResponseException e) {
                                 progressBar.setVisibility(View.GONE);
                             }
                         });

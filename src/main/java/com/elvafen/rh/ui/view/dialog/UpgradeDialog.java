@@ -28,7 +28,7 @@ import com.elvafen.rh.utils.SPUtils;
 
 import java.io.File;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Upgrade prompt; an upgrade value of 2 means forced, so the close button and ignore button are
@@ -105,7 +105,7 @@ public class UpgradeDialog extends Dialog {
 										}
 
 										@Override
-										public void onFailure(z response, Exception e) {
+										public void onFailure(Request response, Exception e) {
 											Logger.logDebug(TAG,
 													Logger.getCallerThreadAndMethod() + " exception: " + e.getMessage());
 											e.printStackTrace();

@@ -28,7 +28,7 @@ import com.elvafen.rh.utils.ImageLoaderUtils;
 import com.elvafen.rh.utils.NetworkUtils;
 import com.elvafen.rh.utils.ToastUtils;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Rates a work order's worker and housekeeper with stars and flowers and submits the result
@@ -201,7 +201,7 @@ public class WorkSheetRatingDialog extends Dialog implements View.OnClickListene
             }
 
             @Override
-            public void onError(z response, ResponseException exception) {
+            public void onError(Request response, ResponseException exception) {
                 // Code 110110 means too few flowers; the dialog stays open with its form intact so
                 // the user can retry after buying.
                 if (exception.getCode() == 110110) {

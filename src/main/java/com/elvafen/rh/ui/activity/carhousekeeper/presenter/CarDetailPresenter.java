@@ -7,7 +7,7 @@ import com.elvafen.rh.http.portBusiness.ResponseException;
 
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Sends the add-car request and, on success, passes the new user car id to the view. Only success
@@ -34,7 +34,7 @@ public class CarDetailPresenter {
             }
 
             @Override
-            public void onError(z request, ResponseException err) {
+            public void onError(Request request, ResponseException err) {
 
             }
         });

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Presenter for the car keeper home screen. A null view skips the initial load. The callbacks call
@@ -63,7 +63,7 @@ public class CarHouseKeeperPresenter {
             }
 
             @Override
-            public void onError(z request, ResponseException err) {
+            public void onError(Request request, ResponseException err) {
                 Logger.logInfo(TAG, "车管家首页获取项目物业信息Error:   " + "errorCode:  " + err.getCode() +  "\n" + "errorMsg: " + err.getMessage());
                 view.hideLoading();
             }
@@ -91,7 +91,7 @@ public class CarHouseKeeperPresenter {
             }
 
             @Override
-            public void onError(z request, ResponseException err) {
+            public void onError(Request request, ResponseException err) {
                 view.hideLoading();
             }
         });
@@ -115,7 +115,7 @@ public class CarHouseKeeperPresenter {
             }
 
             @Override
-            public void onError(z request, ResponseException err) {
+            public void onError(Request request, ResponseException err) {
             }
         });
     }
@@ -138,7 +138,7 @@ public class CarHouseKeeperPresenter {
             }
 
             @Override
-            public void onError(z request, ResponseException err) {
+            public void onError(Request request, ResponseException err) {
 
             }
         });
@@ -162,7 +162,7 @@ public class CarHouseKeeperPresenter {
             }
 
             @Override
-            public void onError(z request, ResponseException err) {
+            public void onError(Request request, ResponseException err) {
 
             }
         });

@@ -35,7 +35,7 @@ import com.elvafen.rh.ui.view.RoundRectDrawable;
 import java.lang.reflect.Method;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class AddCarActivity extends BaseActivity implements KeyboardInputListener {
 	@BindView(R.id.iv_select_village)
@@ -101,7 +101,7 @@ public class AddCarActivity extends BaseActivity implements KeyboardInputListene
             }
 
 			@Override
-			public void onError(z request, ResponseException e) {
+			public void onError(Request request, ResponseException e) {
 			}
         });
 	}
@@ -143,7 +143,7 @@ public class AddCarActivity extends BaseActivity implements KeyboardInputListene
             }
 
 			@Override
-			public void onError(z request, ResponseException e) {
+			public void onError(Request request, ResponseException e) {
 			}
         });
 

@@ -40,7 +40,7 @@ import com.elvafen.rh.utils.ToastUtils;
 import java.lang.reflect.Method;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Screen for binding a licence plate to a parking project: a province field, a city field and six
@@ -148,7 +148,7 @@ public class AddCarActivity2 extends BaseActivity implements KeyboardInputListen
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 dismissLoadingDialog();
             }
 
@@ -227,7 +227,7 @@ public class AddCarActivity2 extends BaseActivity implements KeyboardInputListen
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
             }
         });
     }

@@ -37,7 +37,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -155,7 +155,7 @@ public class CarParkingPaymentActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 dismissLoadingDialog();
                 ToastUtils.show(getApplicationContext(),e.getMessage());
 
@@ -331,7 +331,7 @@ public class CarParkingPaymentActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 payButton.setClickable(true);
                 dismissSubmitDialog();
             }
@@ -377,7 +377,7 @@ public class CarParkingPaymentActivity extends BaseActivity {
                     payView.updateBalanceState(CarParkingPaymentActivity.this.payAmount, walletBalance);
                 }
                 @Override
-                public void onError(z call, ResponseException e) {
+                public void onError(Request call, ResponseException e) {
                     ToastUtils.show(getApplicationContext(),e.getMessage());
 
                 }

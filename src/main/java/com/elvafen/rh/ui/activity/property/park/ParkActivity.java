@@ -27,7 +27,7 @@ import com.elvafen.rh.utils.ToastUtils;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 停车
@@ -84,7 +84,7 @@ public class ParkActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 dismissLoadingDialog();
 
                 // Passing null leaves the adapter untouched, so a failed reload keeps whatever
@@ -152,7 +152,7 @@ public class ParkActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 dismissLoadingDialog();
                 ToastUtils.show(getApplicationContext(), "删除失败,请重试!");
             }
@@ -181,7 +181,7 @@ public class ParkActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
 
             }
 

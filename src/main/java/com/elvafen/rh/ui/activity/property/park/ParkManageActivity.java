@@ -22,7 +22,7 @@ import com.elvafen.rh.http.portBusiness.ResponseException;
 import com.elvafen.rh.ui.activity.BaseActivity;
 import com.elvafen.rh.utils.Logger;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -93,7 +93,7 @@ public class ParkManageActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 Toast.makeText(ParkManageActivity.this, "获得车辆锁定状态失败！", Toast.LENGTH_SHORT).show();
                 dismissLoadingDialog();
                 // A failed status load closes the screen, since unlocking needs a known lock
@@ -218,7 +218,7 @@ public class ParkManageActivity extends BaseActivity implements View.OnClickList
                 }
 
                 @Override
-                public void onError(z call, ResponseException exception) {
+                public void onError(Request call, ResponseException exception) {
                     Toast.makeText(ParkManageActivity.this, "解锁失败，请重试", Toast.LENGTH_SHORT).show();
                     dismissLoadingDialog();
                 }

@@ -21,7 +21,7 @@ import com.elvafen.rh.ui.view.SmoothCheckBox;
 import com.elvafen.rh.utils.NetworkUtils;
 import com.elvafen.rh.utils.ToastUtils;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Lets the user choose a payment channel for a monthly-card fee, creates a charge on the server,
@@ -121,7 +121,7 @@ public class PayConfirmActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 dismissSubmitDialog();
                 Log.e("PayConfirmActivity", "onError");
             }

@@ -26,7 +26,7 @@ import com.elvafen.rh.utils.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * desc：续费记录的页面
@@ -147,7 +147,7 @@ public class PayForRecordActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException responseException) {
+            public void onError(Request call, ResponseException responseException) {
                 recordListView.onRefreshComplete();
                 dismissLoadingDialog();
 

@@ -23,7 +23,7 @@ import com.elvafen.rh.utils.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * desc：停车记录 activity
@@ -169,7 +169,7 @@ public class StopCarRecordsActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z call, ResponseException responseException) {
+            public void onError(Request call, ResponseException responseException) {
                 dismissLoadingDialog();
                 refreshListView.onRefreshComplete();
                 notDataView.setVisibility(View.VISIBLE);

@@ -22,7 +22,7 @@ import com.elvafen.rh.utils.ImageLoaderUtils;
 import com.elvafen.rh.utils.NetworkUtils;
 import com.elvafen.rh.utils.ToastUtils;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Description:预定成功
@@ -138,7 +138,7 @@ public class SubscribeSuccessActivity extends BaseActivity implements View.OnCli
 			}
 
 			@Override
-			public void onError(z call, ResponseException e) {
+			public void onError(Request call, ResponseException e) {
 
 			}
 
@@ -271,7 +271,7 @@ public class SubscribeSuccessActivity extends BaseActivity implements View.OnCli
 			}
 
 			@Override
-			public void onError(z call, ResponseException e) {
+			public void onError(Request call, ResponseException e) {
 				dismissLoadingDialog();
 				ToastUtils.show(getApplication(), e.getMessage());
 			}

@@ -28,7 +28,7 @@ import com.elvafen.rh.utils.ToastUtils;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Lists payment records in pages of 10. Pull-to-refresh reloads the first page, and scrolling to
@@ -183,7 +183,7 @@ public class PaymentRecordActivity extends BaseActivity implements CommonRecycle
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 mLoadingLayout.showError();
                 swipeRefreshLayout.setRefreshing(false);
             }
@@ -237,7 +237,7 @@ public class PaymentRecordActivity extends BaseActivity implements CommonRecycle
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 // On failure the footer goes back to state 0, letting a later scroll try again.
                 adapter.setFooterState(0);
             }

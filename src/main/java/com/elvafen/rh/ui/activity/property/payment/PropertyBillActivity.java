@@ -26,7 +26,7 @@ import com.elvafen.rh.utils.Logger;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Lists property bills per room. Tapping opens that room's bill page in a browser, and returning
@@ -151,7 +151,7 @@ public class PropertyBillActivity extends BaseActivity implements CommonRecycler
             }
 
             @Override
-            public void onBefore(z call) {
+            public void onBefore(Request call) {
                 if (showProgress) {
                     // The dialog keeps the existing list visible during a reload.
                     showSubmitDialog(R.string.xlistview_header_hint_loading);
@@ -174,7 +174,7 @@ public class PropertyBillActivity extends BaseActivity implements CommonRecycler
             }
 
             @Override
-            public void onError(z call, ResponseException e) {
+            public void onError(Request call, ResponseException e) {
                 if (isFinishing()) {
                     return;
                 }

@@ -30,7 +30,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * One page of visitor records for a type, loaded only once it is both created and visible, then
@@ -164,7 +164,7 @@ public class MyVisitorFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onError(z response, ResponseException exception) {
+			public void onError(Request response, ResponseException exception) {
 				dismissLoadingDialog();
 				listView.onRefreshComplete();
 				//当获取数据失败，也展现empty View

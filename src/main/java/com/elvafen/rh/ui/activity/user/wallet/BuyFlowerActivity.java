@@ -29,7 +29,7 @@ import com.elvafen.rh.ui.view.AggregatePayView;
 import com.elvafen.rh.utils.NetworkUtils;
 import com.elvafen.rh.utils.ToastUtils;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 购买花朵
@@ -219,7 +219,7 @@ public class BuyFlowerActivity extends BaseActivity implements View.OnClickListe
                         }
                     }
 
-                    @Override public void onError(z call, ResponseException exception)
+                    @Override public void onError(Request call, ResponseException exception)
                     {
                         dismissSubmitDialog();
                         payButton.setClickable(true);
@@ -309,7 +309,7 @@ public class BuyFlowerActivity extends BaseActivity implements View.OnClickListe
                 payView.updateBalanceState(price, balance);
             }
 
-            @Override public void onError(z call, ResponseException exception)
+            @Override public void onError(Request call, ResponseException exception)
             {
                 ToastUtils.show(getApplicationContext(), exception.getMessage());
             }

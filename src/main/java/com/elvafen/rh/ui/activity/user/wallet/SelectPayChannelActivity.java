@@ -28,7 +28,7 @@ import com.elvafen.rh.utils.ToastUtils;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Lets the user pick a pay channel and pays either a wallet recharge or a reward.
@@ -149,7 +149,7 @@ public class SelectPayChannelActivity extends BaseActivity implements View.OnCli
         }
 
         @Override
-        public void onError(z call, ResponseException exception) {
+        public void onError(Request call, ResponseException exception) {
             dismissSubmitDialog();
             mPayConfirm.setClickable(true);
         }

@@ -28,7 +28,7 @@ import com.elvafen.rh.utils.ToastUtils;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 钱包全部内容的页面适配器
@@ -312,7 +312,7 @@ public class WalletAllAdapter extends BaseAdapter {
                         }
 
                         @Override
-                        public void onError(z request, ResponseException ex) {
+                        public void onError(Request request, ResponseException ex) {
                             callback.hideLoading();
                             ToastUtils.show(context, "" + ex.getMessage());
                         }
@@ -349,7 +349,7 @@ public class WalletAllAdapter extends BaseAdapter {
                         }
 
                         @Override
-                        public void onError(z request, ResponseException ex) {
+                        public void onError(Request request, ResponseException ex) {
                             callback.hideLoading();
                         }
                     });

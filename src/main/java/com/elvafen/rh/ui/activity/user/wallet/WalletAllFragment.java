@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Flat list of all wallet records with flower and knife totals, paged by creation time from newest
@@ -149,7 +149,7 @@ public class WalletAllFragment extends BaseFragment implements WalletLoadingCall
             }
 
             @Override
-            public void onError(z call, ResponseException exception) {
+            public void onError(Request call, ResponseException exception) {
                 showEmptyState(true);
                 listView.onRefreshComplete();
             }

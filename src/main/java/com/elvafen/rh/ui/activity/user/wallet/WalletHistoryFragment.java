@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Reward history grouped by month in an expandable list; the "IS_REWARD" argument chooses which
@@ -169,7 +169,7 @@ public class WalletHistoryFragment extends BaseFragment implements WalletLoading
                     }
 
                     @Override
-                    public void onError(z call, ResponseException exception) {
+                    public void onError(Request call, ResponseException exception) {
                         dismissLoadingDialog();
                         showEmptyState(true);
                         listView.onRefreshComplete();

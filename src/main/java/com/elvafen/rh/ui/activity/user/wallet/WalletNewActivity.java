@@ -27,7 +27,7 @@ import com.elvafen.rh.utils.DensityUtils;
 import com.elvafen.rh.utils.NetworkUtils;
 import com.elvafen.rh.utils.ToastUtils;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 public class WalletNewActivity extends BaseActivity {
     private RadioGroup filterGroup;
@@ -210,7 +210,7 @@ public class WalletNewActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(z request, ResponseException ex) {
+            public void onError(Request request, ResponseException ex) {
                 ToastUtils.show(getApplicationContext(), ex.getMessage());
             }
 

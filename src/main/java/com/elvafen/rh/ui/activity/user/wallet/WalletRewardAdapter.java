@@ -28,7 +28,7 @@ import com.elvafen.rh.utils.ToastUtils;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Expandable list of wallet rewards: each group is one month (WalletRewardBean) and its children
@@ -317,7 +317,7 @@ public class WalletRewardAdapter extends BaseExpandableListAdapter {
                        }
 
                        @Override
-                       public void onError(z call, ResponseException e) {
+                       public void onError(Request call, ResponseException e) {
                            listener.hideLoading();
                            ToastUtils.show(context, "网络异常:" + e.getMessage());
                        }

@@ -25,7 +25,7 @@ import com.elvafen.rh.utils.DensityUtils;
 
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * Expandable list of flower trades grouped by month. Types 2 and 5 add flowers, types 6 and 7
@@ -265,7 +265,7 @@ public class WalletTradeAdapter extends BaseExpandableListAdapter {
                        }
 
                        @Override
-                       public void onError(z call, ResponseException e) {
+                       public void onError(Request call, ResponseException e) {
                            // Errors only hide the loading indicator and show no message.
                            listener.hideLoading();
                        }

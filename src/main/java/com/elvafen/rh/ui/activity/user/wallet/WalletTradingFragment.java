@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * 钱包的交易流水页面
@@ -120,7 +120,7 @@ public class WalletTradingFragment extends BaseFragment implements WalletLoading
             }
 
             @Override
-            public void onError(z request, ResponseException ex) {
+            public void onError(Request request, ResponseException ex) {
                 setEmptyState(true);
                 listView.onRefreshComplete();
             }
