@@ -55,6 +55,15 @@ import org.json.JSONObject;
 public class ChatSdkHelper extends HXSDKHelper {
 	public static final String TAG = "c";
     private Handler handler = new Handler();
+	private static ChatSdkHelper instance;
+
+	/** The app's one chat helper, made on first use. */
+	public static synchronized ChatSdkHelper getInstance() {
+		if (instance == null) {
+			instance = new ChatSdkHelper();
+		}
+		return instance;
+	}
 
 	/**
 	 * EMEventListener
@@ -192,7 +201,7 @@ public class ChatSdkHelper extends HXSDKHelper {
                                     // default used by the sender.
                                     dynamicMessageBean.setMessage_type(intent.getIntExtra("message_type", 1));
                                     dynamicMessageBean.setMessage_source("topic");
-                                    dynamicMessageBean.setOwnerID(ZJHApplication.getInstance().getUserId());
+                                    dynamicMessageBean.setOwnerID(ZJHApplication.getInstance().getUserID());
                                     dynamicMessageBean.convert();
                                     CommunityMessage2Dao.getInstance().save(dynamicMessageBean);
                                 } catch (Exception e) {

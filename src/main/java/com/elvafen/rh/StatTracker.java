@@ -31,8 +31,8 @@ public class StatTracker {
             if (ZJHApplication.getInstance().getDefaultVillage() != null && ZJHApplication.getInstance().getDefaultVillage().getVillageName() != null) {
                 commonProperties.setProperty("village_name", ZJHApplication.getInstance().getDefaultVillage().getVillageName());
             }
-            if (ZJHApplication.getInstance().getUserId() != 0) {
-                commonProperties.setProperty("user_id", String.valueOf(ZJHApplication.getInstance().getUserId()));
+            if (ZJHApplication.getInstance().getUserID() != 0) {
+                commonProperties.setProperty("user_id", String.valueOf(ZJHApplication.getInstance().getUserID()));
             }
             if (ZJHApplication.getInstance().getLoginInfo() != null && ZJHApplication.getInstance().getLoginInfo().getAccount() != null) {
                 commonProperties.setProperty("user_name", ZJHApplication.getInstance().getLoginInfo().getAccount());

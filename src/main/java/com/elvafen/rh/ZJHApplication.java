@@ -272,7 +272,7 @@ public class ZJHApplication extends Application {
 	/**
 	 * 获取当前用户的id（userId)
 	 */
-	public long getUserId() {
+	public long getUserID() {
 		LoginJsonBean info = getLoginInfo();
 		if (info == null || info.getUserID() == null) {
 			// A return value of 0 means no logged-in user, or a login record without a user id.

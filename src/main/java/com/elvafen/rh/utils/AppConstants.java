@@ -27,6 +27,15 @@ public final class AppConstants {
 	}
 
 	/**
+	 * Where a post's own images are saved before upload (IMAGE_DIR) and where their hashed cached
+	 * copies are kept (CACHE_DIR).
+	 */
+	public static final class Dirs {
+		public static final String IMAGE_DIR = StoragePaths.tempCacheDir;
+		public static final String CACHE_DIR = StoragePaths.tempImagesDir;
+	}
+
+	/**
 	 * These fields are not final, so they can be changed at runtime.
 	 */
 	public final static class ApiUrls {

@@ -63,7 +63,7 @@ public class CornerTransform extends BitmapTransformation {
 
         // When this returns null, a new bitmap of the source size is made. ARGB_8888 keeps the cut
         // corners transparent.
-        Bitmap bitmap = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }

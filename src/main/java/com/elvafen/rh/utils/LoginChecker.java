@@ -259,7 +259,7 @@ public class LoginChecker {
 
                     if (ZJHApplication.getInstance().getDefaultVillage() != null) {
                         String showCertify = SPUtils.getInstance().getString(String.valueOf(ZJHApplication
-                                .getInstance().getUserId()), "false");
+                                .getInstance().getUserID()), "false");
                         if ("true".equals(showCertify)) {
                             // 如果默认项目已存在，且弹出过认证窗口，则不处理
                             callback.success();
@@ -282,7 +282,7 @@ public class LoginChecker {
                         public void onCancel() {
                             if (ZJHApplication.getInstance().getDefaultVillage() != null) {
                                 SPUtils.getInstance().putString(String.valueOf(ZJHApplication.getInstance()
-                                        .getUserId()), "true");
+                                        .getUserID()), "true");
                             }
                         }
                     }).show();
@@ -619,7 +619,7 @@ public class LoginChecker {
      */
     public void showShortcutDialog(final Activity activity) {
         CharSequence message = "是否添加桌面快捷开门方式";
-        ((MainActivity) activity).showConfirmDialog("", message, true, R.string.confirm, R
+        ((MainActivity) activity).showConfirmDialog("", message.toString(), true, R.string.confirm, R
                 .string.cancel, new ISimpleDialogListener() {
             @Override
             public void onPositiveClick(int position) {

@@ -36,7 +36,7 @@ public class CommunityMessage2Dao extends DataObservable {
      */
     public synchronized void save(CommunityMessageBean2 message) {
         try {
-            long ownerId = ZJHApplication.getInstance().getUserId();
+            long ownerId = ZJHApplication.getInstance().getUserID();
             message.setOwnerID(ownerId);
 
             Dao.CreateOrUpdateStatus status = dao.createOrUpdate(message);
@@ -59,7 +59,7 @@ public class CommunityMessage2Dao extends DataObservable {
      * Newest first by create_time. Returns null if the query throws.
      */
     public List<CommunityMessageBean2> queryAll() {
-        long ownerId = ZJHApplication.getInstance().getUserId();
+        long ownerId = ZJHApplication.getInstance().getUserID();
         Where<CommunityMessageBean2, Long> where = dao.queryBuilder().orderBy("create_time", false).where();
         try {
             where.eq("ownerID", ownerId);
@@ -78,7 +78,7 @@ public class CommunityMessage2Dao extends DataObservable {
             return;
         }
         final List<DataObserver.Change> changes = new ArrayList<>();
-        final long ownerId = ZJHApplication.getInstance().getUserId();
+        final long ownerId = ZJHApplication.getInstance().getUserID();
         try {
             // Observers are notified from inside the batch callable, after all upserts, and
             // receive one change per message.

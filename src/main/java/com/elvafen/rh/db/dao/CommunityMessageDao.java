@@ -35,7 +35,7 @@ public class CommunityMessageDao extends DataObservable {
      * Unlike queryUnread, SQLException is passed on to the caller instead of being swallowed.
      */
     public List<CommunityMessageBean> queryAll() throws Exception {
-        long ownerId = ZJHApplication.getInstance().getUserId();
+        long ownerId = ZJHApplication.getInstance().getUserID();
         Where<CommunityMessageBean, Long> where = dao.queryBuilder().orderBy("create_time", false).where();
         where.eq("ownerID", ownerId);
         return where.query();
@@ -46,7 +46,7 @@ public class CommunityMessageDao extends DataObservable {
      */
     public List<CommunityMessageBean> queryUnread() {
         try {
-            long ownerId = ZJHApplication.getInstance().getUserId();
+            long ownerId = ZJHApplication.getInstance().getUserID();
             Where<CommunityMessageBean, Long> where = dao.queryBuilder().orderBy("create_time", false).where();
             where.eq("ownerID", ownerId).and().eq("status", false);
             return where.query();
@@ -65,7 +65,7 @@ public class CommunityMessageDao extends DataObservable {
             return;
         }
         final List<DataObserver.Change> changes = new ArrayList<>();
-        final long ownerId = ZJHApplication.getInstance().getUserId();
+        final long ownerId = ZJHApplication.getInstance().getUserID();
         try {
             dao.callBatchTasks(new Callable<Void>() {
                 @Override

@@ -62,6 +62,22 @@ public class InviteMessageDao extends DataObservable {
         }
     }
     /**
+     * Upserts the messages in one batch through InviteMessageDao$1 and then sends the changes it
+     * collected in one notification.
+     */
+    public synchronized void saveAll(List<InviteMessage> messages) {
+        InviteMessageDao$1 task = new InviteMessageDao$1();
+        task.owner = this;
+        task.messages = messages;
+        task.changes = new ArrayList<DataObserver.Change>();
+        try {
+            dao.callBatchTasks(task);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        notifyObservers(task.changes);
+    }
+    /**
      * Sends one DELETE change per non-null id. The row is looked up first so its id can still be
      * reported after deletion.
      */

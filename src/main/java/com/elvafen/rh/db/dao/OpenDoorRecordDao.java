@@ -40,6 +40,16 @@ public class OpenDoorRecordDao {
         openDoorRecordDao.createOrUpdate(bean);
     }
 
+    /**
+     * Saves the records in one batch through OpenDoorRecordDao$1.
+     */
+    public void saveRecords(List<OpenDoorRecordBean> beans) throws Exception{
+        OpenDoorRecordDao$1 task = new OpenDoorRecordDao$1();
+        task.dao = this;
+        task.beans = beans;
+        openDoorRecordDao.callBatchTasks(task);
+    }
+
     public List<OpenDoorRecordBean> getAllRecords() throws Exception{
         return openDoorRecordDao.queryForAll();
     }

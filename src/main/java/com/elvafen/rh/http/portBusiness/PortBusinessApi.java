@@ -2076,7 +2076,7 @@ public class PortBusinessApi extends RequestSender {
 		// This request bypasses RequestDispatcher. The raw json string is posted as the body with
 		// a JSON content type, and the result goes to a StringCallback rather than a
 		// BusinessCallback.
-		OkHttpManager.postString().url("https://api.community.example/v1/questionnaire/question/submit").content(json).mediaType(MediaType.b("application/json; charset=utf-8")).build().execute(callback);
+		OkHttpManager.postString().url("https://api.community.example/v1/questionnaire/question/submit").content(json).mediaType(MediaType.parse("application/json; charset=utf-8")).build().execute(callback);
 	}
 
 

@@ -112,7 +112,7 @@ public class RequestDispatcher {
     private <T> void sendJson(final RequestEntity<T> requestEntity) {
         PostJsonRequestBuilder postRequestBuilder = OkHttpManager.getPostJsonRequest();
         postRequestBuilder.setUrl(requestEntity.getUrl());
-        postRequestBuilder.setMediaType(MediaType.b("application/json; charset=utf-8"));
+        postRequestBuilder.setMediaType(MediaType.parse("application/json; charset=utf-8"));
         String json=new Gson().toJson(requestEntity.getParams());
         postRequestBuilder.setContent(json);
         BusinessCallback<T> callback = requestEntity.getCallback();

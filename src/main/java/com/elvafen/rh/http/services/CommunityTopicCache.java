@@ -82,7 +82,7 @@ public class CommunityTopicCache {
     private String buildCacheKey(int filterType, long villageId){
         // The key contains the current user id, so each account keeps separate data, for example
         // "community_topic_cache_7_12_0".
-        return "community_topic_cache_" + ZJHApplication.getInstance().getUserId() + "_" + villageId + "_" + filterType;
+        return "community_topic_cache_" + ZJHApplication.getInstance().getUserID() + "_" + villageId + "_" + filterType;
     }
 
     private static class InstanceHolder {

@@ -478,7 +478,7 @@ public class ContactService {
 
 				// Local state is cleared only after the chat SDK logout succeeds. On error nothing
 				// is cleared and the user stays on the current screen.
-				SPUtils.getInstance().remove(String.valueOf(ZJHApplication.getInstance().getUserId()));
+				SPUtils.getInstance().remove(String.valueOf(ZJHApplication.getInstance().getUserID()));
 				ZJHApplication.getInstance().clearUserData();
 				VillageCottageService.getInstance().logout();
 				ZJHApplication.getInstance().logout();

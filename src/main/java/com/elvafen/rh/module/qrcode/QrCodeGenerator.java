@@ -25,15 +25,15 @@ public class QrCodeGenerator {
 	 */
 	public static Bitmap generate(String content, int size, Bitmap logo) throws WriterException {
         Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>(); 
-        hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.d);
+        hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
         hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
         BitMatrix matrix = new QRCodeWriter().encode(content,  
         		BarcodeFormat.QR_CODE, size, size, hints); 
         
         // Matrix dimensions are read back rather than reusing size, since the writer may return a
         // matrix whose size differs from the one asked for.
-        final int width = matrix.b();  
-        final int height = matrix.c();
+        final int width = matrix.getWidth();  
+        final int height = matrix.getHeight();
         final int[] pixels = new int[width * height];
         for (int y = 0; y < height; y++) {  
 	      for (int x = 0; x < width; x++) {

@@ -59,12 +59,12 @@ public class LinearManagerForScrollView extends LinearLayoutManager {
       return;
     }
 
-    boolean isVertical = i() == LinearLayoutManager.VERTICAL;
+    boolean isVertical = getOrientation() == LinearLayoutManager.VERTICAL;
 
     initCachedSize(widthSize, heightSize, isVertical);
-    recycler.a();
-    int count = state.e();
-    int itemCount = I();
+    recycler.clear();
+    int count = state.getItemCount();
+    int itemCount = getItemCount();
     int measureWidth = 0;
     int measureHeight = 0;
     for (int i = 0; i < itemCount; i++) {
@@ -92,11 +92,11 @@ public class LinearManagerForScrollView extends LinearLayoutManager {
         if (hasWidthLimit && measureWidth >= widthSize) break;
       }
     }
-    int width = widthExact ? widthSize : measureWidth + D() + F();
+    int width = widthExact ? widthSize : measureWidth + getPaddingLeft() + getPaddingRight();
     if (!widthExact && hasWidthLimit) width = Math.min(width, widthSize);
-    int height = heightExact ? heightSize : measureHeight + E() + G();
+    int height = heightExact ? heightSize : measureHeight + getPaddingTop() + getPaddingBottom();
     if (!heightExact && hasHeightLimit) height = Math.min(height, heightSize);
-    f(width, height);
+    setMeasuredDimension(width, height);
 
     // disable over-scroll while the content does not fill the available space
     if (recyclerView != null && overScrollState == ViewCompat.OVER_SCROLL_IF_CONTENT_SCROLLS) {
@@ -125,7 +125,7 @@ public class LinearManagerForScrollView extends LinearLayoutManager {
   }
 
   @Override public void setOrientation(int orientation) {
-    if (cachedSize != null && i() != orientation) {
+    if (cachedSize != null && getOrientation() != orientation) {
       cachedSize[0] = 0;
       cachedSize[1] = 0;
     }
@@ -136,15 +136,15 @@ public class LinearManagerForScrollView extends LinearLayoutManager {
       int heightSize, int[] size) {
     View child;
     try {
-      child = recycler.c(position);
+      child = recycler.getViewForPosition(position);
     } catch (IndexOutOfBoundsException e) {
       Logger.logWarn(TAG, "LinearManagerForScrollView doesn't work well with"
           + " animations. Consider switching them off" + e.getMessage());
       return;
     }
     RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) child.getLayoutParams();
-    int hPadding = D() + F();
-    int vPadding = E() + G();
+    int hPadding = getPaddingLeft() + getPaddingRight();
+    int vPadding = getPaddingTop() + getPaddingBottom();
 
     int hMargin = p.leftMargin + p.rightMargin;
     int vMargin = p.topMargin + p.bottomMargin;
@@ -152,26 +152,26 @@ public class LinearManagerForScrollView extends LinearLayoutManager {
     // we must make insets dirty in order calculateItemDecorationsForChild to work
     setInsetsDirty(p);
     // this method should be called before any getXxxDecorationXxx() methods
-    b(child, tempRect);
+    calculateItemDecorationsForChild(child, tempRect);
 
-    int hDecoration = o(child) + n(child);
-    int vDecoration = l(child) + m(child);
+    int hDecoration = getRightDecorationWidth(child) + getLeftDecorationWidth(child);
+    int vDecoration = getTopDecorationHeight(child) + getBottomDecorationHeight(child);
 
-    int childWidthSpec = a(widthSize,
+    int childWidthSpec = getChildMeasureSpec(widthSize,
         hPadding + hMargin + hDecoration,
         p.width,
-        g());
-    int childHeightSpec = a(heightSize,
+        canScrollHorizontally());
+    int childHeightSpec = getChildMeasureSpec(heightSize,
         vPadding + vMargin + vDecoration,
         p.height,
         canScrollVertically());
     child.measure(childWidthSpec, childHeightSpec);
 
-    size[0] = f(child) + p.leftMargin + p.rightMargin;
-    size[1] = g(child) + p.bottomMargin + p.topMargin;
+    size[0] = getDecoratedMeasuredWidth(child) + p.leftMargin + p.rightMargin;
+    size[1] = getDecoratedMeasuredHeight(child) + p.bottomMargin + p.topMargin;
     setInsetsDirty(p);
     // recycle the holder to the pool. the layout() step will get it again later.
-    recycler.a(child);
+    recycler.recycleView(child);
   }
 
   private static void setInsetsDirty(RecyclerView.LayoutParams p) {

@@ -116,7 +116,7 @@ public class WxShareAction extends BaseBrowserAction {
 
 
                         if (webpage.webpageUrl.contains("active-sharing")) {
-                            PortBusinessApi.getInstance().shareCounter(String.valueOf(ZJHApplication.getInstance().getUserId()),
+                            PortBusinessApi.getInstance().shareCounter(String.valueOf(ZJHApplication.getInstance().getUserID()),
                                     String.valueOf(ZJHApplication.getInstance().getVillageId()), new BusinessCallback() {
                                         @Override
                                         public void onSuccess(Object o) {

@@ -99,7 +99,7 @@ public class WxWebShareAction extends BaseBrowserAction {
 
                 if (params.get("jump_url").contains("active-sharing")) {
                     PortBusinessApi.getInstance().shareCounter(
-                            String.valueOf(ZJHApplication.getInstance().getUserId()),
+                            String.valueOf(ZJHApplication.getInstance().getUserID()),
                             String.valueOf(ZJHApplication.getInstance().getVillageId()),
                             new BusinessCallback() {
                                 @Override

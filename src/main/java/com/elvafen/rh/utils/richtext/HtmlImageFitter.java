@@ -9,10 +9,10 @@ import org.jsoup.nodes.Element;
  */
 public class HtmlImageFitter {
 	public static String scaleImages(String htmlBody) {
-		Document doc = Jsoup.a(htmlBody);
+		Document doc = Jsoup.parse(htmlBody);
 		// Each img gets full container width and a proportional height so pictures fit the view.
-		for (Element element : doc.e("img")) {
-			element.b("width", "100%").b("height", "auto");
+		for (Element element : doc.select("img")) {
+			element.attr("width", "100%").attr("height", "auto");
 		}
 		String html = doc.toString();
 		return html;

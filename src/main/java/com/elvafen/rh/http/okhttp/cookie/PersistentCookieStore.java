@@ -116,7 +116,7 @@ public class PersistentCookieStore implements CookieStore {
             Cookie ckk =builder.build();
             // Filed under the host of this fixed URL, so the session cookie is sent to every
             // request for that host.
-            saveCookie(HttpUrl.e("https://api.app-service.example/v1/user/register/checkaccount"),ckk );
+            saveCookie(HttpUrl.parse("https://api.community.example/v1/user/register/checkaccount"),ckk );
             // The raw string is removed only after the cookie has been saved, so the migration
             // runs once.
             SPUtils.getInstance().remove("cookie");
@@ -129,14 +129,14 @@ public class PersistentCookieStore implements CookieStore {
         // The key is name plus domain, so the same name from two domains is kept as two separate
         // entries.
         String name = cookieIdentity(cookie);
-        if (!cookies.containsKey(url.g())) {
-            cookies.put(url.g(),new ConcurrentHashMap<String, Cookie>());
+        if (!cookies.containsKey(url.host())) {
+            cookies.put(url.host(),new ConcurrentHashMap<String, Cookie>());
         }
-        cookies.get(url.g()).put(name,cookie);
+        cookies.get(url.host()).put(name,cookie);
         SharedPreferences.Editor prefsWriter = this.prefs.edit();
         // Rewrites the whole name list for this host on every save, keeping the index in step with
         // memory.
-        prefsWriter.putString(url.g(), TextUtils.join(",", cookies.get(url.g()).keySet()));
+        prefsWriter.putString(url.host(), TextUtils.join(",", cookies.get(url.host()).keySet()));
         CookieBean cookieBean = new CookieBean();
         cookieBean.setName(cookie.name());
         cookieBean.setValue(cookie.value());
@@ -165,9 +165,9 @@ public class PersistentCookieStore implements CookieStore {
     public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
         // Only cookies from the check-account and login endpoints are kept; cookies from every
         // other response are dropped.
-        String urlString = url.a().toString();
-        if(urlString.contains("https://api.app-service.example/v1/user/register/checkaccount")
-           || urlString.contains("https://api.app-service.example/v1/user/login")){
+        String urlString = url.url().toString();
+        if(urlString.contains("https://api.community.example/v1/user/register/checkaccount")
+           || urlString.contains("https://api.community.example/v1/user/login")){
            for(Cookie ck: cookies) {
                saveCookie(url,ck);
            }
@@ -177,8 +177,8 @@ public class PersistentCookieStore implements CookieStore {
     @Override
     public List<Cookie> loadForRequest(HttpUrl url) {
         ArrayList<Cookie> ret = new ArrayList<>();
-        if (cookies.containsKey(url.g()))
-            ret.addAll(cookies.get(url.g()).values());
+        if (cookies.containsKey(url.host()))
+            ret.addAll(cookies.get(url.host()).values());
 
         return ret;
     }

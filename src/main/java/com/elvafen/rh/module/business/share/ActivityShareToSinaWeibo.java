@@ -68,7 +68,7 @@ public class ActivityShareToSinaWeibo extends Activity implements IWeiboHandler.
     private void checkAuthorization() {
         // A stored valid token skips authorization; otherwise SSO runs and registerAndPrepare is
         // called from SinaAuthListener on success.
-        accessToken = WeiboTokenStore.getAccessToken(this);
+        accessToken = WeiboTokenStore.readAccessToken(this);
         if (accessToken.isSessionValid()) {
             Logger.logError("AppDebug", "mAccessToken.isSessionValid()=" + accessToken.isSessionValid());
             registerAndPrepare();
@@ -118,10 +118,10 @@ public class ActivityShareToSinaWeibo extends Activity implements IWeiboHandler.
                         // The image is requested at 500x500; on interruption or load failure the
                         // bundled share_download drawable is used instead.
                         bitmap = Glide.with(ActivityShareToSinaWeibo.this)
-                                .a(shareImageUrl)
-                                .j()
-                                .a()
-                                .c(500, 500)
+                                .load(shareImageUrl)
+                                .asBitmap()
+                                .centerCrop()
+                                .into(500, 500)
                                 .get();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -140,7 +140,7 @@ public class ActivityShareToSinaWeibo extends Activity implements IWeiboHandler.
 
     private void shareWithLoadedImage() {
         // On load failure nothing is sent.
-        ImageLoaderUtils.loadBitmap(this, shareImageUrl, new ImageLoadCallback.Listener() {
+        ImageLoaderUtils.loadBitmapWithCallback(this, shareImageUrl, new ImageLoadCallback.BitmapCallback() {
             @Override
             public void onLoadFailed() {
             }
@@ -235,7 +235,7 @@ public class ActivityShareToSinaWeibo extends Activity implements IWeiboHandler.
             // code is logged and the activity stays open.
             accessToken = Oauth2AccessToken.parseAccessToken(values);
             if (accessToken.isSessionValid()) {
-                WeiboTokenStore.saveAccessToken(ActivityShareToSinaWeibo.this, accessToken);
+                WeiboTokenStore.writeAccessToken(ActivityShareToSinaWeibo.this, accessToken);
                 registerAndPrepare();
             } else {
                 String code = values.getString("code", "");

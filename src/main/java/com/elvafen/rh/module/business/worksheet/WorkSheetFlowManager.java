@@ -138,8 +138,8 @@ public class WorkSheetFlowManager {
                     switch (value) {
                         case "PAY_FOR": {
                             Intent intent = new Intent(context, PayForActivity.class);
-                            intent.putExtra(PayForActivity.EXTRA_ORDER_PRICE, currentSheet.getOrder_price());
-                            intent.putExtra(PayForActivity.EXTRA_ORDER_ID, currentSheet.getOrder_id());
+                            intent.putExtra(PayForActivity.EXTRA_PAY_MONEY, currentSheet.getOrder_price());
+                            intent.putExtra(PayForActivity.EXTRA_PAY_ORDER, currentSheet.getOrder_id());
                             ((BaseActivity) context).startActivityForResult(intent, 85);
                             break;
                         }

@@ -12,12 +12,12 @@ import java.util.List;
 public class ReceivedPictureDelegate implements ItemViewDelegate<EMMessage> {
 
     @Override
-    public boolean matches(EMMessage item, int position) {
+    public boolean isForViewType(EMMessage item, int position) {
         return false;
     }
 
     @Override
-    public void bindView(ViewHolder viewHolder, List<EMMessage> datas, int position) {
+    public void convert(ViewHolder viewHolder, List<EMMessage> datas, int position) {
 
     }
 

@@ -61,14 +61,14 @@ public class ReceivedPictureHolder implements ItemViewDelegate<EMMessage> {
     }
 
     @Override
-    public boolean acceptsMessage(EMMessage message, int position) {
+    public boolean isForViewType(EMMessage message, int position) {
         // Matching only incoming IMAGE messages makes the ImageMessageBody and FileMessageBody
         // casts valid.
         return message.getType() == EMMessage.Type.IMAGE && message.direct == EMMessage.Direct.RECEIVE;
     }
 
     @Override
-    public void bindView(ViewHolder holder, List<EMMessage> emMessages, int position) {
+    public void convert(ViewHolder holder, List<EMMessage> emMessages, int position) {
         message = emMessages.get(position);
         timestampView = (TextView) holder.getView(R.id.timestamp);
         nicknameView = (TextView) holder.getView(R.id.tv_userid);

@@ -85,7 +85,7 @@ public class ReceivedTextDelegate implements ItemViewDelegate<EMMessage> {
     }
 
     @Override
-    public boolean matches(EMMessage item, int position) {
+    public boolean isForViewType(EMMessage item, int position) {
         return
                 item.getType() == EMMessage.Type.TXT
                 && item.direct == EMMessage.Direct.RECEIVE
@@ -93,7 +93,7 @@ public class ReceivedTextDelegate implements ItemViewDelegate<EMMessage> {
     }
 
     @Override
-    public void bindView(ViewHolder viewHolder, List<EMMessage> mDatas, int position) {
+    public void convert(ViewHolder viewHolder, List<EMMessage> mDatas, int position) {
         message = mDatas.get(position);
         timestampView = viewHolder.getView(R.id.timestamp);
         nameView = viewHolder.getView(R.id.tv_userid);

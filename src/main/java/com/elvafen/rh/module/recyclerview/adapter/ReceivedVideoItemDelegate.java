@@ -68,13 +68,13 @@ public class ReceivedVideoItemDelegate implements ItemViewDelegate<EMMessage> {
     }
 
     @Override
-    public boolean accepts(EMMessage item, int position) {
+    public boolean isForViewType(EMMessage item, int position) {
         // Only incoming video messages are handled here.
         return item.getType() == EMMessage.Type.VIDEO && item.direct == EMMessage.Direct.RECEIVE;
     }
 
     @Override
-    public void bind(ViewHolder viewHolder, List<EMMessage> list, final int position) {
+    public void convert(ViewHolder viewHolder, List<EMMessage> list, final int position) {
         this.message = list.get(position);
         timestampText = (TextView) viewHolder.getView(R.id.timestamp);
         userIdText = (TextView) viewHolder.getView(R.id.tv_userid);

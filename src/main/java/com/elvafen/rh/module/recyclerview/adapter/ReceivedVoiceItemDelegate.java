@@ -62,13 +62,13 @@ public class ReceivedVoiceItemDelegate implements ItemViewDelegate<EMMessage> {
     }
 
     @Override
-    public boolean accepts(EMMessage item, int position) {
+    public boolean isForViewType(EMMessage item, int position) {
         //只处理语音消息，且为接收方
         return item.getType() == EMMessage.Type.VOICE && item.direct == EMMessage.Direct.RECEIVE;
     }
 
     @Override
-    public void bind(ViewHolder viewHolder, List<EMMessage> list, final int position) {
+    public void convert(ViewHolder viewHolder, List<EMMessage> list, final int position) {
         message = list.get(position);
         voiceIcon = (ImageView) viewHolder.getView(R.id.iv_voice);
         lengthText = (TextView) viewHolder.getView(R.id.tv_length);

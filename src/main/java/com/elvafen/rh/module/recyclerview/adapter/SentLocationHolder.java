@@ -53,14 +53,14 @@ public class SentLocationHolder implements ItemViewDelegate<EMMessage> {
     }
 
     @Override
-    public boolean acceptsMessage(EMMessage message, int position) {
+    public boolean isForViewType(EMMessage message, int position) {
         // Only outgoing LOCATION messages match here, so the cast to LocationMessageBody in
         // bindLocation holds for every row this delegate binds.
         return message.getType() == EMMessage.Type.LOCATION && message.direct == EMMessage.Direct.SEND;
     }
 
     @Override
-    public void bindView(ViewHolder holder, List<EMMessage> emMessages, int position) {
+    public void convert(ViewHolder holder, List<EMMessage> emMessages, int position) {
         // The fields are overwritten on every bind. They must be set before the helpers below run,
         // because those helpers read the fields rather than taking parameters.
         message = emMessages.get(position);

@@ -70,14 +70,14 @@ public class SentPictureDelegate implements ItemViewDelegate<EMMessage> {
     }
 
     @Override
-    public boolean matches(EMMessage item, int position) {
+    public boolean isForViewType(EMMessage item, int position) {
         // Only outgoing image messages match; incoming ones are left to other delegates.
         return item.getType() == EMMessage.Type.IMAGE &&
                 item.direct == EMMessage.Direct.SEND;
     }
 
     @Override
-    public void bindView(ViewHolder viewHolder, List<EMMessage> datas, int position) {
+    public void convert(ViewHolder viewHolder, List<EMMessage> datas, int position) {
         // Fields are overwritten on every bind, and the helpers below read them, so this
         // assignment and the view lookups must run before them.
         currentMessage = datas.get(position);

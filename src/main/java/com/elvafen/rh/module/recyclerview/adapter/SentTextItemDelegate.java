@@ -63,14 +63,14 @@ public class SentTextItemDelegate implements ItemViewDelegate<EMMessage> {
     }
 
     @Override
-    public boolean accepts(EMMessage item, int position) {
+    public boolean isForViewType(EMMessage item, int position) {
         // Only outgoing text messages come here; the sent video and received video or voice rows
         // go to their own delegates.
         return item.getType() == EMMessage.Type.TXT && item.direct == EMMessage.Direct.SEND;
     }
 
     @Override
-    public void bind(ViewHolder viewHolder, List<EMMessage> list, final int position) {
+    public void convert(ViewHolder viewHolder, List<EMMessage> list, final int position) {
         final EMMessage message = list.get(position);
         timestampText = (TextView) viewHolder.getView(R.id.timestamp);
         statusIcon = (ImageView) viewHolder.getView(R.id.msg_status);

@@ -24,12 +24,12 @@ public class SentVideoItemDelegate implements ItemViewDelegate<EMMessage> {
     }
 
     @Override
-    public boolean accepts(EMMessage item, int position) {
+    public boolean isForViewType(EMMessage item, int position) {
         return item.getType() == EMMessage.Type.VIDEO && item.direct == EMMessage.Direct.SEND;
     }
 
     @Override
-    public void bind(ViewHolder viewHolder, List<EMMessage> list, int position) {
+    public void convert(ViewHolder viewHolder, List<EMMessage> list, int position) {
 
     }
 }

@@ -94,7 +94,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         if (orientation == LinearLayoutManager.VERTICAL) {
             drawVertical(c, parent);
         } else {
@@ -113,8 +113,8 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
         if(linearLayoutManager==null)return;
         // The visible positions are adapter positions, while i below is a child index. The checks
         // on i compare these two kinds of value.
-        int firstVisibleItemPosition=linearLayoutManager.o();//屏幕显示的第一项
-        int lastVisibleItemPosition=linearLayoutManager.q();//屏幕显示的最后一项
+        int firstVisibleItemPosition=linearLayoutManager.findFirstVisibleItemPosition();//屏幕显示的第一项
+        int lastVisibleItemPosition=linearLayoutManager.findLastVisibleItemPosition();//屏幕显示的最后一项
 
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
@@ -157,8 +157,8 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
         //解决RecyclerView中钱两项不绘制分割线
         LinearLayoutManager linearLayoutManager=this.getLinearLayoutManager(parent);
         if(linearLayoutManager==null)return;
-        int firstVisibleItemPosition=linearLayoutManager.o();//屏幕显示的第一项
-        int lastVisibleItemPosition=linearLayoutManager.q();//屏幕显示的最后一项
+        int firstVisibleItemPosition=linearLayoutManager.findFirstVisibleItemPosition();//屏幕显示的第一项
+        int lastVisibleItemPosition=linearLayoutManager.findLastVisibleItemPosition();//屏幕显示的最后一项
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);

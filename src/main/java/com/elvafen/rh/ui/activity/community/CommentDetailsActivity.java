@@ -454,7 +454,7 @@ public class CommentDetailsActivity extends BaseActivity implements CommentViewH
         mLlContainerTop.addView(commentViewHolder.getItemView());
 
         // Only the sender of the point gets the more button that deletes the point.
-        if (pointDetails.getSender().getUser_id() == ZJHApplication.getInstance().getUserId()) {
+        if (pointDetails.getSender().getUser_id() == ZJHApplication.getInstance().getUserID()) {
             mTitleBuilder.setRightImage(R.drawable.icon_more, null, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -477,7 +477,7 @@ public class CommentDetailsActivity extends BaseActivity implements CommentViewH
             });
             // Only the user's own comments get the long-press delete menu. The position is
             // captured at render time.
-            if (comments.get(i).getSender().getUser_id() == ZJHApplication.getInstance().getUserId()) {
+            if (comments.get(i).getSender().getUser_id() == ZJHApplication.getInstance().getUserID()) {
                 final int position = i;
                 subViewHolder.getItemView().setOnLongClickListener(new View.OnLongClickListener() {
                     @Override

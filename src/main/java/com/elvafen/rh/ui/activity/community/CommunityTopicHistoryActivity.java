@@ -258,7 +258,7 @@ public class CommunityTopicHistoryActivity extends BaseActivity {
 
         // Compared with != on the getter's return type. If that type is boxed, this compares
         // references.
-        if (sender.getUserID() != ZJHApplication.getInstance().getUserId()) {
+        if (sender.getUserID() != ZJHApplication.getInstance().getUserID()) {
             mTitleBuilder.initSimpleTitle(sender.getNickname());
         } else {
             // Only the user's own history shows the message icon and the unread badge.

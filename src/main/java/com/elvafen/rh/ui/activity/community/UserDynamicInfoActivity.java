@@ -69,7 +69,7 @@ public class UserDynamicInfoActivity extends BaseActivity {
 
         // Only the signed-in user's own page gets the message icon and the unread badge; other
         // users get a title without buttons.
-        if (mUserId != ZJHApplication.getInstance().getUserId()) {
+        if (mUserId != ZJHApplication.getInstance().getUserID()) {
             mTitleBuilder.setTitleText(userName);
         } else {
             mTitleBuilder
@@ -175,7 +175,7 @@ public class UserDynamicInfoActivity extends BaseActivity {
         // A null user id is treated as 0 before it is compared with the signed-in id.
         long userId = user.getUserID() == null ? 0 : user.getUserID();
         // Viewing your own page hides the whole friend action bar, so no contact check is made.
-        if (userId == ZJHApplication.getInstance().getUserId()) {
+        if (userId == ZJHApplication.getInstance().getUserID()) {
             dismissLoadingDialog();
             mTopicHistoryBottomBar.setVisibility(View.GONE);
         } else {

@@ -176,7 +176,7 @@ public class CommodityDetailWebActivity extends BaseBrowserActivity {
                 webUrl+="&village_id="+ ZJHApplication.getInstance().getVillageId();
             }
             if (!webUrl.contains("userId")){
-                webUrl+="&userId="+ZJHApplication.getInstance().getUserId();
+                webUrl+="&userId="+ZJHApplication.getInstance().getUserID();
             }
         }
         // This falls back to the WebView's current URL only when the link is null. An empty link

@@ -201,7 +201,7 @@ public class CourtyardWebFragment extends BaseBrowserFragment {
             url = "https://h5.shop.example/yardadvertisement/advertisement/getyardalladvertisements?village_id="
                     + ZJHApplication.getInstance().getVillageId()
                     + "&user_id="
-                    + ZJHApplication.getInstance().getUserId();
+                    + ZJHApplication.getInstance().getUserID();
             // The URL is also stored in the arguments under "extra_url", so getArguments() must
             // not be null; newInstance always sets them.
             getArguments().putString("extra_url", url);

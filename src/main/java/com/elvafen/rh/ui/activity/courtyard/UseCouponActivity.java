@@ -49,7 +49,7 @@ public class UseCouponActivity extends BaseActivity {
 
         // The dialog is dismissed on both success and error.
         showLoadingDialog();
-        PortBusinessApi.getInstance().getCoupons(ZJHApplication.getInstance().getUserId(), getIntent().getStringExtra("couponsIds"), new BusinessCallback<CouponsListBean>() {
+        PortBusinessApi.getInstance().getCoupons(ZJHApplication.getInstance().getUserID(), getIntent().getStringExtra("couponsIds"), new BusinessCallback<CouponsListBean>() {
             @Override
             public void onSuccess(CouponsListBean body) {
                 onCouponsLoaded(body);

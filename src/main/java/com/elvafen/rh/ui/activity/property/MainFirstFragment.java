@@ -1233,7 +1233,7 @@ public class MainFirstFragment extends BaseFragment {
     }
 
     private void syncUserVillage() {
-        UserDataService.getInstance().refresh(Long.valueOf(ZJHApplication.getInstance().getUserId()), null);
+        UserDataService.getInstance().refresh(Long.valueOf(ZJHApplication.getInstance().getUserID()), null);
     }
 
     /**
@@ -1277,13 +1277,13 @@ public class MainFirstFragment extends BaseFragment {
                         }
                         if (linkUrl.contains("?")) {
                             if (!linkUrl.contains("userId")) {
-                                linkUrl = linkUrl + "&userId=" + ZJHApplication.getInstance().getUserId();
+                                linkUrl = linkUrl + "&userId=" + ZJHApplication.getInstance().getUserID();
                             }
                             if (!linkUrl.contains("village_id")) {
                                 linkUrl = linkUrl + "&village_id=" + ZJHApplication.getInstance().getVillageId();
                             }
                         } else if (!linkUrl.contains("userId")) {
-                            linkUrl = linkUrl + "?userId=" + ZJHApplication.getInstance().getUserId() + "&village_id=" + ZJHApplication.getInstance().getVillageId();
+                            linkUrl = linkUrl + "?userId=" + ZJHApplication.getInstance().getUserID() + "&village_id=" + ZJHApplication.getInstance().getVillageId();
                         }
                         intent.setClass(getContext(), CommodityDetailWebActivity.class);
                         intent.putExtra("extra_url", linkUrl);
@@ -1300,13 +1300,13 @@ public class MainFirstFragment extends BaseFragment {
                         intent.setClass(getContext(), CommodityDetailWebActivity.class);
                         if (linkUrl.contains("?")) {
                             if (!linkUrl.contains("userId")) {
-                                linkUrl = linkUrl + "&userId=" + ZJHApplication.getInstance().getUserId();
+                                linkUrl = linkUrl + "&userId=" + ZJHApplication.getInstance().getUserID();
                             }
                             if (!linkUrl.contains("village_id")) {
                                 linkUrl = linkUrl + "&village_id=" + ZJHApplication.getInstance().getVillageId();
                             }
                         } else if (!linkUrl.contains("userId")) {
-                            linkUrl = linkUrl + "?userId=" + ZJHApplication.getInstance().getUserId() + "&village_id=" + ZJHApplication.getInstance().getVillageId();
+                            linkUrl = linkUrl + "?userId=" + ZJHApplication.getInstance().getUserID() + "&village_id=" + ZJHApplication.getInstance().getVillageId();
                         }
                         intent.putExtra("extra_url", linkUrl);
                         mainActivity.startActivity(intent);

@@ -645,7 +645,7 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
      * so the result is not observed here.
      */
     private void updateCurrentVillage() {
-        DoorDataManager.getInstance().fetchBluetoothKeys(ZJHApplication.getInstance().getUserId(), null);
+        DoorDataManager.getInstance().fetchBluetoothKeys(ZJHApplication.getInstance().getUserID(), null);
     }
 
     /**

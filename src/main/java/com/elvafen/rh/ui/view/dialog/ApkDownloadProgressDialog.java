@@ -37,14 +37,14 @@ public class ApkDownloadProgressDialog extends SimpleDialogFragment implements D
      * Read only when configureBuilder builds the view, so it must be set before the dialog is
      * shown.
      */
-    public void setCancelDisabled(boolean cancelDisabled) {
+    public void setForceUpdate(boolean cancelDisabled) {
         this.cancelDisabled = cancelDisabled;
     }
 
     /**
      * This task is cancelled when the user presses the cancel button.
      */
-    public void configure(ApkDownloadTask task) {
+    public void setDownloadTask(ApkDownloadTask task) {
         cancelListener = task;
     }
 
@@ -137,7 +137,7 @@ public class ApkDownloadProgressDialog extends SimpleDialogFragment implements D
         progressText.setText(formatSize(progress));
     }
 
-    public static class ProgressDialogBuilder extends BaseDialogBuilder {
+    public static class ProgressDialogBuilder extends com.elvafen.rh.ui.view.dialog.DialogBuilder {
 
         public ProgressDialogBuilder(Context context, FragmentManager fragmentManager, Class cls) {
             super(context, fragmentManager, cls);
@@ -149,7 +149,7 @@ public class ApkDownloadProgressDialog extends SimpleDialogFragment implements D
         }
 
         @Override
-        protected BaseDialogBuilder self() {
+        protected com.elvafen.rh.ui.view.dialog.DialogBuilder self() {
             return progressSelf();
         }
 

@@ -119,7 +119,7 @@ public class BottomListDialog extends Dialog {
         recyclerView.setAdapter(adapter);
         // Only scrolls when the selection is past the first row, which is visible anyway.
         if (selectedIndex > 0) {
-            layoutManager.e(selectedIndex);
+            layoutManager.scrollToPosition(selectedIndex);
         }
     }
 

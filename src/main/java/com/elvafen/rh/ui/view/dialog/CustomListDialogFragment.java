@@ -17,9 +17,9 @@ public class CustomListDialogFragment extends BaseDialogFragment {
      * Static, so it is shared by all instances and replaced on each show call. It survives
      * recreation but can call into a listener from an earlier show.
      */
-    private static IListDialogListener listener;
+    private static OnListItemSelectedListener listener;
 
-    public static void show(FragmentActivity fragmentActivity, String title, String[] items, IListDialogListener listener) {
+    public static void show(FragmentActivity fragmentActivity, String title, String[] items, OnListItemSelectedListener listener) {
         CustomListDialogFragment.listener = listener;
         CustomListDialogFragment fragment = new CustomListDialogFragment();
         Bundle bundle = new Bundle();
@@ -32,9 +32,9 @@ public class CustomListDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public DialogBuilder build(DialogBuilder builder) {
+    public DialogBuilder configureBuilder(DialogBuilder builder) {
         builder.setTitle(getTitle());
-        builder.setItems(new ArrayAdapter<>(getActivity(), R.layout.listitem_center_blue_dlg, R.id.list_item_text, getItems()), 0, new AdapterView.OnItemClickListener() {
+        builder.setList(new ArrayAdapter<>(getActivity(), R.layout.listitem_center_blue_dlg, R.id.list_item_text, getItems()), 0, new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (listener != null) {

@@ -18,7 +18,7 @@ import com.elvafen.rh.R;
  */
 public class CustomListDialogFragmentWithBtn extends BaseDialogFragment {
 
-	private static IListDialogListener listener;
+	private static OnListItemSelectedListener listener;
 	private static int buttonTextRes;
 	private static ColorStateList buttonColor;
 	private static View.OnClickListener buttonListener;
@@ -35,7 +35,7 @@ public class CustomListDialogFragmentWithBtn extends BaseDialogFragment {
 	}
 
 	public static void showWithButtons(FragmentActivity activity,
-			String title, String[] items, IListDialogListener l, int buttonTextRes,
+			String title, String[] items, OnListItemSelectedListener l, int buttonTextRes,
 			ColorStateList buttonColor, View.OnClickListener buttonListener) {
 		CustomListDialogFragmentWithBtn f = getInstance();
 
@@ -61,7 +61,7 @@ public class CustomListDialogFragmentWithBtn extends BaseDialogFragment {
 
 	@SuppressLint("InflateParams")
 	@Override
-	public DialogBuilder build(DialogBuilder builder) {
+	public DialogBuilder configureBuilder(DialogBuilder builder) {
 		builder.setTitle(getTitle());
 
 			ListView listView = (ListView) LayoutInflater.from(getActivity()).inflate(R.layout.dialog_part_list, null);
@@ -70,7 +70,7 @@ public class CustomListDialogFragmentWithBtn extends BaseDialogFragment {
 					getActivity(), R.layout.listitem_center_blue_dlg,
 					R.id.list_item_text, getItems());
 
-			builder.setView(listView);
+			builder.setCustomView(listView);
 
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -91,7 +91,7 @@ public class CustomListDialogFragmentWithBtn extends BaseDialogFragment {
 		// The button is added only when a click listener was supplied, so buttonTextRes and
 		// buttonColor are ignored otherwise.
 		if (buttonListener != null) {
-			builder.setButton(buttonTextRes, buttonColor, buttonListener);
+			builder.setNegativeButtonWithColors(buttonTextRes, buttonColor, buttonListener);
 		}
 
 		return builder;

@@ -5,4 +5,6 @@ package com.elvafen.rh.ui.view.dialog;
  */
 public interface PositionCallback {
     void onPosition(int position);
+
+    void onCancel(int requestCode);
 }

@@ -57,7 +57,7 @@ public class RKEDialog extends Dialog {
         // densities.
         int size = DensityUtils.dp2px(activity, 250.0F);
         try {
-            Bitmap bitmap = QrCodeGenerator.createQrCode(qr_raw, size);
+            Bitmap bitmap = QrCodeGenerator.generate(qr_raw, size);
             qrCodeImg.setImageBitmap(bitmap);
         } catch (WriterException e) {
             e.printStackTrace();

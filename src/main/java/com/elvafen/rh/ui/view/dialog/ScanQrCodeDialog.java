@@ -207,7 +207,7 @@ public class ScanQrCodeDialog extends Dialog implements View.OnClickListener,Sim
         // The bitmap is 290dp on each side, converted to pixels for the current screen density.
         int dimension = DensityUtils.dp2px(context, 290f);
         try {
-            Bitmap qrCode = QrCodeEncoder.encodeToBitmap(qrStr, dimension);
+            Bitmap qrCode = QrCodeEncoder.encode(qrStr, dimension);
             mQrCodeImg.setImageBitmap(qrCode);
         } catch (WriterException e) {
             e.printStackTrace();
@@ -299,7 +299,7 @@ public class ScanQrCodeDialog extends Dialog implements View.OnClickListener,Sim
     }
 
     @Override
-    public void run2() {
+    public void onCallback() {
         note_txt.setVisibility(View.VISIBLE);
         mLlTips.setVisibility(View.GONE);
     }

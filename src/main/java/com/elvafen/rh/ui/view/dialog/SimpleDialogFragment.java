@@ -17,7 +17,7 @@ import com.elvafen.rh.R;
  */
 public class SimpleDialogFragment extends BaseDialogFragment {
 
-    public static class Builder extends DialogBuilder {
+    public static class Builder extends com.elvafen.rh.ui.view.dialog.DialogBuilder<Builder> {
         private String message;
         private String title;
         private String positiveButton;
@@ -31,7 +31,7 @@ public class SimpleDialogFragment extends BaseDialogFragment {
 
         protected Builder(Context context,
                           FragmentManager fragmentManager,
-                          Class<?> fragmentClass) {
+                          Class<? extends BaseDialogFragment> fragmentClass) {
             super(context, fragmentManager, fragmentClass);
         }
 
@@ -137,7 +137,7 @@ public class SimpleDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected BaseDialogFragment.Builder configure(BaseDialogFragment.Builder builder) {
+    protected DialogBuilder configureBuilder(DialogBuilder builder) {
         String optTitle = getTitle();
 
         if (!TextUtils.isEmpty(optTitle)) {
@@ -175,7 +175,7 @@ public class SimpleDialogFragment extends BaseDialogFragment {
 
         String negativeButton = getNegativeButton();
         if (!TextUtils.isEmpty(negativeButton)) {
-            builder.setNegativeButton(negativeButton, new View.OnClickListener() {
+            builder.setNegativeButtonText(negativeButton, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ISimpleDialogListener listener = SimpleDialogFragment.this.listener != null ?

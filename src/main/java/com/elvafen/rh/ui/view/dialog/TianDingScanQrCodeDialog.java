@@ -19,6 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -299,12 +300,12 @@ public class TianDingScanQrCodeDialog extends Dialog implements View.OnClickList
 	}
 
 	private void loadGuideImage() {
-		final com.bumptech.glide.c_2 requestBuilder = Glide
+		final DrawableRequestBuilder<Integer> requestBuilder = Glide
 				.with(context)
 				.load((Integer) R.drawable.qr_open_guide)
-				.c()
+				.centerCrop()
 				.diskCacheStrategy(DiskCacheStrategy.SOURCE)
-				.a(new Transformation[]{new CornerTransform(context, 10, false, false, true, true)});
+				.transform(new CornerTransform(context, 10, false, false, true, true));
 
 		requestBuilder.listener(new RequestListener<Integer, GlideDrawable>() {
 
@@ -321,14 +322,14 @@ public class TianDingScanQrCodeDialog extends Dialog implements View.OnClickList
 				float rate = resource.getIntrinsicWidth() * 1.0f / Math.max(1, resource.getIntrinsicHeight());
 				// only wide images get rounded corners
 				int roundXY = rate >= 1.7777778f ? 10 : 0;
-				requestBuilder.a(new Transformation[]{new CornerTransform(context, roundXY, false, false, true, true)});
+				requestBuilder.transform(new CornerTransform(context, roundXY, false, false, true, true));
 				return false;
 			}
 		}).into(mQrCodeGuide);
 	}
 
     @Override
-    public void run2() {
+    public void onCallback() {
         note_txt.setVisibility(View.VISIBLE);
         mLlTips.setVisibility(View.GONE);
     }

@@ -179,7 +179,7 @@ public class UpgradeDialog extends Dialog {
 		ApkDownloadProgressDialog progressDialog = (ApkDownloadProgressDialog) builder.show();
 
 		ApkDownloadTask downloadTask = new ApkDownloadTask(progressDialog, bean.url);
-		progressDialog.setTask(downloadTask);
+		progressDialog.setDownloadTask(downloadTask);
 		// A forced update tells the progress dialog that it cannot be abandoned.
 		progressDialog.setForceUpdate(bean.upgrade == 2);
 		downloadTask.execute();

@@ -13,7 +13,7 @@ import android.view.View;
  * Draws a divider after each child, taken from the theme's listDivider drawable or filled with a
  * solid colour when one is given.
  */
-public class DividerItemDecoration extends RecyclerView.h {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private static final int[] ATTRS = {android.R.attr.listDivider};
     // 当前方向（1 为竖直，0 为水平）
@@ -54,16 +54,16 @@ public class DividerItemDecoration extends RecyclerView.h {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.t state) {
-        super.a(outRect, view, parent, state);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
         // Always reserves dividerSize at the bottom of the item, even in horizontal mode, where
         // the line is drawn on the right.
         outRect.set(0, 0, 0, dividerSize);
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.t state) {
-        super.b(c, parent, state);
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
         // Vertical lists call drawHorizontal, and the other way round, since each method is named
         // by the direction it steps along.
         if (orientation == 1) {

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Holder with no fields, for adapters that bind straight onto itemView.
  */
-public class SimpleViewHolder extends RecyclerView.w {
+public class SimpleViewHolder extends RecyclerView.ViewHolder {
 
     public SimpleViewHolder(View itemView) {
         super(itemView);

@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * 除第一个item外，每个item顶部的间隔
  */
-public class TopSpaceItemDecoration extends RecyclerView.h {
+public class TopSpaceItemDecoration extends RecyclerView.ItemDecoration {
 
     /**
      * Spacing in pixels that is added to the top of every item after the first.
@@ -19,7 +19,7 @@ public class TopSpaceItemDecoration extends RecyclerView.h {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.t state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Position 0 gets no gap, so the list starts flush with its top edge.
         if (parent.getChildPosition(view) != 0) {
             outRect.top = space;

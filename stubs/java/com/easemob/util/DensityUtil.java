@@ -1,0 +1,11 @@
+// Stands in for the EaseMob chat SDK 2.x (com.easemob.util): dp to pixel conversion.
+package com.easemob.util;
+
+import android.content.Context;
+
+public class DensityUtil {
+    public static int dip2px(Context context, float dpValue) {
+        float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+}

@@ -1,0 +1,60 @@
+// Stand-in for MPAndroidChart 2.2.x (com.github.mikephil.charting), which no registry serves as classes:
+// com.github.mikephil.charting.components.AxisBase (grid, axis line and label switches of an axis).
+package com.github.mikephil.charting.components;
+
+import android.graphics.Color;
+
+public abstract class AxisBase extends ComponentBase {
+
+    protected int mGridColor = Color.GRAY;
+    /** in dp */
+    protected float mGridLineWidth = 1f;
+    protected int mAxisLineColor = Color.GRAY;
+    protected boolean mDrawGridLines = true;
+    protected boolean mDrawAxisLine = true;
+    protected boolean mDrawLabels = true;
+
+    public void setDrawGridLines(boolean enabled) {
+        mDrawGridLines = enabled;
+    }
+
+    public boolean isDrawGridLinesEnabled() {
+        return mDrawGridLines;
+    }
+
+    public void setDrawAxisLine(boolean enabled) {
+        mDrawAxisLine = enabled;
+    }
+
+    public boolean isDrawAxisLineEnabled() {
+        return mDrawAxisLine;
+    }
+
+    public void setDrawLabels(boolean enabled) {
+        mDrawLabels = enabled;
+    }
+
+    public boolean isDrawLabelsEnabled() {
+        return mDrawLabels;
+    }
+
+    public void setGridColor(int color) {
+        mGridColor = color;
+    }
+
+    public int getGridColor() {
+        return mGridColor;
+    }
+
+    public void setGridLineWidth(float width) {
+        mGridLineWidth = width;
+    }
+
+    public float getGridLineWidth() {
+        return mGridLineWidth;
+    }
+
+    public int getAxisLineColor() {
+        return mAxisLineColor;
+    }
+}

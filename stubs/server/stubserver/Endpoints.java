@@ -1,0 +1,13 @@
+package stubserver;
+
+/**
+ * Every group of endpoints, one line each: a group is a class with a static register(StubServer)
+ * that calls server.on(path, handler) / server.onPublic(path, handler) once per endpoint.
+ */
+class Endpoints {
+    static void registerAll(StubServer server) {
+        SessionEndpoints.register(server);
+        PublicEndpoints.register(server);
+        StartEndpoints.register(server);
+    }
+}
