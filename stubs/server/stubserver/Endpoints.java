@@ -9,5 +9,6 @@ class Endpoints {
         SessionEndpoints.register(server);
         PublicEndpoints.register(server);
         StartEndpoints.register(server);
+        LoginEndpoints.register(server);
     }
 }

@@ -13,7 +13,20 @@ public class Passwords {
         if (stored == null || sent == null) {
             return false;
         }
+        if (stored.startsWith(DIGEST_PREFIX)) {
+            return sent.equals(stored.substring(DIGEST_PREFIX.length()));
+        }
         return sent.equals(digest(stored));
+    }
+
+    /**
+     * A password the app set (register, reset, change) arrives only as its digest; it is kept as
+     * DIGEST_PREFIX + digest, which matches() compares as sent.
+     */
+    public static final String DIGEST_PREFIX = "digest:";
+
+    public static String fromDigest(String sent) {
+        return DIGEST_PREFIX + sent;
     }
 
     /**

@@ -11,12 +11,4 @@ public class PaymentRequest {
         this.bid = bid;
         this.channel = channel;
     }
-
-    public String getBid() {
-        return bid;
-    }
-
-    public String getChannel() {
-        return channel;
-    }
 }

@@ -4,12 +4,13 @@ import android.icu.text.Transliterator;
 import android.os.Build;
 
 import java.io.UnsupportedEncodingException;
+import java.text.Normalizer;
 import java.util.Locale;
 
 /**
  * Chinese text to pinyin for the letter side bars and pinyin search: every Chinese character
- * becomes its lower-case pinyin without tone marks ("张三" gives "zhangsan"); other characters
- * are kept, upper-case letters lowered.
+ * becomes its lower-case pinyin without tone marks, ü written v ("张三" gives "zhangsan", "吕"
+ * gives "lv"); other characters are kept, upper-case letters lowered.
  */
 public class CharacterParser {
 
@@ -29,7 +30,7 @@ public class CharacterParser {
 
     private CharacterParser() {
         if (Build.VERSION.SDK_INT >= 29) {
-            transliterator = Transliterator.getInstance("Han-Latin; Latin-ASCII; Lower");
+            transliterator = Transliterator.getInstance("Han-Latin");
         }
     }
 
@@ -74,7 +75,12 @@ public class CharacterParser {
     private String spell(char c) {
         if (transliterator != null) {
             synchronized (this) {
-                return transliterator.transliterate(String.valueOf(c)).trim().replace(" ", "").toLowerCase(Locale.US);
+                String latin = transliterator.transliterate(String.valueOf(c));
+                // Tone marks are dropped and ü is written v, as typed on a keyboard: 吕 gives "lv".
+                String plain = Normalizer.normalize(latin, Normalizer.Form.NFD)
+                        .replace("u\u0308", "v").replace("U\u0308", "v")
+                        .replaceAll("\\p{M}", "");
+                return plain.trim().replace(" ", "").toLowerCase(Locale.US);
             }
         }
         return firstLetter(c);

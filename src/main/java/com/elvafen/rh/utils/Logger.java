@@ -186,4 +186,8 @@ public class Logger {
         return json;
     }
 
+
+    public static void log(String tag, String content) {
+        logDebug(tag, content);
+    }
 }

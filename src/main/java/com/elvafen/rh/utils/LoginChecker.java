@@ -623,7 +623,7 @@ public class LoginChecker {
                 .string.cancel, new ISimpleDialogListener() {
             @Override
             public void onPositiveClick(int position) {
-                ShortcutHelper.addShortcut((MainActivity) activity);
+                ShortcutHelper.createShortcuts(activity);
             }
 
             @Override

@@ -96,7 +96,7 @@ public class UrlRouter {
                 break;
             }
             case "ojzh://jiaofei/list":
-                LoginChecker.getInstance().openPropertyBillList(context);
+                LoginChecker.getInstance().openPropertyBills(context);
                 break;
             case "ojzh://shangfa/list":
                 intent.setClass(context, DynamicActivity.class);
@@ -287,4 +287,12 @@ public class UrlRouter {
  		});
  	}
     
+
+    public static UrlRouter with(Context context, LoginJsonBean loginBean) {
+        return getInstance(context instanceof Activity ? (Activity) context : null, loginBean);
+    }
+
+    public void open(Activity context, String url) {
+        route(context, url);
+    }
 }

@@ -12,7 +12,6 @@ public class YAxis extends AxisBase {
     /** percent of the data range left free below the lowest value */
     protected float mSpacePercentBottom = 10f;
     private int mLabelCount = 6;
-    private boolean mForceLabels = false;
     private float mCustomAxisMin = Float.NaN;
     private float mCustomAxisMax = Float.NaN;
     private YAxisValueFormatter mYAxisValueFormatter;
@@ -25,22 +24,9 @@ public class YAxis extends AxisBase {
         mSpacePercentTop = percent;
     }
 
-    public float getSpaceTop() {
-        return mSpacePercentTop;
-    }
-
-    /** Number of labels (2 to 25); with force they are spread evenly from the axis minimum to its maximum. */
+    /** Number of labels (2 to 25); this stand-in always spreads them evenly over the axis, as with force. */
     public void setLabelCount(int count, boolean force) {
         mLabelCount = Math.max(2, Math.min(25, count));
-        mForceLabels = force;
-    }
-
-    public int getLabelCount() {
-        return mLabelCount;
-    }
-
-    public boolean isForceLabelsEnabled() {
-        return mForceLabels;
     }
 
     public void setAxisMinValue(float min) {
@@ -51,20 +37,8 @@ public class YAxis extends AxisBase {
         mCustomAxisMax = max;
     }
 
-    public float getAxisMinValue() {
-        return mCustomAxisMin;
-    }
-
-    public float getAxisMaxValue() {
-        return mCustomAxisMax;
-    }
-
     public void setValueFormatter(YAxisValueFormatter f) {
         mYAxisValueFormatter = f;
-    }
-
-    public YAxisValueFormatter getValueFormatter() {
-        return mYAxisValueFormatter;
     }
 
     /** Sets the axis range from the data's lowest and highest values, the free space and any fixed ends. */

@@ -19,9 +19,4 @@ public class Entry {
     public int getXIndex() {
         return mXIndex;
     }
-
-    @Override
-    public String toString() {
-        return "Entry, xIndex: " + mXIndex + " val: " + mVal;
-    }
 }

@@ -64,10 +64,6 @@ public class ViewPortHandler {
         return mContentRect.height();
     }
 
-    public float getChartWidth() {
-        return mChartWidth;
-    }
-
     public float getChartHeight() {
         return mChartHeight;
     }

@@ -525,6 +525,6 @@ public class ContactService {
 	}
 
 	public void fetchToken(BusinessCallback<String> businessCallback) {
-		PortBusinessApi.getInstance().getWxUserInfo(ZJHApplication.getInstance().getVillageId(), businessCallback);
+		PortBusinessApi.getInstance().sendWelcome(ZJHApplication.getInstance().getVillageId(), businessCallback);
 	}
 }

@@ -47,7 +47,7 @@ import com.elvafen.rh.http.UrlBuilder;
 import com.elvafen.rh.http.services.ContactService;
 import com.elvafen.rh.http.services.VillageCottageService;
 import com.elvafen.rh.module.SystemBarTintManager;
-import com.elvafen.rh.module.c.AppCache;
+import com.elvafen.rh.module.cache.AppCache;
 import com.elvafen.rh.ui.activity.property.BindPropertyActivity;
 import com.elvafen.rh.ui.activity.property.MyChatActivity;
 import com.elvafen.rh.ui.activity.register.LoginActivity;
@@ -567,7 +567,7 @@ public abstract class BaseActivity extends FragmentActivity implements IWeiboHan
                     Logger.logDebug(TAG, Logger.getCallerThreadAndMethod() + "is finish");
                     return;
                 }
-                if (!info.success) {
+                if (!info.error) {
                     Logger.logDebug(TAG, Logger.getCallerThreadAndMethod() + "easemob login success");
                     ContactService.getInstance().syncContacts();
                 } else {

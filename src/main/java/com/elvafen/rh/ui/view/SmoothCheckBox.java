@@ -40,12 +40,15 @@ public class SmoothCheckBox extends View implements Checkable {
         tickPaint.setStrokeCap(Paint.Cap.ROUND);
         tickPaint.setColor(Color.WHITE);
         setClickable(true);
-        setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                toggle();
-            }
-        });
+    }
+
+    /**
+     * A tap toggles first, then runs any click listener the screen set.
+     */
+    @Override
+    public boolean performClick() {
+        toggle();
+        return super.performClick();
     }
 
     @Override

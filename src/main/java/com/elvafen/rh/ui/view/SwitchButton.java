@@ -31,12 +31,15 @@ public class SwitchButton extends View implements Checkable {
         super(context, attrs);
         thumbPaint.setColor(Color.WHITE);
         setClickable(true);
-        setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                toggle();
-            }
-        });
+    }
+
+    /**
+     * A tap toggles first, then runs any click listener the screen set.
+     */
+    @Override
+    public boolean performClick() {
+        toggle();
+        return super.performClick();
     }
 
     public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {

@@ -43,4 +43,8 @@ public class HandlerWorker {
 		thread.start();
 	}
 
+
+	public void post(Runnable runnable) {
+		post2(runnable);
+	}
 }

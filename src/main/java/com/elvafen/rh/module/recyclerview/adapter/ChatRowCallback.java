@@ -137,4 +137,33 @@ public class ChatRowCallback extends MultiItemTypeAdapter<EMMessage> {
         }
         return null;
     }
+
+    /**
+     * A row's message changed (sent or failed): reload and show the last message.
+     */
+    public void onMessageChanged() {
+        notifyAndScroll();
+    }
+
+    public void refreshAndScroll() {
+        notifyAndScroll();
+    }
+
+    public void refresh() {
+        requestLoad();
+    }
+
+    /**
+     * A picture finished sending (or failed): reload the list.
+     */
+    public void onSendFinished() {
+        requestLoad();
+    }
+
+    /**
+     * A service skill was picked and its message sent: reload and show the last message.
+     */
+    public void onSkillSelected() {
+        notifyAndScroll();
+    }
 }

@@ -192,7 +192,7 @@ public class ReceivedTextDelegate implements ItemViewDelegate<EMMessage> {
             String message = activity.getString(R.string.service_enquiry_note);
             message += " <jump target=\"ojzh://showEnquiryDialog\">" + "查看详情>>" + "</jump>";
 
-            Map<String, Object> args = new HashMap<>();
+            HashMap<String, Object> args = new HashMap<>();
             args.put("EnquiryEntity", entity);
             // The parser gets this delegate in the arguments so the link can call
             // showEnquiryDialog.

@@ -162,7 +162,7 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void initTitle() {
 		super.initTitle();
-		this.mTitleBuilder.setBackTitle(R.string.cottage_authentication, new View.OnClickListener() {
+		this.mTitleBuilder.addTitleRes(R.string.cottage_authentication, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				exitActivity();
@@ -740,10 +740,10 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
 			params.put("rent_start_time", startYear + "-" + startMonth + "-" + startDay);
 			params.put("rent_end_time", endYear + "-" + endMonth + "-" + endDay);
 		}
-		PortBusinessApi.getInstance().postToUrl(params, requestUrl, new BusinessCallback() {
+		PortBusinessApi.getInstance().postToUrl(params, requestUrl, new BusinessCallback<String>() {
 
 			@Override
-			public void onSuccess(Object o) {
+			public void onSuccess(String o) {
 				handleSuccess((String) o);
 			}
 
@@ -1111,10 +1111,10 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
 		}
 		showLoadingDialog();
 		String mobile = userLoginBean.getAccount();
-		PortBusinessApi.getInstance().authorizeOklong(
-				mobile, roomId, new BusinessCallback() {
+		PortBusinessApi.getInstance().authorizeProperty(
+				mobile, roomId, new BusinessCallback<PropertyVerifyBean>() {
 					@Override
-					public void onSuccess(Object o) {
+					public void onSuccess(PropertyVerifyBean o) {
 						handleSuccess((PropertyVerifyBean) o);
 					}
 
@@ -1192,11 +1192,11 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private boolean loadAuthorizeStatus() {
-		PortBusinessApi.getInstance().post(
+		PortBusinessApi.getInstance().checkAuthorizeExists(
 				String.valueOf(roomId),
-				new BusinessCallback() {
+				new BusinessCallback<AuthorizeisExitBean>() {
 					@Override
-					public void onSuccess(Object o) {
+					public void onSuccess(AuthorizeisExitBean o) {
 						handleSuccess((AuthorizeisExitBean) o);
 					}
 
@@ -1299,9 +1299,9 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
 		showSubmitDialog(R.string.submiting);
 
 		PortBusinessApi.getInstance().uploadImage(
-				params, files, new BusinessCallback() {
+				params, files, new BusinessCallback<UploadImageBean>() {
 					@Override
-					public void onSuccess(Object o) {
+					public void onSuccess(UploadImageBean o) {
 						handleSuccess((UploadImageBean) o);
 					}
 

@@ -46,7 +46,7 @@ public class ExamineMemberActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleText("审核列表");
+        mTitleBuilder.addTitle("审核列表");
     }
 
     @Override

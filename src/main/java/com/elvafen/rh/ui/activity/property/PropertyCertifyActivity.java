@@ -47,7 +47,7 @@ public class PropertyCertifyActivity extends BaseActivity implements CommonRecyc
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleWithBackListener(R.string.property_certification, new View.OnClickListener() {
+        mTitleBuilder.addTitleRes(R.string.property_certification, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 exitPage();

@@ -33,7 +33,7 @@ public class PropertyCodeActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.c(getString(R.string.property_code));
+        mTitleBuilder.addTitle(getString(R.string.property_code));
     }
 
     @Override
@@ -70,7 +70,7 @@ public class PropertyCodeActivity extends BaseActivity {
         try {
             // An empty or missing photo_url falls back to the fixed download address, so a code is
             // always drawn; the size is 230dp converted to pixels for this screen.
-            bitmap = QrCodeGenerator.encode(TextUtils.isEmpty(qrCodeUrl)?"http://webapp.example/share/index/down":qrCodeUrl, DensityUtils.dp2px(this,230));
+            bitmap = QrCodeGenerator.generate(TextUtils.isEmpty(qrCodeUrl)?"http://webapp.example/share/index/down":qrCodeUrl, DensityUtils.dp2px(this,230));
             ivQRCodeImage.setImageBitmap(bitmap);
         } catch (WriterException e) {
             e.printStackTrace();

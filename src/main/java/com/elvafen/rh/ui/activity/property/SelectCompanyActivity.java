@@ -64,7 +64,7 @@ public class SelectCompanyActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleText(getString(R.string.select_company));
+        mTitleBuilder.addTitle(getString(R.string.select_company));
     }
 
     @Override
@@ -202,9 +202,9 @@ public class SelectCompanyActivity extends BaseActivity {
             return;
         }
 
-        PortBusinessApi.getInstance().getCompaniesByBuilding(buildId, new BusinessCallback() {
+        PortBusinessApi.getInstance().getCompaniesByBuilding(buildId, new BusinessCallback<List<CompanyVo>>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(List<CompanyVo> data) {
                 showCompanies((List<CompanyVo>) data);
             }
 

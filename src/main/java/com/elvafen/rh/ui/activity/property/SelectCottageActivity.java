@@ -36,7 +36,7 @@ public class SelectCottageActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleRes(R.string.select_cottage);
+        mTitleBuilder.addTitleRes(R.string.select_cottage);
     }
 
     @Override

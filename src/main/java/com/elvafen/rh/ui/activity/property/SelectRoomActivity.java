@@ -45,7 +45,7 @@ public class SelectRoomActivity extends BaseActivity {
     protected void initTitle() {
         super.initTitle();
         // The title bar is left with an empty title string.
-        mTitleBuilder.setTitleRes(R.string.nullString);
+        mTitleBuilder.addTitleRes(R.string.nullString);
     }
 
     @Override
@@ -136,9 +136,9 @@ public class SelectRoomActivity extends BaseActivity {
             return;
         }
 
-        PortBusinessApi.getInstance().getRooms(buildId, new BusinessCallback() {
+        PortBusinessApi.getInstance().getRooms(buildId, new BusinessCallback<List<RoomVo>>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(List<RoomVo> data) {
                 showRooms((List<RoomVo>) data);
             }
 

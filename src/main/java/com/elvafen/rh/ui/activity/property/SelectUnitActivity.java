@@ -44,7 +44,7 @@ public class SelectUnitActivity extends BaseActivity {
     protected void initTitle() {
         super.initTitle();
         // The title starts out with the nullString text.
-        mTitleBuilder.setTitle(R.string.nullString);
+        mTitleBuilder.addTitleRes(R.string.nullString);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class SelectUnitActivity extends BaseActivity {
             return;
         }
 
-        PortBusinessApi.getInstance().getBuildings(villageId, new BusinessCallback(){
+        PortBusinessApi.getInstance().getBuildings(villageId, new BusinessCallback<List<UnitBean>>(){
 
             public void updateUnits(List<UnitBean> units){
                 // A reply that arrives after the screen is finishing, or that carries no list, is
@@ -136,7 +136,7 @@ public class SelectUnitActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(List<UnitBean> response) {
                 updateUnits((List<UnitBean>)response);
             }
 

@@ -353,12 +353,12 @@ public class SwitchPropertyActivity extends BaseActivity implements android.view
 			int ok) {
 		showConfirmDialog(getString(R.string.caution), hint, true, ok, cancel, new ISimpleDialogListener() {
             @Override
-            public void onPositiveButtonClicked(int tag) {
+            public void onPositiveClick(int tag) {
                 deleteCottage(groupPosition, childPosition);
             }
 			
 			@Override
-			public void onNegativeButtonClicked(int tag) {
+			public void onNegativeClick(int tag) {
 			}
 		});
 	}

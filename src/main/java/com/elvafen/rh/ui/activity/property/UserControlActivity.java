@@ -123,7 +123,7 @@ public class UserControlActivity extends BaseActivity {
      * 显示标题栏
      */
     private void initTitleBar(int string) {
-        mTitleBuilder.setTitleBar(R.drawable.icon_back, string, R.drawable.icon_cord, new View.OnClickListener() {
+        mTitleBuilder.addMainTitle(R.drawable.icon_back, string, R.drawable.icon_cord, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
@@ -210,7 +210,7 @@ public class UserControlActivity extends BaseActivity {
             return;
         }
         showLoadingDialog();
-        PortBusinessApi.getInstance().getAssociatedPersons(roomId, new BusinessCallback<List<AssociatedPersonBean>>() {
+        PortBusinessApi.getInstance().getRoomResidents(roomId, new BusinessCallback<List<AssociatedPersonBean>>() {
 
             @Override
             public void onSuccess(List<AssociatedPersonBean> data) {
@@ -367,7 +367,7 @@ public class UserControlActivity extends BaseActivity {
             return;
         }
         showLoadingDialog();
-        PortBusinessApi.getInstance().deleteAssociatedPerson(filteredPersons.get(position).getId(), new BusinessCallback<String>() {
+        PortBusinessApi.getInstance().removeResident(String.valueOf(filteredPersons.get(position).getId()), new BusinessCallback<String>() {
 
             @Override
             public void onSuccess(String data) {

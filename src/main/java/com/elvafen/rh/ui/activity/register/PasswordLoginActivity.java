@@ -166,7 +166,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
                 // user just stays on this screen.
                 VillageCottageService.getInstance().login(phone, password, null, null,this, 1, new VillageCottageService.LoginListener() {
                     @Override
-                    public void onSuccess2() {
+                    public void onSuccess() {
                         // After login, bound houses decide the next screen; there is no finish(),
                         // so this screen stays on the back stack.
                         checkHouseBindings();

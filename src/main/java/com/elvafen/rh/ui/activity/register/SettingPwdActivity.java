@@ -158,7 +158,7 @@ public class SettingPwdActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onSuccess2() {
+                    public void onSuccess() {
                         routeByHouseStatus();
                     }
                 });

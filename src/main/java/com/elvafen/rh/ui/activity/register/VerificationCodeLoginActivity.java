@@ -305,7 +305,7 @@ public class VerificationCodeLoginActivity extends BaseActivity {
             } else {
                 // Register and modify_phone verify the code first and only then continue to the
                 // next step.
-                PortBusinessApi.getInstance().checkVerificationCode(phone, verif, new BusinessCallback<String>() {
+                PortBusinessApi.getInstance().checkVerifyCode(phone, verif, new BusinessCallback<String>() {
                     @Override
                     public void onError(Request call, ResponseException exception) {
                         submitting = false;
@@ -512,7 +512,7 @@ public class VerificationCodeLoginActivity extends BaseActivity {
                         VillageCottageService.getInstance().login(null, null, null, wxUserInfo.getUnionid(),
                                 VerificationCodeLoginActivity.this, phoneRegister, new VillageCottageService.LoginListener() {
                                     @Override
-                                    public void onSuccess2() {
+                                    public void onSuccess() {
                                         //绑定 跳认证
                                         checkHouses();
                                     }

@@ -163,7 +163,7 @@ public class ModifyPasswordActivity extends BaseActivity {
         String oldPwd = CryptoUtils.encrypt(oldPassword);
         String newPwd = CryptoUtils.encrypt(newPassword);
         showLoadingDialog();
-        PortBusinessApi.getInstance().changePassword(account, oldPwd, newPwd, new BusinessCallback() {
+        PortBusinessApi.getInstance().changePasswordByOldPassword(account, oldPwd, newPwd, new BusinessCallback() {
             @Override
             public void onSuccess(Object result) {
                 onChangeSuccess((String) result);

@@ -76,7 +76,7 @@ public class SelectCityActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleWithBack("选择城市", new View.OnClickListener() {
+        mTitleBuilder.addTitle("选择城市", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         finish();
@@ -154,7 +154,7 @@ public class SelectCityActivity extends BaseActivity {
     private void setListeners() {
         cityAdapter.setOnItemClickListener(new MultiItemTypeAdapter.ItemClickListener() {
             @Override
-            public void onItemClick(View view, RecyclerView.w holder, int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 // Positions here come from the header-wrapped list, where the current-city header
                 // sits at position 0, so city index i matches position i - 1. Tapping city 3 in
                 // the list gives position 4.
@@ -181,14 +181,14 @@ public class SelectCityActivity extends BaseActivity {
             }
 
             @Override
-            public boolean onItemLongClick(View view, RecyclerView.w holder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });
 
         searchAdapter.setOnItemClickListener(new MultiItemTypeAdapter.ItemClickListener() {
             @Override
-            public void onItemClick(View view, RecyclerView.w holder, int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 // The search list has no header, so adapter positions map directly onto
                 // searchResults indexes.
                 int size = searchResults.size();
@@ -209,7 +209,7 @@ public class SelectCityActivity extends BaseActivity {
             }
 
             @Override
-            public boolean onItemLongClick(View view, RecyclerView.w holder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });
@@ -340,10 +340,10 @@ public class SelectCityActivity extends BaseActivity {
 
         showLoadingDialog();
         // The response is delivered as an untyped Object and cast to a city list in showCities.
-        PortBusinessApi.getInstance().getCityVillages(0, new BusinessCallback(){
+        PortBusinessApi.getInstance().getCityVillages(0, new BusinessCallback<List<SelectorCityListsBean>>(){
 
             @Override
-            public void onSuccess(Object json) {
+            public void onSuccess(List<SelectorCityListsBean> json) {
                 // showCities dismisses the loading dialog itself, so the success path does not
                 // dismiss it here.
                 showCities((List<SelectorCityListsBean>)json);

@@ -16,7 +16,7 @@ import java.lang.reflect.Field;
  * A ViewPager that pages on its own at a fixed interval and wraps around without end. The adapter
  * set here is wrapped in an AutoScrollPagerAdapter that adds a copy of the last page in front and
  * of the first page behind; when a copy comes to rest the pager jumps to the real page. Outside
- * code sees only real positions: getAdapter, getCurrentItem, setCurrentItem and page change
+ * code sees only real positions: getAdapter, getCurrentItem, setCurrentItem(int) and page change
  * listeners all use the unwrapped adapter's numbering. Touching the pager pauses the auto paging
  * until the finger is lifted; a tap reports the page through OnPageClickListener.
  */
@@ -112,15 +112,14 @@ public class AutoScrollViewPager extends ViewPager {
         return toRealPosition(super.getCurrentItem());
     }
 
+    /**
+     * Takes a real position. The two-argument form is left to ViewPager, whose own key paging
+     * calls it with wrapped positions.
+     */
     @Override
     public void setCurrentItem(int item) {
-        setCurrentItem(item, true);
-    }
-
-    @Override
-    public void setCurrentItem(int item, boolean smoothScroll) {
         int count = wrappedAdapter == null ? 0 : wrappedAdapter.getCount();
-        super.setCurrentItem(count > 1 ? item + 1 : item, smoothScroll);
+        super.setCurrentItem(count > 1 ? item + 1 : item);
     }
 
     @Override
