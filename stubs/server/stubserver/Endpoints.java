@@ -10,5 +10,7 @@ class Endpoints {
         PublicEndpoints.register(server);
         StartEndpoints.register(server);
         LoginEndpoints.register(server);
+        HouseEndpoints.register(server);
+        BillEndpoints.register(server);
     }
 }

@@ -51,8 +51,8 @@ class LoginEndpoints {
     }
 
     /**
-     * Adds the collections of the data file that the store does not have yet, and its users whose
-     * account the store does not hold.
+     * Adds the items of the data file the store lacks: users by account, house records by mobile
+     * and room (the house endpoints seed more of them).
      */
     private static void seed(Store store) {
         File file = new File(SEED);
@@ -63,22 +63,33 @@ class LoginEndpoints {
             String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
             JsonObject data = new JsonParser().parse(text).getAsJsonObject();
             synchronized (store) {
-                for (java.util.Map.Entry<String, JsonElement> e : data.entrySet()) {
-                    if (e.getValue().isJsonArray()) {
-                        JsonArray list = store.list(e.getKey());
-                        boolean empty = list.size() == 0;
-                        for (JsonElement item : e.getValue().getAsJsonArray()) {
-                            // users join the main seed's unless their account is taken
-                            if (empty || ("users".equals(e.getKey()) && store.find("users", "account",
-                                    item.getAsJsonObject().get("account").getAsString()) == null)) {
-                                list.add(item.deepCopy());
-                            }
-                        }
-                    }
-                }
+                addMissing(store, data, "users", "account");
+                addMissing(store, data, "house_records", "mobile", "room_id");
             }
         } catch (Exception e) {
             throw new IllegalStateException("bad seed file " + SEED, e);
+        }
+    }
+
+    private static void addMissing(Store store, JsonObject data, String name, String... keys) {
+        if (!data.has(name)) {
+            return;
+        }
+        JsonArray list = store.list(name);
+        for (JsonElement e : data.getAsJsonArray(name)) {
+            JsonObject item = e.getAsJsonObject();
+            boolean present = false;
+            for (JsonElement old : list) {
+                boolean same = true;
+                for (String key : keys) {
+                    String a = text(item, key);
+                    same &= a != null && a.equals(text(old.getAsJsonObject(), key));
+                }
+                present |= same;
+            }
+            if (!present) {
+                list.add(item.deepCopy());
+            }
         }
     }
 

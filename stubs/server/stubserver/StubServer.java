@@ -9,7 +9,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -75,7 +74,7 @@ public class StubServer {
 
     private StubServer(int port, Store store) throws IOException {
         this.store = store;
-        this.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        this.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         this.executor = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
@@ -192,7 +191,7 @@ public class StubServer {
                     throw new ApiError(110008, "请先登录");
                 }
                 Object data = route.endpoint.handle(call);
-                send(exchange, 200, envelope(0, "ok", data));
+                send(exchange, 200, data instanceof Answer ? ((Answer) data).body() : envelope(0, "ok", data));
             } catch (ApiError e) {
                 send(exchange, 200, envelope(e.code, e.getMessage(), null));
             }

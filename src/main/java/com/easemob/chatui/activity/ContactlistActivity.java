@@ -29,7 +29,7 @@ import com.elvafen.rh.db.bean.User;
 import com.elvafen.rh.db.dao.DataObserver;
 import com.elvafen.rh.db.dao.UserDao;
 import com.elvafen.rh.http.CallbackHandler;
-import com.elvafen.rh.http.HttpManager.HttpResponse2;
+import com.elvafen.rh.http.HttpCallback.HttpResponse2;
 import com.elvafen.rh.http.services.ContactService;
 import com.elvafen.rh.http.services.VillageCottageService;
 import com.elvafen.rh.ui.activity.BaseActivity;
@@ -144,7 +144,7 @@ public class ContactlistActivity extends BaseActivity {
 
             // Any change in user data refetches the full contact list instead of applying the
             // change set.
-            mUserService.fetchToken(new CallbackHandler(new Handler()) {
+            mUserService.loadAllUsers(new CallbackHandler(new Handler()) {
 
                 @Override
                 public void callbackOnHandler(HttpResponse2<?> response) {
@@ -211,7 +211,7 @@ public class ContactlistActivity extends BaseActivity {
         mContactAdapter = new ContactAdapter();
         mListView.setAdapter(mContactAdapter);
 
-        mUserService.fetchToken(new CallbackHandler(new Handler()) {
+        mUserService.loadAllUsers(new CallbackHandler(new Handler()) {
 
             @Override
             public void callbackOnHandler(HttpResponse2<?> response) {

@@ -205,7 +205,7 @@ public class NewFriendsMsgActivity extends BaseActivity {
 						return;
 					}
 					dismissSubmitDialog();
-					if (result == null || result.failed) {
+					if (result == null || result.error) {
 						ToastUtils.show(NewFriendsMsgActivity.this, R.string.action_failure);
 					}
 				}
@@ -222,7 +222,7 @@ public class NewFriendsMsgActivity extends BaseActivity {
 						return;
 					}
 					dismissSubmitDialog();
-					if (result != null && !result.failed) {
+					if (result != null && !result.error) {
 						// The tip message is sent only after the server has accepted the
 						// invitation.
 						sendAgreeApplyTip(userID);

@@ -101,7 +101,7 @@ public class PickContactNoCheckboxActivity extends BaseActivity {
 		    	if (isFinishing()) {
 		    		return;
 		    	}
-	    		if (result != null && !result.failed) {
+	    		if (result != null && !result.error) {
 	    			@SuppressWarnings("unchecked")
 					List<User> contacts = (List<User>)result.data;
 	    			refresh(contacts);

@@ -157,7 +157,7 @@ public class QueryContactActivity extends BaseActivity {
 		    	// The dialog is dismissed even when the activity is finishing. Navigation happens
 		    	// only when the result exists and the screen is still alive.
 		    	if (result != null && !isFinishing()) {
-		    		if (result.failed) {
+		    		if (result.error) {
 						ToastUtils.show(getApplicationContext(), R.string.find_contact_failure);
 		    		}
 		    		else {
@@ -165,7 +165,7 @@ public class QueryContactActivity extends BaseActivity {
 						Intent intent = new Intent(QueryContactActivity.this, ContactInfoActivity.class);
 		    			intent.putExtra("extra_user_info", user);
 		    			// The unboxing cast throws if isFriend is null on a successful result.
-		    			intent.putExtra("extra_is_friend", (Boolean)result.isFriend);
+		    			intent.putExtra("extra_is_friend", (Boolean)result.isContact);
 		    			startActivity(intent);
 		    		}
 		    	}
@@ -201,7 +201,7 @@ public class QueryContactActivity extends BaseActivity {
 					return;
 		    	}
 	    		if (result != null) {
-	    			if (result.failed) {
+	    			if (result.error) {
 	    				ToastUtils.show(QueryContactActivity.this, R.string.add_contact_failure);
 	    			}
 	    			else {

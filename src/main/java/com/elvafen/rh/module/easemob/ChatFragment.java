@@ -689,7 +689,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                 R.color.orange, R.color.orange);
         final WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(hostActivity);
 
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         mMessageListView.setLayoutManager(layoutManager);
 
         mMessageListView.setAdapter(messageAdapter);
@@ -706,7 +706,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                         // message in the adapter. When a batch has fewer than 20, hasMoreMessages
                         // becomes false, and every later pull only shows the "no more messages"
                         // toast.
-                        if (layoutManager.p() == 0 && !isLoadingMore && hasMoreMessages) {
+                        if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0 && !isLoadingMore && hasMoreMessages) {
                             List<EMMessage> messages;
                             try {
                                 if (mChatType == 1)

@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
 import com.elvafen.rh.bridge.PaymentRequest;
+import com.elvafen.rh.http.okhttp.OkHttpManager;
 import com.elvafen.rh.http.portBusiness.BusinessCallback;
 import com.elvafen.rh.http.portBusiness.PortBusinessApi;
 import com.elvafen.rh.http.portBusiness.ResponseException;
@@ -152,7 +153,7 @@ public class PropertyFeePayAction extends BaseBrowserAction {
         okhttp3.MediaType mediaType = okhttp3.MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(mediaType, json);
         Request request = new Request.Builder().url(url).post(body).build();
-        return new OkHttpClient().newCall(request).execute().body().string();
+        return OkHttpManager.getInstance().getClient().newCall(request).execute().body().string();
     }
 
     private void payBalance(final String orderNo) {

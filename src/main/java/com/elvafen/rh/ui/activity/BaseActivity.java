@@ -322,7 +322,7 @@ public abstract class BaseActivity extends FragmentActivity implements IWeiboHan
      */
     public void setStatusBarBackgroundColor(int color) {
         if(mTintManager != null)
-            mTintManager.setStatusBarTintColor(color);
+            mTintManager.setStatusBarTintColor(getResources().getColor(color));
     }
 
     /**
@@ -331,7 +331,7 @@ public abstract class BaseActivity extends FragmentActivity implements IWeiboHan
      * @param color
      */
     protected void setNavigationBarBackgroundColor(int color) {
-        mTintManager.setNavigationBarTintColor(color);
+        mTintManager.setNavigationBarTintColor(getResources().getColor(color));
     }
 
     /**

@@ -677,9 +677,9 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
                 hideInputBar(true);
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int lastVisibleItemPosition = layoutManager.q();
-                int visibleItemCount = layoutManager.y();
-                int totalItemCount = layoutManager.I();//size
+                int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();//size
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_IDLE: //滑动停止，判断列表滚动位置
                         if (visibleItemCount > 0) {

@@ -238,7 +238,7 @@ public class MyCollectionActivity extends BaseActivity implements CommonRecycler
         }
         String idsStr = sb.toString();
         idsStr = idsStr.substring(0, idsStr.length() - 1); //去掉最后一个字符“，”
-        PortBusinessApi.getInstance().deleteCollection(idsStr, 2,
+        PortBusinessApi.getInstance().collectGoods(idsStr, 2,
                 new BusinessCallback() {
                     @Override
                     public void onSuccess(Object data) {

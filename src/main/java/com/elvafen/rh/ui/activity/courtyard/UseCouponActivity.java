@@ -39,7 +39,7 @@ public class UseCouponActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleText("使用优惠券");
+        mTitleBuilder.addTitle("使用优惠券");
     }
 
     @Override

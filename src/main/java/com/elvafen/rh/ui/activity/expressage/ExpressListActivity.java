@@ -182,7 +182,7 @@ public class ExpressListActivity extends BaseActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 scrollDy = dy;
-                firstVisiblePosition = layoutManager.q();
+                firstVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
     }
@@ -270,7 +270,7 @@ public class ExpressListActivity extends BaseActivity {
             if (!mSwipeRefreshLayout.isRefreshing()) {
                 mSwipeRefreshLayout.setRefreshing(true);
             }
-            PortBusinessApi.getInstance().getExpressList(loginJsonBean.getAccount(), offset, new BusinessCallback<ExpressListItemBean>() {
+            PortBusinessApi.getInstance().getChuandaExpress(loginJsonBean.getAccount(), offset, new BusinessCallback<ExpressListItemBean>() {
                 @Override
                 public void onSuccess(ExpressListItemBean response) {
                     handleResult(response);

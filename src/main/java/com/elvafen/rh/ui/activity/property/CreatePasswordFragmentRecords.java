@@ -159,7 +159,7 @@ public class CreatePasswordFragmentRecords extends BaseFragment {
                 scrollDeltaY = dy;
                 // Remembers the last visible adapter position for the idle check in
                 // onScrollStateChanged.
-                lastVisiblePosition = layoutManager.q();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
     }

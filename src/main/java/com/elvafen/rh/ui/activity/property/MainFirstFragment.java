@@ -1135,7 +1135,7 @@ public class MainFirstFragment extends BaseFragment {
     private void callHouseKeeperChat() {
         LoginJsonBean login = ZJHApplication.getInstance().getLoginInfo();
         String photoUrl = !TextUtils.isEmpty(login.getUserPhoto()) ? "https://api.community.example" + login.getUserPhoto() : null;
-        PortBusinessApi.getInstance().registerChatUser(login.getNickname(), login.getAccount(), null, photoUrl, new BusinessCallback<RegisterMobileBean>() {
+        PortBusinessApi.getInstance().registerMobile(login.getNickname(), login.getAccount(), null, photoUrl, new BusinessCallback<RegisterMobileBean>() {
             @Override
             public void onSuccess(RegisterMobileBean data) {
                 if (data == null) {

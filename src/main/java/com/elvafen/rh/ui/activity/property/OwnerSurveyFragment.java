@@ -373,7 +373,7 @@ public class OwnerSurveyFragment extends BaseFragment implements View.OnClickLis
             this.questions.setQuestions(tempQuestions);
             final String s = new Gson().toJson(questions);
             Logger.logError("ZZJ", "s====" + s);
-            PortBusinessApi.getInstance().post(s, new StringCallback() {
+            PortBusinessApi.getInstance().submitQuestionnaire(s, new StringCallback() {
 
                 @Override
                 public void onError(Request request, Exception e) {

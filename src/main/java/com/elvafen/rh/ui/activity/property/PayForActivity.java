@@ -97,7 +97,7 @@ public class PayForActivity extends BaseActivity implements SlideSwitchButton.On
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle(R.string.pay_for);
+        mTitleBuilder.addTitleRes(R.string.pay_for);
     }
 
     @Override

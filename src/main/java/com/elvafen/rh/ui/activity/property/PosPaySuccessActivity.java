@@ -29,7 +29,7 @@ public class PosPaySuccessActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleRes(R.string.scan_pay_result);
+        mTitleBuilder.addTitleRes(R.string.scan_pay_result);
     }
 
     @Override

@@ -116,7 +116,7 @@ public class PropertyCertifyActivity extends BaseActivity implements CommonRecyc
 
     @Override
     public void onItemClick(int position, View clickedView) {
-        UserHouseBean bean = (UserHouseBean) adapter.getDataList().get(position);
+        UserHouseBean bean = (UserHouseBean) adapter.getData().get(position);
         if (bean == null) return;
 
         openHouseDetail(position);
@@ -182,7 +182,7 @@ public class PropertyCertifyActivity extends BaseActivity implements CommonRecyc
                 houses.addAll(userHouseBeen);
                 loadingLayout.showContent();
 
-                adapter.setDataList(userHouseBeen);
+                adapter.setData(userHouseBeen);
             }
 
             @Override

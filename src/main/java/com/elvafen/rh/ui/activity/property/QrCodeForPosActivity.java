@@ -42,7 +42,7 @@ public class QrCodeForPosActivity extends BaseActivity implements EMEventListene
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.b(R.string.scan_pay);
+        mTitleBuilder.addTitleRes(R.string.scan_pay);
     }
 
     @Override

@@ -215,7 +215,7 @@ public class AddCarActivity2 extends BaseActivity implements KeyboardInputListen
                 .append(mTvNumber3.getText()).append(mTvNumber4.getText()).append(mTvNumber5.getText()).append(mTvNumber6.getText()).toString();
         // Uses the village picked in the list, not the default village, so the picker choice
         // decides where the car is bound.
-        PortBusinessApi.getInstance().addParkCar(villages.get(selectedVillageIndex).getVillage_id(), carNumber, new BusinessCallback() {
+        PortBusinessApi.getInstance().relateCar(villages.get(selectedVillageIndex).getVillage_id(), carNumber, new BusinessCallback() {
             @Override
             public void onSuccess(Object bean) {
                 handleBindSuccess((String) bean);

@@ -137,7 +137,7 @@ public class CarParkingPaymentActivity extends BaseActivity {
         // Without a park user id there is nothing to ask for, so the screen stays empty.
         if(parkUserId==0){return;}
         showLoadingDialog();
-        PortBusinessApi.getInstance().getCarportMessage(parkUserId,new BusinessCallback<CarportMessageBean>(){
+        PortBusinessApi.getInstance().getParkCharge(parkUserId,new BusinessCallback<CarportMessageBean>(){
             @Override
             public void onSuccess(CarportMessageBean carportMessageBean) {
                handleCarportInfo(carportMessageBean);
@@ -293,7 +293,7 @@ public class CarParkingPaymentActivity extends BaseActivity {
         // Blocks repeated taps while the request runs; every callback path turns it back on.
         payButton.setClickable(false);
 
-        PortBusinessApi.getInstance().submitCarportPayment(parkUserId + "", walletAmount, channel, monthNum, payAmount, new BusinessCallback<String>(){
+        PortBusinessApi.getInstance().chargeParkFee(parkUserId + "", walletAmount, channel, monthNum, payAmount, new BusinessCallback<String>(){
 
             @Override
             public void onSuccess(String charge) {

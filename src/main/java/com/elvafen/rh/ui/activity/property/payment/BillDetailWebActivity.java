@@ -22,7 +22,7 @@ public class BillDetailWebActivity extends BaseBrowserActivity {
             roomId = getIntent().getIntExtra("room_id",0);
         }
 
-        mTitleBuilder.setup(0, (String) null, null, getString(R.string.bill_detail), 0, 0,
+        mTitleBuilder.initTitleBar(0, (String) null, null, getString(R.string.bill_detail), 0, 0,
                 getString(R.string.payment_history), (String) null,
                 new View.OnClickListener() {
                     @Override

@@ -57,7 +57,7 @@ public class PaymentRecordActivity extends BaseActivity implements CommonRecycle
     @Override
     protected void initTitle() {
         super.initTitle();
-        this.mTitleBuilder.setTitleText("缴费记录",null,null);
+        this.mTitleBuilder.addTitle("缴费记录",null,false);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class PaymentRecordActivity extends BaseActivity implements CommonRecycle
                         loadMoreView.setVisibility(View.VISIBLE);
                         // Footer state 0 is the same state used after a partial or failed
                         // load-more.
-                        adapter.setFooterState(0);
+                        adapter.setLoadStaues(0);
                         mRecyclerView.setEnableAutoLoadMore(true);
                     }
                 }
@@ -232,14 +232,14 @@ public class PaymentRecordActivity extends BaseActivity implements CommonRecycle
                     loadMoreView.setVisibility(View.GONE);
                     mRecyclerView.setEnableAutoLoadMore(false);
                 } else {
-                    adapter.setFooterState(0);
+                    adapter.setLoadStaues(0);
                 }
             }
 
             @Override
             public void onError(Request call, ResponseException e) {
                 // On failure the footer goes back to state 0, letting a later scroll try again.
-                adapter.setFooterState(0);
+                adapter.setLoadStaues(0);
             }
 
         });

@@ -30,13 +30,13 @@ public class PaymentRecordAdapter extends AbstractRecyclerViewAdapter<PaymentRec
     }
 
     @Override
-    public SimpleViewHolder onCreateViewHolder(ViewGroup parent, int itemType) {
+    public SimpleViewHolder createDataViewHolder(ViewGroup parent, int itemType) {
         View v = inflater.inflate(R.layout.listitem_payment_record, parent, false);
         return new PaymentRecordAdapter.ItemViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(SimpleViewHolder holder, int position, final PaymentRecordListBean.RowsBean data) {
+    public void convert(SimpleViewHolder holder, int position, final PaymentRecordListBean.RowsBean data) {
         final PaymentRecordListBean.RowsBean row = data;
         ItemViewHolder itemViewHolder = (ItemViewHolder)holder;
 

@@ -50,7 +50,7 @@ public class PropertyBillActivity extends BaseActivity implements CommonRecycler
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setup(0, (String) null, null, getString(R.string.bill_order), 0, 0,
+        mTitleBuilder.initTitleBar(0, (String) null, null, getString(R.string.bill_order), 0, 0,
                 getString(R.string.payment_history), (String) null,
                 new View.OnClickListener() {
                     @Override

@@ -34,13 +34,13 @@ public class PropertyBillAdapter extends AbstractRecyclerViewAdapter<PropertyBil
     }
 
     @Override
-    public SimpleViewHolder onCreateViewHolder(ViewGroup parent, int itemType) {
+    public SimpleViewHolder createDataViewHolder(ViewGroup parent, int itemType) {
         View v = inflater.inflate(R.layout.listitem_property_bill, parent, false);
         return new ItemViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(SimpleViewHolder holder, int position, PropertyBillBean data) {
+    public void convert(SimpleViewHolder holder, int position, PropertyBillBean data) {
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
         itemViewHolder.roomAddress.setText(data.getRoom_address());
         // Only the value 1 counts as paid. Any other value takes the unpaid style.

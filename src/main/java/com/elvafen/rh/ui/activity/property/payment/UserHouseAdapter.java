@@ -34,7 +34,7 @@ public class UserHouseAdapter extends AbstractRecyclerViewAdapter<UserHouseBean>
     }
 
     @Override
-    public SimpleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public SimpleViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
         // Passing the parent with attachToRoot false keeps the row's layout params without adding
         // it to the RecyclerView twice.
         View view = inflater.inflate(R.layout.listitem_property_bill, parent, false);
@@ -42,7 +42,7 @@ public class UserHouseAdapter extends AbstractRecyclerViewAdapter<UserHouseBean>
     }
 
     @Override
-    public void onBindViewHolder(SimpleViewHolder holder, int position, UserHouseBean bean) {
+    public void convert(SimpleViewHolder holder, int position, UserHouseBean bean) {
         final ItemViewHolder viewHolder = (ItemViewHolder) holder;
         // Background and fee visibility are set on every bind, so a recycled holder never keeps
         // another row's state.
