@@ -12,5 +12,8 @@ class Endpoints {
         LoginEndpoints.register(server);
         HouseEndpoints.register(server);
         BillEndpoints.register(server);
+        HomeEndpoints.register(server);
+        RepairEndpoints.register(server);
+        VisitorEndpoints.register(server);
     }
 }

@@ -435,7 +435,8 @@ class HouseEndpoints {
 
     // ------------------------------------------------------------------ members
 
-    /** List of AssociatedPersonBean: the other people of a room the user owns or administers. */
+    /** List of AssociatedPersonBean: the other people of a room the user owns or administers,
+     * those not yet bound first. */
     private static Object members(ApiCall call) throws ApiError {
         String roomId = call.require("room_id");
         Store store = call.store();
@@ -449,6 +450,9 @@ class HouseEndpoints {
                     result.add(person(store, binding));
                 }
             }
+            // the bound members last, as the app expects (it stops looking for requests at the
+            // first bound one)
+            result.sort((a, b) -> Boolean.compare(intOf(a, "status") == 2, intOf(b, "status") == 2));
             return result;
         }
     }

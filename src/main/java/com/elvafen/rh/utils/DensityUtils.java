@@ -80,7 +80,25 @@ public class DensityUtils {
         return plain(new BigDecimal(String.valueOf(number)));
     }
 
+    /**
+     * The same for a count sent as text; text that is not a number comes back unchanged.
+     */
+    public static String formatNumber(String number) {
+        if (number == null) {
+            return null;
+        }
+        try {
+            return formatNumber(new BigDecimal(number.trim()));
+        } catch (NumberFormatException e) {
+            return number;
+        }
+    }
+
     public static String formatCount(Number number) {
+        return formatNumber(number);
+    }
+
+    public static String formatCount(String number) {
         return formatNumber(number);
     }
 

@@ -248,6 +248,10 @@ public class ImageLoaderUtils {
         displayImageWithListener(path, imageView, listener);
     }
 
+    public static void displayImageWithDefault(String path, ImageView imageView, int defaultResId) {
+        displayImageWithPlaceholder(path, imageView, defaultResId);
+    }
+
     public static void display(String path, ImageView imageView) {
         displayImage(path, imageView);
     }

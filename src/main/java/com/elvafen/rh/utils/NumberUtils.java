@@ -11,4 +11,8 @@ public class NumberUtils {
     public static String formatCount(Number count) {
         return DensityUtils.formatNumber(count);
     }
+
+    public static String formatCount(String count) {
+        return DensityUtils.formatNumber(count);
+    }
 }

@@ -43,10 +43,10 @@ public class WxImageShareAction extends BaseBrowserAction {
                 try {
                     String qrCodeUrl = params.get("qrcode");
                     WXImageObject imageObject = new WXImageObject();
-                    imageObject.imageUrl = qrCodeUrl;
                     WXMediaMessage message = new WXMediaMessage();
                     message.mediaObject = imageObject;
                     Bitmap bmp = BitmapFactory.decodeStream(new URL(qrCodeUrl).openStream());
+                    imageObject.imageData = BitmapUtils.bitmapToPngBytes(bmp, false);
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
                     bmp.recycle();
                     message.thumbData = BitmapUtils.bitmapToPngBytes(thumbBmp, true);

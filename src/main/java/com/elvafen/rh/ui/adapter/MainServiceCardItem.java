@@ -73,7 +73,7 @@ public class MainServiceCardItem implements ItemViewDelegate<MainServiceCardBean
   }
 
   @Override
-  public boolean matchesType(MainServiceCardBean item, int position) {
+  public boolean isForViewType(MainServiceCardBean item, int position) {
     // Throws NumberFormatException if template_no is null or not an integer.
     int itemTemplateNo = Integer.valueOf((item.getTemplate_no()));
     // Every template above 9 matches whichever delegate is asked, so which instance renders those
@@ -290,10 +290,10 @@ public class MainServiceCardItem implements ItemViewDelegate<MainServiceCardBean
       @Override
       public void onClick(View v) {
         // The activity must be a BaseActivity, or the cast throws on click.
-        SimpleDialogFragment.builder(activity,
+        ((SimpleDialogFragment) SimpleDialogFragment.builder(activity,
           ((BaseActivity) activity).getSupportFragmentManager())
           .setMessage(activity.getString(R.string.call, extendBean.getMobilenumber()))
-          .setCancelable(true).setPositiveButtonText(R.string.ok).setNegativeButtonText(R.string.wrong_click).show()
+          .setCancelable(true).setPositiveButtonRes(R.string.ok).setNegativeButtonRes(R.string.wrong_click).show())
           .setListener(new ISimpleDialogListener() {
             @Override
             public void onPositiveClick(int requestCode) {

@@ -37,7 +37,7 @@ public class ServiceAdapter extends CommonAdapter<ServiceBean> {
     }
 
     @Override
-    public void bindItem(ViewHolder holder, List<ServiceBean> data, int position) {
+    public void convert(ViewHolder holder, List<ServiceBean> data, int position) {
         ServiceBean bean = data.get(position);
         holder.setText(R.id.tv_main_service_des, bean.getService_name());
 

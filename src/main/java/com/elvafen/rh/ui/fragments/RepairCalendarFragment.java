@@ -237,6 +237,10 @@ public class RepairCalendarFragment extends DialogFragment {
         }
     }
 
+    public void setDateSelectionListener(DateSelectionListener listener) {
+        this.dateSelectionListener = listener;
+    }
+
     public interface DateSelectionListener {
         public void onDateSelected();
 

@@ -40,9 +40,9 @@ public class ServiceTypePickerView {
 
 
     private void loadServiceTypes() {
-        PortBusinessApi.getInstance().getServiceTypes(new BusinessCallback() {
+        PortBusinessApi.getInstance().getServiceTypes(new BusinessCallback<List<ServiceTypeBean>>() {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(List<ServiceTypeBean> response) {
                 fillServiceTypes((List<ServiceTypeBean>) response);
             }
 

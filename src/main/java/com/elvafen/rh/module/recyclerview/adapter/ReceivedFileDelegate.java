@@ -8,6 +8,7 @@ import com.easemob.chatui.utils.DateUtils;
 import com.elvafen.rh.R;
 import com.elvafen.rh.db.bean.User;
 import com.elvafen.rh.module.recyclerview.model.ViewHolder;
+import com.elvafen.rh.ui.activity.BaseActivity;
 import com.elvafen.rh.ui.view.RoundImageView;
 import com.elvafen.rh.utils.ImageLoaderUtils;
 
@@ -25,6 +26,10 @@ public class ReceivedFileDelegate implements ItemViewDelegate<EMMessage> {
     public ReceivedFileDelegate(User user, String chatKind) {
         this.user = user;
         this.chatKind = chatKind;
+    }
+
+    public ReceivedFileDelegate(BaseActivity activity, User user, String chatKind) {
+        this(user, chatKind);
     }
 
     @Override

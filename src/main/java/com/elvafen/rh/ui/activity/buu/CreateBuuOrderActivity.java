@@ -184,7 +184,7 @@ public class CreateBuuOrderActivity extends BaseActivity{
             // one.
             selectedCottage = cottageVos.get(0);
             mOwnerAddressTv.setText(selectedCottage.getName() == null ? "" : selectedCottage.getName());
-            cottageAdapter.setData(cottageVos, 0);
+            cottageAdapter.refreshData(cottageVos, 0);
         }
     }
 
@@ -196,7 +196,7 @@ public class CreateBuuOrderActivity extends BaseActivity{
             }
         });
 
-        popWindow.setItemClickListener(new AbstractSpinerAdapter.OnItemClickListener() {
+        popWindow.setItemListener(new AbstractSpinerAdapter.OnItemSelectListener() {
             @Override
             public void onItemClick(int position) {
                 onCottageSelected(position);
@@ -239,9 +239,9 @@ public class CreateBuuOrderActivity extends BaseActivity{
 
         // upload
         showSubmitDialog(R.string.submiting);
-        PortBusinessApi.getInstance().submitWorkOrder(params, files, new BusinessCallback() {
+        PortBusinessApi.getInstance().submitWorkOrder(params, files, new BusinessCallback<String>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(String data) {
                 handleSuccess((String) data);
             }
 

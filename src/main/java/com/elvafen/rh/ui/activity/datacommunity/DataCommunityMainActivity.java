@@ -136,7 +136,7 @@ public class DataCommunityMainActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleText("服务报告");
+        mTitleBuilder.addTitle("服务报告");
     }
 
     @Override
@@ -154,9 +154,9 @@ public class DataCommunityMainActivity extends BaseActivity {
             return;
         }
         showLoadingDialog();
-        PortBusinessApi.getInstance().getVillageData(villageId, new BusinessCallback() {
+        PortBusinessApi.getInstance().getVillageData(villageId, new BusinessCallback<DataCommunityBean>() {
             @Override
-            public void onSuccess(Object returnObj) {
+            public void onSuccess(DataCommunityBean returnObj) {
                 showData((DataCommunityBean) returnObj);
             }
 
@@ -173,12 +173,12 @@ public class DataCommunityMainActivity extends BaseActivity {
      * Asks the user to confirm before placing a direct ACTION_CALL to the given number.
      */
     private void callPhone(final String phone) {
-        SimpleDialogFragment.builder(this, getSupportFragmentManager())
+        ((SimpleDialogFragment) SimpleDialogFragment.builder(this, getSupportFragmentManager())
                 .setTitle(getString(R.string.call, phone))
                 .setCanceledOnTouchOutside(true)
                 .setPositiveButtonRes(R.string.ok)
                 .setNegativeButtonRes(R.string.wrong_click)
-                .show()
+                .show())
                 .setListener(new ISimpleDialogListener() {
                     @Override
                     public void onPositiveClick(int requestCode) {

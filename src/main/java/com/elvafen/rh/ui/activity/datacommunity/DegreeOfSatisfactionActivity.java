@@ -59,7 +59,7 @@ public class DegreeOfSatisfactionActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleText("服务满意度");
+        mTitleBuilder.addTitle("服务满意度");
     }
 
     @Override
@@ -91,9 +91,9 @@ public class DegreeOfSatisfactionActivity extends BaseActivity {
 
     private void loadData() {
         showLoadingDialog();
-        PortBusinessApi.getInstance().getVillageSatisfaction(villageId, new BusinessCallback() {
+        PortBusinessApi.getInstance().getVillageSatisfaction(villageId, new BusinessCallback<List<SatisfactionBean>>() {
             @Override
-            public void onSuccess(Object returnObj) {
+            public void onSuccess(List<SatisfactionBean> returnObj) {
                 showData((List<SatisfactionBean>) returnObj);
             }
 

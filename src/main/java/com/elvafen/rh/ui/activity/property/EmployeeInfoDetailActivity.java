@@ -62,7 +62,7 @@ public class EmployeeInfoDetailActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.a(getString(R.string.employee_detail),false);
+        mTitleBuilder.addTitle(getString(R.string.employee_detail),false);
     }
 
     private void findViews() {
@@ -131,9 +131,9 @@ public class EmployeeInfoDetailActivity extends BaseActivity {
     private void loadEvaluates(final Long offset) {
         showLoadingDialog();
         PortBusinessApi.getInstance().getSignEvaluate(starId + "", PAGE_SIZE,
-                offset, userId, new BusinessCallback() {
+                offset, userId, new BusinessCallback<MouthEvaluateBean>() {
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onSuccess(MouthEvaluateBean o) {
                         onEvaluatesLoaded((MouthEvaluateBean) o);
                     }
 
@@ -234,9 +234,9 @@ public class EmployeeInfoDetailActivity extends BaseActivity {
             return;
         }
         showLoadingDialog();
-        PortBusinessApi.getInstance().getEmployee(userId, new BusinessCallback() {
+        PortBusinessApi.getInstance().getEmployee(userId, new BusinessCallback<EmployeeQueryBean>() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(EmployeeQueryBean o) {
                 onEmployeeQueried((EmployeeQueryBean) o);
             }
 

@@ -168,9 +168,9 @@ public class EvaluateServiceActivity extends BaseActivity implements View.OnClic
      */
     public void loadWorksheet(Long orderId) {
         showLoadingDialog();
-        PortBusinessApi.getInstance().getWorkOrderDetail(orderId, new BusinessCallback() {
+        PortBusinessApi.getInstance().getWorkOrderDetail(orderId, new BusinessCallback<WorkSheetNewBean.RowsBean>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(WorkSheetNewBean.RowsBean data) {
                 // The cast assumes the callback delivers a RowsBean for this request.
                 onDetailLoaded((WorkSheetNewBean.RowsBean) data);
             }
@@ -347,9 +347,9 @@ public class EvaluateServiceActivity extends BaseActivity implements View.OnClic
         // The paid path sends a single score and flower count, so the second score and second
         // flower count are passed as 0. The channel is "wx" only when that radio button is
         // checked, otherwise "alipay".
-        PortBusinessApi.getInstance().evaluateWorkOrder(orderId, starId , score ,0, content, flowersNum, 0L, channel,new BusinessCallback() {
+        PortBusinessApi.getInstance().evaluateWorkOrder(orderId, starId , score ,0, content, flowersNum, 0L, channel,new BusinessCallback<String>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(String data) {
                 onChargeReceived((String)data);
             }
 
@@ -420,9 +420,9 @@ public class EvaluateServiceActivity extends BaseActivity implements View.OnClic
 
         // The two-score path sends both ratings and both flower counts with an empty payment
         // channel. No charge is ever started from here.
-        PortBusinessApi.getInstance().evaluateWorkOrder(orderId, starId , score1 , score2 , content, flowersNum1 ,flowersNum2 ,"",new BusinessCallback() {
+        PortBusinessApi.getInstance().evaluateWorkOrder(orderId, starId , score1 , score2 , content, flowersNum1 ,flowersNum2 ,"",new BusinessCallback<String>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(String data) {
                 onChargeReceived((String)data);
             }
 

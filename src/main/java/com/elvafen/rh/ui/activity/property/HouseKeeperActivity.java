@@ -88,7 +88,7 @@ public class HouseKeeperActivity extends BaseActivity
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleBar(R.drawable.icon_back, null, null, "超级前台", R.drawable.icon_call, 0, null, null, new View.OnClickListener() {
+        mTitleBuilder.initTitleBar(R.drawable.icon_back, null, null, "超级前台", R.drawable.icon_call, 0, null, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 callCustomerService();
@@ -115,12 +115,12 @@ public class HouseKeeperActivity extends BaseActivity
                 return;
             }
             final String phone = defaultVillage.getVillagePhone();
-            SimpleDialogFragment.builder(this, getSupportFragmentManager())
+            ((SimpleDialogFragment) SimpleDialogFragment.builder(this, getSupportFragmentManager())
                     .setTitle(phone)
                     .setCanceledOnTouchOutside(true)
                     .setPositiveButtonRes(R.string.phone_call)
                     .setNegativeButtonRes(R.string.cancel)
-                    .show()
+                    .show())
                     .setListener(new ISimpleDialogListener() {
                         @Override
                         public void onPositiveClick(int which) {
@@ -159,9 +159,9 @@ public class HouseKeeperActivity extends BaseActivity
      * flag or a failed request all show the same notice and close the screen on confirm.
      */
     private void loadHouseKeeper() {
-        PortBusinessApi.getInstance().getResidentsList(ZJHApplication.getInstance().getVillageId(), new BusinessCallback() {
+        PortBusinessApi.getInstance().getButler(ZJHApplication.getInstance().getVillageId(), new BusinessCallback<HasGuanJiaBean>() {
             @Override
-            public void onSuccess(Object model) {
+            public void onSuccess(HasGuanJiaBean model) {
                 HasGuanJiaBean bean = (HasGuanJiaBean) model;
                 if (bean != null && bean.isIs_open()) {
                     initViews();
@@ -217,9 +217,9 @@ public class HouseKeeperActivity extends BaseActivity
             return;
         }
         showLoadingDialog();
-        PortBusinessApi.getInstance().getSuggestionQuestions(new BusinessCallback() {
+        PortBusinessApi.getInstance().getSuggestionQuestions(new BusinessCallback<List<SuggestionQuestionBeans>>() {
             @Override
-            public void onSuccess(Object model) {
+            public void onSuccess(List<SuggestionQuestionBeans> model) {
                 handleQuestions((List)model);
             }
 

@@ -224,7 +224,7 @@ public class MainFirstFragment extends BaseFragment {
     private DataObserver dataObserver;
     private MarqueeItemClickListener<LinearLayout, MainServiceCardBean> noticeClickListener = new MarqueeItemClickListener<LinearLayout, MainServiceCardBean>() {
         @Override
-        public void onItemClick(LinearLayout layout, MainServiceCardBean data, int position) {
+        public void bind(LinearLayout layout, MainServiceCardBean data, int position) {
             Intent i = new Intent(mainActivity, CommunityNoticeActivity.class);
             i.putExtra("im_from_where", "ojzh-gonggao");
             startActivity(i);
@@ -598,7 +598,7 @@ public class MainFirstFragment extends BaseFragment {
 
         cardServiceAdapter.setOnItemClickListener(new MultiItemTypeAdapter.ItemClickListener() {
             @Override
-            public void onItemClick(View view, RecyclerView.w holder, int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 //拦截无效点击
                 if (position < 0 || position >= cardServices.size()) {
                     return;
@@ -613,7 +613,7 @@ public class MainFirstFragment extends BaseFragment {
             }
 
             @Override
-            public boolean onItemLongClick(View view, RecyclerView.w holder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });
@@ -823,7 +823,7 @@ public class MainFirstFragment extends BaseFragment {
      */
     private void applyNoticeMarquee() {
         MarqueeFactory<LinearLayout, MainServiceCardBean> mf = new ComplexViewMF(mainActivity);
-        mf.setData(noticeItems);
+        mf.setItems(noticeItems);
         marqueeView.setMarqueeFactory(mf);
         if (noticeItems.size() > 1) {
             marqueeView.startFlipping();
@@ -1369,7 +1369,7 @@ public class MainFirstFragment extends BaseFragment {
     public void onDestroy() {
         bannerHandler.removeCallbacksAndMessages(null);
         if (dataObserver != null) {
-            CommunityMessage2Dao.getInstance().unregisterObserver(dataObserver);
+            CommunityMessage2Dao.getInstance().removeObserver(dataObserver);
         }
         SPUtils.getInstance().unregisterListener(prefsListener);
         if (commandReceiver != null) {

@@ -60,7 +60,7 @@ public class MoreServiceActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleBar("", "更多", null, false);
+        mTitleBuilder.addTitle("", "更多", null, false);
     }
 
     @Override

@@ -332,14 +332,14 @@ public class OwnerSurveyFragment extends BaseFragment implements View.OnClickLis
                 submitSurvey();
             } else {
                 // 未做完，确认用户要提交还是去做题
-                SimpleDialogFragment.builder(this.getContext(), this.getFragmentManager())
+                ((SimpleDialogFragment) SimpleDialogFragment.builder(this.getContext(), this.getFragmentManager())
                         .setTitle(this.getString(R.string.you_have_some_questions_donot_choosed))
                         .setMessage(null)
                         .setCanceledOnTouchOutside(true)
                         .setCancelable(true)
                         .setPositiveButton(null)
                         .setNegativeButton(this.getString(R.string.cacel_choose))
-                        .show().setListener(new ISimpleDialogListener() {
+                        .show()).setListener(new ISimpleDialogListener() {
                     @Override
                     public void onPositiveClick(int requestCode) {
 

@@ -58,7 +58,7 @@ public class PassApplyDetailActivity extends BaseActivity implements
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleText(R.string.apply_history_detail);
+        mTitleBuilder.addTitleRes(R.string.apply_history_detail);
     }
 
     @Override
@@ -177,10 +177,10 @@ public class PassApplyDetailActivity extends BaseActivity implements
     }
 
     private void loadPassById(long id) {
-        PortBusinessApi.getInstance().getPassDetail(id, new BusinessCallback() {
+        PortBusinessApi.getInstance().getPassDetail(id, new BusinessCallback<PassBean>() {
 
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(PassBean data) {
                 PassBean passBean = (PassBean) data;
                 pass = passBean;
                 bindPass();

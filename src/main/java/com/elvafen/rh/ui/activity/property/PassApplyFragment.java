@@ -170,7 +170,7 @@ public class PassApplyFragment extends BaseFragment implements View.OnClickListe
 				.setItemListener(new AbstractSpinerAdapter.OnItemSelectListener() {
 
 					@Override
-					public void onItemSelect(int pos) {
+					public void onItemClick(int pos) {
 						selectCottage(pos);
 					}
 				});
@@ -322,9 +322,9 @@ public class PassApplyFragment extends BaseFragment implements View.OnClickListe
 		Map<String, Object> params = buildApplyParams(villageId, roomId,
 				position, passTime, number);
 		PortBusinessApi.getInstance().applyPass(params, null,
-				new BusinessCallback() {
+				new BusinessCallback<ApplyPassResult>() {
 			          @Override
-			          public void onSuccess(Object obj) {
+			          public void onSuccess(ApplyPassResult obj) {
 				          ApplyPassResult result = (ApplyPassResult) obj;
 				          onApplyResult(result);
 			          }
@@ -356,7 +356,7 @@ public class PassApplyFragment extends BaseFragment implements View.OnClickListe
 	    uploadButton.setEnabled(false);
 	}
 	
-	VisitorsApplyActivity.TouchEventListener touchListener = new VisitorsApplyActivity.TouchEventListener() {
+	VisitorsApplyActivity.TouchListener touchListener = new VisitorsApplyActivity.TouchListener() {
 
         @Override
         public boolean handleTouch(MotionEvent ev) {

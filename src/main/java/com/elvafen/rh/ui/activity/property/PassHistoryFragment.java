@@ -163,9 +163,9 @@ public class PassHistoryFragment extends BaseFragment {
 		Map<String, Object> params = buildQueryParams(limit, sincePassId,
 				maxPassId);
 		PortBusinessApi.getInstance().getPassList(params,
-				new BusinessCallback() {
+				new BusinessCallback<PassListBean>() {
 			       @Override
-			       public void onSuccess(Object obj) {
+			       public void onSuccess(PassListBean obj) {
 				PassListBean result = (PassListBean) obj;
 				onPassList(result);
 			       }

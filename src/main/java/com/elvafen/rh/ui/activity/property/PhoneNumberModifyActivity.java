@@ -140,9 +140,9 @@ public class PhoneNumberModifyActivity extends BaseActivity {
         super.initTitle();
         String titleName = getIntent().getStringExtra("titleName");
         if (TextUtils.isEmpty(titleName)) {
-            mTitleBuilder.setTitleRes(R.string.modify);
+            mTitleBuilder.addTitleRes(R.string.modify);
         } else {
-            mTitleBuilder.setTitleText(titleName);
+            mTitleBuilder.addTitle(titleName);
         }
     }
 

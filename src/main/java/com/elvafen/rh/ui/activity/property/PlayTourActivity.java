@@ -74,7 +74,7 @@ public class PlayTourActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleText("打赏小红花");
+        mTitleBuilder.addTitle("打赏小红花");
     }
 
     @Override

@@ -76,7 +76,7 @@ public class PropertyTeamActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.c(R.string.property_team, null, new View.OnClickListener() {
+        mTitleBuilder.addSubtitleTitle(R.string.property_team, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showVillagePicker();
@@ -87,7 +87,7 @@ public class PropertyTeamActivity extends BaseActivity {
         properties = VillageCottageService.getInstance().getVillages();
         if (properties != null && properties.size() > 0) {
             String villageName = properties.get(0).getVillage_name();
-            mTitleBuilder.b(villageName);
+            mTitleBuilder.setSubtitle(villageName);
         }
     }
 
@@ -318,7 +318,7 @@ public class PropertyTeamActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        tvVillageName = (TextView) mTitleBuilder.a().findViewById(R.id.title_sub_text);
+        tvVillageName = (TextView) mTitleBuilder.getView().findViewById(R.id.title_sub_text);
         listView = (ListView) findViewById(R.id.list);
         searchEdit = (EditText) findViewById(R.id.edit_search);
         clearButton = (ImageButton) findViewById(R.id.search_clear);

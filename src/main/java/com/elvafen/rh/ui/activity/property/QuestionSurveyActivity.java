@@ -113,7 +113,7 @@ public class QuestionSurveyActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.c("问卷调查");
+        mTitleBuilder.addTitle("问卷调查");
     }
 
     /**

@@ -47,7 +47,7 @@ public class TenementTeamActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleText("物业团队") ;
+        mTitleBuilder.addTitle("物业团队") ;
     }
 
     @Override

@@ -80,12 +80,12 @@ public class ThingsOrderSuccessActivity extends BaseActivity implements View.OnC
 
 		switch (fromWhere) {
 			case 1:// 申请结果页
-				mTitleBuilder.setTitleText(getString(R.string.subscribe_success));
+				mTitleBuilder.addTitle(getString(R.string.subscribe_success));
 				applyPassResult = (ApplyPassResult) getIntent().getSerializableExtra("APPLY_PASS_BEAN");
 				bindApplyResult();
 				break;
 			case 2:// 详情页
-				mTitleBuilder.setTitleText(getString(R.string.apply_history_detail));
+				mTitleBuilder.addTitle(getString(R.string.apply_history_detail));
 				passBean = (PassBean) getIntent().getSerializableExtra("passbean");
 				bindPassBean();
 				break;

@@ -174,7 +174,7 @@ public class ThingsPassApplyActivity extends BaseActivity implements View.OnClic
         // selection. Its name is rebuilt as cottage name plus address, the same format used for
         // the list entries.
         selectedCottage = VillageCottageService.getInstance().getCurrentCottage();
-        selectedCottage.setName(selectedCottage.getCottageName() + selectedCottage.getAddress());
+        selectedCottage.setName(selectedCottage.getName() + selectedCottage.getAddress());
 
         ownerAddressView.setText(selectedCottage.getName() == null ? "" : selectedCottage.getName());
         // 默认选择系统设定的当前房屋

@@ -242,7 +242,7 @@ public class ThingsPassApplyFragment extends BaseFragment implements View.OnClic
                 selectedCottage = VillageCottageService.getInstance().getCurrentCottage();
                 // Rewrites the name on the object the service returned, so the concatenation also
                 // appears to any other caller that gets the same object.
-                selectedCottage.setName(selectedCottage.getCottageName() + selectedCottage.getAddress());
+                selectedCottage.setName(selectedCottage.getName() + selectedCottage.getAddress());
                 String selectedName = selectedCottage.getName() == null ? "" : selectedCottage.getName();
                 ownerAddressView.setText(selectedName);
                 int selectedPos = 0;
@@ -311,9 +311,7 @@ public class ThingsPassApplyFragment extends BaseFragment implements View.OnClic
         Long roomId = null;
         if (selectedCottage != null) {
             villageId = selectedCottage.getVillageId();
-            // The room ID comes from getCottageId, although loadCottages stored the value with
-            // setRoomId.
-            roomId = selectedCottage.getCottageId();
+            roomId = selectedCottage.getRoomId();
         }
 
         // The displayed label text is sent as the position field, so a manually shown name is what
@@ -333,9 +331,9 @@ public class ThingsPassApplyFragment extends BaseFragment implements View.OnClic
             showLoadingDialog();
             Map<String, Object> params = buildApplyParams(images, villageId, roomId, cottageAddress, passTime, detail);
             Map<String, Object> imageParams = UrlBuilder.buildImageParams(images);
-            PortBusinessApi.getInstance().applyPass(params, imageParams, new BusinessCallback() {
+            PortBusinessApi.getInstance().applyPass(params, imageParams, new BusinessCallback<ApplyPassResult>() {
                 @Override
-                public void onSuccess(Object responseObject) {
+                public void onSuccess(ApplyPassResult responseObject) {
                     handleResult((ApplyPassResult) responseObject);
                 }
 

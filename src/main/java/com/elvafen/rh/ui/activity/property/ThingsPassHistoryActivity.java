@@ -76,7 +76,7 @@ public class ThingsPassHistoryActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle(R.string.apply_history);
+        mTitleBuilder.addTitleRes(R.string.apply_history);
     }
 
     private void initListView() {
@@ -155,9 +155,9 @@ public class ThingsPassHistoryActivity extends BaseActivity {
         showLoadingDialog();
         Map<String, Object> params = buildParams(pageSize, pageNo);
 
-        PortBusinessApi.getInstance().getPassList(params, new BusinessCallback() {
+        PortBusinessApi.getInstance().getPassList(params, new BusinessCallback<PassListBean>() {
             @Override
-            public void onSuccess(Object responseObject) {
+            public void onSuccess(PassListBean responseObject) {
                 handlePassList((PassListBean) responseObject);
             }
 

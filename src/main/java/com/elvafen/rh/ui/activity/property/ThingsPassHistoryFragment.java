@@ -142,9 +142,9 @@ public class ThingsPassHistoryFragment extends BaseFragment {
 
 	public void requestPasses(Integer limit, int start) {
 		Map<String, Object> params = buildParams(limit, start);
-		PortBusinessApi.getInstance().getPassList(params, new BusinessCallback() {
+		PortBusinessApi.getInstance().getPassList(params, new BusinessCallback<PassListBean>() {
 			@Override
-			public void onSuccess(Object obj) {
+			public void onSuccess(PassListBean obj) {
 				PassListBean passBeanlist = (PassListBean) obj;
 				handlePassList(passBeanlist);
 			}

@@ -356,9 +356,9 @@ public class VisitorApplicationActivity extends BaseActivity implements View.OnC
             params.put("is_car", carFlag);
 
         showLoadingDialog();
-        PortBusinessApi.getInstance().applyInvite(params, new BusinessCallback() {
+        PortBusinessApi.getInstance().applyInvite(params, new BusinessCallback<VisitorRecordBean.RowsBean>() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(VisitorRecordBean.RowsBean o) {
                 VisitorRecordBean.RowsBean rowsBean = (VisitorRecordBean.RowsBean) o;
                 showResult(rowsBean);
             }

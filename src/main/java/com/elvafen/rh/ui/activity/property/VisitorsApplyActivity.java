@@ -33,7 +33,7 @@ public class VisitorsApplyActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleRes(R.string.visitors_apply);
+        mTitleBuilder.addTitleRes(R.string.visitors_apply);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class WebWeiXinShareActivity extends BaseBrowserActivity {
             return;
         }
 
-        mTitleBuilder.setTitleBar(R.drawable.icon_back, R.string.nullString, R.drawable.icon_share, new View.OnClickListener() {
+        mTitleBuilder.addMainTitle(R.drawable.icon_back, R.string.nullString, R.drawable.icon_share, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
@@ -68,7 +68,7 @@ public class WebWeiXinShareActivity extends BaseBrowserActivity {
      * Hides the share button; called for the special index and pay-result pages.
      */
     private void getPreviousUrl() {
-        mTitleBuilder.getTitleView(R.id.title_ib_right).setVisibility(View.GONE);
+        mTitleBuilder.findViewById2(R.id.title_ib_right).setVisibility(View.GONE);
     }
 
     protected void openSwitchProperty() {

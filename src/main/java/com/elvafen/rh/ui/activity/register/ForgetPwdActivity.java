@@ -75,7 +75,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTexts(null, "忘记密码", null);
+        mTitleBuilder.addTitle(null, "忘记密码", null);
     }
 
     @Override

@@ -86,7 +86,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTexts(null, "登录中", null);
+        mTitleBuilder.addTitle(null, "登录中", null);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
         // texts replace the WeChat title.
         if (getIntent() != null && getIntent().getBooleanExtra("modify_phone", false)) {
             isModifyPhone = true;
-            mTitleBuilder.setTitleText("修改手机号");
+            mTitleBuilder.setCenterText("修改手机号");
             mTvLoginTitle.setText("输入新手机号");
             mTvLoginDes.setText("当前手机号：" + ZJHApplication.getInstance().getLoginInfo().getAccount());
         }
@@ -126,7 +126,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setLeftView(null, "", new View.OnClickListener() {
+        mTitleBuilder.addTitle("", null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 KeyboardUtils.hideSoftInput(PhoneLoginActivity.this, mEtPhoneInput);

@@ -72,7 +72,7 @@ public class SettingPwdActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setLeftView(null, "注册中", null);
+        mTitleBuilder.addTitle("注册中", null, (View.OnClickListener) null);
     }
 
     @Override

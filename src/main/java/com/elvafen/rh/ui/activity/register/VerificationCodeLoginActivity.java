@@ -114,13 +114,13 @@ public class VerificationCodeLoginActivity extends BaseActivity {
     protected void initTitle() {
         super.initTitle();
         if ("register".equals(registerType)) {
-            mTitleBuilder.setTexts(null, "注册中", null);
+            mTitleBuilder.addTitle(null, "注册中", null);
         } else if ("login".equals(registerType)) {
-            mTitleBuilder.setTexts(null, "登录中", null);
+            mTitleBuilder.addTitle(null, "登录中", null);
         } else if ("wx_bind".equals(registerType)) {
-            mTitleBuilder.setDefault();
+            mTitleBuilder.addEmptyTitle();
         } else if ("modify_phone".equals(registerType)) {
-            mTitleBuilder.setTexts(null, "修改手机号", null);
+            mTitleBuilder.addTitle(null, "修改手机号", null);
         }
     }
 

@@ -81,7 +81,6 @@ public class VerifyCaptchaActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.hideTitleBar();
     }
 
     /**

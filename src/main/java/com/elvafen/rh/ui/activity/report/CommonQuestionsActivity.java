@@ -46,7 +46,7 @@ public class CommonQuestionsActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleText("常见问题");
+        mTitleBuilder.addTitle("常见问题");
     }
 
     @Override
@@ -103,11 +103,11 @@ public class CommonQuestionsActivity extends BaseActivity {
             return;
         }
         showLoadingDialog();
-        PortBusinessApi.getInstance().getSuggestionQuestions(new BusinessCallback() {
+        PortBusinessApi.getInstance().getSuggestionQuestions(new BusinessCallback<List<SuggestionQuestionBeans>>() {
 
             @SuppressWarnings("unchecked")
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(List<SuggestionQuestionBeans> data) {
                 showQuestions((List<SuggestionQuestionBeans>) data);
             }
 

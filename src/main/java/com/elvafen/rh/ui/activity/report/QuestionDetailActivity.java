@@ -35,7 +35,7 @@ public class QuestionDetailActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleText("常见问题");
+        mTitleBuilder.addTitle("常见问题");
     }
 
     @Override

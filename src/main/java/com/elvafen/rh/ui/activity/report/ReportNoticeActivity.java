@@ -16,6 +16,6 @@ public class ReportNoticeActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleText("举报须知");
+        mTitleBuilder.addTitle("举报须知");
     }
 }

@@ -50,7 +50,7 @@ public class SuggestionListsActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleText(R.string.feedback_lists);
+        mTitleBuilder.addTitleRes(R.string.feedback_lists);
     }
 
     @Override

@@ -700,21 +700,21 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
         } else {
             SimpleDialogFragment.Builder simpleDialogBuilder = (SimpleDialogFragment.Builder) SimpleDialogFragment
                     .builder(getActivity(), getActivity().getSupportFragmentManager()).setMessage("400 000 0000").setCancelable(true);
-            SimpleDialogFragment dialogFragment = (SimpleDialogFragment) simpleDialogBuilder.setPositiveButtonText(R.string.phone_call)
-                    .setNegativeButtonText(R.string.cancel).show();
+            SimpleDialogFragment dialogFragment = (SimpleDialogFragment) simpleDialogBuilder.setPositiveButtonRes(R.string.phone_call)
+                    .setNegativeButtonRes(R.string.cancel).show();
             // The listener is attached after show(), and both buttons re-enable the screen. The
             // positive path places the call directly with ACTION_CALL, which relies on the
             // CALL_PHONE permission checked above.
             dialogFragment.setListener(new ISimpleDialogListener() {
                 @Override
-                public void onPositiveButtonClicked(int requestCode) {
+                public void onPositiveClick(int requestCode) {
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "400-0000000"));
                     startActivity(intent);
                     setButtonsClickable(true);
                 }
 
                 @Override
-                public void onNegativeButtonClicked(int requestCode) {
+                public void onNegativeClick(int requestCode) {
                     setButtonsClickable(true);
                 }
             });
@@ -863,7 +863,7 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
                     showConfirmDialog("提示", "此功能需要认证房产后才能使用，现在认证房产吗？",
                             true, R.string.confirm_to_bind, R.string.cancel, new ISimpleDialogListener() {
                                 @Override
-                                public void onPositiveButtonClicked(int requestCode) {
+                                public void onPositiveClick(int requestCode) {
                                     Intent intent = new Intent();
                                     intent.setClass(context, SelectCityActivity.class);
                                     // isAdded() guards against the fragment having been detached
@@ -874,7 +874,7 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
                                 }
 
                                 @Override
-                                public void onNegativeButtonClicked(int requestCode) {
+                                public void onNegativeClick(int requestCode) {
                                     setButtonsClickable(true);
                                 }
                             });
@@ -926,7 +926,7 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
                     showConfirmDialog("提示", "此功能需要认证企业才能使用，现在认证企业吗？",
                             true, R.string.confirm_to_bind, R.string.cancel, new ISimpleDialogListener() {
                                 @Override
-                                public void onPositiveButtonClicked(int requestCode) {
+                                public void onPositiveClick(int requestCode) {
                                     Intent intent = new Intent();
                                     intent.setClass(context, SelectCityActivity.class);
                                     if (isAdded()) {
@@ -935,7 +935,7 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
                                 }
 
                                 @Override
-                                public void onNegativeButtonClicked(int requestCode) {
+                                public void onNegativeClick(int requestCode) {
                                     setButtonsClickable(true);
                                 }
                             });

@@ -44,7 +44,7 @@ public class UserDetailInfoActivity extends BaseActivity {
 	protected void initTitle() {
 		super.initTitle();
 		// Clears the right-hand title text, so this screen has no right action.
-		mTitleBuilder.setRightText("");
+		mTitleBuilder.addTitle("").setRight1(0, "", null);
 	}
 	
 	private void initViews() {
@@ -93,7 +93,7 @@ public class UserDetailInfoActivity extends BaseActivity {
 	
 	private void bindUser(User user) {
 		if (user != null) {
-			mTitleBuilder.setTitleText(TextUtils.isEmpty(user.getNickname()) ? "" : user.getNickname());
+			mTitleBuilder.setCenterText(TextUtils.isEmpty(user.getNickname()) ? "" : user.getNickname());
 			trueNameView.setText(TextUtils.isEmpty(user.getTruename()) ? "" : user.getTruename());
 			ImageLoaderUtils.displayImage(user.userPhoto, headImageView, R.drawable.default_headicon);
 			// Any sex value other than "GG", including null, shows the female icon.

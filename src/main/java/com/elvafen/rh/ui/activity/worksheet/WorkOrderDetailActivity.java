@@ -81,7 +81,7 @@ public class WorkOrderDetailActivity extends BaseActivity {
 
     @Override protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleWithBack(R.string.work_order_detail, new View.OnClickListener() {
+        mTitleBuilder.addTitleRes(R.string.work_order_detail, new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // Leaving passes RESULT_OK only if a payment or evaluation changed the order.
                 if(resultChanged) {
@@ -122,9 +122,9 @@ public class WorkOrderDetailActivity extends BaseActivity {
                     // Runs on a worker thread, so the sleep delays the request by one second
                     // without blocking the UI; the callback then touches views directly.
                     Thread.sleep(1000);
-                    PortBusinessApi.getInstance().getWorkOrderDetail(orderId, new BusinessCallback() {
+                    PortBusinessApi.getInstance().getWorkOrderDetail(orderId, new BusinessCallback<WorkSheetNewBean.RowsBean>() {
                         @Override
-                        public void onSuccess(Object result) {
+                        public void onSuccess(WorkSheetNewBean.RowsBean result) {
                             handleDetail((WorkSheetNewBean.RowsBean) result);
                         }
 
@@ -525,9 +525,9 @@ public class WorkOrderDetailActivity extends BaseActivity {
             return;
         }
         showLoadingDialog();
-        PortBusinessApi.getInstance().deleteWorkOrder(workSheet.getOrder_id(), new BusinessCallback() {
+        PortBusinessApi.getInstance().deleteWorkOrder(workSheet.getOrder_id(), new BusinessCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResult((String)result);
             }
 
@@ -554,9 +554,9 @@ public class WorkOrderDetailActivity extends BaseActivity {
         showLoadingDialog();
         Long userID = ZJHApplication.getInstance().getLoginInfo().getUserID();
         Long worksheetID = workSheet.getOrder_id();
-        PortBusinessApi.getInstance().convertWorkOrder(worksheetID, userID, new BusinessCallback() {
+        PortBusinessApi.getInstance().convertWorkOrder(worksheetID, userID, new BusinessCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResult((String)result);
             }
 

@@ -178,9 +178,9 @@ public class WorkSheetRatingDialog extends Dialog implements View.OnClickListene
         if (listener == null) {
             return;
         }
-        PortBusinessApi.getInstance().evaluateWorkOrder(orderId, starId, worker_star, housekeeper_star, suggest, worker_flower, housekeeper_flower, "", new BusinessCallback() {
+        PortBusinessApi.getInstance().evaluateWorkOrder(orderId, starId, worker_star, housekeeper_star, suggest, worker_flower, housekeeper_flower, "", new BusinessCallback<String>() {
             @Override
-            public void onSuccess(Object object) {
+            public void onSuccess(String object) {
                 showSuccess((String) object);
             }
 

@@ -30,7 +30,7 @@ import com.elvafen.rh.utils.DensityUtils;
  */
 public class MainPageGuideView extends View {
     public static final String TAG = "MainPageGuideView";
-    public static boolean canDismiss(){
+    public static boolean needShowGuide(){
         return false;
     }
     private DismissListener dismissListener;//dismiss监听器
@@ -151,8 +151,8 @@ public class MainPageGuideView extends View {
     }
 
     private void drawOpenDoorGuide(Canvas canvas) {
-        // firstTarget is never assigned in this file, so step 0 throws unless it is set elsewhere.
-        // topOffset is likewise never written here and stays 0.
+        // topOffset is never written here and stays 0.
+        firstTarget = ((MainActivity) getContext()).getTitleBarView();
         firstTarget.getGlobalVisibleRect(visibleRect);
         visibleRect.offset(-DensityUtils.dip2px(getContext(), 6), -topOffset);
         int left =visibleRect.left;

@@ -58,7 +58,7 @@ public class SubscribeSuccessActivity extends BaseActivity implements View.OnCli
 		super.initTitle();
 		// Back in the title bar mirrors onBackPressed, so the result codes for modes 1 and 2 must
 		// be kept in step in both places.
-		mTitleBuilder.setTitleWithBack(R.string.subscribe_success, new View.OnClickListener() {
+		mTitleBuilder.addTitleRes(R.string.subscribe_success, new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				switch (resultMode) {
@@ -130,10 +130,10 @@ public class SubscribeSuccessActivity extends BaseActivity implements View.OnCli
 	}
 
 	private void fetchVisitor(long visitorId) {
-		PortBusinessApi.getInstance().getInviteDetail(visitorId, new BusinessCallback() {
+		PortBusinessApi.getInstance().getInviteDetail(visitorId, new BusinessCallback<VisitorRecordBean.RowsBean>() {
 
 			@Override
-			public void onSuccess(Object o) {
+			public void onSuccess(VisitorRecordBean.RowsBean o) {
 				onBeanLoaded((VisitorRecordBean.RowsBean) o);
 			}
 
@@ -194,7 +194,7 @@ public class SubscribeSuccessActivity extends BaseActivity implements View.OnCli
 		// Clearing resultMode means a used or expired pass sets no result on Back, whatever the
 		// caller asked for.
 		resultMode = 0;
-		mTitleBuilder.setTitle(R.string.visitor_through_card);
+		mTitleBuilder.setCenterText(R.string.visitor_through_card);
 		cancelButton.setVisibility(View.GONE);
 		shareWxView.setVisibility(View.GONE);
 	}
@@ -228,12 +228,12 @@ public class SubscribeSuccessActivity extends BaseActivity implements View.OnCli
 						visitorRecord.getQrcode_url() != null ? visitorRecord.getQrcode_url() : appUrl);
 				break;
 			case R.id.cancel_subscribe:	// cancel
-				SimpleDialogFragment.builder(getApplicationContext(), getSupportFragmentManager())
+				((SimpleDialogFragment) SimpleDialogFragment.builder(getApplicationContext(), getSupportFragmentManager())
 						.setCanceledOnTouchOutside(true)
 						.setTitleRes(R.string.is_sure_cancel_subscribe)
 						.setPositiveButtonRes(R.string.sure_ok)
 						.setNegativeButtonRes(R.string.cancel_no)
-						.show()
+						.show())
 						.setListener(new ISimpleDialogListener() {
 							@Override
 							public void onPositiveClick(int requestCode) {
@@ -263,10 +263,10 @@ public class SubscribeSuccessActivity extends BaseActivity implements View.OnCli
 			ToastUtils.show(getApplicationContext(), "邀请ID为空");
 			return;
 		}
-		PortBusinessApi.getInstance().cancelInvite(inviteId, new BusinessCallback() {
+		PortBusinessApi.getInstance().cancelInvite(inviteId, new BusinessCallback<String>() {
 
 			@Override
-			public void onSuccess(Object o) {
+			public void onSuccess(String o) {
 				onCancelSuccess((String) o);
 			}
 

@@ -26,7 +26,7 @@ public class VisitorApplicantDetailActivity extends BaseActivity {
 	@Override
 	protected void initTitle() {
 		super.initTitle();
-		mTitleBuilder.setTitle("访客申请详情");
+		mTitleBuilder.addTitle("访客申请详情");
 	}
 
 	@Override

@@ -14,6 +14,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.elvafen.rh.R;
 import com.elvafen.rh.bridge.VisitorRecordBean;
+import com.elvafen.rh.http.portBusiness.BusinessCallback;
+import com.elvafen.rh.http.portBusiness.PortBusinessApi;
+import com.elvafen.rh.http.portBusiness.ResponseException;
 import com.elvafen.rh.ui.activity.BaseFragment;
 import com.elvafen.rh.utils.DateUtils2;
 import com.elvafen.rh.utils.DensityUtils;
@@ -21,6 +24,8 @@ import com.elvafen.rh.utils.DensityUtils;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.Request;
 
 /**
  * Description: 访客申请记录列表
@@ -121,7 +126,27 @@ public class VisitorRecordFragment extends BaseFragment {
 	private void loadRecords(final Long seq) {
 
 		showLoadingDialog();
+		// The first page (seq 1) starts at offset 0; a later page starts after the rows held.
+		PortBusinessApi.getInstance().getInviteRecords(type, seq == 1L ? 0 : records.size(), new BusinessCallback<VisitorRecordBean>() {
+			@Override
+			public void onSuccess(VisitorRecordBean bean) {
+				dismissLoadingDialog();
+				listView.onRefreshComplete();
+				if (bean == null || bean.getRows() == null)
+					return;
+				if (isRefresh)
+					records.clear();
+				records.addAll(bean.getRows());
+				adapter.records = records;
+				adapter.notifyDataSetChanged();
+			}
 
+			@Override
+			public void onError(Request call, ResponseException e) {
+				dismissLoadingDialog();
+				listView.onRefreshComplete();
+			}
+		});
 	}
 
 	private void initViews() {
@@ -136,8 +161,8 @@ public class VisitorRecordFragment extends BaseFragment {
 	private class RecordAdapter extends BaseAdapter {
 
 		/**
-		 * This field shadows the fragment's records list; while it stays null the adapter reports
-		 * zero rows.
+		 * This field shadows the fragment's records list; loadRecords points it at that list, and
+		 * until then the adapter reports zero rows.
 		 */
 		private List<VisitorRecordBean.RowsBean> records;
 

@@ -21,7 +21,7 @@ public class VisitorRecordsActivity extends BaseActivity {
 	@Override
 	protected void initTitle() {
 		super.initTitle();
-		mTitleBuilder.setTitle(getString(R.string.visitor_record));
+		mTitleBuilder.addTitle(getString(R.string.visitor_record));
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public class MyVisitorActivity extends BaseActivity {
 	@Override
 	protected void initTitle() {
 		super.initTitle();
-		mTitleBuilder.setTitleText(R.string.my_apply);
+		mTitleBuilder.addTitleRes(R.string.my_apply);
 
 	}
 

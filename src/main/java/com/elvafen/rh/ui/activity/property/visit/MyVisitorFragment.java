@@ -146,7 +146,11 @@ public class MyVisitorFragment extends BaseFragment {
 	}
 
 	public void refresh() {
-		listView.autoRefresh();
+		// setRefreshing only shows the header; the reload is what the pull-down listener does
+		listView.setRefreshing();
+		pullDown = true;
+		start = 0;
+		requestRecords();
 	}
 
 	private void requestRecords() {
@@ -157,9 +161,9 @@ public class MyVisitorFragment extends BaseFragment {
 			return;
 		}
 		showLoadingDialog();
-		PortBusinessApi.getInstance().getInviteRecords(recordType, start, new BusinessCallback() {
+		PortBusinessApi.getInstance().getInviteRecords(recordType, start, new BusinessCallback<VisitorRecordBean>() {
 			@Override
-			public void onSuccess(Object data) {
+			public void onSuccess(VisitorRecordBean data) {
 				renderRecords((VisitorRecordBean) data);
 			}
 
