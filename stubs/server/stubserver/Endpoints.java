@@ -15,5 +15,8 @@ class Endpoints {
         HomeEndpoints.register(server);
         RepairEndpoints.register(server);
         VisitorEndpoints.register(server);
+        ParkEndpoints.register(server);
+        DoorEndpoints.register(server);
+        ChatEndpoints.register(server);
     }
 }

@@ -32,4 +32,8 @@ public class PathUtil {
     public File getVoicePath() {
         return dir("voice");
     }
+
+    public File getVideoPath() {
+        return dir("video");
+    }
 }

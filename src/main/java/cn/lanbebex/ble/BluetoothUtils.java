@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
+import cn.lanbebex.utils.MyToast;
 
 public class BluetoothUtils {
 	

@@ -74,7 +74,7 @@ public class CommunityNoticeActivity extends BaseActivity{
         if(getIntent()!=null && getIntent().getStringExtra("im_from_where")!=null){
             if("ojzh-gonggao".equals(getIntent().getStringExtra("im_from_where"))){
                 isAnnouncement = true;
-                mTitleBuilder.setTitle(R.string.community_notice, new View.OnClickListener() {
+                mTitleBuilder.addTitleRes(R.string.community_notice, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onBackPressed();
@@ -82,7 +82,7 @@ public class CommunityNoticeActivity extends BaseActivity{
                 });
             }else {
                 isAnnouncement = false;
-                mTitleBuilder.setTitle(R.string.community_zaobao, new View.OnClickListener() {
+                mTitleBuilder.addTitleRes(R.string.community_zaobao, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onBackPressed();
@@ -139,7 +139,7 @@ public class CommunityNoticeActivity extends BaseActivity{
                 // autoRefresh fires the pull-down listener, which resets the list to the first
                 // page. It is skipped while a refresh is already running.
                 if (!mListView.isRefreshing()) {
-                    mListView.autoRefresh();
+                    mListView.setRefreshing();
                 }
             }
         });

@@ -75,7 +75,7 @@ public class ContactlistActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle(R.drawable.icon_back,R.string.address_book,R.drawable.icon_addperson, new View.OnClickListener() {
+        mTitleBuilder.addMainTitle(R.drawable.icon_back,R.string.address_book,R.drawable.icon_addperson, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()){

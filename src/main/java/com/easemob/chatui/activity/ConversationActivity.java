@@ -94,7 +94,7 @@ public class ConversationActivity extends BaseActivity implements OnCreateContex
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleTexts("首页", "消息", null, false);
+        mTitleBuilder.addTitle("首页", "消息", null, false);
     }
 
     @Override

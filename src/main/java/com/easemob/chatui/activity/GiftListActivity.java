@@ -141,7 +141,7 @@ public class GiftListActivity extends BaseActivity{
                 dismissEmptyView();
                 // Avoids starting a second request while one is already running.
                 if(!mListView.isRefreshing()){
-                    mListView.autoRefresh();
+                    mListView.setRefreshing();
                 }
 
             }
@@ -328,7 +328,7 @@ public class GiftListActivity extends BaseActivity{
                         dismissEmptyView();
                         // autoRefresh triggers onPullDownToRefresh, which clears and reloads the
                         // list for the newly selected village.
-                        mListView.autoRefresh();
+                        mListView.setRefreshing();
                     }
                 });
     }

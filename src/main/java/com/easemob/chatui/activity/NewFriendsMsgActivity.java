@@ -68,7 +68,7 @@ public class NewFriendsMsgActivity extends BaseActivity {
                 // The list is cleared and refilled in place rather than replaced, because the
                 // adapter reads mInviteMsgs directly; a new list object would not be seen by it.
                 mInviteMsgs.clear();
-                List<?> folders = result.data;
+                List<?> folders = (List<?>) result.data;
                 if (folders != null) {
                     // Unchecked cast: result.data is assumed to hold InviteMessage items, and a
                     // wrong element type only fails later when a row reads it.
@@ -287,7 +287,7 @@ public class NewFriendsMsgActivity extends BaseActivity {
 				@Override
 				public void callbackOnHandler(HttpCallback.HttpResponse2<?> result) {
 					mInviteMsgs.clear();
-					List<?> folders = result.data;
+					List<?> folders = (List<?>) result.data;
 					if (folders != null) {
 						mInviteMsgs.addAll((List<InviteMessage>) folders);
 					}

@@ -65,7 +65,7 @@ public class VillagePersonsActivity extends BaseActivity implements
 	@Override
 	protected void initTitle() {
 		super.initTitle();
-		mTitleBuilder.setTitle(R.string.villiage_person);
+		mTitleBuilder.addTitleRes(R.string.villiage_person);
 	}
 
 	@Override

@@ -203,7 +203,7 @@ public class LoginChecker {
         } else if (Integer.valueOf(cardExtendServiceBean.getPuttype()) == 3) {
             Intent intent = new Intent();
             intent.setClass(activity, WebBrowserActivity.class);
-            if (cardExtendServiceBean.getLinkurl().contains("")) {
+            if (cardExtendServiceBean.getLinkurl().contains("ojzh://")) {
                 openUrl(activity, cardExtendServiceBean.getLinkurl());
             } else {
                 intent.putExtra("extra_url", cardExtendServiceBean.getLinkurl());
@@ -234,9 +234,9 @@ public class LoginChecker {
      */
     public void checkHouseBeforeSuccess(final BaseActivity activity, final SuccessCallback
             callback) {
-        PortBusinessApi.getInstance().getCheckHouses(new BusinessCallback() {
+        PortBusinessApi.getInstance().getCheckHouses(new BusinessCallback<List<UserHouseBean>>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(List<UserHouseBean> result) {
                 handleHouses((List<UserHouseBean>) result);
             }
 
@@ -316,12 +316,12 @@ public class LoginChecker {
                                                          activity, final String url) {
 
         if (ZJHApplication.getInstance().getDefaultVillage() == null
-                && !url.contains("")
+                && !url.contains("ojzh://upgrade") // 检查更新
                 && !url.contains("ojzh://typegoods") // 积分商城
                 && !url.contains("ojzh://moreService") // 更多
                 && !url.contains("ojzh://goods/order") // 精选（物品订单）
                 && !url.contains("ojzh://sirenguanjia") //私人管家
-                && !url.contains("")
+                && !url.contains("ojzh://goods/detail") // 商品详情
                 ) {
             activity.showBindPropertyDialog(null);
         } else {
@@ -335,7 +335,7 @@ public class LoginChecker {
             openOpenDoorFeedback(activity, url);//开门 失败问题反馈
         } else if (url.contains("ojzh://typegoods")) {
             openTypeGoods(activity, url);
-        } else if (url.contains("")) {
+        } else if (url.contains("ojzh://shangfa")) {
             openDynamic(activity);
         } else if (url.contains("ojzh://moreService")) {
             openMoreService(activity);// 更多服务
@@ -351,9 +351,9 @@ public class LoginChecker {
             openHouseKeeper(activity);//私人管家
         } else if (url.contains("ojzh://community/notice")) {
             openNotice(activity, url, true);//服务公告
-        } else if (url.contains("")) {
+        } else if (url.contains("ojzh://village/notice/")) {
             openNotice(activity, url, false);
-        } else if (url.contains("")) {
+        } else if (url.contains("ojzh://jiaofei")) {
             handlePropertyBill(activity, url);
         } else if (url.contains("ojzh://questionnaire")) {
             handleQuestionnaire(activity, url);//问卷调查
@@ -365,7 +365,7 @@ public class LoginChecker {
             handleThingsPass(activity, url);//物品放行
         } else if (url.contains("ojzh://visitor")) {
             handleVisitor(activity, url);//访客预约
-        } else if (url.contains("")) {
+        } else if (url.contains("ojzh://goods/")) {
             openStore(activity, url);
         } else if (url.contains("ojzh://workorder")) {
             handleWorkOrder(activity, url);//工单消息
@@ -375,17 +375,17 @@ public class LoginChecker {
             checkUpgrade(activity);
         } else if (url.contains("ojzh://opendoor")) { //开门
             ToastUtils.show(activity, "该功能还未开放，敬请期待！");
-        } else if (url.contains("")) {
+        } else if (url.contains("ojzh://park/pay/")) {
             openParkingPayment(activity, url);
         } else if (url.contains("ojzh://shortcut/opendoor")) { //添加桌面快捷开门
             showShortcutDialog(activity);
-        } else if (url.contains("")) {
+        } else if (url.contains("ojzh://topic/")) {
             openTopicDetail(activity, url);
         } else if (url.contains("share/article?article_id")) {//健康中心
             openHealthArticle(activity, url);
         } else if (url.contains("ojzh://convenienttool")) {//物业便民
             openConvenientTool(activity, url);
-        } else if (url.contains("")) {
+        } else if (url.contains("ojzh://link")) {
             openThirdPlatform(activity, url);
         } else if (url.contains("ojzh://credit")) {// 快递员
             openStaffCredit(activity);
@@ -434,18 +434,18 @@ public class LoginChecker {
      * @param url
      */
     private void openFaceDetection(final Activity activity, String url) {
-        com.talleno.a.a_2.a(activity.getApplication(), "","",
+        com.talleno.face.FaceProxy.init(activity.getApplication(), "","",
                 30);
         final String autid = ZJHApplication.getInstance().getLoginInfo().getAccount();
-        com.talleno.a.a_2.a(autid, new com.talleno.a.c.d<com.talleno.a.a.a_2>() {
+        com.talleno.face.FaceProxy.partnerLogin2(autid, new com.talleno.face.net.ResultCallback<com.talleno.model.FaceInfo>() {
             @Override
-            public void a(com.talleno.a.a.a_2 loginResult) {
-                com.talleno.a.a_2.b("", new com.talleno.a.c.d<com.talleno.a.c.c_2>() {
+            public void onSuccess(com.talleno.model.FaceInfo loginResult) {
+                com.talleno.face.FaceProxy.addFace("", new com.talleno.face.net.ResultCallback<com.talleno.face.net.FaceResult>() {
                     @Override
-                    public void a(com.talleno.a.c.c_2 faceResult) {
+                    public void onSuccess(com.talleno.face.net.FaceResult faceResult) {
                         //返回的是1，证明是有人脸数据的。0的话是没有的
-                        if ("1".equals(faceResult.c) && faceResult.a) {
-                            com.talleno.a.b.e.a(activity.getApplication(), "", faceResult.d);
+                        if ("1".equals(faceResult.reasonType) && faceResult.success) {
+                            com.talleno.util.Preferences.save(activity.getApplication(), "", faceResult.md5);
                             Intent intent = new Intent(activity, FaceDetectionSuccessActivity.class);
                             activity.startActivity(intent);
                         } else {
@@ -455,14 +455,14 @@ public class LoginChecker {
                     }
 
                     @Override
-                    public void a(int i, String message) {
+                    public void onFailure(int i, String message) {
                         ToastUtils.show(activity, "未获取到人脸数据，请稍后再试");
                     }
                 });
             }
 
             @Override
-            public void a(int i, String s) {
+            public void onFailure(int i, String s) {
 
             }
         });
@@ -564,7 +564,7 @@ public class LoginChecker {
     private void openThirdPlatform(Activity activity, String url) {
         Intent intent = new Intent(activity, ThirdPlatBrowserActivity.class);
         //特殊处理
-        String idUrl = url.replace("", "");
+        String idUrl = url.replace("ojzh://link/", "");
         intent.putExtra("extra_url", "https://h5.community.example/link?id=" + idUrl);
         activity.startActivity(intent);
     }
@@ -769,9 +769,9 @@ public class LoginChecker {
      */
     public void openPropertyBills(final Context context) {
         Long userId = ZJHApplication.getInstance().getLoginInfo().getUserID();
-        PortBusinessApi.getInstance().getPropertyBills(userId, new BusinessCallback() {
+        PortBusinessApi.getInstance().getPropertyBills(userId, new BusinessCallback<List<PropertyBillBean>>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(List<PropertyBillBean> result) {
                 handleBills((List<PropertyBillBean>) result);
             }
 
@@ -796,9 +796,9 @@ public class LoginChecker {
             ToastUtils.showResource(activity, R.string.network_unavailable);
             return;
         }
-        PortBusinessApi.getInstance().getQuestionnaires(new BusinessCallback() {
+        PortBusinessApi.getInstance().getQuestionnaires(new BusinessCallback<List<QuestionNaire>>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(List<QuestionNaire> result) {
                 handleQuestionnaires((List<QuestionNaire>) result);
             }
 
@@ -842,9 +842,9 @@ public class LoginChecker {
             ToastUtils.show(activity, "未获取到相应的项目信息,请稍后再试！");
         } else {
             PortBusinessApi.getInstance().getButler(ZJHApplication.getInstance().getVillageId(),
-                    new BusinessCallback() {
+                    new BusinessCallback<HasGuanJiaBean>() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(HasGuanJiaBean result) {
                     handleButler((HasGuanJiaBean) result);
                 }
 
@@ -946,7 +946,7 @@ public class LoginChecker {
         StatTracker.trackEvent(activity, "home_visitors", null);
         if (url.contains("new")) { //新建访客单子
             Intent intent = new Intent();
-            intent.putExtra(VisitorApplicationActivity.EXTRA_TYPE, 0);
+            intent.putExtra(VisitorApplicationActivity.EXTRA_FROM_WHERE, 0);
             intent.setClass(activity, VisitorApplicationActivity.class);
             activity.startActivity(intent);
         } else if (url.contains("share")) {//分享
@@ -959,8 +959,8 @@ public class LoginChecker {
                     .lastIndexOf("/") + 1);
             Intent intent = new Intent();
             intent.setClass(activity, SubscribeSuccessActivity.class);
-            intent.putExtra(SubscribeSuccessActivity.EXTRA_ORDER_ID, Long.valueOf(order_id_str));
-            intent.putExtra(SubscribeSuccessActivity.EXTRA_TYPE, 1);
+            intent.putExtra(SubscribeSuccessActivity.EXTRA_VISITOR_ID, Long.valueOf(order_id_str));
+            intent.putExtra(SubscribeSuccessActivity.EXTRA_FROM_WHERE, 1);
             activity.startActivity(intent);
         }
     }
@@ -1054,7 +1054,7 @@ public class LoginChecker {
             String billId = url.substring(url
                     .lastIndexOf("/") + 1);
             Intent intent = new Intent(activity, BillDetailWebActivity.class);
-            intent.putExtra("extra_url", "" + billId);
+            intent.putExtra("extra_url", "https://h5.community-app.example/wuye/fee/newdetail/" + billId);
 
             activity.startActivity(intent);
         }
@@ -1096,9 +1096,9 @@ public class LoginChecker {
 
     private void loadPassDetail(long pass_order_id_long, Activity activity, String
             url) {
-        PortBusinessApi.getInstance().getPassDetail(pass_order_id_long, new BusinessCallback() {
+        PortBusinessApi.getInstance().getPassDetail(pass_order_id_long, new BusinessCallback<PassBean>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(PassBean result) {
                 handlePass((PassBean) result);
             }
 
@@ -1106,7 +1106,7 @@ public class LoginChecker {
                 {
                     if (!url.contains("share")) {
                         Intent intent = new Intent(activity, ThingsOrderSuccessActivity.class);
-                        intent.putExtra(ThingsOrderSuccessActivity.EXTRA_TYPE, 2);
+                        intent.putExtra(ThingsOrderSuccessActivity.EXTRA_FROM_WHERE, 2);
                         intent.putExtra("passbean", result);
                         activity.startActivity(intent);
                     } else {
@@ -1136,9 +1136,9 @@ public class LoginChecker {
     }
 
     private void loadInviteDetail(long id, final Activity activity) {
-        PortBusinessApi.getInstance().getInviteDetail(id, new BusinessCallback() {
+        PortBusinessApi.getInstance().getInviteDetail(id, new BusinessCallback<VisitorRecordBean.RowsBean>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(VisitorRecordBean.RowsBean result) {
                 handleInvite((VisitorRecordBean.RowsBean) result);
             }
 

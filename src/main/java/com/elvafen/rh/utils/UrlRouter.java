@@ -239,10 +239,10 @@ public class UrlRouter {
  		if (context instanceof MainActivity) {
  			((MainActivity)context).showLoadingDialog();
  		}
- 		PortBusinessApi.getInstance().getQuestionnaires(new BusinessCallback() {
+ 		PortBusinessApi.getInstance().getQuestionnaires(new BusinessCallback<List<QuestionNaire>>() {
  			
  			@Override
- 			public void onSuccess(Object obj) {
+ 			public void onSuccess(List<QuestionNaire> obj) {
  				List<QuestionNaire> beans = (List<QuestionNaire>) obj;
  				if (context instanceof MainActivity) {
  					((MainActivity)context).dismissLoadingDialog();

@@ -89,9 +89,9 @@ public class DoorDataManager {
      * @param callback success --> List<BluetoothKeyBean>
      */
     public void fetchBluetoothKeys(Long communityId, final BusinessCallback<List<BluetoothKeyBean>> callback){
-        PortBusinessApi.getInstance().getBluetoothKeys(communityId, new BusinessCallback() {
+        PortBusinessApi.getInstance().getBluetoothKeys(communityId, new BusinessCallback<List<BluetoothKeyBean>>() {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(List<BluetoothKeyBean> response) {
                 List<BluetoothKeyBean> list = (List<BluetoothKeyBean>)response;
                 handleBluetoothKeys(list);
 
@@ -148,10 +148,10 @@ public class DoorDataManager {
         // The single record is wrapped in a list so it uses the same JSON array form as the batch
         // upload.
         String jsonStr = gson.toJson(list, new TypeToken<List<OpenDoorRecordBean>>(){}.getType());
-        PortBusinessApi.getInstance().uploadDoorLockRecord(jsonStr, new BusinessCallback() {
+        PortBusinessApi.getInstance().uploadDoorLockRecord(jsonStr, new BusinessCallback<String>() {
 
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(String response) {
                 onRecordUploaded((String)response);
             }
 
@@ -180,9 +180,9 @@ public class DoorDataManager {
         Gson gson = new Gson();
         String jsonStr = gson.toJson(beans, new TypeToken<List<OpenDoorRecordBean>>(){}.getType());
         Logger.logDebug("uploadOpenDoorHistory", jsonStr);
-        PortBusinessApi.getInstance().uploadDoorLockRecordBackup(jsonStr, new BusinessCallback() {
+        PortBusinessApi.getInstance().uploadDoorLockRecordBackup(jsonStr, new BusinessCallback<String>() {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(String response) {
                 onHistoryUploaded((String)response);
             }
 

@@ -7,5 +7,8 @@ public interface ChatCallback {
 
 	void onPrimary();
 	void onSecondary();
+	void onMessageSent();
+	void onGuanjiaMessageSent();
+	void onMessageChanged();
 
 }

@@ -136,6 +136,8 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     private LinearLayout replyListLayout;
     private ClipboardManager clipboardManager;
     public String extraText;
+    /** The id of the voice message now playing, set by VoicePlayClickListener. */
+    public String playMsgId;
     private RelativeLayout titleBarLayout;
     private TextView backButton;
     /**
@@ -492,13 +494,13 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             if (dv != null) {
                 if(dv.getVillagePhone()!=null&&!dv.getVillagePhone().isEmpty()){
                     final String phone=dv.getVillagePhone();
-                    SimpleDialogFragment dialogFragment = SimpleDialogFragment
+                    SimpleDialogFragment dialogFragment = (SimpleDialogFragment) SimpleDialogFragment
                             .builder(getActivity(), getActivity().getSupportFragmentManager())
                             .setTitle(phone)
                             .setCancelable(true)
                             .setPositiveButtonRes(R.string.phone_call)
                             .setNegativeButtonRes(R.string.cancel)
-                            .build();
+                            .show();
                     dialogFragment.setListener(new ISimpleDialogListener() {
                         @Override
                         public void onPositiveClick(int id) {
@@ -2001,6 +2003,27 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 
     public String getToUser() {
         return mToUser;
+    }
+
+    /**
+     * Sends a copy of a message (text, picture or location) to this chat; other kinds are not
+     * forwarded.
+     */
+    public void forwardMessage(EMMessage msg) {
+        if (msg == null) {
+            return;
+        }
+        if (msg.getType() == EMMessage.Type.TXT) {
+            sendText(((TextMessageBody) msg.getBody()).getMessage());
+        } else if (msg.getType() == EMMessage.Type.IMAGE) {
+            String path = ((ImageMessageBody) msg.getBody()).getLocalUrl();
+            if (path != null && new File(path).exists()) {
+                sendImage(path);
+            }
+        } else if (msg.getType() == EMMessage.Type.LOCATION) {
+            LocationMessageBody body = (LocationMessageBody) msg.getBody();
+            sendLocation(body.getLatitude(), body.getLongitude(), "", body.getAddress());
+        }
     }
 
     public RecyclerView getRecyclerView() {

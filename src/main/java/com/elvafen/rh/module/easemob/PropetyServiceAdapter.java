@@ -22,7 +22,7 @@ public class PropetyServiceAdapter extends AbstractRecyclerViewAdapter<Property>
     private LayoutInflater inflater;
 
     @Override
-    public SimpleViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public SimpleViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
         // The inflater is created lazily from the first parent, since this adapter has no context
         // of its own.
         if (inflater == null) {
@@ -34,7 +34,7 @@ public class PropetyServiceAdapter extends AbstractRecyclerViewAdapter<Property>
     }
 
     @Override
-    public void onBindItemViewHolder(SimpleViewHolder holder, int position, Property item) {
+    public void convert(SimpleViewHolder holder, int position, Property item) {
         ItemViewHolder viewHolder = (ItemViewHolder) holder;
         // getIcon must return a drawable resource id, because it goes straight to
         // setImageResource.

@@ -32,9 +32,9 @@ public class DynamicDetailAction extends BaseBrowserAction {
         activity.showLoadingDialog();
         try {
             Long id = Long.parseLong(dynamicId);
-            PortBusinessApi.getInstance().getDynamicDetail(id, new BusinessCallback() {
+            PortBusinessApi.getInstance().getDynamicDetail(id, new BusinessCallback<DynamicItemBean>() {
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(DynamicItemBean data) {
                     showDynamic((DynamicItemBean) data);
                 }
 

@@ -52,10 +52,10 @@ public class OrderPayAction extends BaseBrowserAction {
             paramMap.put("type", params.get("type"));
         }
 
-        PortBusinessApi.getInstance().payOrder(paramMap, new BusinessCallback() {
+        PortBusinessApi.getInstance().payOrder(paramMap, new BusinessCallback<String>() {
 
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(String o) {
                 handleResult((String) o);
             }
 

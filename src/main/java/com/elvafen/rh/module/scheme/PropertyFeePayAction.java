@@ -158,10 +158,10 @@ public class PropertyFeePayAction extends BaseBrowserAction {
 
     private void payBalance(final String orderNo) {
 
-        PortBusinessApi.getInstance().balancePay(orderNo, new BusinessCallback() {
+        PortBusinessApi.getInstance().balancePay(orderNo, new BusinessCallback<String>() {
 
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(String o) {
                 handleResult((String) o);
             }
 

@@ -117,9 +117,9 @@ public class WxShareAction extends BaseBrowserAction {
 
                         if (webpage.webpageUrl.contains("active-sharing")) {
                             PortBusinessApi.getInstance().shareCounter(String.valueOf(ZJHApplication.getInstance().getUserID()),
-                                    String.valueOf(ZJHApplication.getInstance().getVillageId()), new BusinessCallback() {
+                                    String.valueOf(ZJHApplication.getInstance().getVillageId()), new BusinessCallback<String>() {
                                         @Override
-                                        public void onSuccess(Object o) {
+                                        public void onSuccess(String o) {
                                             handleResult((String) o);
                                         }
 

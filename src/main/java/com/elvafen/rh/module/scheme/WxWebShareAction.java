@@ -101,9 +101,9 @@ public class WxWebShareAction extends BaseBrowserAction {
                     PortBusinessApi.getInstance().shareCounter(
                             String.valueOf(ZJHApplication.getInstance().getUserID()),
                             String.valueOf(ZJHApplication.getInstance().getVillageId()),
-                            new BusinessCallback() {
+                            new BusinessCallback<String>() {
                                 @Override
-                                public void onSuccess(Object data) {
+                                public void onSuccess(String data) {
                                     handleShareCounter((String) data);
                                 }
 

@@ -167,9 +167,9 @@ public class JumpTagHandler extends TagHandler {
     private void loadWorkSheet(final Long orderId) {
         ((BaseActivity) context).showLoadingDialog();
 
-        PortBusinessApi.getInstance().getWorkOrderDetail(orderId, new BusinessCallback() {
+        PortBusinessApi.getInstance().getWorkOrderDetail(orderId, new BusinessCallback<WorkSheetNewBean.RowsBean>() {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(WorkSheetNewBean.RowsBean response) {
                 showWorkSheet((WorkSheetNewBean.RowsBean) response);
 
             }

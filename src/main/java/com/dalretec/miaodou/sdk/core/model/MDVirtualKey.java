@@ -133,5 +133,7 @@ public class MDVirtualKey implements Serializable {
     /**
      * Implemented in a native library that must be loaded before getID2 is called.
      */
-    private native byte[] getNativeID2(String serialNumber16, String unix16);
+    private byte[] getNativeID2(String serialNumber16, String unix16) {
+        return com.dalretec.miaodou.sdk.nativelib.MiaodouKeyNative.id2(serialNumber16, unix16);
+    }
 }

@@ -71,6 +71,33 @@ public class MDKeyProtocol {
 	}
 	
 	/**
+	 * Type of the key last built or parsed; NRF and CSR locks (4, 5, 6) are disconnected after
+	 * opening.
+	 */
+	private int lastKeyType = 0;
+
+	/**
+	 * The open-door data for the key: the open command carrying the time status ("001000" network
+	 * time, "000000" local clock), authorised at the given time.
+	 */
+	public byte[] buildOpenDoorData(MDVirtualKey key, String timeStatus, long time) {
+		lastKeyType = key.type;
+		return buildOpenCommand(key, timeStatus, time);
+	}
+
+	/**
+	 * The status a lock answered for the key ("0" opened), or null.
+	 */
+	public String parseResponse(byte[] response, MDVirtualKey key) {
+		lastKeyType = key.type;
+		return parseOpenResult(response, key);
+	}
+
+	public boolean needDisconnect() {
+		return lastKeyType == 4 || lastKeyType == 5 || lastKeyType == 6;
+	}
+
+	/**
 	 * Parse door lock data
 	 * @param doorOpenData Original data
 	 * @param key
@@ -86,8 +113,10 @@ public class MDKeyProtocol {
 		return null;
 	}
 	
-	private native byte[] parseNativeOpenData(byte[] openData, 
-			int length, String serverSsid2, String code, String dataPassword);
+	private byte[] parseNativeOpenData(byte[] openData, 
+			int length, String serverSsid2, String code, String dataPassword) {
+		return com.dalretec.miaodou.sdk.nativelib.MiaodouKeyNative.parseOpenData(openData, length, serverSsid2, code, dataPassword);
+	}
 	
 	private String pattern0 = "30000000000000000000000000000000";
 	private String pattern7 = "37000000000000000000000000000000";

@@ -43,5 +43,21 @@ public class MDNativeKeyUtil {
 	public static int getDbKey(String keyId) {
 		return (int)getNativeDBKey(keyId);
 	}
-	private native static char getNativeDBKey(String keyId);
+	private static char getNativeDBKey(String keyId) {
+		return com.dalretec.miaodou.sdk.nativelib.MiaodouKeyNative.dbKey(keyId);
+	}
+
+	/**
+	 * How many zeros pad a key id to the database key: up to the next multiple of 16 characters.
+	 */
+	public static int getKeyLength(String keyId) {
+		return (16 - keyId.length() % 16) % 16;
+	}
+
+	/**
+	 * A new random key text of 16 hex digits.
+	 */
+	public static String generateKey() {
+		return randomCode() + randomCode() + randomCode() + randomCode();
+	}
 }

@@ -148,7 +148,7 @@ public class ReceivedBusinessCardDelegate implements ItemViewDelegate<EMMessage>
                 .setHideCloseButton(true);
         SimpleDialogFragment fragment = (SimpleDialogFragment) builder.setPositiveButtonRes(R.string.ok)
                 .setNegativeButtonRes(R.string.wrong_click)
-                .build();
+                .show();
         fragment.setListener(new ISimpleDialogListener() {
             @Override
             public void onPositiveClick(int requestCode) {

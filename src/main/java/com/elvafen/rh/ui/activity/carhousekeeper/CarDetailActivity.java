@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.elvafen.rh.R;
 import com.elvafen.rh.bridge.UserCarBean;
 import com.elvafen.rh.ui.activity.BaseActivity;
-import com.elvafen.rh.ui.activity.carhousekeeper.mvp.CarDetailPresenter;
-import com.elvafen.rh.ui.activity.carhousekeeper.mvp.CarDetailView;
+import com.elvafen.rh.ui.activity.carhousekeeper.presenter.CarDetailPresenter;
+import com.elvafen.rh.ui.activity.carhousekeeper.presenter.CarDetailView;
 import com.elvafen.rh.ui.activity.carhousekeeper.keyboard.KeyBoardDialogFragment;
 import com.elvafen.rh.ui.activity.carhousekeeper.keyboard.KeyboardInputListener;
 import com.elvafen.rh.utils.CarColorUtils;
@@ -70,7 +70,7 @@ public class CarDetailActivity extends BaseActivity implements
 	{
 		super.initTitle();
 		mTitleBuilder
-				.b(R.string.car_detail_title);
+				.addTitleRes(R.string.car_detail_title);
 	}
 
 	private void initViews(){
@@ -187,7 +187,7 @@ public class CarDetailActivity extends BaseActivity implements
 				map.put("brand_name", brandName);
 				map.put("company_name", companyName);
 				map.put("car_name", carName);
-				presenter.saveCar(map);
+				presenter.addUserCar(map);
 				break;
 			default:
 				break;
@@ -376,7 +376,7 @@ public class CarDetailActivity extends BaseActivity implements
     }
 
 	@Override
-	public void returnCarResult(int userCarId) {
+	public void onUserCarAdded(int userCarId) {
 		//返回数据
 		UserCarBean data = new UserCarBean();
         data.setBrand_name(brandName);

@@ -23,8 +23,9 @@ import com.elvafen.rh.bridge.CarKeeperVillageBean;
 import com.elvafen.rh.bridge.LoginJsonBean;
 import com.elvafen.rh.bridge.UserCarBean;
 import com.elvafen.rh.ui.activity.BaseActivity;
-import com.elvafen.rh.ui.activity.carhousekeeper.mvp.CarHouseKeeperPresenter;
-import com.elvafen.rh.ui.activity.carhousekeeper.mvp.CarHouseKeeperView;
+import com.elvafen.rh.ui.activity.carhousekeeper.presenter.CarHouseKeeperPresenter;
+import com.elvafen.rh.ui.activity.carhousekeeper.presenter.CarHouseKeeperView;
+import com.elvafen.rh.ui.activity.carhousekeeper.callback.CarKeeperCallback;
 import com.elvafen.rh.ui.activity.carhousekeeper.adapters.CarInfoAdapter;
 import com.elvafen.rh.ui.activity.carhousekeeper.dialogs.CallCarInfoDialog;
 import com.elvafen.rh.ui.activity.carhousekeeper.dialogs.CallFailDialog;
@@ -44,7 +45,7 @@ import java.util.Map;
  * Main car keeper screen: a village is picked first, then that village's cars are listed, and the
  * user can call, add, edit or remove a car.
  */
-public class CarHouseKeeperActivity extends BaseActivity implements CarHouseKeeperView
+public class CarHouseKeeperActivity extends BaseActivity implements CarHouseKeeperView, CarKeeperCallback
 {
 	
 	private final static String TAG = "CarHouseKeeperActivity";
@@ -79,7 +80,7 @@ public class CarHouseKeeperActivity extends BaseActivity implements CarHouseKeep
 		case 2:
 			Bundle bundle = data.getExtras();
 			UserCarBean lastAddCar = bundle.getParcelable("user_custom_car");
-			showConfirmDialog2(lastAddCar);
+			showUserCar(lastAddCar);
 			break;
         default:
             break;
@@ -91,7 +92,7 @@ public class CarHouseKeeperActivity extends BaseActivity implements CarHouseKeep
 	{
 		super.initTitle();
 		mTitleBuilder
-				.a(getString(R.string.car_hk_title),
+				.addIconTitle(getString(R.string.car_hk_title),
 						R.drawable.ic_hujiao_guanjia_nor,
 						new View.OnClickListener()
 						{
@@ -103,7 +104,7 @@ public class CarHouseKeeperActivity extends BaseActivity implements CarHouseKeep
                                     ToastUtils.show(CarHouseKeeperActivity.this,"未选择项目");
                                     return;
                                 }
-								presenter.loadKeeperMobiles(village.getVillage_id());
+								presenter.loadMobileCars(village.getVillage_id());
 							}
 						});
 	}
@@ -123,7 +124,7 @@ public class CarHouseKeeperActivity extends BaseActivity implements CarHouseKeep
         // The list is loaded again each time the screen comes back, but only after a village has
         // been chosen.
         if(village!=null){
-            presenter.loadCarList(village.getCottage_id());
+            presenter.loadUserCars(village.getCottage_id());
         }
     }
 
@@ -165,7 +166,7 @@ public class CarHouseKeeperActivity extends BaseActivity implements CarHouseKeep
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The click position is used directly on carList. The footer row sits at position
                 // carList.size(), so a tap on it would be outside the list.
-                showConfirmDialog2(carList.get(position));
+                showUserCar(carList.get(position));
             }
         });
         
@@ -264,7 +265,7 @@ public class CarHouseKeeperActivity extends BaseActivity implements CarHouseKeep
 	};
 
     @Override
-    public void onVillageSelected(CarKeeperVillageBean village) {
+    public void showVillage(CarKeeperVillageBean village) {
         this.village = village;
         // cottageId is read before the null check, so a null village would fail here first.
         int cottageId = village.getCottage_id();
@@ -273,12 +274,12 @@ public class CarHouseKeeperActivity extends BaseActivity implements CarHouseKeep
             String position = village.getPosition();
             villageText.setText(name+position);
             //加载车辆列表
-            presenter.loadCarList(cottageId);
+            presenter.loadUserCars(cottageId);
         }
     }
 
     @Override
-    public void onCarListLoaded(List<UserCarBean> userCarList) {
+    public void showUserCars(List<UserCarBean> userCarList) {
         carList.clear();
         // The list is cleared even when the result is null or empty, so the old cars never stay on
         // screen.
@@ -289,18 +290,18 @@ public class CarHouseKeeperActivity extends BaseActivity implements CarHouseKeep
     }
 
     @Override
-    public void onCallCar(Map<String,Object> map) {
+    public void onCarSaved(Map<String,Object> map) {
         // Outside business hours, the call is not sent. The fail dialog is shown and gets the
         // request map.
         if (BusinessHoursUtils.isInBusinessHours()) {
-            presenter.submitCall(map);
+            presenter.saveCar(map);
         }else{
             showCallFailDialog(map);
         }
     }
 
     @Override
-    public void onCallResult() {
+    public void onSaveSuccess() {
         // This also checks business hours, so a booking made outside them only shows a toast.
         if(BusinessHoursUtils.isInBusinessHours()){
             showCallSuccessDialog();
@@ -310,7 +311,7 @@ public class CarHouseKeeperActivity extends BaseActivity implements CarHouseKeep
     }
 
     @Override
-    public void showCarMobileDialog(List<CarKeeperMobileBean> carMobileList) {
+    public void showMobileCars(List<CarKeeperMobileBean> carMobileList) {
     	FragmentTransaction ft = getFragmentManager().beginTransaction();
 		 // Uses the same "callCarDialog" tag as the car list dialog, so opening one replaces the
 		 // other.
@@ -349,7 +350,7 @@ public class CarHouseKeeperActivity extends BaseActivity implements CarHouseKeep
      * to its position.
      */
     @Override
-    public void showConfirmDialog2(UserCarBean car){
+    public void showUserCar(UserCarBean car){
         String villageName = village.getName();
         String position = village.getPosition();
         String addr = villageName+position;
@@ -369,14 +370,14 @@ public class CarHouseKeeperActivity extends BaseActivity implements CarHouseKeep
     }
 
     @Override
-    public void onRefresh() {
+    public void onDeleteSuccess() {
         // Needs a chosen village.
         int cottageId = village.getCottage_id();
-        presenter.loadCarList(cottageId);
+        presenter.loadUserCars(cottageId);
     }
 
     @Override
-    public void onCarRemoved(int userCarId) {
+    public void onCarDeleted(int userCarId) {
         presenter.deleteCar(userCarId);
     }
 
@@ -404,7 +405,7 @@ public class CarHouseKeeperActivity extends BaseActivity implements CarHouseKeep
     }
 
     @Override
-    public void openCarDetail() {
+    public void onAddOtherCar() {
         startCarDetail();
     }
 
@@ -414,7 +415,28 @@ public class CarHouseKeeperActivity extends BaseActivity implements CarHouseKeep
     }
 
     @Override
-    public void onSaveCar(Map<String,Object> map) {
-        presenter.submitCall(map);
+    public void onCarUpdated(Map<String,Object> map) {
+        presenter.saveCar(map);
+    }
+
+    @Override
+    public void showEmpty() {
+        carList.clear();
+        carAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onCarConfirmed(UserCarBean car) {
+        showUserCar(car);
+    }
+
+    @Override
+    public void onCallFailOrder(Map<String, Object> params) {
+        onCarUpdated(params);
+    }
+
+    @Override
+    public void onRemoveCar(int userCarId) {
+        onCarDeleted(userCarId);
     }
 }

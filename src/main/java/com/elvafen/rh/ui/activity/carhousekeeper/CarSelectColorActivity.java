@@ -38,7 +38,7 @@ public class CarSelectColorActivity extends BaseActivity
 	{
 		super.initTitle();
 		mTitleBuilder
-				.b(R.string.select_car_color_title);
+				.addTitleRes(R.string.select_car_color_title);
 	}
 
 	private void initViews(){

@@ -51,7 +51,7 @@ public class CarTypeListActivity extends BaseActivity implements UserCarInfoList
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleText(getString(R.string.car_type_list_title));
+        mTitleBuilder.addTitle(getString(R.string.car_type_list_title));
     }
 
     @Override

@@ -75,7 +75,7 @@ public class CommodityDetailWebActivity extends BaseBrowserActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleBar(R.drawable.icon_back, R.string.nullString, -1, new View.OnClickListener() {
+        mTitleBuilder.addMainTitle(R.drawable.icon_back, R.string.nullString, -1, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 switch (view.getId()) {
@@ -89,7 +89,7 @@ public class CommodityDetailWebActivity extends BaseBrowserActivity {
                 }
             }
         });
-        mTitleBuilder.findView(R.id.title_ib_right).setVisibility(View.GONE);
+        mTitleBuilder.findViewById2(R.id.title_ib_right).setVisibility(View.GONE);
     }
 
     /**
@@ -214,9 +214,9 @@ public class CommodityDetailWebActivity extends BaseBrowserActivity {
         // The share button is shown only for store-info pages. showShare re-checks this against
         // the loaded URL, because the page can change after this call.
         if (TextUtils.isEmpty(htmlUrl) || !htmlUrl.contains("/wuye/store/storeInfo")){
-            mTitleBuilder.findView(R.id.title_ib_right).setVisibility(View.GONE);
+            mTitleBuilder.findViewById2(R.id.title_ib_right).setVisibility(View.GONE);
         } else {
-            mTitleBuilder.findView(R.id.title_ib_right).setVisibility(View.VISIBLE);
+            mTitleBuilder.findViewById2(R.id.title_ib_right).setVisibility(View.VISIBLE);
         }
         String url;
         // With no URL, the store-info URL is built from the "goods_id" extra. The intent is
@@ -489,7 +489,7 @@ public class CommodityDetailWebActivity extends BaseBrowserActivity {
         }
         // This goes through loadPage, so village_id is appended to the result URL.
         loadPage(url.toString());
-        mTitleBuilder.findView(R.id.title_ib_right).setVisibility(View.GONE);
+        mTitleBuilder.findViewById2(R.id.title_ib_right).setVisibility(View.GONE);
     }
 
     /**
@@ -566,9 +566,9 @@ public class CommodityDetailWebActivity extends BaseBrowserActivity {
                 public void run() {
                     String url = webView.getUrl();
                     if (TextUtils.isEmpty(url) || !url.contains("/wuye/store/storeInfo")) {
-                        mTitleBuilder.findView(R.id.title_ib_right).setVisibility(View.GONE);
+                        mTitleBuilder.findViewById2(R.id.title_ib_right).setVisibility(View.GONE);
                     } else {
-                        mTitleBuilder.findView(R.id.title_ib_right).setVisibility(View.VISIBLE);
+                        mTitleBuilder.findViewById2(R.id.title_ib_right).setVisibility(View.VISIBLE);
                         initShare();
                     }
                 }

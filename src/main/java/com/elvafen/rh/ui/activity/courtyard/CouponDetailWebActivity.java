@@ -19,17 +19,16 @@ public class CouponDetailWebActivity extends BaseBrowserActivity {
     // Opened from a card, the right title action only closes the page. Otherwise it opens the
     // coupon list.
     if (getIntent().getBooleanExtra("is_from_card", false)) {
-      mTitleBuilder.setRightText(getString(R.string.close),
+      mTitleBuilder.setRight1(0, getString(R.string.close),
           new View.OnClickListener() {
             @Override
             public void onClick(View v) {
               finish();
             }
-          },
-          true);
+          });
     } else {
       //优惠券列表
-      mTitleBuilder.setRightText(getString(R.string.nullString),
+      mTitleBuilder.setRight1(0, getString(R.string.nullString),
           new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -46,8 +45,7 @@ public class CouponDetailWebActivity extends BaseBrowserActivity {
               AndroidUtils.closeIfKeyboardHidden(CouponDetailWebActivity.this);
               startActivity(intent);
             }
-          },
-          true);
+          });
     }
 
   }

@@ -49,7 +49,7 @@ public class CouponGoodsActivity extends BaseActivity {
 
   @Override protected void initTitle() {
     super.initTitle();
-    mTitleBuilder.setTitleText("优惠商品列表");
+    mTitleBuilder.addTitle("优惠商品列表");
   }
 
   @Override protected int getContentRes() {
@@ -141,7 +141,7 @@ public class CouponGoodsActivity extends BaseActivity {
 
         goodsCount = goodsInfo.size();
 
-        adapter.setItems(goodsList.getGoodsInfo());
+        adapter.setData(goodsList.getGoodsInfo());
         mLoadingLayout.showContent();
       }
 
@@ -155,7 +155,7 @@ public class CouponGoodsActivity extends BaseActivity {
   private void refreshData() {
     // The old items are cleared before loading, so stale goods are not shown under the loading
     // state.
-    adapter.setItems(null);
+    adapter.setData(null);
     mLoadingLayout.showLoading();
     loadGoods();
   }

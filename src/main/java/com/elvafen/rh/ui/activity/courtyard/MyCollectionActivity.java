@@ -68,7 +68,7 @@ public class MyCollectionActivity extends BaseActivity implements CommonRecycler
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleBar(0, null, null, getString(R.string.my_collection), 0,
+        mTitleBuilder.initTitleBar(0, null, null, getString(R.string.my_collection), 0,
                 0, getString(R.string.car_modify_str), null, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -126,10 +126,10 @@ public class MyCollectionActivity extends BaseActivity implements CommonRecycler
         adapter = new MyCollectionAdapter(this);
         mRecyclerView.setAdapter(adapter);
         loadMoreView = createLoadMoreView();
-        if (!adapter.isLoadMoreEnabled()) {
-            adapter.enableLoadMore();
+        if (!adapter.isFooterEnabled()) {
+            adapter.enableFooter();
         }
-        adapter.setLoadMoreView(loadMoreView);
+        adapter.addFooterView(loadMoreView);
         mRecyclerView.setEnableAutoLoadMore(true);
         loadMoreView.setVisibility(View.GONE);
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -186,7 +186,7 @@ public class MyCollectionActivity extends BaseActivity implements CommonRecycler
                             mLoadingLayout.showEmpty(); //显示暂无数据
                             return;
                         }
-                        adapter.setDataList(bean.getRows());
+                        adapter.setData(bean.getRows());
                         mLoadingLayout.hide(); //隐藏LoadingLayout
                         // A first page holding every row turns load-more off. Otherwise the footer
                         // is shown and auto load-more is turned back on, which undoes an earlier
@@ -196,7 +196,7 @@ public class MyCollectionActivity extends BaseActivity implements CommonRecycler
                             mRecyclerView.setEnableAutoLoadMore(false); //取消自动加载更多
                         } else if (datas.size() < bean.getTotal()) { //没有加载完
                             loadMoreView.setVisibility(View.VISIBLE);
-                            adapter.setLoadMoreState(0);
+                            adapter.setLoadStaues(0);
                             mRecyclerView.setEnableAutoLoadMore(true);
                         }
                     }
@@ -251,7 +251,7 @@ public class MyCollectionActivity extends BaseActivity implements CommonRecycler
                         // adjacent duplicate goods id would be skipped.
                         for (int i = 0; i < ids.size(); i++) { //从“数据源”中删除数据
                             int id = ids.get(i);
-                            List<CommodityListBean.RowsBean> list = adapter.getDataList();
+                            List<CommodityListBean.RowsBean> list = adapter.getData();
                             for (int j = 0; j < list.size(); j++) {
                                 if (id == list.get(j).getGoods_id()) {
                                     adapter.removeItem(j);
@@ -297,7 +297,7 @@ public class MyCollectionActivity extends BaseActivity implements CommonRecycler
                         totalCount = bean.getTotal();
                         if (showedCount < totalCount) {
                             List<CommodityListBean.RowsBean> moreDatas = bean.getRows();
-                            adapter.addDataList(moreDatas);
+                            adapter.addData(moreDatas);
                         }
                         // Load-more is turned off once every row is shown. Otherwise state 0 lets
                         // the next scroll request another page.
@@ -305,7 +305,7 @@ public class MyCollectionActivity extends BaseActivity implements CommonRecycler
                             loadMoreView.setVisibility(View.GONE);
                             mRecyclerView.setEnableAutoLoadMore(false);
                         } else {
-                            adapter.setLoadMoreState(0);
+                            adapter.setLoadStaues(0);
                         }
                     }
 
@@ -313,7 +313,7 @@ public class MyCollectionActivity extends BaseActivity implements CommonRecycler
                     public void onError(Request call, ResponseException e) {
                         // Resets the load-more state so that the next scroll to the bottom retries
                         // the request.
-                        adapter.setLoadMoreState(0);
+                        adapter.setLoadStaues(0);
                     }
                 });
     }
@@ -322,7 +322,7 @@ public class MyCollectionActivity extends BaseActivity implements CommonRecycler
     public void onItemClick(int position, View view) {
         // The position is used as an index into the data list, so it must not include header
         // offsets.
-        CommodityListBean.RowsBean data = adapter.getDataList().get(position);
+        CommodityListBean.RowsBean data = adapter.getData().get(position);
         if (editing) {
             SmoothCheckBox checkBox = (SmoothCheckBox) view.findViewById(R.id.checkbox);
             List<Integer> collection = adapter.getSelectedIds();

@@ -28,7 +28,8 @@ public class OrderPayWebActivity extends BaseBrowserActivity{
         super.initTitle();
         // The back button gets an empty label and only closes the page, the same as the hardware
         // back key.
-        this.mTitleBuilder.setLeftButton(R.string.nullString, new View.OnClickListener() {
+        this.mTitleBuilder.setTextById(R.id.title_left, R.string.nullString);
+        this.mTitleBuilder.findViewById2(R.id.title_left).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 OrderPayWebActivity.this.onBackPressed();
             }

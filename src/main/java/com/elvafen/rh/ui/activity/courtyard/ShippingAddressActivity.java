@@ -55,7 +55,7 @@ public class ShippingAddressActivity extends BaseActivity{
     @Override
     protected void initTitle() {
         super.initTitle();
-        this.mTitleBuilder.setTitle(R.string.shipping_address);
+        this.mTitleBuilder.addTitleRes(R.string.shipping_address);
     }
 
     @Override
@@ -206,12 +206,12 @@ public class ShippingAddressActivity extends BaseActivity{
             public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, final int position) {
                 showConfirmDialog(R.string.caution, R.string.are_you_sure_to_delete_this_address, new ISimpleDialogListener() {
                     @Override
-                    public void onPositiveButtonClicked(int requestCode) {
+                    public void onPositiveClick(int requestCode) {
                         deleteAddress(position);
                     }
 
                     @Override
-                    public void onNegativeButtonClicked(int requestCode) {
+                    public void onNegativeClick(int requestCode) {
                         // do nothing
                     }
                 });

@@ -99,7 +99,7 @@ public class ShoppingMallActivity extends BaseActivity implements CommonRecycler
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleText("热河商城");
+        mTitleBuilder.addTitle("热河商城");
     }
 
 
@@ -141,10 +141,10 @@ public class ShoppingMallActivity extends BaseActivity implements CommonRecycler
         // The footer view must exist before it is handed to the adapter; it stays hidden until the
         // first non-empty page arrives.
         loadMoreView = createLoadMoreView();
-        if (!adapter.isLoadMoreEnabled()) {
-            adapter.enableLoadMore();
+        if (!adapter.isFooterEnabled()) {
+            adapter.enableFooter();
         }
-        adapter.setLoadMoreView(loadMoreView);
+        adapter.addFooterView(loadMoreView);
         mRecyclerView.setEnableAutoLoadMore(true);
         loadMoreView.setVisibility(View.GONE);
 
@@ -300,9 +300,9 @@ public class ShoppingMallActivity extends BaseActivity implements CommonRecycler
                     // 当返回数据大小等于总大小时，显示暂时有这么多，更多好货在筹备中
                     if (rowsBeens.size() == body.getTotal()) {
                         mRecyclerView.setEnableAutoLoadMore(false);
-                        adapter.setLoadMoreState(2);
+                        adapter.setLoadStaues(2);
                     } else if (rowsBeens.size() < body.getTotal()) {
-                        adapter.setLoadMoreState(0);
+                        adapter.setLoadStaues(0);
                         mRecyclerView.setEnableAutoLoadMore(true);
                     }
                 }
@@ -356,7 +356,7 @@ public class ShoppingMallActivity extends BaseActivity implements CommonRecycler
                     // 当返回数据大小等于总大小时，显示暂时有这么多，更多好货在筹备中
                     if (rowsBeens.size() == body.getTotal()) {
                         mRecyclerView.setEnableAutoLoadMore(false);
-                        adapter.setLoadMoreState(2);
+                        adapter.setLoadStaues(2);
                     } else if (rowsBeens.size() < body.getTotal()) {
                         mRecyclerView.setEnableAutoLoadMore(true);
                     }
@@ -393,7 +393,7 @@ public class ShoppingMallActivity extends BaseActivity implements CommonRecycler
             @Override
             public void onError(Request call, ResponseException error) {
                 // State 0 leaves load-more armed, so a later scroll retries the failed page.
-                adapter.setLoadMoreState(0);
+                adapter.setLoadStaues(0);
             }
 
             public void onMoreLoaded(CommodityListBean body) {
@@ -410,9 +410,9 @@ public class ShoppingMallActivity extends BaseActivity implements CommonRecycler
                 if (adapter.getDataCount() == totalCount) {
                     loadMoreView.setVisibility(View.VISIBLE);
                     mRecyclerView.setEnableAutoLoadMore(false);
-                    adapter.setLoadMoreState(2);
+                    adapter.setLoadStaues(2);
                 } else {
-                    adapter.setLoadMoreState(0);
+                    adapter.setLoadStaues(0);
                 }
             }
         });

@@ -72,7 +72,7 @@ public class ExpressListActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle(R.string.express_list);
+        mTitleBuilder.addTitleRes(R.string.express_list);
     }
 
     @Override

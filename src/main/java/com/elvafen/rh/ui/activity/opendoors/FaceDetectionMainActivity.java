@@ -14,8 +14,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talleno.face.FaceProxy;
-import com.talleno.face.api.FaceResult;
-import com.talleno.face.api.ResultCallback;
+import com.talleno.face.net.FaceResult;
+import com.talleno.face.net.ResultCallback;
 import com.talleno.util.NetworkUtils;
 import com.elvafen.rh.R;
 import com.elvafen.rh.ui.activity.BaseActivity;
@@ -142,8 +142,8 @@ public class FaceDetectionMainActivity extends BaseActivity implements FaceDetec
         FaceProxy.addFace(base64Pic, new ResultCallback<FaceResult>() {
             @Override
             public void onSuccess(FaceResult result) {
-                String token = result.token;
-                String status = result.code;
+                String token = result.md5;
+                String status = result.reasonType;
 
                 Log.d(TAG, "onSuccessedCall: " + result);
                 if (!TextUtils.isEmpty(token) && !"null".equals(token)) {

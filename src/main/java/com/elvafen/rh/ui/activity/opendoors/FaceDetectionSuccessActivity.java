@@ -9,7 +9,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talleno.face.FaceProxy;
-import com.talleno.face.api.ResultCallback;
+import com.talleno.face.net.ResultCallback;
 import com.elvafen.rh.R;
 import com.elvafen.rh.ui.activity.BaseActivity;
 import com.elvafen.rh.ui.view.RoundImageView;
@@ -28,7 +28,7 @@ public class FaceDetectionSuccessActivity extends BaseActivity {
 
   @Override protected void initTitle() {
     super.initTitle();
-    mTitleBuilder.setTitleText("已录入有效人脸");
+    mTitleBuilder.addTitle("已录入有效人脸");
   }
 
   @Override protected int getContentRes() {

@@ -50,7 +50,7 @@ public class GuestPassActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleText("访客通行码");
+        mTitleBuilder.addTitle("访客通行码");
     }
 
     @Override

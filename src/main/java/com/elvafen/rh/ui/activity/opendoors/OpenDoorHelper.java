@@ -125,7 +125,7 @@ public class OpenDoorHelper {
             params.put("v", 6);
             DefaultVillage villageInfo = ZJHApplication.getInstance().getDefaultVillage();
             if (villageInfo != null) {
-                String villageid = villageInfo.getVillageID();
+                Long villageid = villageInfo.getVillageID();
                 params.put("village_id", villageid);
             }
             String imgVeriUrl = "https://h5.app.example/lottery/index";

@@ -94,7 +94,7 @@ public class OpenDoorsActivity extends BaseActivity implements
 	@Override
 	protected void initTitle() {
 		super.initTitle();
-		mTitleBuilder.setTitleBar(R.drawable.icon_back, R.string.my_key,
+		mTitleBuilder.addMainTitle(R.drawable.icon_back, R.string.my_key,
 				R.drawable.icon_fresh, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -335,7 +335,7 @@ public class OpenDoorsActivity extends BaseActivity implements
 		} else if (type == 3 && DoorControlHelper.getInstance().isOpenTypeThree(firstMainBean)) {
 			// 连动蓝牙
 			pendingKey = keyItem;
-			mProgressUtils.show(R.string.opening_wait);
+			mProgressUtils.showMessage(R.string.opening_wait);
 			mProgressUtils.setCancelable(false);
 			// The Liandong open is posted to the handler instead of being called directly, so the
 			// progress dialog can show before the scan starts.
@@ -354,7 +354,7 @@ public class OpenDoorsActivity extends BaseActivity implements
         // delayed runnable clears it after 10 s, so a missing callback can never lock opening for
         // good.
         if(!MainActivity.isOpeningDoor) {
-            mProgressUtils.show(R.string.opening_wait);
+            mProgressUtils.showMessage(R.string.opening_wait);
             mProgressUtils.setCancelable(false);
             MainActivity.isOpeningDoor = true;
             handler.postDelayed(new Runnable() {

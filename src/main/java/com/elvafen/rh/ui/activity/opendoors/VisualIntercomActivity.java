@@ -13,7 +13,7 @@ import com.torsano.core.callback.Callback;
 import com.torsano.core.callback.Result;
 import com.torsano.core.module.CacheManager;
 import com.torsano.core.module.ParamsEncoder;
-import com.torsano.core.network.ApiService;
+import com.torsano.core.network.ApiClient;
 import com.torsano.core.network.bean.BaseResponse;
 import com.torsano.core.util.ApiHelper;
 import com.torsano.core.util.TaskExecutor;
@@ -49,7 +49,7 @@ public class VisualIntercomActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle("可视化对讲设置");
+        mTitleBuilder.addTitle("可视化对讲设置");
 
     }
 
@@ -98,11 +98,11 @@ public class VisualIntercomActivity extends BaseActivity {
     public void requestCommunity(final Context context, final Callback<String> callback) {
         // The network call runs off the UI thread; any throwable is printed and the callback is
         // never invoked.
-        TaskExecutor.execute2(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    BaseResponse<String> response = ApiService.fetchCommunity(VisualIntercomActivity.this);
+                    BaseResponse<String> response = ApiClient.fetchUserConfig(VisualIntercomActivity.this);
                     // Both branches dispatch the same way, so a null or non-200 response also
                     // reaches dispatchResponse.
                     if (response != null && response.getCode().equals("200")) {
@@ -161,11 +161,11 @@ public class VisualIntercomActivity extends BaseActivity {
     private void postCommunity(final Context context, final String body, final Callback<String> callback) {
         // Same pattern as requestCommunity: background thread, errors swallowed, callback skipped
         // on exception.
-        TaskExecutor.execute2(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    BaseResponse<String> response = ApiService.sendCommunity(context, body);
+                    BaseResponse<String> response = ApiClient.saveUserConfig(context, body);
                     if (response != null && response.getCode().equals("200")) {
                         ApiHelper.dispatchResponse(context, response, callback);
                     } else {

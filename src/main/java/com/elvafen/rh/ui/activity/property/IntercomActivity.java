@@ -80,7 +80,7 @@ public class IntercomActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle("楼宇对讲");
+        mTitleBuilder.addTitle("楼宇对讲");
     }
 
     /**

@@ -24,10 +24,12 @@ import android.widget.TextView;
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
 import com.elvafen.rh.bridge.ApplyPassResult;
+import com.elvafen.rh.bridge.CottageBean;
 import com.elvafen.rh.bridge.LoginJsonBean;
 import com.elvafen.rh.http.portBusiness.BusinessCallback;
 import com.elvafen.rh.http.portBusiness.PortBusinessApi;
 import com.elvafen.rh.http.portBusiness.ResponseException;
+import com.elvafen.rh.http.services.VillageCottageService;
 import com.elvafen.rh.module.business.share.ShareDispatcher;
 import com.elvafen.rh.ui.activity.BaseFragment;
 import com.elvafen.rh.ui.view.spannerpopwindow.AbstractSpinerAdapter;
@@ -174,11 +176,23 @@ public class PassApplyFragment extends BaseFragment implements View.OnClickListe
 						selectCottage(pos);
 					}
 				});
+		// the user's houses to choose from, the first one chosen
+		List<CottageBean> beans = VillageCottageService.getInstance().getCottages();
+		if (beans != null) {
+			for (CottageBean bean : beans) {
+				SelectCottageActivity.CottageVo vo = new SelectCottageActivity.CottageVo();
+				vo.setRoomId(bean.getRoom_id());
+				vo.setVillageId(bean.getVillageID());
+				vo.setName(bean.getName() + bean.getAddress());
+				cottages.add(vo);
+			}
+			cottageAdapter.refreshData(cottages, 0);
+			selectCottage(0);
+		}
 	}
 
 	private void selectCottage(int position) {
-		// cottages is never filled in this class, so this bounds check is what keeps an
-		// out-of-range pick from throwing.
+		// The bounds check keeps an out-of-range pick (or an empty house list) from throwing.
 		if (position >= 0 && position <= cottages.size() - 1) {
 			selectedCottage = cottages.get(position);
 			addressText.setText(selectedCottage.getName());

@@ -79,7 +79,7 @@ public class SweepCodeChargeActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleWithBack(R.string.sweep_code_charge, new View.OnClickListener() {
+        mTitleBuilder.addTitleRes(R.string.sweep_code_charge, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 exitWithResult();
@@ -395,9 +395,9 @@ public class SweepCodeChargeActivity extends BaseActivity {
      * to polling if none arrives.
      */
     private void startCharging() {
-        PortBusinessApi.getInstance().startCharging(pileId, new BusinessCallback() {
+        PortBusinessApi.getInstance().startCharging(pileId, new BusinessCallback<ChargingStartBean>() {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(ChargingStartBean response) {
                 handleStartResponse((ChargingStartBean) response);
             }
 
@@ -444,9 +444,9 @@ public class SweepCodeChargeActivity extends BaseActivity {
     private void stopCharging() {
         if (seq == null)
             return;
-        PortBusinessApi.getInstance().stopCharging(pileId, seq, new BusinessCallback() {
+        PortBusinessApi.getInstance().stopCharging(pileId, seq, new BusinessCallback<ChargingStartBean>() {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(ChargingStartBean response) {
                 handleStopResponse((ChargingStartBean) response);
             }
 
@@ -494,9 +494,9 @@ public class SweepCodeChargeActivity extends BaseActivity {
      * Errors are ignored, which also ends any retry chain.
      */
     private void queryChargeState(final int mode) {
-        PortBusinessApi.getInstance().queryCharging(pileId, seq, new BusinessCallback() {
+        PortBusinessApi.getInstance().queryCharging(pileId, seq, new BusinessCallback<ChargingStateBean>() {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(ChargingStateBean response) {
                 handleStateResponse((ChargingStateBean) response);
             }
 
@@ -649,9 +649,9 @@ public class SweepCodeChargeActivity extends BaseActivity {
         // 96 is the wallet page opened from a balance dialog. The balance is refreshed whatever
         // resultCode the page returns.
         if (requestCode == 96) {
-            PortBusinessApi.getInstance().getWalletOverview(0L, 10, new BusinessCallback() {
+            PortBusinessApi.getInstance().getWalletOverview(0L, 10, new BusinessCallback<WalletOverviewBean>() {
                 @Override
-                public void onSuccess(Object response) {
+                public void onSuccess(WalletOverviewBean response) {
                     handleWalletOverview((WalletOverviewBean) response);
                 }
 

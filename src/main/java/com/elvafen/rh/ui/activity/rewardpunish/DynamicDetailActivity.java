@@ -108,7 +108,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleWithBack(R.string.detail, new View.OnClickListener() {
+        mTitleBuilder.addTitleRes(R.string.detail, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SoftKeyboardUtils.hideSoftKeyboard(getApplicationContext(), editText);

@@ -37,7 +37,7 @@ public class ImagePagerDeleteableActivity extends BaseActivity {
 	@Override
 	protected void initTitle() {
 		super.initTitle();
-		this.mTitleBuilder.setTitleWithIcons(R.drawable.icon_back, R.string.nullString,
+		this.mTitleBuilder.addMainTitle(R.drawable.icon_back, R.string.nullString,
 				R.drawable.icon_rubbish, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -98,7 +98,7 @@ public class ImagePagerDeleteableActivity extends BaseActivity {
 				imageUrls);
 		pager.setAdapter(adapter);
 		indicatorText = (TextView) this.mTitleBuilder
-				.getViewById(R.id.title_center_text);
+				.findViewById2(R.id.title_center_text);
 
 		CharSequence text = getString(R.string.viewpager_indicator, 1, pager
 				.getAdapter().getCount());

@@ -170,7 +170,7 @@ public class ContactInfoActivity extends BaseActivity {
         if (user != null) {
             // The nickname is preferred and the account is the fallback, for both the title and
             // the header.
-            mTitleBuilder.setTitleText(TextUtils.isEmpty(user.getNickname()) ? user.account : user.getNickname());
+            mTitleBuilder.setCenterText(TextUtils.isEmpty(user.getNickname()) ? user.account : user.getNickname());
 
             headNameView.setText(TextUtils.isEmpty(user.getNickname()) ? user.account : user.getNickname());
 

@@ -92,7 +92,7 @@ public class CarCompanyDialog extends DialogFragment {
         companyList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                String carModelName = companyAdapter.getCar(groupPosition,childPosition).getCar_name();
+                String carModelName = companyAdapter.getCar2(groupPosition,childPosition).getCar_name();
                 String companyName = companyAdapter.getCompany(groupPosition).getCompany_name();
                 // The brand name is read from the arguments, not from the adapter.
                 callback.onInfoConfirmed(carModelName,companyName,getBrandName());

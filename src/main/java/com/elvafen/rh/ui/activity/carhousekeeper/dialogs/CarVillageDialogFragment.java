@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.elvafen.rh.R;
 import com.elvafen.rh.bridge.CarKeeperVillageBean;
-import com.elvafen.rh.ui.activity.carhousekeeper.view.CarHouseKeeperView;
+import com.elvafen.rh.ui.activity.carhousekeeper.presenter.CarHouseKeeperView;
 import com.elvafen.rh.ui.activity.carhousekeeper.adapters.CarKeeperVillageAdapter;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class CarVillageDialogFragment extends DialogFragment {
                 // list that was shown.
                 CarKeeperVillageBean villageBean = (CarKeeperVillageBean) adapter.getItem(position);
                 // The host is told about the choice before the dialog is dismissed.
-                listener.onVillageSelected(villageBean);
+                listener.showVillage(villageBean);
                 getDialog().dismiss();
             }
         });

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.elvafen.rh.R;
 import com.elvafen.rh.bridge.UserCarBean;
-import com.elvafen.rh.ui.activity.carhousekeeper.view.CarHouseKeeperView;
+import com.elvafen.rh.ui.activity.carhousekeeper.presenter.CarHouseKeeperView;
 import com.elvafen.rh.utils.CarColorUtils;
 import com.elvafen.rh.utils.ToastUtils;
 
@@ -150,7 +150,7 @@ public class ConfirmInfoDialog extends DialogFragment implements View.OnClickLis
                 params.put("address",getAddress());
                 // Submission is handed to the host activity; the dialog closes right after,
                 // without waiting for a result.
-                listener.submitUserCar(params);
+                listener.onCarSaved(params);
                 getDialog().dismiss();
                 break;
             case R.id.confirm_cancel_tv:

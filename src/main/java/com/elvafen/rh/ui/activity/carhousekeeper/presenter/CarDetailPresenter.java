@@ -22,9 +22,9 @@ public class CarDetailPresenter {
     }
 
     public void addUserCar(Map<String, Object> postMap) {
-        PortBusinessApi.getInstance().addUserCar(postMap, new BusinessCallback() {
+        PortBusinessApi.getInstance().addUserCar(postMap, new BusinessCallback<AddUserCarBean>() {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(AddUserCarBean response) {
                 // The cast assumes the API delivers an AddUserCarBean for this request.
                 onAddUserCarSuccess((AddUserCarBean) response);
             }

@@ -44,9 +44,9 @@ public class CarHouseKeeperPresenter {
         // A successful village load does not hide the loading view. Only this call's onError or a
         // later loadUserCars result does.
         view.showLoading();
-        PortBusinessApi.getInstance().getCarKeeperVillages(new BusinessCallback() {
+        PortBusinessApi.getInstance().getCarKeeperVillages(new BusinessCallback<List<CarKeeperVillageBean>>() {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(List<CarKeeperVillageBean> response) {
                 onVillagesLoaded((List<CarKeeperVillageBean>) response);
             }
 
@@ -76,10 +76,10 @@ public class CarHouseKeeperPresenter {
      * @param userId
      */
     public void loadUserCars(final int userId) {
-        PortBusinessApi.getInstance().getUserCars(userId, new BusinessCallback() {
+        PortBusinessApi.getInstance().getUserCars(userId, new BusinessCallback<List<UserCarBean>>() {
 
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(List<UserCarBean> response) {
                 onUserCarsLoaded((List<UserCarBean>) response);
             }
 
@@ -103,10 +103,10 @@ public class CarHouseKeeperPresenter {
      * @param carId
      */
     public void loadMobileCars(int carId) {
-        PortBusinessApi.getInstance().getCarKeeperMobiles(carId, new BusinessCallback() {
+        PortBusinessApi.getInstance().getCarKeeperMobiles(carId, new BusinessCallback<List<CarKeeperMobileBean>>() {
 
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(List<CarKeeperMobileBean> response) {
                 onMobilesLoaded((List<CarKeeperMobileBean>) response);
             }
 
@@ -126,9 +126,9 @@ public class CarHouseKeeperPresenter {
      * @param map
      */
     public void saveCar(Map<String, Object> map) {
-        PortBusinessApi.getInstance().saveCarOrder(map, new BusinessCallback() {
+        PortBusinessApi.getInstance().saveCarOrder(map, new BusinessCallback<String>() {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(String response) {
                 // The String response is not inspected; any success triggers onSaveSuccess.
                 onSaveResult((String) response);
             }
@@ -150,9 +150,9 @@ public class CarHouseKeeperPresenter {
      * @param userCarId
      */
     public void deleteCar(int userCarId) {
-        PortBusinessApi.getInstance().removeUserCar(userCarId, new BusinessCallback() {
+        PortBusinessApi.getInstance().removeUserCar(userCarId, new BusinessCallback<String>() {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(String response) {
                 // The String response is not inspected; any success triggers onDeleteSuccess.
                 onDeleteResult((String) response);
             }

@@ -60,7 +60,7 @@ public class AddCarActivity extends BaseActivity implements KeyboardInputListene
 	@Override
 	protected void initTitle() {
 		super.initTitle();
-		mTitleBuilder.setTitleText(R.string.add_car);
+		mTitleBuilder.addTitleRes(R.string.add_car);
 	}
 
 	@Override
@@ -80,9 +80,9 @@ public class AddCarActivity extends BaseActivity implements KeyboardInputListene
     }
 
 	private void loadVillages() {
-		PortBusinessApi.getInstance().getParkVillages(new BusinessCallback() {
+		PortBusinessApi.getInstance().getParkVillages(new BusinessCallback<List<ParkVillageBean>>() {
 			@Override
-			public void onSuccess(Object t) {
+			public void onSuccess(List<ParkVillageBean> t) {
 				onVillagesLoaded((List<ParkVillageBean>)t);
 			}
 
@@ -131,9 +131,9 @@ public class AddCarActivity extends BaseActivity implements KeyboardInputListene
         }
         // The plate sent is the province prefix followed by the number part, with no separator.
         plateNumber = mTvProvince.getText().toString() + mTvNumber.getText().toString();
-        PortBusinessApi.getInstance().relateCar(villages.get(selectedVillageIndex).getVillage_id(), plateNumber, new BusinessCallback() {
+        PortBusinessApi.getInstance().relateCar(villages.get(selectedVillageIndex).getVillage_id(), plateNumber, new BusinessCallback<String>() {
 			@Override
-			public void onSuccess(Object t) {
+			public void onSuccess(String t) {
 				onBindSuccess(((String)t));
 			}
 

@@ -88,7 +88,7 @@ public class AddCarActivity2 extends BaseActivity implements KeyboardInputListen
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle(R.string.add_car);
+        mTitleBuilder.addTitleRes(R.string.add_car);
     }
 
     @Override
@@ -111,9 +111,9 @@ public class AddCarActivity2 extends BaseActivity implements KeyboardInputListen
 
     private void loadVillages() {
         showLoadingDialog();
-        PortBusinessApi.getInstance().getParkVillages(new BusinessCallback() {
+        PortBusinessApi.getInstance().getParkVillages(new BusinessCallback<List<ParkVillageBean>>() {
             @Override
-            public void onSuccess(Object bean) {
+            public void onSuccess(List<ParkVillageBean> bean) {
                 showVillages((List<ParkVillageBean>) bean);
             }
 
@@ -215,9 +215,9 @@ public class AddCarActivity2 extends BaseActivity implements KeyboardInputListen
                 .append(mTvNumber3.getText()).append(mTvNumber4.getText()).append(mTvNumber5.getText()).append(mTvNumber6.getText()).toString();
         // Uses the village picked in the list, not the default village, so the picker choice
         // decides where the car is bound.
-        PortBusinessApi.getInstance().relateCar(villages.get(selectedVillageIndex).getVillage_id(), carNumber, new BusinessCallback() {
+        PortBusinessApi.getInstance().relateCar(villages.get(selectedVillageIndex).getVillage_id(), carNumber, new BusinessCallback<String>() {
             @Override
-            public void onSuccess(Object bean) {
+            public void onSuccess(String bean) {
                 handleBindSuccess((String) bean);
             }
 

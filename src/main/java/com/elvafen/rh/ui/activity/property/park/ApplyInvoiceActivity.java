@@ -64,7 +64,7 @@ public class ApplyInvoiceActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle(R.string.title_apply_invoice);
+        mTitleBuilder.addTitleRes(R.string.title_apply_invoice);
     }
 
     @Override

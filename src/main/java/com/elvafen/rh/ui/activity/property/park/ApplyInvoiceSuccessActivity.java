@@ -24,7 +24,7 @@ public class ApplyInvoiceSuccessActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle(R.string.title_apply_invoice);
+        mTitleBuilder.addTitleRes(R.string.title_apply_invoice);
     }
 
     @Override

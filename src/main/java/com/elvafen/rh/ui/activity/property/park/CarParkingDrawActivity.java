@@ -75,7 +75,7 @@ public class CarParkingDrawActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleWithBack("活动抽奖", new View.OnClickListener() {
+        mTitleBuilder.addTitle("活动抽奖", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CarParkingDrawActivity.this.onBackPressed();

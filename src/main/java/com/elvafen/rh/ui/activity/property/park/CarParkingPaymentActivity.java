@@ -52,7 +52,7 @@ public class CarParkingPaymentActivity extends BaseActivity {
     protected void initTitle() {
         super.initTitle();
 
-        mTitleBuilder.setTitleText(R.string.card_payment);
+        mTitleBuilder.addTitleRes(R.string.card_payment);
     }
 
     /**
@@ -230,8 +230,8 @@ public class CarParkingPaymentActivity extends BaseActivity {
                 // goes ahead only on confirm.
                 if(overtimeDay>0){
                     ParkPeyDesDialog.Builder builder=new ParkPeyDesDialog.Builder();
-                    ParkPeyDesDialog dialog=builder.setOvertimeDays(""+overtimeDay).setStartDate(DateUtils2.formatDate(startTime)).setEndDate(DateUtils2.formatDate(endTime)).build();
-                    dialog.setOnDialogActionListener(new ParkPeyDesDialog.OnDialogActionListener() {
+                    ParkPeyDesDialog dialog=builder.setExpiredDays(""+overtimeDay).setStartDate(DateUtils2.formatDate(startTime)).setEndDate(DateUtils2.formatDate(endTime)).build();
+                    dialog.setOnActionListener(new ParkPeyDesDialog.OnDialogActionListener() {
                         @Override
                         public void onConfirm() {
                             submitPayment();
@@ -280,7 +280,7 @@ public class CarParkingPaymentActivity extends BaseActivity {
             return;
         }
 
-        payChannel = payView.getPayChannel(this);
+        payChannel = payView.checkPayType(this);
         // A null channel means the pay view chose nothing, so nothing is submitted.
         if (payChannel == null) {
             return;

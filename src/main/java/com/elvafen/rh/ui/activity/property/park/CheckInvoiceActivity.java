@@ -34,7 +34,7 @@ public class CheckInvoiceActivity extends BaseActivity {
     protected void initTitle() {
         super.initTitle();
 
-        mTitleBuilder.setTitleText(R.string.title_check_invoice);
+        mTitleBuilder.addTitleRes(R.string.title_check_invoice);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class InvoiceDetailActivity extends BaseActivity {
     protected void initTitle() {
         super.initTitle();
 
-        mTitleBuilder.setTitleText(R.string.title_invoice_detail);
+        mTitleBuilder.addTitleRes(R.string.title_invoice_detail);
     }
 
     @Override

@@ -75,9 +75,9 @@ public class ParkActivity extends BaseActivity {
     private void loadCarList() {
         showLoadingDialog();
 
-        PortBusinessApi.getInstance().getParkCarports(new BusinessCallback() {
+        PortBusinessApi.getInstance().getParkCarports(new BusinessCallback<List<ParkCarportBean>>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(List<ParkCarportBean> result) {
                 // The unchecked cast assumes the API hands back a list of ParkCarportBean; any
                 // other element type fails only when a row is bound.
                 onCarListLoaded((List)  result);
@@ -145,9 +145,9 @@ public class ParkActivity extends BaseActivity {
      */
     private void deleteCar(ParkCarportBean carport) {
         showLoadingDialog();
-        PortBusinessApi.getInstance().deleteCar(carport.getVillage_id(), carport.getCar_id(), new BusinessCallback() {
+        PortBusinessApi.getInstance().deleteCar(carport.getVillage_id(), carport.getCar_id(), new BusinessCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 onCarDeleted((String) result);
             }
 
@@ -174,9 +174,9 @@ public class ParkActivity extends BaseActivity {
         if(ZJHApplication.getInstance().getLoginInfo() == null) {
             return;
         }
-        PortBusinessApi.getInstance().getWallet(ZJHApplication.getInstance().getLoginInfo().userID, new BusinessCallback() {
+        PortBusinessApi.getInstance().getWallet(ZJHApplication.getInstance().getLoginInfo().userID, new BusinessCallback<WalletBean>() {
             @Override
-            public void onSuccess(Object res) {
+            public void onSuccess(WalletBean res) {
                 onWalletLoaded((WalletBean) res);
             }
 
@@ -337,12 +337,12 @@ public class ParkActivity extends BaseActivity {
                     showConfirmDialog(getResources().getString(R.string.delete_car_infor), null, false,
                             R.string.sure_delete, R.string.wrong_click, new ISimpleDialogListener() {
                                 @Override
-                                public void onPositiveButtonClicked(int p) {
+                                public void onPositiveClick(int p) {
                                     deleteCar(carport);
                                 }
 
                                 @Override
-                                public void onNegativeButtonClicked(int p) {
+                                public void onNegativeClick(int p) {
                                     //Nothing to do
                                 }
                             });

@@ -86,9 +86,9 @@ public class ParkManageActivity extends BaseActivity implements View.OnClickList
 
     private void loadLockStatus(long deviceId) {
         showLoadingDialog();
-        PortBusinessApi.getInstance().getParkLockStatus(deviceId, new BusinessCallback() {
+        PortBusinessApi.getInstance().getParkLockStatus(deviceId, new BusinessCallback<ParkLockStatus>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(ParkLockStatus result) {
                 onLockStatusLoaded((ParkLockStatus) result);
             }
 
@@ -189,8 +189,8 @@ public class ParkManageActivity extends BaseActivity implements View.OnClickList
 
     private void openParkRecords() {
         Intent intent = new Intent(this, StopCarRecordsActivity.class);
-        intent.putExtra(StopCarRecordsActivity.EXTRA_PARK_USER_ID, carport.getPark_user_id());
-        intent.putExtra(StopCarRecordsActivity.EXTRA_CAR_ID, carport.getCar_id());
+        intent.putExtra(StopCarRecordsActivity.parkIdExtra, carport.getPark_user_id());
+        intent.putExtra(StopCarRecordsActivity.carCodeExtra, carport.getCar_id());
         startActivity(intent);
     }
 
@@ -211,9 +211,9 @@ public class ParkManageActivity extends BaseActivity implements View.OnClickList
         // 只有锁定状态可以解锁
         if (status == 1) {
             showLoadingDialog();
-            PortBusinessApi.getInstance().unlockPark(lockStatus.getPark_user_id(), new BusinessCallback() {
+            PortBusinessApi.getInstance().unlockPark(lockStatus.getPark_user_id(), new BusinessCallback<String>() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(String result) {
                     onUnlockSuccess((String) result);
                 }
 

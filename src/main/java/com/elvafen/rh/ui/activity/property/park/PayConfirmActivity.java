@@ -114,9 +114,9 @@ public class PayConfirmActivity extends BaseActivity implements View.OnClickList
         showSubmitDialog(R.string.submiting);
         // Amounts and the discount are passed as the ints received from the intent, defaulting to
         // 0 when the extra is absent.
-        PortBusinessApi.getInstance().chargeParkFee(parkUserId, discount, payType, monthNum, amountPayable, new BusinessCallback() {
+        PortBusinessApi.getInstance().chargeParkFee(parkUserId, discount, payType, monthNum, amountPayable, new BusinessCallback<String>() {
             @Override
-            public void onSuccess(Object res) {
+            public void onSuccess(String res) {
                 onPayChargeReceived((String) res);
             }
 

@@ -69,7 +69,7 @@ public class PayForRecordActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.c("缴费记录");
+        mTitleBuilder.addTitle("缴费记录");
     }
 
     @Override
@@ -118,9 +118,9 @@ public class PayForRecordActivity extends BaseActivity {
             return;
         }
         showLoadingDialog();
-        PortBusinessApi.getInstance().getPayRecords(parkId, payTime, new BusinessCallback() {
+        PortBusinessApi.getInstance().getPayRecords(parkId, payTime, new BusinessCallback<PayForRecordBean>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(PayForRecordBean data) {
                 handleRecords((PayForRecordBean) data);
             }
 

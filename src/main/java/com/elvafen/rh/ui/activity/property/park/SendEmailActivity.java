@@ -26,7 +26,7 @@ public class SendEmailActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.b(R.string.title_apply_invoice);
+        mTitleBuilder.addTitleRes(R.string.title_apply_invoice);
     }
 
     @Override

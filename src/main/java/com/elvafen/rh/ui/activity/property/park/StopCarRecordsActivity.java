@@ -56,7 +56,7 @@ public class StopCarRecordsActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.b(R.string.stop_car_records);
+        mTitleBuilder.addTitleRes(R.string.stop_car_records);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class StopCarRecordsActivity extends BaseActivity {
 
         refreshListView.getRefreshableView().setGroupIndicator(null); //把旁边的展开按钮去掉
         adapter = new StopCarAdapter(); // 获取适配器对象
-        refreshListView.setAdapter(adapter); // 设置适配器
+        refreshListView.getRefreshableView().setAdapter(adapter); // 设置适配器
         refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
     }
 
@@ -136,9 +136,9 @@ public class StopCarRecordsActivity extends BaseActivity {
             return;
         }
         showLoadingDialog();
-        PortBusinessApi.getInstance().getStopCarRecords(parkId, mouth, new BusinessCallback() {
+        PortBusinessApi.getInstance().getStopCarRecords(parkId, mouth, new BusinessCallback<List<StopCarRecordsBean>>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(List<StopCarRecordsBean> data) {
                 handleRecords((List<StopCarRecordsBean>) data);
             }
 

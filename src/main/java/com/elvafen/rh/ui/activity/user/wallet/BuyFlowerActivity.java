@@ -60,7 +60,7 @@ public class BuyFlowerActivity extends BaseActivity implements View.OnClickListe
     @Override protected void initTitle()
     {
         super.initTitle();
-        mTitleBuilder.setTitle(R.string.buy_flowers);
+        mTitleBuilder.addTitleRes(R.string.buy_flowers);
     }
 
     @Override protected void onCreate(Bundle savedInstanceState)

@@ -63,7 +63,7 @@ public class SelectPayChannelActivity extends BaseActivity implements View.OnCli
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle(R.string.pay_confirm);
+        mTitleBuilder.addTitleRes(R.string.pay_confirm);
     }
 
     @Override
@@ -204,11 +204,11 @@ public class SelectPayChannelActivity extends BaseActivity implements View.OnCli
      * Uses the amount stored by payRecharge, so it must only run after a recharge request.
      */
     private void showSuccessDialog() {
-        SimpleDialogFragment dialog = SimpleDialogFragment.builder(this, getSupportFragmentManager())
+        SimpleDialogFragment dialog = (SimpleDialogFragment) SimpleDialogFragment.builder(this, getSupportFragmentManager())
                 .setTitle("充值成功")
                 .setMessage("您已成功充值" + amount + "元")
-                .setPositiveButton(R.string.confirm)
-                .build();
+                .setPositiveButtonRes(R.string.confirm)
+                .show();
         // Only the positive button reacts; the dialog itself does not finish this activity.
         dialog.setListener(new ISimpleDialogListener() {
             @Override

@@ -1,0 +1,70 @@
+package com.easemob.chatui.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easemob.chat.EMChatManager;
+import com.elvafen.rh.R;
+import com.elvafen.rh.ZJHApplication;
+import com.elvafen.rh.ui.activity.property.HomeScreens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+/**
+ * Neighbours in my village: the people bound to a room of the village, filtered by what is typed
+ * (nickname, real name or phone number).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ZJHApplication.class)
+public class VillagePersonsActivityTest {
+
+    private StubServer server;
+    private HomeScreens home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start().useAsApiBase();
+        home = new HomeScreens(server);
+        home.chooseVillageOne();
+        EMChatManager.getInstance().login("10001", "chat10001", null);
+        home.flow.settle();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void neighboursAreListedAndFilteredByWhatIsTyped() {
+        VillagePersonsActivity screen = (VillagePersonsActivity) home.flow.app.start(
+                new Intent(RuntimeEnvironment.getApplication(), VillagePersonsActivity.class));
+        ListView list = (ListView) screen.findViewById(R.id.list);
+        home.flow.until("neighbours loaded", () -> list.getAdapter().getCount() > 0);
+        assertEquals(1, server.hits("/v1/user/index/serachbyvillage"));
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("测试用户", ((TextView) row.findViewById(R.id.tv_nickname)).getText().toString());
+
+        EditText search = (EditText) screen.findViewById(R.id.edit_note);
+        search.setText("张三");
+        assertEquals(1, list.getAdapter().getCount());
+        search.setText("没有这个人");
+        assertEquals(0, list.getAdapter().getCount());
+        search.setText("  ");
+        assertEquals(1, list.getAdapter().getCount());
+    }
+}

@@ -1,0 +1,89 @@
+package com.elvafen.rh.ui.activity.property;
+
+import static com.elvafen.rh.ui.activity.property.HouseTestSupport.idle;
+import static com.elvafen.rh.ui.activity.property.HouseTestSupport.logIn;
+import static com.elvafen.rh.ui.activity.property.HouseTestSupport.waitForHits;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elvafen.rh.R;
+import com.elvafen.rh.ZJHApplication;
+import com.elvafen.rh.bridge.DefaultVillage;
+import com.elvafen.rh.ui.activity.worksheet.MyWorkSheetNewActivity;
+import com.elvafen.rh.utils.SPUtils;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CreateRepairActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start().useAsApiBase();
+        logIn("13800000001", "abc12345");
+        ZJHApplication.getInstance().setDefaultVillage(new DefaultVillage("示例小区", "0755-0000001", 1L));
+        SPUtils.getInstance().putString("cottage_info10001",
+                "[{\"room_id\":101,\"villageID\":1,\"name\":\"示例小区\",\"address\":\"1栋1单元101\"}]");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private CreateRepairActivity open() {
+        CreateRepairActivity repair = Robolectric.buildActivity(CreateRepairActivity.class).setup().get();
+        waitForHits(server, "/v1/housekeep/workorder/service_type", 1);
+        return repair;
+    }
+
+    /** A repair with a type and a description is sent, kept as a new order, and my orders open. */
+    @Test
+    public void aRepairIsReportedAndMyWorkOrdersOpen() {
+        CreateRepairActivity repair = open();
+        assertEquals("示例小区1栋1单元101", ((TextView) repair.findViewById(R.id.tv_repair_address)).getText().toString());
+        repair.onServiceTypePicked(0, 1);
+        ((EditText) repair.findViewById(R.id.et_repair_description)).setText("厨房电灯不亮");
+        repair.findViewById(R.id.btn_submit_repair).performClick();
+        waitForHits(server, "/v1/housekeep/workorder", 1);
+
+        JsonObject order = server.store().find("workorders", "order_description", "厨房电灯不亮");
+        assertNotNull(order);
+        assertEquals(0, order.get("order_handle_status").getAsInt());
+        assertEquals("水电维修", order.get("service_type").getAsString());
+        Intent next = shadowOf(repair).getNextStartedActivity();
+        assertEquals(MyWorkSheetNewActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Without a service type, or without a description, nothing is sent and the app says why. */
+    @Test
+    public void missingTypeOrDescriptionIsRefused() {
+        CreateRepairActivity repair = open();
+        ((EditText) repair.findViewById(R.id.et_repair_description)).setText("门锁坏了");
+        repair.findViewById(R.id.btn_submit_repair).performClick();
+        assertEquals("请选择服务类型", ShadowToast.getTextOfLatestToast());
+
+        repair.onServiceTypePicked(1, 0);
+        ((EditText) repair.findViewById(R.id.et_repair_description)).setText("  ");
+        repair.findViewById(R.id.btn_submit_repair).performClick();
+        assertEquals("请填写问题描述", ShadowToast.getTextOfLatestToast());
+        idle(200);
+        assertEquals(0, server.hits("/v1/housekeep/workorder"));
+    }
+}

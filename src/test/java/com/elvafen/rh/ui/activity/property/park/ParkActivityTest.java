@@ -1,0 +1,130 @@
+package com.elvafen.rh.ui.activity.property.park;
+
+import static com.elvafen.rh.ui.activity.property.HouseTestSupport.clickPositive;
+import static com.elvafen.rh.ui.activity.property.HouseTestSupport.dialog;
+import static com.elvafen.rh.ui.activity.property.HouseTestSupport.idle;
+import static com.elvafen.rh.ui.activity.property.HouseTestSupport.lastToast;
+import static com.elvafen.rh.ui.activity.property.HouseTestSupport.layOut;
+import static com.elvafen.rh.ui.activity.property.HouseTestSupport.logIn;
+import static com.elvafen.rh.ui.activity.property.HouseTestSupport.texts;
+import static com.elvafen.rh.ui.activity.property.HouseTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.elvafen.rh.R;
+import com.elvafen.rh.ZJHApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+/** Parking home: my carports, deleting one, binding a plate with the plate keyboard. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ZJHApplication.class)
+public class ParkActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start().useAsApiBase();
+        logIn("13800000001", "abc12345");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String list(ParkActivity park) {
+        RecyclerView list = (RecyclerView) park.findViewById(R.id.main_recyclerview);
+        layOut(list);
+        return texts(list);
+    }
+
+    @Test
+    public void homeListsTheCarportsAndDeletingOneUnbindsIt() {
+        ParkActivity park = Robolectric.buildActivity(ParkActivity.class).setup().get();
+        waitUntil(() -> list(park).contains("粤B·12345"));
+        String rows = list(park);
+        assertTrue(rows, rows.contains("示例小区"));
+        assertTrue(rows, rows.contains("月卡"));
+        assertTrue(rows, rows.contains("剩余10天"));
+
+        RecyclerView list = (RecyclerView) park.findViewById(R.id.main_recyclerview);
+        layOut(list);
+        assertTrue(list.getChildAt(1).findViewById(R.id.tv_delete).performClick());
+        clickPositive(dialog(park));
+        waitUntil(() -> "删除成功".equals(lastToast()));
+        assertEquals(0, server.store().list("carports").size());
+    }
+
+    @Test
+    public void plateTypedOnTheKeyboardIsBoundInThePickedProject() {
+        AddCarActivity2 add = Robolectric.buildActivity(AddCarActivity2.class).setup().get();
+        waitUntil(() -> server.hits("/v1/park/carport/park_village") > 0 && add.villages != null);
+        assertEquals("示例小区", ((android.widget.TextView) add.findViewById(R.id.tv_village_name)).getText().toString());
+        View addButton = add.findViewById(R.id.but_add_car);
+        assertFalse(addButton.isEnabled());
+
+        add.findViewById(R.id.tv_province).requestFocus();
+        for (String key : new String[]{"粤", "B", "6", "6", "8", "8"}) {
+            add.onKeyInput(key);
+        }
+        // five characters after the city letter are still too few
+        assertFalse(addButton.isEnabled());
+        add.onKeyInput("9");
+        assertTrue(addButton.isEnabled());
+        // delete on a filled field clears it and the plate is short again
+        add.onDelete();
+        assertFalse(addButton.isEnabled());
+        add.onKeyInput("9");
+
+        assertTrue(addButton.performClick());
+        waitUntil(add::isFinishing);
+        assertEquals("关联成功", lastToast());
+        assertTrue(server.store().find("carports", "car_id", "粤B66889") != null);
+
+        ParkActivity park = Robolectric.buildActivity(ParkActivity.class).setup().get();
+        waitUntil(() -> list(park).contains("粤B·66889"));
+        assertTrue(list(park).contains("非月卡车辆"));
+    }
+
+    @Test
+    public void aPlateAlreadyBoundIsRefusedAndTheScreenStays() {
+        AddCarActivity2 add = Robolectric.buildActivity(AddCarActivity2.class).setup().get();
+        waitUntil(() -> add.villages != null);
+        add.findViewById(R.id.tv_province).requestFocus();
+        for (String key : new String[]{"粤", "B", "1", "2", "3", "4", "5"}) {
+            add.onKeyInput(key);
+        }
+        assertTrue(add.findViewById(R.id.but_add_car).performClick());
+        idle(1000);
+        assertFalse(add.isFinishing());
+        assertEquals(1, server.store().list("carports").size());
+    }
+
+    @Test
+    public void recordsRowOpensThatCarportsPaymentRecords() {
+        ParkActivity park = Robolectric.buildActivity(ParkActivity.class).setup().get();
+        waitUntil(() -> list(park).contains("粤B·12345"));
+        RecyclerView list = (RecyclerView) park.findViewById(R.id.main_recyclerview);
+        layOut(list);
+        list.getChildAt(1).findViewById(R.id.but_pay_record).performClick();
+        Intent records = shadowOf(park).getNextStartedActivity();
+        assertEquals(CarParkingPayRecordActivity.class.getName(), records.getComponent().getClassName());
+        assertEquals("3001", records.getStringExtra("park_user_id"));
+    }
+}

@@ -1,0 +1,74 @@
+package com.elvafen.rh.ui.activity.register;
+
+import static com.elvafen.rh.ui.activity.register.LoginFlow.click;
+import static com.elvafen.rh.ui.activity.register.LoginFlow.toast;
+import static com.elvafen.rh.ui.activity.register.LoginFlow.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.elvafen.rh.R;
+import com.elvafen.rh.ZJHApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ZJHApplication.class)
+public class VerifyCaptchaActivityTest {
+
+    private static final String NEW_PHONE = "13800000066";
+
+    private StubServer server;
+    private LoginFlow flow;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start().useAsApiBase();
+        flow = new LoginFlow(server);
+        // a code was sent earlier in this run, so a new number must pass the picture captcha first
+        ZJHApplication.getInstance().setEnabled(false);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private VerifyCaptchaActivity captchaScreen() {
+        click(flow.startLoggedOut(), R.id.tv_login_phone);
+        type(flow.reach(PhoneLoginActivity.class), R.id.et_phone_input, NEW_PHONE);
+        VerifyCaptchaActivity screen = flow.reach(VerifyCaptchaActivity.class);
+        flow.until("captcha issued", () -> server.store().object("captcha").has("code"));
+        return screen;
+    }
+
+    @Test
+    public void rightCaptchaSendsTheSmsCodeAndOpensTheCodeStep() {
+        VerifyCaptchaActivity screen = captchaScreen();
+        type(screen, R.id.et_verification, server.store().object("captcha").get("code").getAsString());
+        VerificationCodeLoginActivity code = flow.reach(VerificationCodeLoginActivity.class);
+        assertEquals("register", code.getIntent().getStringExtra("register_type"));
+        assertTrue(code.getIntent().getBooleanExtra("not_need_verify", false));
+        assertNotNull(flow.smsCode(NEW_PHONE));
+    }
+
+    @Test
+    public void wrongCaptchaStaysWithTheServersMessage() {
+        VerifyCaptchaActivity screen = captchaScreen();
+        // 0 is never in a captcha
+        type(screen, R.id.et_verification, "0000");
+        flow.until("answered", () -> toast() != null);
+        flow.settle();
+        assertEquals("图形验证码错误", toast());
+        assertTrue(flow.app.current() instanceof VerifyCaptchaActivity);
+        assertNull(flow.smsCode(NEW_PHONE));
+    }
+}

@@ -1,0 +1,81 @@
+package com.elvafen.rh.ui.activity.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.easemob.chat.EMChatManager;
+import com.elvafen.rh.AppLauncher;
+import com.elvafen.rh.ZJHApplication;
+import com.elvafen.rh.bridge.LoginJsonBean;
+import com.elvafen.rh.ui.activity.FirstBootGuideActivity;
+import com.elvafen.rh.ui.activity.MainActivity;
+import com.elvafen.rh.ui.activity.register.LoginActivity;
+import com.elvafen.rh.utils.SPUtils;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchRouterTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start().useAsApiBase();
+        AppLauncher.grantStartPermissions();
+        // a new install: nothing stored
+        ZJHApplication.getInstance().clearUserData();
+        SPUtils.getCommonInstance().remove(LaunchRouter.KEY_FIRST_BOOT_GUIDE_SHOWN);
+        // the application's delayed chat set-up
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Activity launch() {
+        return new AppLauncher().launch(3000, 20000);
+    }
+
+    @Test
+    public void firstStartShowsTheSplashThenTheFirstBootGuide() {
+        Activity reached = launch();
+        assertTrue(reached.getClass().getName(), reached instanceof FirstBootGuideActivity);
+        assertEquals(1, server.hits("/v1/homepage/guide/loading"));
+        assertTrue(SPUtils.getCommonInstance().getBoolean(LaunchRouter.KEY_FIRST_BOOT_GUIDE_SHOWN, false));
+    }
+
+    @Test
+    public void storedLoginReachesTheMainScreenOnTheHomeTab() {
+        SPUtils.getCommonInstance().putBoolean(LaunchRouter.KEY_FIRST_BOOT_GUIDE_SHOWN, true);
+        ZJHApplication.getInstance().setLoginInfo(new Gson().fromJson(
+                "{\"userID\":10001,\"account\":\"13800000001\",\"hxpassword\":\"chat10001\"}", LoginJsonBean.class));
+        EMChatManager.getInstance().login("10001", "chat10001", null);
+
+        Activity reached = launch();
+        assertTrue(reached.getClass().getName(), reached instanceof MainActivity);
+        assertEquals(MainActivity.PAGE_HOME, ((MainActivity) reached).getCurrentPage());
+    }
+
+    @Test
+    public void laterStartWithoutLoginReachesTheLoginScreen() {
+        SPUtils.getCommonInstance().putBoolean(LaunchRouter.KEY_FIRST_BOOT_GUIDE_SHOWN, true);
+        Activity reached = launch();
+        assertTrue(reached.getClass().getName(), reached instanceof LoginActivity);
+    }
+}
