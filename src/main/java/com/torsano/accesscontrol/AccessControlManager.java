@@ -60,7 +60,7 @@ public class AccessControlManager {
         List<PermissionConfig> devices = new ArrayList<PermissionConfig>();
         for (Permission permission : permissions) {
             // Always sent as an empty map.
-            Map expireTimes = new HashMap();
+            HashMap<Integer, Long> expireTimes = new HashMap<Integer, Long>();
             int travilQuick = 2;
             // Role "r1" gets travilQuick 1; every other role gets 2. A null role throws.
             if (permission.getRole().equals("r1")) {
@@ -75,26 +75,28 @@ public class AccessControlManager {
             if (dcPowers != null) {
                 for (DcPower dcPower : dcPowers) {
                     TimeSlot timeSlot = new TimeSlot();
-                    timeSlot.setDayOfWeek(dcPower.getDayOfWeek());
-                    timeSlot.setStartTime(dcPower.getStartTime());
-                    timeSlot.setEndTime(dcPower.getEndTime());
+                    // A slot is keyed by machine number and holds the BLE (high) and WiFi (low)
+                    // power levels.
+                    timeSlot.setDayOfWeek(dcPower.getMachineNo());
+                    timeSlot.setStartTime(dcPower.getAndroidBtPower());
+                    timeSlot.setEndTime(dcPower.getAndroidWifiPower());
                     timeSlots.add(timeSlot);
                 }
             }
-            // The builder chain calls setTime and setEntry twice each; for those setters the later
-            // call is the one that counts, so the entry becomes enTry, not getEntryMode().
+            // The builder chain calls the entry setter (setDoorType) twice; the later call is the
+            // one that counts, so the low level becomes enTry, not getEntryMode(). hisMonth is the
+            // high level (setDoorIndex), the unit code names the door and the device code is the
+            // advertised serial prefix.
             PermissionConfig deviceConfig = (PermissionConfig) new PermissionConfig()
                     .setPermissionBits(permission.getPermissionBits())
-                    .setExpireTimes(expireTimes).setUnitCode(permission.getUnitCode())
-                    .setTimeSlots(timeSlots)
-                    .setHisMonth(hisMonth)
-                    .setDeviceCode(permission.getDeviceCode())
-                    .setEntry(permission.getEntryMode())
-                    .setTime(permission.getStartTime())
-                    .setTime(permission.getEndTime())
-                    .setEntry(enTry)
-                    .setTravilQuick(travilQuick);
-            deviceConfig.setDeviceCode(permission.getDeviceCode());
+                    .setExpireTimes(expireTimes).setDeviceName(permission.getUnitCode())
+                    .setTimeSegments(timeSlots)
+                    .setDoorIndex(hisMonth)
+                    .setSerialNumber(permission.getDeviceCode())
+                    .setDoorType(permission.getEntryMode())
+                    .setDoorType(enTry)
+                    .setMode(travilQuick);
+            deviceConfig.setSerialNumber(permission.getDeviceCode());
             devices.add(deviceConfig);
         }
         int readerMode = type == 2 ? 2 : 1;
@@ -127,7 +129,7 @@ public class AccessControlManager {
         if (!dataReady) {
             return;
         }
-        TaskExecutor.execute2(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -137,12 +139,12 @@ public class AccessControlManager {
                     // response to the callback.
                     if (response != null && response.getCode().equals("200")) {
                         visitorStore.saveVisitors(response.getData());
-                        ApiHelper.handleResponse(context, response, callback);
+                        ApiHelper.dispatchResponse(context, response, callback);
                     } else {
-                        ApiHelper.handleResponse(context, response, callback);
+                        ApiHelper.dispatchResponse(context, response, callback);
                     }
                 } catch (Throwable e) {
-                    ApiHelper.handleError(e, callback);
+                    ApiHelper.postException(e, callback);
                 }
             }
         });

@@ -20,6 +20,18 @@ public class SubmitApprovalRequest {
         this.xid = xid;
     }
 
+    public void setUnit(String unit) {
+        this.unit = unit;
+    }
+
+    public void setRoom(String room) {
+        this.room = room;
+    }
+
+    public void setReceipt(String receipt) {
+        this.receipt = receipt;
+    }
+
     public String getUnit() {
         return unit;
     }

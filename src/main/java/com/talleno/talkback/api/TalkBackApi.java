@@ -147,9 +147,9 @@ public class TalkBackApi {
                 .a(username).c(domain)
                 .b(password);
 
-        if (context.getResources().getBoolean(org.voip.res.R.bool.enable_push_id)) {
+        if (context.getResources().getBoolean(com.elvafen.rh.R.bool.enable_push_id)) {
             String regId = preferences.getPushNotificationRegistrationID();
-            String appId = context.getString(org.voip.res.R.string.push_sender_id);
+            String appId = context.getString(com.elvafen.rh.R.string.push_sender_id);
             String contactInfos = "app-id=" + appId + "" + regId;
             if (regId != null && preferences.isPushNotificationEnabled()) {
                 builder.e(contactInfos);
@@ -331,9 +331,9 @@ public class TalkBackApi {
                 LinphoneManager.getLc()).a(username).c(domain)
                 .b(password);
         builder.setTransport(TransportType.LinphoneTransportTcp);
-        if (context.getResources().getBoolean(org.voip.res.R.bool.enable_push_id)) {
+        if (context.getResources().getBoolean(com.elvafen.rh.R.bool.enable_push_id)) {
             String regId = preferences.getPushNotificationRegistrationID();
-            String appId = context.getString(org.voip.res.R.string.push_sender_id);
+            String appId = context.getString(com.elvafen.rh.R.string.push_sender_id);
             String contactInfos = "app-id=" + appId + "" + regId;
             if (regId != null && preferences.isPushNotificationEnabled()) {
                 builder.e(contactInfos);
@@ -407,9 +407,9 @@ public class TalkBackApi {
                 }
                 LinphonePreferences.AccountBuilder builder = new LinphonePreferences.AccountBuilder(LinphoneManager.getLc()).a(username)
                         .c(domain).b(password);
-                if (context.getResources().getBoolean(org.voip.res.R.bool.enable_push_id)) {
+                if (context.getResources().getBoolean(com.elvafen.rh.R.bool.enable_push_id)) {
                     String regId = preferences.getPushNotificationRegistrationID();
-                    String appId = context.getString(org.voip.res.R.string.push_sender_id);
+                    String appId = context.getString(com.elvafen.rh.R.string.push_sender_id);
                     String contactInfos = "app-id=" + appId + "" + regId;
                     if (regId != null && preferences.isPushNotificationEnabled()) {
                         builder.e(contactInfos);

@@ -112,7 +112,7 @@ public abstract class BaseScanThread extends Thread implements ScanHost {
 
     @Override
     public void sendNotice(Notice notice) {
-        getNoticeSender().onNotice(getContext(), notice);
+        getNoticeSender().dispatchNotice(getContext(), notice);
     }
 
     public void setNoticeSender(AbstractCardReader sender) {
@@ -139,7 +139,7 @@ public abstract class BaseScanThread extends Thread implements ScanHost {
         List<Long> oldList = new ArrayList<Long>();
         oldList.addAll(timestamps);
         timestamps.clear();
-        getNoticeSender().onResult(getContext(), error, scanQueue, oldList, startTime);
+        getNoticeSender().reportRecords(getContext(), error, scanQueue, oldList, startTime);
     }
 
     public void enqueue(final PayloadRunnable message) {

@@ -2,7 +2,7 @@ package com.torsano.accesscontrol.scan;
 
 import android.bluetooth.BluetoothDevice;
 
-import com.torsano.accesscontrol.reader.card.CardData;
+import com.torsano.accesscontrol.reader.core.CardData;
 import com.torsano.accesscontrol.util.ScanListCopier;
 
 import java.util.LinkedList;

@@ -248,7 +248,7 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
         readerConfig.setScanMode(i);
         final ScanQueue scanQueue = new ScanQueue();
         final QuickRetryScanThread quickRetryScanThread = new QuickRetryScanThread(this, readerConfig, scanQueue);
-        quickRetryScanThread.setReader(bleCardReader);
+        quickRetryScanThread.setNoticeSender(bleCardReader);
         this.currentTask = new OpenTask(this, readerConfig, scanQueue, quickRetryScanThread);
         this.currentTask.setReader(bleCardReader);
         this.currentTask.setFinishListener(new ScanFinishListener() {
@@ -423,7 +423,7 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
                 if (DeviceService.this.screenReceiver.isScreenOn() && DeviceService.this.isShake(sensorEvent, j)) {
                     if (DeviceService.this.isRecentlyOpened()) {
                         DeviceService.this.openDoor(2);
-                    } else if (DeviceService.this.currentTask != null && DeviceService.this.currentTask.getState() == 4) {
+                    } else if (DeviceService.this.currentTask != null && DeviceService.this.currentTask.getTaskState() == 4) {
                         DeviceService.this.currentTask.sendResult(2);
                     }
                 }

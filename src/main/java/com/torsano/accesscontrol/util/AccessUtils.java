@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.torsano.accesscontrol.config.InitConfig;
 import com.torsano.accesscontrol.config.ReaderConfig;
-import com.torsano.accesscontrol.reader.ble.CardData;
+import com.torsano.accesscontrol.reader.core.CardData;
 import com.torsano.accesscontrol.scan.ScanQueue;
 
 import java.util.Arrays;
@@ -31,10 +31,8 @@ public class AccessUtils {
      */
     public static InitConfig buildRecord(ReaderConfig config, int retry, ScanQueue timeout, List<Long> cardSet, long endTime) {
         InitConfig r = new InitConfig();
-        r.setReaderType(config.getReaderType());
-        r.setOpenMode(config.getOpenMode());
-        r.setScanPeriod(config.getScanPeriod());
-        r.setScanInterval(config.getScanInterval());
+        r.setActionType(config.getReaderMode());
+        r.setScanMode(config.getScanMode());
         // The key is every id followed by "_" and then the current time, e.g. ids 7 and 9 give
         // "7_9_1700000000000"; an empty list gives the time alone.
         StringBuffer sb = new StringBuffer();
@@ -42,20 +40,19 @@ public class AccessUtils {
             sb.append(l).append("_");
         }
         sb.append(System.currentTimeMillis());
-        r.setTimeout(timeout.getTimeout());
-        CardData cardData = timeout.getCard();
+        CardData cardData = timeout.getListener();
         // Without a found card the record keeps InitConfig's defaults for device number, card type
         // and unit id.
         if (cardData != null) {
-            r.setDeviceNo(cardData.getDeviceNo());
+            r.setCardNumber(cardData.getDeviceNo());
             r.setCardType(cardData.getCardType());
             String cardNo = cardData.getUnitId();
             // An empty unit id from the card falls back to the configured unit id.
-            r.setUnitId(TextUtils.isEmpty(cardNo) ? config.getUnitId() : cardNo);
+            r.setCardSerial(TextUtils.isEmpty(cardNo) ? config.getDefaultDeviceName() : cardNo);
         }
-        r.setEndTime(endTime);
-        r.setRecordKey(sb.toString());
-        r.setRetry(retry);
+        r.setTimestamp(endTime);
+        r.setReaderName(sb.toString());
+        r.setStatus(retry);
         return r;
     }
 

@@ -8,7 +8,7 @@ import com.torsano.accesscontrol.api.AccessApi;
 import com.torsano.accesscontrol.api.bean.DoorRecordBean;
 import com.torsano.accesscontrol.callback.Notice;
 import com.torsano.accesscontrol.config.ReaderConfig;
-import com.torsano.accesscontrol.reader.ble.CardData;
+import com.torsano.accesscontrol.reader.core.CardData;
 import com.torsano.accesscontrol.service.DeviceService;
 import com.torsano.core.module.CacheManager;
 import com.torsano.core.util.CacheStore;
@@ -73,7 +73,7 @@ public class DoorRecordManager {
     private static void saveRecord(Context context, CardData card, ReaderConfig config) {
         try {
             // Any open mode other than 1 is recorded as 2.
-            int openMode = config.getOpenMode() != 1 ? 2 : 1;
+            int openMode = config.getReaderMode() != 1 ? 2 : 1;
             DoorRecordBean record = new DoorRecordBean().setPlatform("android").setDeviceNo(card.getDeviceNo() + "").setTime(System.currentTimeMillis()).setOpenMode(openMode).setUserId(CacheManager.getInstance(context).getUser().getId()).setUnitId(card.getUnitId());
             ArrayList<DoorRecordBean> caches = null;
             synchronized (DoorRecordManager.class) {

@@ -137,7 +137,7 @@ public class HouseListAdapter extends BaseAdapter {
      */
     public void loadUsers(final Activity activity, final House house, final int page, final String xid, final String unit, final String building, final String room,
                           final int status, final int pageSize, final Callback<String> callback) {
-        TaskExecutor.execute2(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 BaseResponse<List<ApprovalUser>> response = null;
@@ -159,13 +159,13 @@ public class HouseListAdapter extends BaseAdapter {
                                 // a full page means there may be more; fetch the next one
                                 loadUsers(activity, house, page + 1, CacheManager.getInstance(activity).getXid(), house.getUnitId(), house.getBuilding(), house.getRoomCode(), page, pageSize, callback);
                             } else {
-                                ApiHelper.handleResponse(activity, response, callback);
+                                ApiHelper.dispatchResponse(activity, response, callback);
                             }
                         } else {
-                            ApiHelper.handleResponse(activity, response, callback);
+                            ApiHelper.dispatchResponse(activity, response, callback);
                         }
                     } else {
-                        ApiHelper.handleResponse(activity, response, callback);
+                        ApiHelper.dispatchResponse(activity, response, callback);
                     }
                 } catch (Throwable t) {
                     t.printStackTrace();
@@ -334,7 +334,7 @@ public class HouseListAdapter extends BaseAdapter {
          * containing "ok". On an exception the list is only redrawn.
          */
         void submitApproval(final ApprovalUser user, final SubmitApprovalRequest request) {
-            TaskExecutor.execute2(new Runnable() {
+            TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {

@@ -167,50 +167,50 @@ public class ShareView extends TDBaseView {
                 switch (position) {
                     case 0:
                         if (sharedType == 0) {
-                            shareHelper.shareWebToWechatFriend(sharedTitle, shareContent, contentUrl);
+                            shareHelper.shareWebpageToWechat(sharedTitle, shareContent, contentUrl);
                         } else if (sharedType == 1) {
-                            shareHelper.shareImageToWechatFriend(shareText, bitmapRef.get());
+                            shareHelper.shareImageToWechat(shareText, bitmapRef.get());
                             break;
                         } else {
                             // For other share types, each channel links to the download page with
                             // its own query tag (wx, wxf, wb) so visits can be told apart.
-                            shareHelper.shareWebToWechatFriend(sharedTitle, shareText, "https://h5.sharehost.example/share/index/down?wx");
+                            shareHelper.shareWebpageToWechat(sharedTitle, shareText, "https://h5.sharehost.example/share/index/down?wx");
                         }
                         break;
                     case 1:
                         if (sharedType == 0) {
-                            shareHelper.shareWebToWechatMoments(sharedTitle, shareContent,contentUrl);
+                            shareHelper.shareWebpageToWechatMoments(sharedTitle, shareContent,contentUrl);
                         } else if (sharedType == 1) {
                             shareHelper.shareImageToWechatMoments(shareText, bitmapRef.get());
                         } else {
-                            shareHelper.shareWebToWechatMoments(sharedTitle, shareText, "https://h5.sharehost.example/share/index/down?wxf");
+                            shareHelper.shareWebpageToWechatMoments(sharedTitle, shareText, "https://h5.sharehost.example/share/index/down?wxf");
                         }
                         break;
                     case 2:
                         if (sharedType == 0) {
-                            shareHelper.shareWebWithImageToWeibo(sharedTitle, shareContent, imageUrl, contentUrl);
+                            shareHelper.shareToWeiboWithImage(sharedTitle, shareContent, imageUrl, contentUrl);
                         } else if (sharedType == 1) {
-                            shareHelper.shareWebWithImageToWeibo(sharedTitle, shareText, imageUrl,contentUrl);
+                            shareHelper.shareToWeiboWithImage(sharedTitle, shareText, imageUrl,contentUrl);
                         } else {
-                            shareHelper.shareWebToWeibo(sharedTitle, shareText, "https://h5.sharehost.example/share/index/down?wb");
+                            shareHelper.shareToWeibo(sharedTitle, shareText, "https://h5.sharehost.example/share/index/down?wb");
                         }
                         break;
                     case 3:
                         if (sharedType == 0) {
-                            shareHelper.shareWebWithImageToFriend(sharedTitle, shareContent, imageUrl, contentUrl);
+                            shareHelper.shareWebpageToQQ(sharedTitle, shareContent, imageUrl, contentUrl);
                         } else if  (sharedType == 1) {
-                            shareHelper.shareWebWithImageToFriend(sharedTitle, shareText, imageUrl, "https://h5.sharehost.example/share/index/down");
+                            shareHelper.shareWebpageToQQ(sharedTitle, shareText, imageUrl, "https://h5.sharehost.example/share/index/down");
                         } else {
-                            shareHelper.shareWebWithImageToFriend(sharedTitle, shareText,"https://h5.sharehost.example/static/images/logo_andriond.png", "https://h5.sharehost.example/share/index/down");
+                            shareHelper.shareWebpageToQQ(sharedTitle, shareText,"https://h5.sharehost.example/static/images/logo_andriond.png", "https://h5.sharehost.example/share/index/down");
                         }
                         break;
                     case 4:
                         if (sharedType == 0) {
-                            shareHelper.shareWebWithImageToFeed(sharedTitle, shareContent, imageUrl, contentUrl);
+                            shareHelper.shareWebpageToQzone(sharedTitle, shareContent, imageUrl, contentUrl);
                         } else if (sharedType == 1) {
-                            shareHelper.shareWebWithImageToFeed(sharedTitle, shareText, imageUrl,"https://h5.sharehost.example/share/index/down");
+                            shareHelper.shareWebpageToQzone(sharedTitle, shareText, imageUrl,"https://h5.sharehost.example/share/index/down");
                         } else {
-                            shareHelper.shareWebWithImageToFeed(sharedTitle, shareText, "https://h5.sharehost.example/static/images/logo_andriond.png","https://h5.sharehost.example/share/index/down");
+                            shareHelper.shareWebpageToQzone(sharedTitle, shareText, "https://h5.sharehost.example/static/images/logo_andriond.png","https://h5.sharehost.example/share/index/down");
                         }
                         break;
                     default:

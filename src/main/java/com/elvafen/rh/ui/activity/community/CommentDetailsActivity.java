@@ -109,7 +109,7 @@ public class CommentDetailsActivity extends BaseActivity implements CommentViewH
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle(R.string.comment_detail);
+        mTitleBuilder.addTitleRes(R.string.comment_detail);
     }
 
     /**
@@ -455,7 +455,7 @@ public class CommentDetailsActivity extends BaseActivity implements CommentViewH
 
         // Only the sender of the point gets the more button that deletes the point.
         if (pointDetails.getSender().getUser_id() == ZJHApplication.getInstance().getUserID()) {
-            mTitleBuilder.setRightImage(R.drawable.icon_more, null, new View.OnClickListener() {
+            mTitleBuilder.setRight1(R.drawable.icon_more, null, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showDeleteMenu(v, -1);

@@ -73,7 +73,7 @@ public class CommunityApplyActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setMiddleTitleText("报名");
+        mTitleBuilder.addTitle("报名");
     }
 
     @Override

@@ -70,7 +70,7 @@ public class CommunityDynamicAdapter extends MultiItemTypeAdapter<CommunityTopic
         }
 
         @Override
-        public int getItemLayoutId() {
+        public int getLayoutId() {
             return R.layout.listitem_community_history_image0;
         }
     }
@@ -133,7 +133,7 @@ public class CommunityDynamicAdapter extends MultiItemTypeAdapter<CommunityTopic
         }
 
         @Override
-        public int getItemLayoutId() {
+        public int getLayoutId() {
             return R.layout.listitem_community_history_image1;
         }
     }
@@ -164,7 +164,7 @@ public class CommunityDynamicAdapter extends MultiItemTypeAdapter<CommunityTopic
         }
 
         @Override
-        public int getItemLayoutId() {
+        public int getLayoutId() {
             return R.layout.activity_person_dynamic_history_image1;
         }
     }

@@ -96,7 +96,7 @@ public class CommunityNewMessageActivity extends BaseActivity {
         mCommunityNewMessageList.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(new MultiItemTypeAdapter.ItemClickListener() {
             @Override
-            public void onItemClick(View view, RecyclerView.w holder, int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 // position indexes mMessages directly, which is valid only while it is the
                 // adapter's list.
                 CommunityMessageBean message = mMessages.get(position);
@@ -107,7 +107,7 @@ public class CommunityNewMessageActivity extends BaseActivity {
             }
 
             @Override
-            public boolean onItemLongClick(View view, RecyclerView.w holder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });
@@ -190,9 +190,9 @@ public class CommunityNewMessageActivity extends BaseActivity {
         }
         // A null or empty result selects one loading-layout state, any other result the other.
         if (mMessages == null || mMessages.isEmpty()) {
-            mCommunityLoadingLayout.b();
+            mCommunityLoadingLayout.showEmpty();
         }else {
-            mCommunityLoadingLayout.d();
+            mCommunityLoadingLayout.showContent();
         }
     }
 }

@@ -80,7 +80,7 @@ public class CommunityTopicDetailActivity extends BaseActivity {
 
   @Override protected void initTitle() {
     super.initTitle();
-    mTitleBuilder.setTitleWithBack(R.string.comment_detail, new View.OnClickListener() {
+    mTitleBuilder.addTitleRes(R.string.comment_detail, new View.OnClickListener() {
       @Override public void onClick(View v) {
         KeyboardUtils.hideKeyboard(getApplicationContext(), mSendMessage);
         finish();

@@ -160,7 +160,7 @@ public class CreateCommunityTopicActivity extends BaseActivity {
         }
 
         // Disabled until onAfter re-enables it, so the post cannot be sent twice.
-        mTitleBuilder.findViewById(R.id.title_right1).setClickable(false);
+        mTitleBuilder.findViewById2(R.id.title_right1).setClickable(false);
 
         Map<String, Object> params = new HashMap<>();
         params.put("village_id", ZJHApplication.getInstance().getVillageId());
@@ -222,7 +222,7 @@ public class CreateCommunityTopicActivity extends BaseActivity {
             public void onAfter() {
                 dismissSubmitDialog();
 
-                mTitleBuilder.findViewById(R.id.title_right1).setClickable(true);
+                mTitleBuilder.findViewById2(R.id.title_right1).setClickable(true);
             }
         });
     }

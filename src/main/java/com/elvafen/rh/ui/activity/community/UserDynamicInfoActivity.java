@@ -70,10 +70,10 @@ public class UserDynamicInfoActivity extends BaseActivity {
         // Only the signed-in user's own page gets the message icon and the unread badge; other
         // users get a title without buttons.
         if (mUserId != ZJHApplication.getInstance().getUserID()) {
-            mTitleBuilder.setTitleText(userName);
+            mTitleBuilder.addTitle(userName);
         } else {
             mTitleBuilder
-                    .setTitleBar(0, userName, R.drawable.icon_talk, new View.OnClickListener() {
+                    .addMainTitle(0, userName, R.drawable.icon_talk, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             switch (v.getId()) {
@@ -87,7 +87,7 @@ public class UserDynamicInfoActivity extends BaseActivity {
                                     intent.putExtra("message_type", false);
                                     startActivity(intent);
                                     //进入消息页面后隐藏未读消息的红点标志
-                                    mTitleBuilder.getView(R.id.bv_unread_msg).setVisibility(View.GONE);
+                                    mTitleBuilder.findViewById2(R.id.bv_unread_msg).setVisibility(View.GONE);
                                     break;
                             }
                         }
@@ -98,7 +98,7 @@ public class UserDynamicInfoActivity extends BaseActivity {
                 List<CommunityMessageBean> messageBeanList = CommunityMessageDao.getInstance().queryUnread();
                 //没读过的消息
                 if (null != messageBeanList && !messageBeanList.isEmpty()) {
-                    ((BadgeView) mTitleBuilder.getView(R.id.bv_unread_msg)).setBadgeCount(messageBeanList.size());
+                    ((BadgeView) mTitleBuilder.findViewById2(R.id.bv_unread_msg)).setBadgeCount(messageBeanList.size());
                 }
             } catch (Exception e) {
                 e.printStackTrace();

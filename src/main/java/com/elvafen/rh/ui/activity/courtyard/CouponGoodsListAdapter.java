@@ -39,7 +39,7 @@ public class CouponGoodsListAdapter extends AbstractRecyclerViewAdapter<CouponGo
   }
 
   @Override
-  public SimpleViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+  public SimpleViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
     View view = inflater.inflate(R.layout.listitem_commodity_summary, parent, false);
     ItemViewHolder holder = new ItemViewHolder(view);
     // Sets the strike-through flag once per holder, since the market price row is always shown
@@ -50,12 +50,12 @@ public class CouponGoodsListAdapter extends AbstractRecyclerViewAdapter<CouponGo
 
 
   @Override
-  public void onBindItemViewHolder(SimpleViewHolder holder, int position,final CouponGoodsList.GoodsInfoBean item) {
+  public void convert(SimpleViewHolder holder, int position,final CouponGoodsList.GoodsInfoBean item) {
     if (holder instanceof ItemViewHolder) {
 
-      // Reads the bound row from mItems by position. The click handler below uses the item
+      // Reads the bound row from mData by position. The click handler below uses the item
       // parameter instead.
-      CouponGoodsList.GoodsInfoBean mGoodsInfoBean = mItems.get(position);
+      CouponGoodsList.GoodsInfoBean mGoodsInfoBean = mData.get(position);
       ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
       itemViewHolder.mSummary.setText(mGoodsInfoBean.getGoods_name());
 

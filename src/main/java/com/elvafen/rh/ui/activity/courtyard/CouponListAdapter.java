@@ -49,13 +49,13 @@ public class CouponListAdapter extends AbstractRecyclerViewAdapter<CouponsListBe
     }
 
     @Override
-    public SimpleViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public SimpleViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.listitem_coupon_list_nouse, parent, false);
         return new ItemViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder2(SimpleViewHolder viewHolder, int i, CouponsListBean.AbleUseInfoBean data) {
+    public void convert(SimpleViewHolder viewHolder, int i, CouponsListBean.AbleUseInfoBean data) {
         if (viewHolder instanceof ItemViewHolder) {
             CouponsListBean.AbleUseInfoBean able = mData.get(i);
             String icon = able.getThumb_pic();

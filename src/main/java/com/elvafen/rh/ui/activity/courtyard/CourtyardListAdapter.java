@@ -21,7 +21,7 @@ import com.elvafen.rh.utils.ImageLoaderUtils;
 
 /**
  * Adapter for the commodity summary list; it starts with no data, so rows appear only once the
- * base class's dataList is filled.
+ * base class's mData is filled.
  */
 public class CourtyardListAdapter extends AbstractRecyclerViewAdapter<CommodityListBean.RowsBean> {
 
@@ -35,7 +35,7 @@ public class CourtyardListAdapter extends AbstractRecyclerViewAdapter<CommodityL
     private int selectedPosition = 0;
 
     @Override
-    public SimpleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public SimpleViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
         // Inflating with the parent but attachToRoot false lets the RecyclerView attach the row
         // itself while the layout params still come from the parent.
         View view = inflater.inflate(R.layout.listitem_commodity_summary,
@@ -50,13 +50,13 @@ public class CourtyardListAdapter extends AbstractRecyclerViewAdapter<CommodityL
 
 
     @Override
-    public void onBindViewHolder(SimpleViewHolder holder, final int position, final CommodityListBean.RowsBean rowsBean) {
+    public void convert(SimpleViewHolder holder, final int position, final CommodityListBean.RowsBean rowsBean) {
 
         if (holder instanceof ItemViewHolder) {
 
-            // The row is read from dataList by position, while the click handler below uses the
+            // The row is read from mData by position, while the click handler below uses the
             // rowsBean parameter; both must refer to the same row.
-            final CommodityListBean.RowsBean bean = dataList.get(position);
+            final CommodityListBean.RowsBean bean = mData.get(position);
             ItemViewHolder viewHolder = (ItemViewHolder) holder;
             viewHolder.mSummary.setText(bean.getGoods_name());
 

@@ -45,7 +45,7 @@ public class LogisticsDetailsActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleText("物流详情");
+        mTitleBuilder.addTitle("物流详情");
     }
 
     @Override

@@ -32,19 +32,19 @@ public class LogisticsDetailsAdapter extends AbstractRecyclerViewAdapter<Logisti
         inflater = LayoutInflater.from(context);
         // Both super and this line store the same list, so later changes to it show in the
         // adapter.
-        dataList = rowsBeanList;
+        mData = rowsBeanList;
     }
 
     @Override
-    public SimpleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public SimpleViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.listitem_logistics_details, parent, false);
         return new ItemViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(SimpleViewHolder holder, int position, LogisticsDetailsBean.RowsBean rowsBean) {
+    public void convert(SimpleViewHolder holder, int position, LogisticsDetailsBean.RowsBean rowsBean) {
 
-        final LogisticsDetailsBean.RowsBean bean = dataList.get(position);
+        final LogisticsDetailsBean.RowsBean bean = mData.get(position);
         ItemViewHolder viewHolder = (ItemViewHolder) holder;
         if (position == 0) {
             // INVISIBLE rather than GONE keeps the space so the dots stay aligned across rows.
@@ -55,7 +55,7 @@ public class LogisticsDetailsAdapter extends AbstractRecyclerViewAdapter<Logisti
 
         // The last row is treated as the newest stage, so the server list must be oldest first. In
         // a one-item list that single row is both first and last.
-        if (position == dataList.size() - 1) {
+        if (position == mData.size() - 1) {
             viewHolder.mViewBottom.setVisibility(View.GONE);
             viewHolder.mImgItemNowCircle.setImageResource(R.drawable.shape_round_blue_13dp);
             viewHolder.mTvItemProgress.setTextColor(inflater.getContext().getResources().getColor(R.color.blue));

@@ -51,14 +51,14 @@ public class MyCollectionAdapter extends AbstractRecyclerViewAdapter<CommodityLi
 
     @SuppressWarnings({"ResourceType", "deprecation"})
     @Override
-    public SimpleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public SimpleViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.listitem_my_collection, parent, false);
         return new ItemViewHolder(view);
     }
 
     @SuppressWarnings({"ResourceType", "deprecation"})
     @Override
-    public void onBindViewHolder(SimpleViewHolder holder, int position, CommodityListBean.RowsBean data) {
+    public void convert(SimpleViewHolder holder, int position, CommodityListBean.RowsBean data) {
         Logger.logDebug(TAG, Logger.getCallerMethodName() + " position = " + position + " goods id = "
                 + data.getGoods_id());
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;

@@ -47,13 +47,13 @@ public class MyOrderAdapter extends AbstractRecyclerViewAdapter<MyOrderListBean.
 	}
 
 	@Override
-	public SimpleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+	public SimpleViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
 		View itemView = inflater.inflate(R.layout.listitem_my_order, parent, false);
 		return new ItemViewHolder(itemView);
 	}
 
 	@Override
-	public void onBindViewHolder(SimpleViewHolder holder, int position, final MyOrderListBean.RowsBean item) {
+	public void convert(SimpleViewHolder holder, int position, final MyOrderListBean.RowsBean item) {
 		final ItemViewHolder viewHolder = (ItemViewHolder) holder;
 		// Order status must be a decimal integer string; a null or non-numeric value throws
 		// NumberFormatException during bind.

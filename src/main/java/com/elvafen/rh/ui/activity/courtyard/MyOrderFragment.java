@@ -113,10 +113,10 @@ public class MyOrderFragment extends BaseFragment implements CommonRecyclerView.
 		mRecyclerView.addItemDecoration(new TopSpaceItemDecoration(AndroidUtils.dpToPx(getActivity(), 12)));
 		mRecyclerView.setOnLoadMoreListener(this);
 		loadMoreView = createLoadMoreView();
-		if (!adapter.hasFooterView()) {
-			adapter.addFooterView();
+		if (!adapter.isFooterEnabled()) {
+			adapter.enableFooter();
 		}
-		adapter.setFooterView(loadMoreView);
+		adapter.addFooterView(loadMoreView);
 		mRecyclerView.setEnableAutoLoadMore(true);
 		loadMoreView.setVisibility(View.GONE);
 		mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -160,7 +160,7 @@ public class MyOrderFragment extends BaseFragment implements CommonRecyclerView.
 
 	private void loadOrders() {
 		loadMoreView.setVisibility(View.GONE);
-		Long userId = ZJHApplication.getInstance().getCurrentUser().getUserID();
+		Long userId = ZJHApplication.getInstance().getLoginInfo().getUserID();
 		PortBusinessApi api = PortBusinessApi.getInstance();
 		// The server takes the category as page minus one; the offset starts at 0 and up to 10
 		// rows are requested.
@@ -192,7 +192,7 @@ public class MyOrderFragment extends BaseFragment implements CommonRecyclerView.
 				} else if (orders.size() < data.getTotal()) {
 					//还有更多数据
 					loadMoreView.setVisibility(View.VISIBLE);
-					adapter.setFooterState(0);
+					adapter.setLoadStaues(0);
 					mRecyclerView.setEnableAutoLoadMore(true);
 				}
 			}
@@ -217,7 +217,7 @@ public class MyOrderFragment extends BaseFragment implements CommonRecyclerView.
 		if (loadMoreView.getVisibility() == View.GONE) {
 			loadMoreView.setVisibility(View.VISIBLE);
 		}
-		Long userId = ZJHApplication.getInstance().getCurrentUser().getUserID();
+		Long userId = ZJHApplication.getInstance().getLoginInfo().getUserID();
 		PortBusinessApi api = PortBusinessApi.getInstance();
 		// The offset is the count of rows already loaded; for example, with 20 rows shown the next
 		// request asks for rows 20 to 29.
@@ -234,13 +234,13 @@ public class MyOrderFragment extends BaseFragment implements CommonRecyclerView.
 				// cannot push the count past the total.
 				if (loadedCount < totalCount) {
 					List<MyOrderListBean.RowsBean> orders = data.getRows();
-					adapter.appendData(orders);
+					adapter.addData(orders);
 				}
 				if (adapter.getDataCount()==totalCount){
 					mRecyclerView.setEnableAutoLoadMore(false);
 					loadMoreView.setVisibility(View.GONE);
 				}else {
-					adapter.setFooterState(0);
+					adapter.setLoadStaues(0);
 				}
 			}
 
@@ -248,7 +248,7 @@ public class MyOrderFragment extends BaseFragment implements CommonRecyclerView.
 			public void onError(Request request, ResponseException exception) {
 				// A failed page load resets the footer to state 0 so scrolling can trigger another
 				// attempt.
-				adapter.setFooterState(0);
+				adapter.setLoadStaues(0);
 			}
 		});
 	}

@@ -134,7 +134,7 @@ public class OrderDetailActivity extends BaseActivity {
     protected void initTitle() {
         super.initTitle();
 
-        mTitleBuilder.setTitleText("订单详情");
+        mTitleBuilder.addTitle("订单详情");
     }
 
     @Override

@@ -77,7 +77,7 @@ public class DeliverGoodsActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle(R.string.deliver_goods);
+        mTitleBuilder.addTitleRes(R.string.deliver_goods);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class CreatePasswordRecordsActivivy extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitleText("生成记录");
+        mTitleBuilder.addTitle("生成记录");
     }
 
     @Override
@@ -226,7 +226,7 @@ public class CreatePasswordRecordsActivivy extends BaseActivity {
                             emptyView.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
                         }
-                        adapter.convertList(records);
+                        adapter.setDatas(records);
 
                         // For example, 10 rows from page 0 move the index to 1 and allow another
                         // pull-up; fewer than 10 rows end paging.

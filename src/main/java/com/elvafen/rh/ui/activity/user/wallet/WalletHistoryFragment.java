@@ -73,7 +73,7 @@ public class WalletHistoryFragment extends BaseFragment implements WalletLoading
     private void initAdapter() {
         rewardList = new ArrayList<>();
         adapter = new WalletRewardAdapter(getActivity(), rewardList, isReward, this);
-        listView.setAdapter(adapter);
+        listView.getRefreshableView().setAdapter(adapter);
         showLoadingDialog();
         // An empty time asks for the latest records.
         loadRewards("");

@@ -48,7 +48,7 @@ public class WalletNewActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setTitle(R.string.my_flower_hammer, true);
+        mTitleBuilder.addTitleRes(R.string.my_flower_hammer, true);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class WalletTradingFragment extends BaseFragment implements WalletLoading
     private void initAdapter() {
         trades = new ArrayList<>();
         adapter = new WalletTradeAdapter(getActivity(), trades, this);
-        listView.setAdapter(adapter);
+        listView.getRefreshableView().setAdapter(adapter);
 
         loadTrades("");
     }
