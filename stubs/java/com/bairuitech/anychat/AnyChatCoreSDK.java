@@ -50,4 +50,56 @@ public class AnyChatCoreSDK {
         Log.i(TAG, "VideoCallControl event=" + eventType + " user=" + userId + " error=" + errorCode);
         return 0;
     }
+
+    // Event sinks the app registers; kept so a test can fire callbacks through them.
+    public AnyChatBaseEvent baseEvent;
+    public AnyChatRecordEvent recordEvent;
+    public AnyChatVideoCallEvent videoCallEvent;
+    public AnyChatTextMsgEvent textMsgEvent;
+
+    public void SetBaseEvent(AnyChatBaseEvent e) {
+        baseEvent = e;
+    }
+
+    public void SetRecordSnapShotEvent(AnyChatRecordEvent e) {
+        recordEvent = e;
+    }
+
+    public void SetVideoCallEvent(AnyChatVideoCallEvent e) {
+        videoCallEvent = e;
+    }
+
+    public void SetTextMessageEvent(AnyChatTextMsgEvent e) {
+        textMsgEvent = e;
+    }
+
+    public int Connect(String address, int port) {
+        Log.i(TAG, "Connect " + address + ":" + port);
+        return 0;
+    }
+
+    public int Login(String userName, String password) {
+        Log.i(TAG, "Login " + userName);
+        return 0;
+    }
+
+    public int EnterRoom(int roomId, String password) {
+        Log.i(TAG, "EnterRoom " + roomId);
+        return 0;
+    }
+
+    public int LeaveRoom(int roomId) {
+        Log.i(TAG, "LeaveRoom " + roomId);
+        return 0;
+    }
+
+    public int Logout() {
+        Log.i(TAG, "Logout");
+        return 0;
+    }
+
+    public int SendTextMessage(int userId, int secret, String message) {
+        Log.i(TAG, "SendTextMessage user=" + userId + " secret=" + secret + " " + message);
+        return 0;
+    }
 }

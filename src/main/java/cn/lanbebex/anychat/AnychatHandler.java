@@ -8,6 +8,7 @@ import cn.lanbebex.push.PushService;
 import cn.lanbebex.utils.MyToast;
 import cn.lanbebex.utils.PreferenceUtil;
 import cn.lanbebex.utils.ServerConfig;
+import cn.lanbebex.utils.UserMsg;
 import cn.lanbebex.web.WebService;
 
 final class AnychatHandler extends Handler {
@@ -69,8 +70,8 @@ final class AnychatHandler extends Handler {
 			if(WebService.WebServiceCreat().getmListUserMsgs().size()!=0)
 			{
 				try {
-					service.mPs.sendCall(WebService.WebServiceCreat().getmListUserMsgs().get(0).getId(), WebService.WebServiceCreat().getmListUserMsgs().get(0).getTokenCode());
-					service.mTargetUserName=WebService.WebServiceCreat().getmListUserMsgs().get(0).getId();
+					service.mPs.sendCall(((UserMsg) WebService.WebServiceCreat().getmListUserMsgs().get(0)).getId(), ((UserMsg) WebService.WebServiceCreat().getmListUserMsgs().get(0)).getTokenCode());
+					service.mTargetUserName=((UserMsg) WebService.WebServiceCreat().getmListUserMsgs().get(0)).getId();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

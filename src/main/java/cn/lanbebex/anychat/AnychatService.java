@@ -24,6 +24,7 @@ import cn.lanbebex.utils.MyToast;
 import cn.lanbebex.utils.PasswordStore;
 import cn.lanbebex.utils.PreferenceUtil;
 import cn.lanbebex.utils.QrCodeReader;
+import cn.lanbebex.utils.UserMsg;
 import cn.lanbebex.web.WebService;
 
 import com.bairuitech.anychat.AnyChatBaseEvent;
@@ -129,9 +130,9 @@ public class AnychatService extends Service implements AnyChatBaseEvent,
     }
 
     private boolean isAppDataEmpty() {
-        String userId = AppConfig.getInstance().getClient().getId();
-        String address = AppConfig.getInstance().getClient().getName();
-        int id = AppConfig.getInstance().getClient().getChatId();
+        String userId = AppConfig.getInstance().getClient().getUserId();
+        String address = AppConfig.getInstance().getClient().getAndroidCode();
+        int id = AppConfig.getInstance().getClient().getType();
         if (userId.length() == 0 || address.length() == 0 || id == 0) {
             return true;
         } else {
@@ -171,7 +172,7 @@ public class AnychatService extends Service implements AnyChatBaseEvent,
      */
     public void InitReceiver() {
         IntentFilter filter;
-        rec = new AnychatCommandReceiver(this);
+        rec = new AnychatCommandReceiver(this, (byte) 0);
         filter = new IntentFilter();
         filter.addAction("org.load.anychat.needlogin");
         registerReceiver(rec, filter);
@@ -208,13 +209,13 @@ public class AnychatService extends Service implements AnyChatBaseEvent,
             // 如果要呼叫物业 则房间号是0000
             if (mCallRoomId.equals("0000")) {
                 getPriorStatusbyRoomAndUserId(mCallRoomId, AppConfig
-                        .getInstance().getClient().getId());
+                        .getInstance().getClient().getUserId());
             } else if (mCallRoomId.equals("") == false && WebService.WebServiceCreat().getmListUserMsgs().size() != 0) {
                 // 向门口机发送房间
                 try {
-                    mPs.sendCall(WebService.WebServiceCreat().getmListUserMsgs().get(0).getName(),
-                            WebService.WebServiceCreat().getmListUserMsgs().get(0).getNum());// 发送房间号给指定用户；
-                    mTargetUserName = WebService.WebServiceCreat().getmListUserMsgs().get(0).getName();
+                    mPs.sendCall(((UserMsg) WebService.WebServiceCreat().getmListUserMsgs().get(0)).getId(),
+                            ((UserMsg) WebService.WebServiceCreat().getmListUserMsgs().get(0)).getTokenCode());// 发送房间号给指定用户；
+                    mTargetUserName = ((UserMsg) WebService.WebServiceCreat().getmListUserMsgs().get(0)).getId();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -321,7 +322,7 @@ public class AnychatService extends Service implements AnyChatBaseEvent,
         try {
             for (int index = 0; index < WebService.WebServiceCreat().getmListUserMsgs()
                     .size(); index++) {
-                if (WebService.WebServiceCreat().getmListUserMsgs().get(index).getUserId() == dwUserId) {
+                if (((UserMsg) WebService.WebServiceCreat().getmListUserMsgs().get(index)).getChatId() == dwUserId) {
                     mCallUserId = dwUserId;
                     MyAnyChatCoreSDK.Creat().getAnychat()
                             .VideoCallControl(

@@ -18,6 +18,9 @@ import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
+import cn.lanbebex.utils.MyLog;
+import cn.lanbebex.utils.MyToast;
+
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;

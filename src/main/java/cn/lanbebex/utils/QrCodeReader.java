@@ -3,14 +3,14 @@ package cn.lanbebex.utils;
 import android.content.Context;
 import android.os.Vibrator;
 
-import cn.lanbebex.barcode.BinaryBitmap;
-import cn.lanbebex.barcode.ChecksumException;
-import cn.lanbebex.barcode.FormatException;
-import cn.lanbebex.barcode.NotFoundException;
-import cn.lanbebex.barcode.Point;
-import cn.lanbebex.barcode.Reader;
-import cn.lanbebex.barcode.Result;
-import cn.lanbebex.common.BitMatrix;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.Map;
 
@@ -58,7 +58,7 @@ public class QrCodeReader implements Reader {
 	 * @throws NotFoundException
 	 *             if no region can be found
 	 */
-	public Point[] detect() throws NotFoundException {
+	public ResultPoint[] detect() throws NotFoundException {
 		// Needs matrix to be set; the step per move is 1/256 of the side, at least 1.
 		int height = matrix.getHeight();
 		int width = matrix.getWidth();
@@ -70,15 +70,15 @@ public class QrCodeReader implements Reader {
 		// Each search narrows the bounds for the next: top limits minY, left and right limit the x
 		// range, and bottom gives maxY for the final top search.
 		int top = (int) findPattern(x, 0, 0, width, y, -ydiff, 0, height, x >> 1).getY() - 1;
-		Point left = findPattern(x, -xdiff, 0, width, y, 0, top, height, y >> 1);
+		ResultPoint left = findPattern(x, -xdiff, 0, width, y, 0, top, height, y >> 1);
 		int leftX = (int) left.getX() - 1;
-		Point right = findPattern(x, xdiff, leftX, width, y, 0, top, height, y >> 1);
+		ResultPoint right = findPattern(x, xdiff, leftX, width, y, 0, top, height, y >> 1);
 		int rightX = (int) right.getX() + 1;
 		// For example, width 640 and height 480 give x=320, y=240 and steps of 2 and 1.
-		Point bottom = findPattern(x, 0, leftX, rightX, y, ydiff, top, height, x >> 1);
+		ResultPoint bottom = findPattern(x, 0, leftX, rightX, y, ydiff, top, height, x >> 1);
 		// search the top again within the narrowed bounds
-		Point result = findPattern(x, 0, leftX, rightX, y, -ydiff, top, (int) bottom.getY() + 1, x >> 2);
-		return new Point[] { result, left, right, bottom };
+		ResultPoint result = findPattern(x, 0, leftX, rightX, y, -ydiff, top, (int) bottom.getY() + 1, x >> 2);
+		return new ResultPoint[] { result, left, right, bottom };
 	}
 
 	/**
@@ -87,7 +87,7 @@ public class QrCodeReader implements Reader {
 	 * 
 	 * @throws NotFoundException if no black range is found at all
 	 */
-	private Point findPattern(int centerX, int deltaX, int minX, int maxX, int centerY,
+	private ResultPoint findPattern(int centerX, int deltaX, int minX, int maxX, int centerY,
 			int deltaY, int minY, int maxY, int maxWX) throws NotFoundException {
 
 		int x = centerX;
@@ -115,20 +115,20 @@ public class QrCodeReader implements Reader {
 					// travel is chosen.
 					if (lastLoc[0] < centerX) {
 						if (lastLoc[1] > centerX) {
-							return new Point(deltaY > 0 ? lastLoc[0] : lastLoc[1], lastY);
+							return new ResultPoint(deltaY > 0 ? lastLoc[0] : lastLoc[1], lastY);
 						}
-						return new Point(lastLoc[0], lastY);
+						return new ResultPoint(lastLoc[0], lastY);
 					}
-					return new Point(lastLoc[1], lastY);
+					return new ResultPoint(lastLoc[1], lastY);
 				}
 				int lastX = x - deltaX;
 				if (lastLoc[0] < centerY) {
 					if (lastLoc[1] > centerY) {
-						return new Point(lastX, deltaX < 0 ? lastLoc[0] : lastLoc[1]);
+						return new ResultPoint(lastX, deltaX < 0 ? lastLoc[0] : lastLoc[1]);
 					}
-					return new Point(lastX, lastLoc[0]);
+					return new ResultPoint(lastX, lastLoc[0]);
 				}
-				return new Point(lastX, lastLoc[1]);
+				return new ResultPoint(lastX, lastLoc[1]);
 			}
 			y += deltaY;
 			x += deltaX;
