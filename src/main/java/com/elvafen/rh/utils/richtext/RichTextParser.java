@@ -39,6 +39,8 @@ public class RichTextParser extends DefaultHandler {
         }
         text = new SpannableStringBuilder();
         SAXParserFactory factory = SAXParserFactory.newInstance();
+        // Android's parser reports local names by default; other hosts only when asked to.
+        factory.setNamespaceAware(true);
 
         try {
             // If creation fails, parser stays null and parse later ends in its generic catch,
