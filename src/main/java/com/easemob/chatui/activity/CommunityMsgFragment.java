@@ -400,7 +400,7 @@ public class CommunityMsgFragment extends LazyLoadFragment {
             final CommunityMessageBean2.MessageBodyBean messageBody = communityMessageBean2.getMessage_body();
             // Create times are in seconds and are scaled to milliseconds. For example,
             // 1,500,000,000 becomes 1,500,000,000,000.
-            ImageLoaderUtils.displayImage(messageBody.getUserPhoto(), this.mIvProtrait, R.drawable.default_headicon);
+            ImageLoaderUtils.displayImageWithPlaceholder(messageBody.getUserPhoto(), this.mIvProtrait, R.drawable.default_headicon);
             this.mTvUserName.setText(messageBody.getNickname());
             this.mTvReplyTime.setText(DateUtils2.formatRelativeTime(messageBody.getCreate_time() * 1000L));
             this.mTvReplyContent.setText(messageBody.getFirst_content());

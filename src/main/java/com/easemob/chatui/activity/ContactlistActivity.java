@@ -522,7 +522,7 @@ public class ContactlistActivity extends BaseActivity {
                     TextUtils.isEmpty(user.getNickname()) ?
                             user.getAccount() : user.getNickname());
 
-            ImageLoaderUtils.displayImage(user.userPhoto,
+            ImageLoaderUtils.displayImageWithPlaceholder(user.userPhoto,
                     viewHolder.avatar, R.drawable.ic_user_defaut);
 
             return convertView;

@@ -388,7 +388,7 @@ public class GiftListActivity extends BaseActivity{
                 holder.mDateAndTime.setText(dateTime);
             }
 
-            ImageLoaderUtils.display(mNoticeList.get(position).getCover_pic(), holder.mPic);
+            ImageLoaderUtils.displayImage(mNoticeList.get(position).getCover_pic(), holder.mPic);
             String topTime = DateUtils2.formatDayLabel((long)mNoticeList.get(position).getCreate_time() * 1000);
             holder.mTopTime.setText(topTime == null ? "" : topTime);
 

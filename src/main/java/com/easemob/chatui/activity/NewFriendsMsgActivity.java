@@ -128,7 +128,7 @@ public class NewFriendsMsgActivity extends BaseActivity {
 			// click listeners from an earlier row stay attached.
 			final InviteMessage msg = getItem(position);
             if (msg != null) {
-            	ImageLoaderUtils.displayImage(msg.fromUserPhoto, holder.avatorIv, R.drawable.ic_user_defaut);
+            	ImageLoaderUtils.displayImageWithPlaceholder(msg.fromUserPhoto, holder.avatorIv, R.drawable.ic_user_defaut);
             	holder.nickNameTv.setText(TextUtils.isEmpty(msg.nickname) ? msg.account : msg.nickname);
     			if (!TextUtils.isEmpty(msg.getReason())) {
     				// 原因
@@ -241,7 +241,7 @@ public class NewFriendsMsgActivity extends BaseActivity {
 				message.setAttribute("userNickname", TextUtils.isEmpty(bean.nickname) ? bean.account : bean.nickname);
 				message.setAttribute("extra_msg_field_avatarUrl", bean.userPhoto);
 			}
-			TextMessageBody txtBody = new TextMessageBody(StringUtils.getString(R.string.agree_friends_apply_tip));
+			TextMessageBody txtBody = new TextMessageBody(StringUtils.getResString(R.string.agree_friends_apply_tip));
 			// 设置消息body
 			message.addBody(txtBody);
 			// The receiver name and the conversation key both come from

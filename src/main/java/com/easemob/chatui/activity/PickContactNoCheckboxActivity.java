@@ -195,7 +195,7 @@ public class PickContactNoCheckboxActivity extends BaseActivity {
             }
 
             holder.nameTextview.setText(TextUtils.isEmpty(user.getNickname()) ? user.getAccount() : user.getNickname());
-            ImageLoaderUtils.displayImage(user.userPhoto, holder.avatar, R.drawable.ic_user_defaut);
+            ImageLoaderUtils.displayImageWithPlaceholder(user.userPhoto, holder.avatar, R.drawable.ic_user_defaut);
             return convertView;
         }
 

@@ -334,7 +334,7 @@ public class VillagePersonsActivity extends BaseActivity implements
 				}
 				vh.mHeader.setText(firstChar);
 				// Avatar falls back to the default user drawable.
-				ImageLoaderUtils.displayImage(user.userPhoto, vh.mAvatarIv, R.drawable.ic_user_defaut);
+				ImageLoaderUtils.displayImageWithPlaceholder(user.userPhoto, vh.mAvatarIv, R.drawable.ic_user_defaut);
 				// Account is shown when there is no nickname.
 				vh.mNicknameTv.setText(TextUtils.isEmpty(user.getNickname()) ? user.account : user.getNickname());
 				vh.mSignTv.setText(user.sign);

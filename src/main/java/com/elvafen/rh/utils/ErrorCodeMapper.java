@@ -17,111 +17,111 @@ public class ErrorCodeMapper {
         // Maps server error codes to localized messages; checks are independent, so order does not
         // matter, and any code not listed falls through to the unknown-error text.
         if(code==110005){
-            return StringUtils.getString(R.string.User_already_exists);
+            return StringUtils.getResString(R.string.User_already_exists);
         }
         if(code==500005){
-            return StringUtils.getString(R.string.pile_not_online1);
+            return StringUtils.getResString(R.string.pile_not_online1);
         }
         if(code==500003){
-            return StringUtils.getString(R.string.pile_connot_charge);
+            return StringUtils.getResString(R.string.pile_connot_charge);
         }
         if(code==500007){
-            return StringUtils.getString(R.string.pile_not_connect);
+            return StringUtils.getResString(R.string.pile_not_connect);
         }
         if(code==500014){
-            return StringUtils.getString(R.string.charge_ended);
+            return StringUtils.getResString(R.string.charge_ended);
         }
         if(code==500013){
-            return StringUtils.getString(R.string.connot_find_order);
+            return StringUtils.getResString(R.string.connot_find_order);
         }
         if(code==100005){
-            return StringUtils.getString(R.string.verify_code_error);
+            return StringUtils.getResString(R.string.verify_code_error);
         }
         if(code==110004){
-            return StringUtils.getString(R.string.username_or_password_error);
+            return StringUtils.getResString(R.string.username_or_password_error);
         }
         if(code==110003){
-            return StringUtils.getString(R.string.no_exist_user);
+            return StringUtils.getResString(R.string.no_exist_user);
         }
         if(code==500010){
-            return StringUtils.getString(R.string.device_maintain);
+            return StringUtils.getResString(R.string.device_maintain);
         }
         if(code==500012){
-            return StringUtils.getString(R.string.pile_is_charge);
+            return StringUtils.getResString(R.string.pile_is_charge);
         }
         if(code==100004){
-            return StringUtils.getString(R.string.verify_code_out_of_time);
+            return StringUtils.getResString(R.string.verify_code_out_of_time);
         }
         if(code==500002){
-            return StringUtils.getString(R.string.pile_not_exit);
+            return StringUtils.getResString(R.string.pile_not_exit);
         }
         if(code==110113){
-            return StringUtils.getString(R.string.balance_not_enough);
+            return StringUtils.getResString(R.string.balance_not_enough);
         }
         if(code==130008){
-            return StringUtils.getString(R.string.order_money_wrong);
+            return StringUtils.getResString(R.string.order_money_wrong);
         }
         if(code==130010){
-            return StringUtils.getString(R.string.order_not_exit);
+            return StringUtils.getResString(R.string.order_not_exit);
         }
         if(code==130007){
-            return StringUtils.getString(R.string.order_has_payed);
+            return StringUtils.getResString(R.string.order_has_payed);
         }
         if(code==110109){
-            return StringUtils.getString(R.string.hammer_not_enough);
+            return StringUtils.getResString(R.string.hammer_not_enough);
         }
         if(code==100013){
-            return StringUtils.getString(R.string.invite_code_not_exist);
+            return StringUtils.getResString(R.string.invite_code_not_exist);
         }
         if(code==100003){
-            return StringUtils.getString(R.string.operation_failed);
+            return StringUtils.getResString(R.string.operation_failed);
         }
         if(code==110007){
-            return StringUtils.getString(R.string.nickname_already_exist);
+            return StringUtils.getResString(R.string.nickname_already_exist);
         }
         if(code==130001){
-            return StringUtils.getString(R.string.images_upload_fail);
+            return StringUtils.getResString(R.string.images_upload_fail);
         }
         if(code==130002){
-            return StringUtils.getString(R.string.sms_send_fail);
+            return StringUtils.getResString(R.string.sms_send_fail);
         }
         if(code==160001){
-            return StringUtils.getString(R.string.no_keys_grant);
+            return StringUtils.getResString(R.string.no_keys_grant);
         }
         if(code==110110){
-            return StringUtils.getString(R.string.flower_not_enough);
+            return StringUtils.getResString(R.string.flower_not_enough);
         }
         if(code==100001){
-            return StringUtils.getString(R.string.parameter_error);
+            return StringUtils.getResString(R.string.parameter_error);
         }
         if(code==500004){
-            return StringUtils.getString(R.string.pile_be_scheduled);
+            return StringUtils.getResString(R.string.pile_be_scheduled);
         }
         if(code==500001){
-            return StringUtils.getString(R.string.scan_error);
+            return StringUtils.getResString(R.string.scan_error);
         }
         if(code==160002){
-            return StringUtils.getString(R.string.duplicate_apply_key);
+            return StringUtils.getResString(R.string.duplicate_apply_key);
         }
         if(code==110006){
-            return StringUtils.getString(R.string.not_bind_cottage);
+            return StringUtils.getResString(R.string.not_bind_cottage);
         }
         if(code==120001){
-            return StringUtils.getString(R.string.submit_repeatedly);
+            return StringUtils.getResString(R.string.submit_repeatedly);
         }
         if(code==160003){
-            return StringUtils.getString(R.string.no_keys_apply_record);
+            return StringUtils.getResString(R.string.no_keys_apply_record);
         }
         // This code and the one below have fewer digits than the others but are matched the same
         // way.
         if(code==10403){
-            return StringUtils.getString(R.string.pile_has_used);
+            return StringUtils.getResString(R.string.pile_has_used);
         }
         if(code==2214){
-            return StringUtils.getString(R.string.pile_not_online);
+            return StringUtils.getResString(R.string.pile_not_online);
         }
         // Fallback for every unmapped code, including -1 from JsonResponseParser when no code
         // could be read.
-        return StringUtils.getString(R.string.unkown_error);
+        return StringUtils.getResString(R.string.unkown_error);
     }
 }

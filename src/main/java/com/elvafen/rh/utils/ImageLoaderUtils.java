@@ -237,76 +237,6 @@ public class ImageLoaderUtils {
         String url = toAbsoluteUrl(path);
         return ImageLoadCallback.loadBitmapSync(context, url, width, height);
     }
-    
-    // The same loads under the names the screens call them by.
-
-    public static void displayImage(String path, ImageView imageView, int placeholder) {
-        displayImageWithPlaceholder(path, imageView, placeholder);
-    }
-
-    public static void displayImage(String path, ImageView imageView, ImageLoadCallback.LoadListener listener) {
-        displayImageWithListener(path, imageView, listener);
-    }
-
-    public static void displayImageWithDefault(String path, ImageView imageView, int defaultResId) {
-        displayImageWithPlaceholder(path, imageView, defaultResId);
-    }
-
-    public static void display(String path, ImageView imageView) {
-        displayImage(path, imageView);
-    }
-
-    public static void display(String path, ImageView imageView, int placeholder) {
-        displayImageWithPlaceholder(path, imageView, placeholder);
-    }
-
-    public static void display(String path, ImageView imageView, int placeholder, int errorPlaceholder) {
-        displayImageWithPlaceholders(path, imageView, placeholder, errorPlaceholder);
-    }
-
-    public static void displayBanner(String path, ImageView imageView, int placeholder) {
-        displayImageWithPlaceholder(path, imageView, placeholder);
-    }
-
-    public static void displayThumb(String path, ImageView imageView, int placeholder) {
-        displayImageWithPlaceholder(path, imageView, placeholder);
-    }
-
-    public static void displayThumbnail(String path, ImageView imageView, int placeholder) {
-        displayImageWithPlaceholder(path, imageView, placeholder);
-    }
-
-    public static void load(String path, ImageView imageView, int placeholder) {
-        displayImageWithPlaceholder(path, imageView, placeholder);
-    }
-
-    public static void loadImage(String path, ImageView imageView) {
-        displayImage(path, imageView);
-    }
-
-    public static void loadImage(String path, ImageView imageView, int placeholder) {
-        displayImageWithPlaceholder(path, imageView, placeholder);
-    }
-
-    public static void loadImage(String path, ImageView imageView, ImageLoadConfig config) {
-        displayImageWithConfig(path, imageView, config);
-    }
-
-    public static void loadImageWithConfig(String path, ImageView imageView, ImageLoadConfig config) {
-        displayImageWithConfig(path, imageView, config);
-    }
-
-    public static void loadImageWithPlaceholder(String path, ImageView imageView, int placeholder, int errorPlaceholder) {
-        displayImageWithPlaceholders(path, imageView, placeholder, errorPlaceholder);
-    }
-
-    public static void loadBitmap(Context context, String path, ImageLoadCallback.BitmapCallback callback) {
-        loadBitmapWithCallback(context, path, callback);
-    }
-
-    public static String getImageUrl(String path) {
-        return toAbsoluteUrl(path);
-    }
 
     public enum Scheme {
         /**
@@ -342,10 +272,6 @@ public class ImageLoaderUtils {
         public String toUri(String uri) {
             // The prefix is added even if the string already has a scheme.
             return prefix + uri;
-        }
-
-        public String wrap(String uri) {
-            return toUri(uri);
         }
 
         /**

@@ -186,8 +186,4 @@ public class Logger {
         return json;
     }
 
-
-    public static void log(String tag, String content) {
-        logDebug(tag, content);
-    }
 }

@@ -85,38 +85,4 @@ public class StringUtils {
         // The pattern is compiled on every call and matches without regard to case.
         return Pattern.compile(pattern, Pattern.CASE_INSENSITIVE).matcher(inputStr).replaceAll("");
     }
-
-    // The same helpers under the names the screens call them by.
-
-    public static String getString(int stringId) {
-        return getResString(stringId);
-    }
-
-    public static String anonymize(String name) {
-        return maskFirstChar(name);
-    }
-
-    public static String anonymizeName(String name) {
-        return maskFirstChar(name);
-    }
-
-    public static String maskName(String name) {
-        return maskFirstChar(name);
-    }
-
-    public static String filterInput(String text) {
-        return removeEmoji(text);
-    }
-
-    public static String formatInput(String text) {
-        return removeWhitespace(text);
-    }
-
-    public static boolean isMobile(String phone) {
-        return isPhoneNumber(phone);
-    }
-
-    public static String removeMatches(String pattern, String inputStr) {
-        return removePattern(pattern, inputStr);
-    }
 }

@@ -91,7 +91,7 @@ public class ResponseHandler<T> extends BaseCallback<T> {
         if (e == null) {
             Logger.logError("ResponseCallback", Logger.getCallerThreadAndMethod()+" exception == null");
             if (callback != null) {
-                callback.onError(request, new ResponseException(StringUtils.getString(R.string.failed_to_load_data)));
+                callback.onError(request, new ResponseException(StringUtils.getResString(R.string.failed_to_load_data)));
             }
             return;
         }
@@ -112,19 +112,19 @@ public class ResponseHandler<T> extends BaseCallback<T> {
 
         ResponseException responseException;
         if (e instanceof UnknownHostException) {
-            responseException = new ResponseException(StringUtils.getString(R.string.network_error));
+            responseException = new ResponseException(StringUtils.getResString(R.string.network_error));
         } else if (e instanceof SocketTimeoutException) {
-            responseException = new ResponseException(StringUtils.getString(R.string.connect_server_timeout));
+            responseException = new ResponseException(StringUtils.getResString(R.string.connect_server_timeout));
         } else if (e instanceof ConnectException) {
             if (responseCode == 500)
-                responseException = new ResponseException(StringUtils.getString(R.string.internal_server_error));
+                responseException = new ResponseException(StringUtils.getResString(R.string.internal_server_error));
             else
-                responseException = new ResponseException(StringUtils.getString(R.string.connect_server_timeout));
+                responseException = new ResponseException(StringUtils.getResString(R.string.connect_server_timeout));
         } else if (e instanceof ResponseException) {
             responseException = (ResponseException) e;
             // Code 500 is replaced by a generic message, and the new exception's code becomes 0.
             if (responseException.getCode() ==  500)// 服务器内部错误
-                responseException = new ResponseException(StringUtils.getString(R.string.internal_server_error));
+                responseException = new ResponseException(StringUtils.getResString(R.string.internal_server_error));
         } else {
             responseException = new ResponseException(e.getMessage());
         }
@@ -218,13 +218,13 @@ public class ResponseHandler<T> extends BaseCallback<T> {
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                         Logger.logError("ResponseCallback",Logger.getCallerMethodName() + " json string parse error :" + e.toString());
-                        throw new ResponseException(StringUtils.getString(R.string.data_format_error));
+                        throw new ResponseException(StringUtils.getResString(R.string.data_format_error));
                     }
                 } else {
                     String errorMsg = ErrorCodeMapper.getErrorMessage(errorCode);
                     // Use the server's "msg" only when no mapped local message exists for the
                     // code.
-                    if (errorMsg.equals(StringUtils.getString(R.string.unkown_error))) {
+                    if (errorMsg.equals(StringUtils.getResString(R.string.unkown_error))) {
                         JsonParser jsonOjectParser = new JsonParser();
                         try {
                             JsonObject j = jsonOjectParser.parse(aansweString).getAsJsonObject();
@@ -242,7 +242,7 @@ public class ResponseHandler<T> extends BaseCallback<T> {
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                             Logger.logError("ResponseCallback",Logger.getCallerThreadAndMethod()+" json string parse error :" + e.toString());
-                            throw new ResponseException(StringUtils.getString(R.string.data_format_error));
+                            throw new ResponseException(StringUtils.getResString(R.string.data_format_error));
 
                         } catch (Exception e) {
                             errorMsg = e.getMessage();
@@ -253,11 +253,11 @@ public class ResponseHandler<T> extends BaseCallback<T> {
                 }
             } else {
                 Logger.logError("ResponseCallback", Logger.getCallerThreadAndMethod()+"json string may be null");
-                throw new Exception(StringUtils.getString(R.string.data_format_error));
+                throw new Exception(StringUtils.getResString(R.string.data_format_error));
             }
         } else {
             Logger.logError("ResponseCallback",Logger.getCallerThreadAndMethod()+"response isn't Successful");
-            throw new Exception(StringUtils.getString(R.string.unkown_error));
+            throw new Exception(StringUtils.getResString(R.string.unkown_error));
         }
         return userBean;
     }

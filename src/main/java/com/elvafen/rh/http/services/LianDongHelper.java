@@ -94,7 +94,7 @@ public class LianDongHelper implements LianDongService.CallStateListener{
 		public void onServiceConnected(ComponentName className, IBinder service) {
 			// The binder is the service's local binder, which hands out the service itself.
 			mLDongService = ((LianDongService.LocalBinder) service).getService();
-			Logger.log("ZZJ", "mLDongService==" + (mLDongService == null ? "null" : "onServiceConnected" ));
+			Logger.logDebug("ZZJ", "mLDongService==" + (mLDongService == null ? "null" : "onServiceConnected" ));
 			if(mLDongService != null ){
 				mLDongService.setCallStateListener(LianDongHelper.this);
 				mLDongService.startCall(callerId, calleeId);

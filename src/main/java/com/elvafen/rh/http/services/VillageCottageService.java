@@ -417,7 +417,7 @@ public class VillageCottageService {
                 ZJHApplication.getInstance().setLoginInfo(json);
                 // Easemob login runs on a background thread, so the listener can fire before it
                 // completes.
-                LocalAsyncTask.startThread().post(new Runnable() {
+                LocalAsyncTask.getInstance().post2(new Runnable() {
                     @Override
                     public void run() {
                         activity.loginEasemob(json);

@@ -529,7 +529,7 @@ public abstract class BaseActivity extends FragmentActivity implements IWeiboHan
 
     // 显示图片
     public void showImage(String url, ImageView iv, int defaultImageRes, int errorImageRes) {
-        ImageLoaderUtils.display(url, iv, defaultImageRes, errorImageRes);
+        ImageLoaderUtils.displayImageWithPlaceholders(url, iv, defaultImageRes, errorImageRes);
     }
 
     @Override

@@ -139,7 +139,7 @@ public class MainServiceCardItem implements ItemViewDelegate<MainServiceCardBean
     if ("开门失败".equals(bean.getCard_title())) {
       holder.setImageResource(R.id.iv_card_service, R.drawable.ic_opendoor_logo);
     } else {
-      ImageLoaderUtils.loadImage(bean.getCard_icon(), (ImageView) holder.getView(R.id.iv_card_service));
+      ImageLoaderUtils.displayImage(bean.getCard_icon(), (ImageView) holder.getView(R.id.iv_card_service));
     }
 
     if (!TextUtils.isEmpty(bean.getCard_title()) && holder.getView(R.id.tv_card_service_name) != null) {
@@ -224,7 +224,7 @@ public class MainServiceCardItem implements ItemViewDelegate<MainServiceCardBean
     if (!TextUtils.isEmpty(bean.getCard_extend())) {
       try {
         JSONObject object = new JSONObject(bean.getCard_extend());
-        ImageLoaderUtils.loadImageWithConfig(object.getString("img"), (ImageView) holder.getView(R.id.iv_card_service_icon),
+        ImageLoaderUtils.displayImageWithConfig(object.getString("img"), (ImageView) holder.getView(R.id.iv_card_service_icon),
           new ImageLoadConfig.ImageLoadBuilder()
             .setRadius(1)
             .setCrossFade(true)
@@ -274,7 +274,7 @@ public class MainServiceCardItem implements ItemViewDelegate<MainServiceCardBean
       return;
     }
 
-    ImageLoaderUtils.loadImage(extendBean.getIDPhoto(), (ImageView) holder.getView(R.id.iv_card_service_maintainer));
+    ImageLoaderUtils.displayImage(extendBean.getIDPhoto(), (ImageView) holder.getView(R.id.iv_card_service_maintainer));
     holder.setText(R.id.tv_card_service_maintainer_name, extendBean.getTruename());
     holder.setText(R.id.tv_card_service_maintainer_phone, extendBean.getIDPhoto());
     // Score text is cut to one character after the last dot, so "4.56" shows "4.5"; a value with
@@ -333,7 +333,7 @@ public class MainServiceCardItem implements ItemViewDelegate<MainServiceCardBean
       * Float.valueOf(serviceBean.getHeight()) / Float.valueOf(serviceBean.getWidth()));
     holder.getView(R.id.iv_card_service).setLayoutParams(layoutParams);
 
-    ImageLoaderUtils.loadImage(serviceBean.getImg(), (ImageView) holder.getView(R.id.iv_card_service));
+    ImageLoaderUtils.displayImage(serviceBean.getImg(), (ImageView) holder.getView(R.id.iv_card_service));
     holder.setOnClickListener(R.id.iv_card_service, new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -385,7 +385,7 @@ public class MainServiceCardItem implements ItemViewDelegate<MainServiceCardBean
         ((TextView) holder.getView(R.id.tv_card_service_subtitle)).setTextColor(Color.parseColor(label.getString("top")));
         ((TextView) holder.getView(R.id.tv_card_service_subtitle)).setBackgroundDrawable(gDrawable);
 
-        ImageLoaderUtils.loadImageWithPlaceholder(object.getString("img"), (ImageView) holder.getView(R.id.iv_card_service_icon),
+        ImageLoaderUtils.displayImageWithPlaceholders(object.getString("img"), (ImageView) holder.getView(R.id.iv_card_service_icon),
           R.drawable.home_default_topic, R.drawable.home_default_topic);
       } catch (JSONException e) {
         e.printStackTrace();
@@ -420,7 +420,7 @@ public class MainServiceCardItem implements ItemViewDelegate<MainServiceCardBean
       // holder again adds another copy.
       LayoutInflater.from(activity).inflate(R.layout.listitem_main_card_image1, (LinearLayout) holder.getView(R.id.ll_container), true);
       holder.getView(R.id.image1).getLayoutParams();
-      ImageLoaderUtils.loadImageWithConfig(cards.get(0).getImg(), (ImageView) holder.getView(R.id.image1),
+      ImageLoaderUtils.displayImageWithConfig(cards.get(0).getImg(), (ImageView) holder.getView(R.id.image1),
         new ImageLoadConfig.ImageLoadBuilder()
           .setRadius(1).setCrossFade(true)
           .setPlaceHolderResId(R.drawable.home_default_topic)
@@ -430,7 +430,7 @@ public class MainServiceCardItem implements ItemViewDelegate<MainServiceCardBean
     } else if (cards.size() == 2) {
       LayoutInflater.from(activity).inflate(R.layout.listitem_main_card_image2, (LinearLayout) holder.getView(R.id.ll_container), true);
       holder.getView(R.id.image1).getLayoutParams();
-      ImageLoaderUtils.loadImageWithConfig(cards.get(0).getImg(), (ImageView) holder.getView(R.id.image1),
+      ImageLoaderUtils.displayImageWithConfig(cards.get(0).getImg(), (ImageView) holder.getView(R.id.image1),
         new ImageLoadConfig.ImageLoadBuilder()
           .setRadius(1).setCrossFade(true)
           .setPlaceHolderResId(R.drawable.home_default)
@@ -439,7 +439,7 @@ public class MainServiceCardItem implements ItemViewDelegate<MainServiceCardBean
           .build());
 
       holder.getView(R.id.image1).getLayoutParams();
-      ImageLoaderUtils.loadImageWithConfig(cards.get(1).getImg(), (ImageView) holder.getView(R.id.image2),
+      ImageLoaderUtils.displayImageWithConfig(cards.get(1).getImg(), (ImageView) holder.getView(R.id.image2),
         new ImageLoadConfig.ImageLoadBuilder().setRadius(1).setCrossFade(true)
           .setPlaceHolderResId(R.drawable.home_default)
           .setDiskCacheStrategy(ImageLoadConfig.DiskCache.ALL)
@@ -447,7 +447,7 @@ public class MainServiceCardItem implements ItemViewDelegate<MainServiceCardBean
     } else if (cards.size() == 3) {
       LayoutInflater.from(activity).inflate(R.layout.listitem_main_card_image3, (LinearLayout) holder.getView(R.id.ll_container), true);
       holder.getView(R.id.image1).getLayoutParams();
-      ImageLoaderUtils.loadImageWithConfig(cards.get(0).getImg(), (ImageView) holder.getView(R.id.image1),
+      ImageLoaderUtils.displayImageWithConfig(cards.get(0).getImg(), (ImageView) holder.getView(R.id.image1),
         new ImageLoadConfig.ImageLoadBuilder()
           .setRadius(1).setCrossFade(true)
           .setPlaceHolderResId(R.drawable.home_default)
@@ -456,14 +456,14 @@ public class MainServiceCardItem implements ItemViewDelegate<MainServiceCardBean
           .build());
 
       holder.getView(R.id.image2).getLayoutParams();
-      ImageLoaderUtils.loadImageWithConfig(cards.get(1).getImg(), (ImageView) holder.getView(R.id.image2),
+      ImageLoaderUtils.displayImageWithConfig(cards.get(1).getImg(), (ImageView) holder.getView(R.id.image2),
         new ImageLoadConfig.ImageLoadBuilder().setRadius(1).setCrossFade(true)
           .setPlaceHolderResId(R.drawable.home_default_topic)
           .setDiskCacheStrategy(ImageLoadConfig.DiskCache.ALL)
           .setPriority(ImageLoadConfig.LoadPriority.NORMAL).build());
 
       holder.getView(R.id.image3).getLayoutParams();
-      ImageLoaderUtils.loadImageWithConfig(cards.get(2).getImg(), (ImageView) holder.getView(R.id.image3),
+      ImageLoaderUtils.displayImageWithConfig(cards.get(2).getImg(), (ImageView) holder.getView(R.id.image3),
         new ImageLoadConfig.ImageLoadBuilder().setRadius(1).setCrossFade(true)
           .setPlaceHolderResId(R.drawable.home_default_topic)
           .setDiskCacheStrategy(ImageLoadConfig.DiskCache.ALL)
@@ -514,7 +514,7 @@ public class MainServiceCardItem implements ItemViewDelegate<MainServiceCardBean
     if (!TextUtils.isEmpty(bean.getCard_extend())) {
       try {
         JSONObject object = new JSONObject(bean.getCard_extend());
-        ImageLoaderUtils.loadImage(object.getString("img"), (ImageView) holder.getView(R.id.iv_card_service_icon));
+        ImageLoaderUtils.displayImage(object.getString("img"), (ImageView) holder.getView(R.id.iv_card_service_icon));
       } catch (JSONException e) {
         e.printStackTrace();
       }

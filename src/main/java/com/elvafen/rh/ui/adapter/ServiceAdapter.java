@@ -49,7 +49,7 @@ public class ServiceAdapter extends CommonAdapter<ServiceBean> {
         // A non-empty remote icon wins, and the return skips the url mapping below; icon_moren is
         // the placeholder while it loads.
         if (!TextUtils.isEmpty(bean.getIco())) {
-            ImageLoaderUtils.displayImage(bean.getIco(), (ImageView) holder.getView(R.id.iv_main_service), R.drawable.icon_moren);
+            ImageLoaderUtils.displayImageWithPlaceholder(bean.getIco(), (ImageView) holder.getView(R.id.iv_main_service), R.drawable.icon_moren);
             return;
         }
         // No remote icon: pick a built-in one from the service's url

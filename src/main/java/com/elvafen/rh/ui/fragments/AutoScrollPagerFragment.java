@@ -76,7 +76,7 @@ public class AutoScrollPagerFragment extends Fragment {
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
             // bg_grey is shown as the placeholder while the url loads.
-            ImageLoaderUtils.displayImage(imageUrls.get(position), imageView, R.drawable.bg_grey);
+            ImageLoaderUtils.displayImageWithPlaceholder(imageUrls.get(position), imageView, R.drawable.bg_grey);
 
             container.addView(imageView);
             return imageView;

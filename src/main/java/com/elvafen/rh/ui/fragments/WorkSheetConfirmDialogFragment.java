@@ -157,7 +157,7 @@ public class WorkSheetConfirmDialogFragment extends DialogFragment {
         List<WorkSheetNewBean.RowsBean.ScheduleBean> scheduleList = sheetBean.getSchedule();
 
         titleView.setText(R.string.worksheet_confirm);
-        ImageLoaderUtils.displayImage(sheetBean.getOrder_thumbpic(), worksheetImage, R.drawable.worksheet_empty);
+        ImageLoaderUtils.displayImageWithPlaceholder(sheetBean.getOrder_thumbpic(), worksheetImage, R.drawable.worksheet_empty);
         // Create time is multiplied by 1000 to turn seconds into milliseconds, e.g. 1500000000
         // becomes 1500000000000.
         timeView.setText(DateUtils2.formatDateTimeWithSeconds(sheetBean.getCreate_time() * 1000L));
@@ -165,7 +165,7 @@ public class WorkSheetConfirmDialogFragment extends DialogFragment {
 
         // Dereferences getStarinfo without a null check, so a sheet bean without star info throws
         // here.
-        ImageLoaderUtils.displayImage(workerInfo.getUserPhoto(), workerImage, R.drawable.default_headicon);
+        ImageLoaderUtils.displayImageWithPlaceholder(workerInfo.getUserPhoto(), workerImage, R.drawable.default_headicon);
         if (scheduleList != null && scheduleList.size() > 0) {
             WorkSheetNewBean.RowsBean.ScheduleBean scheduleBean = scheduleList.get(0);
             workerTimeView.setText(scheduleBean.getCreate_time());

@@ -148,7 +148,7 @@ public class ActivityRatingWorkView extends FrameLayout {
 
     public void setRoundIcon(String imagePath) {
         if (!TextUtils.isEmpty(imagePath)) {
-            ImageLoaderUtils.displayImage(imagePath, roundIcon, R.drawable.img_shangfaling_moren_nor);
+            ImageLoaderUtils.displayImageWithPlaceholder(imagePath, roundIcon, R.drawable.img_shangfaling_moren_nor);
         } else {
             roundIcon.setImageResource(R.drawable.img_shangfaling_moren_nor);
         }

@@ -68,7 +68,7 @@ public class CombineImageView extends ImageView {
         String path = cacheDir + File.separator + fileName;
         File bitmapFile = new File(path);
         if (bitmapFile.exists()) {
-            ImageLoaderUtils.displayImage(ImageLoaderUtils.Scheme.FILE.wrap(path), this, R.color.report_bg_color);
+            ImageLoaderUtils.displayImageWithPlaceholder(ImageLoaderUtils.Scheme.FILE.toUri(path), this, R.color.report_bg_color);
         } else {
             setImageResource(R.color.report_bg_color);
             // One count per image to draw; composite waits until every loader has counted down.
@@ -110,7 +110,7 @@ public class CombineImageView extends ImageView {
 
         protected void showResult(String s) {
             super.onPostExecute(s);
-            ImageLoaderUtils.displayImage(ImageLoaderUtils.Scheme.FILE.wrap(s), CombineImageView.this, R.color.report_bg_color);
+            ImageLoaderUtils.displayImageWithPlaceholder(ImageLoaderUtils.Scheme.FILE.toUri(s), CombineImageView.this, R.color.report_bg_color);
         }
 
         protected String composite(Void... params) {

@@ -43,8 +43,4 @@ public class HandlerWorker {
 		thread.start();
 	}
 
-
-	public void post(Runnable runnable) {
-		post2(runnable);
-	}
 }

@@ -28,11 +28,4 @@ public class LocalAsyncTask extends HandlerWorker {
 		getInstance().getHandler().post(runnable);
 	}
 
-
-	/**
-	 * The shared worker, its thread already running (the same as getInstance).
-	 */
-	public static LocalAsyncTask startThread() {
-		return getInstance();
-	}
 }

@@ -140,7 +140,7 @@ public class ActivityShareToSinaWeibo extends Activity implements IWeiboHandler.
 
     private void shareWithLoadedImage() {
         // On load failure nothing is sent.
-        ImageLoaderUtils.loadBitmap(this, shareImageUrl, new ImageLoadCallback.BitmapCallback() {
+        ImageLoaderUtils.loadBitmapWithCallback(this, shareImageUrl, new ImageLoadCallback.BitmapCallback() {
             @Override
             public void onLoadFailed() {
             }

@@ -186,7 +186,7 @@ public class ReceivedPictureHolder implements ItemViewDelegate<EMMessage> {
         // The special housekeeper id always uses the fixed avatar and nickname, even when a user
         // record exists.
         if (user != null && !"ojzh-guanjia1".equals(userId)) {
-            ImageLoaderUtils.displayImage(user.getUserPhoto(), avatarView,R.drawable.icon_morentouxiang_40pt);
+            ImageLoaderUtils.displayImageWithPlaceholder(user.getUserPhoto(), avatarView,R.drawable.icon_morentouxiang_40pt);
             nicknameView.setText(user.getNickname());
         } else {
             if ("ojzh-guanjia1".equals(userId)) {

@@ -111,7 +111,7 @@ public class ReceivedTextDelegate implements ItemViewDelegate<EMMessage> {
         // The given user is used for every conversation except the housekeeper one, which always
         // gets its own avatar and name.
         if(user != null && !"ojzh-guanjia1".equals(receiverId)) {
-            ImageLoaderUtils.displayImage(user.getUserPhoto(), avatarView, R.drawable.icon_morentouxiang_40pt);
+            ImageLoaderUtils.displayImageWithPlaceholder(user.getUserPhoto(), avatarView, R.drawable.icon_morentouxiang_40pt);
             nameView.setText(user.getNickname());
             return;
         }

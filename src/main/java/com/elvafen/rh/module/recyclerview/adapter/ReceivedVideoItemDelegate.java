@@ -192,7 +192,7 @@ public class ReceivedVideoItemDelegate implements ItemViewDelegate<EMMessage> {
         // The userId match is tested before user, so the "ojzh-guanjia1" id always gets the fixed
         // avatar and nickname. The "ojzh-gonggao" id hides the name only when user is null.
         if (user != null && !"ojzh-guanjia1".equals(userId)) {
-            ImageLoaderUtils.display(user.getUserPhoto(), avatar, R.drawable.icon_morentouxiang_40pt);
+            ImageLoaderUtils.displayImageWithPlaceholder(user.getUserPhoto(), avatar, R.drawable.icon_morentouxiang_40pt);
             userIdText.setText(user.getNickname());
         } else if ("ojzh-guanjia1".equals(userId)) {
             avatar.setImageResource(R.drawable.personal_house_keeper);

@@ -186,7 +186,7 @@ public class ReceivedVoiceItemDelegate implements ItemViewDelegate<EMMessage> {
         // The fixed "ojzh-guanjia1" avatar wins over user; the "ojzh-gonggao" branch applies only
         // when user is null.
         if (user != null && !"ojzh-guanjia1".equals(userId)) {
-            ImageLoaderUtils.display(user.getUserPhoto(), avatar, R.drawable.icon_morentouxiang_40pt);
+            ImageLoaderUtils.displayImageWithPlaceholder(user.getUserPhoto(), avatar, R.drawable.icon_morentouxiang_40pt);
             userIdText.setText(user.getNickname());
         } else if ("ojzh-guanjia1".equals(userId)) {
             avatar.setImageResource(R.drawable.personal_house_keeper);

@@ -102,7 +102,7 @@ public class SentLocationHolder implements ItemViewDelegate<EMMessage> {
         LoginJsonBean loginJsonBean = ZJHApplication.getInstance().getLoginInfo();
         // A missing login gives an empty path, and the loader then shows the default avatar
         // resource.
-        ImageLoaderUtils.displayImage((loginJsonBean==null?"":loginJsonBean.userPhoto),mImageView, R.drawable.icon_morentouxiang_40pt);
+        ImageLoaderUtils.displayImageWithPlaceholder((loginJsonBean==null?"":loginJsonBean.userPhoto),mImageView, R.drawable.icon_morentouxiang_40pt);
     }
 
     /**

@@ -125,7 +125,7 @@ public class SentPictureDelegate implements ItemViewDelegate<EMMessage> {
         // With no login info the avatar URL is empty, and the default head drawable is shown
         // instead.
         String avatarUrl = loginInfo == null ? "" : loginInfo.userPhoto;
-        ImageLoaderUtils.displayImage(avatarUrl, userHead, R.drawable.icon_morentouxiang_40pt);
+        ImageLoaderUtils.displayImageWithPlaceholder(avatarUrl, userHead, R.drawable.icon_morentouxiang_40pt);
     }
 
     private void updateTimestamp(List<EMMessage> datas, int position) {

@@ -82,7 +82,7 @@ public class SentTextItemDelegate implements ItemViewDelegate<EMMessage> {
         // path.
         LoginJsonBean bean = ZJHApplication.getInstance().getLoginInfo();
         String userPhoto = bean == null ? "" : bean.userPhoto;
-        ImageLoaderUtils.display(userPhoto, headAvatar, R.drawable.icon_morentouxiang_40pt);
+        ImageLoaderUtils.displayImageWithPlaceholder(userPhoto, headAvatar, R.drawable.icon_morentouxiang_40pt);
 
         // The timestamp is set before the status and content, but the four steps touch separate
         // views, so their order matters only in that resend can run from updateStatus.

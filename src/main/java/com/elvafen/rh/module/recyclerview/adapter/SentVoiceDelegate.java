@@ -75,7 +75,7 @@ public class SentVoiceDelegate implements ItemViewDelegate<EMMessage> {
         RoundImageView avatar = (RoundImageView) viewHolder.getView(R.id.iv_userhead);
 
         LoginJsonBean bean = ZJHApplication.getInstance().getLoginInfo();
-        ImageLoaderUtils.display(bean == null ? "" : bean.userPhoto, avatar, R.drawable.icon_morentouxiang_40pt);
+        ImageLoaderUtils.displayImageWithPlaceholder(bean == null ? "" : bean.userPhoto, avatar, R.drawable.icon_morentouxiang_40pt);
 
         showTimestamp(list, position);
         setupVoiceView(message, position);

@@ -31,7 +31,7 @@ import com.elvafen.rh.ui.view.ClearEditText;
 import com.elvafen.rh.ui.view.PhotoSelectView;
 import com.elvafen.rh.ui.view.spannerpopwindow.AbstractSpinerAdapter;
 import com.elvafen.rh.ui.view.spannerpopwindow.SpinerPopWindow;
-import com.elvafen.rh.ui.widgets.imageloader.Scheme;
+import com.elvafen.rh.utils.ImageLoaderUtils.Scheme;
 import com.elvafen.rh.ui.widgets.imageselect.MultiSelectImageActivity;
 import com.elvafen.rh.utils.KeyboardUtils;
 import com.elvafen.rh.utils.SoftKeyboardAdjuster;
@@ -276,7 +276,7 @@ public class CreateBuuOrderActivity extends BaseActivity{
             return false;
         }
 
-        if (!StringUtils.isMobile(phoneNumber)) {
+        if (!StringUtils.isPhoneNumber(phoneNumber)) {
             ToastUtils.show(this, "请输入正确的手机号码");
             return false;
         }
@@ -304,7 +304,7 @@ public class CreateBuuOrderActivity extends BaseActivity{
             for (int i = 0; i < filePaths.size(); i++) {
                 String path = filePaths.get(i);
                 if (path.startsWith("file:///")) {
-                    path = Scheme.FILE.removeScheme(path);
+                    path = Scheme.FILE.stripScheme(path);
                 }
                 File file = new File(path);
                 if (file.exists()) {

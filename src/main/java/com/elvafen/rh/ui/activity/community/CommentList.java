@@ -172,7 +172,7 @@ public class CommentList extends LinearLayout {
         RoundImageView userPhotoView = (RoundImageView) itemView.findViewById(R.id.riv_comment_user_photo);
         TextView senderNameOrActionView = (TextView) itemView.findViewById(R.id.tv_comment_sender_name_or_action);
         TextView contentView = (TextView) itemView.findViewById(R.id.tv_comment_content);
-        ImageLoaderUtils.displayImage(senderInfo.getUserPhoto(), userPhotoView, R.drawable.img_pinglun_default_icon);
+        ImageLoaderUtils.displayImageWithPlaceholder(senderInfo.getUserPhoto(), userPhotoView, R.drawable.img_pinglun_default_icon);
         senderNameOrActionView.setText(senderInfo.getNickname());
         contentView.setText(SmileUtils.buildSmiledText(this.context, comment.getContent()));
         itemView.setOnClickListener(new OnClickListener() {

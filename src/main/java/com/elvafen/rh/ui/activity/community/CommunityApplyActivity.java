@@ -82,7 +82,7 @@ public class CommunityApplyActivity extends BaseActivity {
         // Requires the "TopicAbstractBean" extra. Without extras or without this key the next line
         // throws.
         topic = (TopicAbstractBean) getIntent().getExtras().getSerializable("TopicAbstractBean");
-        ImageLoaderUtils.displayBanner(topic.getImg_url(), imgCommunity, R.drawable.yidian_banner);
+        ImageLoaderUtils.displayImageWithPlaceholder(topic.getImg_url(), imgCommunity, R.drawable.yidian_banner);
         txtCommunityTitle.setText(topic.getTopic_title());
         // A join_nums value of -1 means there is no limit on attendees.
         if (topic.getJoin_nums() == -1) {

@@ -44,6 +44,6 @@ public class CommunityMessageAdapter extends CommonAdapter<CommunityMessageBean>
         // create_time is in seconds and is scaled to milliseconds for formatting.
         holder.setText(R.id.tv_create_time, DateUtils2.formatDateTimeWithSeconds(itemData.getCreate_time() * 1000));
 
-        ImageLoaderUtils.displayImage(senderInfoBean.getUserPhoto(), (ImageView) holder.getView(R.id.riv_community_new_message_user_photo), R.drawable.default_headicon);
+        ImageLoaderUtils.displayImageWithPlaceholder(senderInfoBean.getUserPhoto(), (ImageView) holder.getView(R.id.riv_community_new_message_user_photo), R.drawable.default_headicon);
     }
 }

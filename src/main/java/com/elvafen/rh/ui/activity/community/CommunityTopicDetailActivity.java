@@ -171,7 +171,7 @@ public class CommunityTopicDetailActivity extends BaseActivity {
     SenderInfoBean senderInfoBean = topicBean.getSender();
     if (senderInfoBean != null) {
       viewHolder.mSenderName.setText(senderInfoBean.getNickname());
-      ImageLoaderUtils.loadImage(senderInfoBean.getUserPhoto(), viewHolder.mSenderHeaderImage, R.drawable.img_shangfaling_moren_nor);
+      ImageLoaderUtils.displayImageWithPlaceholder(senderInfoBean.getUserPhoto(), viewHolder.mSenderHeaderImage, R.drawable.img_shangfaling_moren_nor);
     }
     String[] communityTypeNames = getResources().getStringArray(R.array.community_tab_items);
     // type_id is 1-based against the tab item array; a value of 0 or above the array length
@@ -205,7 +205,7 @@ public class CommunityTopicDetailActivity extends BaseActivity {
         PhotoBean photoBean = pictures.get(i);
         if (photoBean != null) {
           ImageView imageView = viewHolder.imageViews.get(i);
-          ImageLoaderUtils.loadImage(photoBean.getUrl(), imageView, R.drawable.bg_grey);
+          ImageLoaderUtils.displayImageWithPlaceholder(photoBean.getUrl(), imageView, R.drawable.bg_grey);
           setupPictureClick(i, photoBean, imageUrls, imageView);
         }
       }
@@ -214,7 +214,7 @@ public class CommunityTopicDetailActivity extends BaseActivity {
       ImageView imageView = viewHolder.imageViews.get(0);
       // A single picture is sized to its own aspect ratio rather than to the fixed layout slot.
       imageView.setLayoutParams(buildImageLayoutParams(photoBean));
-      ImageLoaderUtils.loadImage(photoBean.getUrl(), imageView, R.drawable.bg_grey);
+      ImageLoaderUtils.displayImageWithPlaceholder(photoBean.getUrl(), imageView, R.drawable.bg_grey);
       setupPictureClick(0, photoBean, imageUrls, imageView);
     }
   }

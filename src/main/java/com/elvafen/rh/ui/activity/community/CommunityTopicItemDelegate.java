@@ -118,7 +118,7 @@ class CommunityTopicItemDelegate implements ItemViewDelegate<CommunityTopicBean>
         if (sender != null) {
             ImageView iv_sender_header_image = holder.getView(R.id.iv_sender_header_image);
             holder.setText(R.id.tv_sender_name, sender.getNickname());
-            ImageLoaderUtils.displayImage(sender.getUserPhoto(), iv_sender_header_image, R.drawable.img_shangfaling_moren_nor);
+            ImageLoaderUtils.displayImageWithPlaceholder(sender.getUserPhoto(), iv_sender_header_image, R.drawable.img_shangfaling_moren_nor);
             //点击发送人头像打开发送人个人资料界面
             iv_sender_header_image.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -210,7 +210,7 @@ class CommunityTopicItemDelegate implements ItemViewDelegate<CommunityTopicBean>
                         // Stops at the first missing view, so no later images are bound.
                         return;
                     }
-                    ImageLoaderUtils.displayThumbnail(pictureBean.getUrl(), imageView, R.drawable.bg_grey);
+                    ImageLoaderUtils.displayImageWithPlaceholder(pictureBean.getUrl(), imageView, R.drawable.bg_grey);
                     // urls grows as each image is bound, and every click listener shares this
                     // list, so by tap time it holds all the bound images.
                     bindImage(index, pictureBean, urls, imageView);
@@ -229,7 +229,7 @@ class CommunityTopicItemDelegate implements ItemViewDelegate<CommunityTopicBean>
             //只有一张图时，设置图片控件宽高
             LinearLayout.LayoutParams imageLayoutParam = buildImageLayoutParams(pictureBean);
             imageView.setLayoutParams(imageLayoutParam);
-            ImageLoaderUtils.displayThumbnail(pictureBean.getUrl(), imageView, R.drawable.bg_grey);
+            ImageLoaderUtils.displayImageWithPlaceholder(pictureBean.getUrl(), imageView, R.drawable.bg_grey);
             bindImage(0, pictureBean, urls, imageView);
         }
     }

@@ -30,7 +30,7 @@ import com.elvafen.rh.http.portBusiness.ResponseException;
 import com.elvafen.rh.http.services.ImageUploader;
 import com.elvafen.rh.ui.activity.BaseActivity;
 import com.elvafen.rh.ui.view.PhotoSelectView;
-import com.elvafen.rh.ui.widgets.imageloader.Scheme;
+import com.elvafen.rh.utils.ImageLoaderUtils.Scheme;
 import com.elvafen.rh.ui.widgets.imageselect.MultiSelectImageActivity;
 import com.elvafen.rh.utils.AppConstants;
 import com.elvafen.rh.utils.BitmapUtils;
@@ -312,13 +312,13 @@ public class CreateCommunityTopicActivity extends BaseActivity {
                             ("image")) {
                         // Paths starting with "image" have their file scheme removed before wrap
                         // adds it back.
-                        imagePath = Scheme.FILE.crop(imagePath);
+                        imagePath = Scheme.FILE.stripScheme(imagePath);
                     }
 
                     PointDetailsBean.PicturesBean picture = new PointDetailsBean.PicturesBean();
                     picture.setHeight(options.outHeight);
                     picture.setWidth(options.outWidth);
-                    picture.setUrl(Scheme.FILE.wrap(imagePath));
+                    picture.setUrl(Scheme.FILE.toUri(imagePath));
                     pictures.add(picture);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -326,7 +326,7 @@ public class CreateCommunityTopicActivity extends BaseActivity {
             } else {
                 for (String image : imagePaths) {
                     if (!image.toLowerCase().startsWith("file://")) {
-                        image = Scheme.FILE.wrap(image);
+                        image = Scheme.FILE.toUri(image);
                     }
 
                     PointDetailsBean.PicturesBean picture = new PointDetailsBean.PicturesBean();
@@ -385,7 +385,7 @@ public class CreateCommunityTopicActivity extends BaseActivity {
         }
 
         protected void scheduleUpload(Void result) {
-            LocalAsyncTask localAsyncTask = LocalAsyncTask.startThread();
+            LocalAsyncTask localAsyncTask = LocalAsyncTask.getInstance();
             localAsyncTask.post2(new Runnable() {
                 @Override
                 public void run() {
@@ -404,7 +404,7 @@ public class CreateCommunityTopicActivity extends BaseActivity {
         for (int i = 0; i < size; i++) {
             String pathname = pictures.get(i);
             if (pathname.startsWith("file://")) {
-                pathname = Scheme.FILE.crop(pathname);
+                pathname = Scheme.FILE.stripScheme(pathname);
             }
 
             File file = new File(pathname);
@@ -466,7 +466,7 @@ public class CreateCommunityTopicActivity extends BaseActivity {
         for (int i = 0; i < size; i++) {
             String origPath = pictures.get(i);
             if (origPath.startsWith("file://")) {
-                origPath = Scheme.FILE.crop(origPath);
+                origPath = Scheme.FILE.stripScheme(origPath);
             }
 
             File file = new File(origPath);

@@ -353,7 +353,7 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
                 mReplyButton.setVisibility(View.VISIBLE);
                 //显示话题内容
                 topicBean = bean;
-                ImageLoaderUtils.loadImage(topicBean.getImg_url(), mIvTopicPicture, R.drawable.yidian_banner);
+                ImageLoaderUtils.displayImageWithPlaceholder(topicBean.getImg_url(), mIvTopicPicture, R.drawable.yidian_banner);
                 mTvTopicName.setText(topicBean.getTopic_title());
 
                 String topic_title = topicBean.getTopic_title();
@@ -727,7 +727,7 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
         shareView.setSharedType(0);
         shareView.setSharedTitle(topicBean.getTopic_title());
         shareView.setContent(topicBean.getTopic_introduction());
-        shareView.setImageUrl(ImageLoaderUtils.getImageUrl(topicBean.getImg_url()));
+        shareView.setImageUrl(ImageLoaderUtils.toAbsoluteUrl(topicBean.getImg_url()));
         shareView.setContentUrl("https://h5.topics.example/share/info/topic?topic_id=" + topicBean.getTopic_id());
         final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setTouchable(true);

@@ -298,7 +298,7 @@ public class UserDynamicInfoActivity extends BaseActivity {
         if (mHeaderHolder == null) {
             return;
         }
-        ImageLoaderUtils.load(user.getUserPhoto(), mHeaderHolder.mHeadImage, R.drawable.default_headicon);
+        ImageLoaderUtils.displayImageWithPlaceholder(user.getUserPhoto(), mHeaderHolder.mHeadImage, R.drawable.default_headicon);
         mHeaderHolder.mUserName.setText(user.getNickname());
         // Only the exact value "GG" gets the male icon. Any other value, including null, shows the
         // female icon.

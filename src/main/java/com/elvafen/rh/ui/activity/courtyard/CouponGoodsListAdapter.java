@@ -68,7 +68,7 @@ public class CouponGoodsListAdapter extends AbstractRecyclerViewAdapter<CouponGo
       params.height =
           (int) ((double) ((ScreenUtils2.getScreenWidth(activity) - padding) / 2) / 1.07);
       itemViewHolder.mCommodityImg.setLayoutParams(params);
-      ImageLoaderUtils.displayImage(mGoodsInfoBean.getGoods_image(), itemViewHolder.mCommodityImg,
+      ImageLoaderUtils.displayImageWithPlaceholder(mGoodsInfoBean.getGoods_image(), itemViewHolder.mCommodityImg,
           R.drawable.bg_default_good);
       itemViewHolder.mCommodityImg.setOnClickListener(new View.OnClickListener(){
         @Override

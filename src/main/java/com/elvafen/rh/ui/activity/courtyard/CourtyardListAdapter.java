@@ -60,7 +60,7 @@ public class CourtyardListAdapter extends AbstractRecyclerViewAdapter<CommodityL
             ItemViewHolder viewHolder = (ItemViewHolder) holder;
             viewHolder.mSummary.setText(bean.getGoods_name());
 
-            ImageLoaderUtils.displayImage(bean.getGoods_image(), viewHolder.mCommodityImg, R.drawable.bg_default_good);
+            ImageLoaderUtils.displayImageWithPlaceholder(bean.getGoods_image(), viewHolder.mCommodityImg, R.drawable.bg_default_good);
             viewHolder.mCommodityImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -69,7 +69,7 @@ public class MyCollectionAdapter extends AbstractRecyclerViewAdapter<CommodityLi
         } else {
             itemViewHolder.mCheckbox.setChecked(false);
         }
-        ImageLoaderUtils.displayImage(data.getGoods_image(), itemViewHolder.mCommodityImg,
+        ImageLoaderUtils.displayImageWithPlaceholder(data.getGoods_image(), itemViewHolder.mCommodityImg,
                 R.drawable.ic_the_default_nor);
         itemViewHolder.mTvName.setText(data.getGoods_name());
         itemViewHolder.mTvPrice.setText(inflater.getContext().getString(R.string.price_with_sign, data.getGoods_now_price()));

@@ -92,7 +92,7 @@ public class MyOrderAdapter extends AbstractRecyclerViewAdapter<MyOrderListBean.
 			}
 		});
 
-		ImageLoaderUtils.display(item.getGoods_image(), viewHolder.commodityImg);
+		ImageLoaderUtils.displayImage(item.getGoods_image(), viewHolder.commodityImg);
 		viewHolder.tvName.setText(item.getGoods_name());
 		viewHolder.tvStandard.setText(item.getGoods_specification());
 		viewHolder.countTv.setText(activity.getString(R.string.amount, item.getGoods_quantity()));

@@ -198,7 +198,7 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
     private boolean validateInput() {
         // The name is filtered before its length is checked, so the 2 to 16 limit applies to the
         // filtered text.
-        receiverName = StringUtils.filterInput(nameEdit.getText().toString().trim());
+        receiverName = StringUtils.removeEmoji(nameEdit.getText().toString().trim());
         if (TextUtils.isEmpty(receiverName)) {
             ToastUtils.show(getApplicationContext(), R.string.please_input_name);
             return false;
@@ -221,7 +221,7 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
             ToastUtils.show(getApplicationContext(), R.string.please_select_city);
             return false;
         }
-        receiptAddress = StringUtils.filterInput(detailEdit.getText().toString().trim());
+        receiptAddress = StringUtils.removeEmoji(detailEdit.getText().toString().trim());
         if (TextUtils.isEmpty(receiptAddress)) {
             ToastUtils.show(getApplicationContext(), R.string.please_input_receiver_address);
             return false;

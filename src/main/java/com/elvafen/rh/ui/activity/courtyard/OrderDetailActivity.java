@@ -193,7 +193,7 @@ public class OrderDetailActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ImageLoaderUtils.displayImage(order.getGoods_image(), commodityImg, R.drawable.default_image);
+        ImageLoaderUtils.displayImageWithPlaceholder(order.getGoods_image(), commodityImg, R.drawable.default_image);
         tvName.setText(order.getGoods_name());
         standard.setText(order.getGoods_specification());
         count.setText("数量：" + order.getGoods_quantity());

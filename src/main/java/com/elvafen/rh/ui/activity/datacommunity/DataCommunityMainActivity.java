@@ -222,7 +222,7 @@ public class DataCommunityMainActivity extends BaseActivity {
             TextView tv_manager_job = (TextView) view.findViewById(R.id.tv_manager_job);
 
             String IDPhoto = manager.getIDPhoto();
-            ImageLoaderUtils.displayImage(IDPhoto,iv_icon,R.drawable.default_headicon);
+            ImageLoaderUtils.displayImageWithPlaceholder(IDPhoto,iv_icon,R.drawable.default_headicon);
             tv_manager_name.setText(manager.getTruename());
             tv_manager_job.setText(manager.getRoleName());
 

@@ -189,7 +189,7 @@ public class ExpressListActivity extends BaseActivity {
 
     private void bindItemViews(ViewHolder holder, ExpressListItemBean.RowsBean data) {
         ImageView expressRecyclerItemImg = (ImageView) holder.getView(R.id.express_recycler_item_img);
-        ImageLoaderUtils.displayImage(data.getCompany_logo(), expressRecyclerItemImg, R.drawable.ic_otherkuaidi_nor);
+        ImageLoaderUtils.displayImageWithPlaceholder(data.getCompany_logo(), expressRecyclerItemImg, R.drawable.ic_otherkuaidi_nor);
 
         // 快递公司名称
         holder.setText(R.id.express_recycler_item_express_company, data.getCompany_name() == null ? "" : data.getCompany_name());

@@ -66,6 +66,6 @@ public class FaceDetectionSuccessActivity extends BaseActivity {
 
   private void loadPicture() {
 
-    ImageLoaderUtils.loadImage(FaceProxy.getPicUrl(), mIvPic);
+    ImageLoaderUtils.displayImage(FaceProxy.getPicUrl(), mIvPic);
   }
 }

@@ -55,7 +55,7 @@ import com.elvafen.rh.ui.view.dialog.CustomListDialogFragment;
 import com.elvafen.rh.ui.view.dialog.ISimpleDialogListener;
 import com.elvafen.rh.ui.view.dialog.OnListItemSelectedListener;
 import com.elvafen.rh.ui.view.dialog.SelectDialog;
-import com.elvafen.rh.ui.widgets.imageloader.Scheme;
+import com.elvafen.rh.utils.ImageLoaderUtils.Scheme;
 import com.elvafen.rh.utils.AppConstants;
 import com.elvafen.rh.utils.BitmapUtils;
 import com.elvafen.rh.utils.Logger;
@@ -1007,7 +1007,7 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
 						// The gallery screen writes the chosen image to this fixed temp file,
 						// while the tag keeps the path it returned in the "pic" extra.
 						final String path = "file:///sdcard/rh/temp_portrait.jpg";
-						final Bitmap bitmap = BitmapUtils.decodeSampledBitmap(Scheme.FILE.crop(path), ScreenUtils2.getScreenWidth(this), ScreenUtils2.getScreenHeight(this), 200);
+						final Bitmap bitmap = BitmapUtils.decodeSampledBitmap(Scheme.FILE.stripScheme(path), ScreenUtils2.getScreenWidth(this), ScreenUtils2.getScreenHeight(this), 200);
 						// The image view is updated after a 500 ms delay on the main handler
 						// rather than straight away.
 						mainHandler.postDelayed(new Runnable() {
@@ -1026,7 +1026,7 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
 					break;
 				case 16://裁剪照片
 					if (resultCode == RESULT_OK) {
-						final String path1 = Scheme.FILE.crop("file:///sdcard/rh/temp_portrait.jpg");
+						final String path1 = Scheme.FILE.stripScheme("file:///sdcard/rh/temp_portrait.jpg");
 						final Bitmap bitmap = BitmapUtils.decodeSampledBitmap(path1, ScreenUtils2.getScreenWidth(this), ScreenUtils2.getScreenHeight(this), 200);
 						mainHandler.postDelayed(new Runnable() {
 							@Override

@@ -24,7 +24,7 @@ import com.elvafen.rh.ui.activity.worksheet.MyWorkSheetNewActivity;
 import com.elvafen.rh.ui.fragments.RepairCalendarFragment;
 import com.elvafen.rh.ui.view.PhotoSelectView;
 import com.elvafen.rh.ui.view.ServiceTypePickerView;
-import com.elvafen.rh.ui.widgets.imageloader.Scheme;
+import com.elvafen.rh.utils.ImageLoaderUtils.Scheme;
 import com.elvafen.rh.ui.widgets.imageselect.MultiSelectImageActivity;
 import com.elvafen.rh.utils.NetworkUtils;
 import com.elvafen.rh.utils.StringUtils;
@@ -206,7 +206,7 @@ public class CreateRepairActivity extends BaseActivity implements View.OnClickLi
             ToastUtils.show(this, "联系电话不能为空");
             return false;
         }
-        if (!StringUtils.isMobile(phone)) {
+        if (!StringUtils.isPhoneNumber(phone)) {
             ToastUtils.show(this, "请输入正确的手机号码");
             return false;
         }
@@ -267,7 +267,7 @@ public class CreateRepairActivity extends BaseActivity implements View.OnClickLi
         }
         for (String path : paths) {
             if (path.startsWith("file:///")) {
-                path = Scheme.FILE.removeScheme(path);
+                path = Scheme.FILE.stripScheme(path);
             }
             File file = new File(path);
             if (file.exists()) {

@@ -116,7 +116,7 @@ public class EvaluateServiceActivity extends BaseActivity implements View.OnClic
         orderId = detailBean.getOrder_id();
 
         if(!TextUtils.isEmpty(orderImageUrl)){
-            ImageLoaderUtils.display(orderImageUrl,worksheetImg,R.drawable.ic_gongdan_moren);
+            ImageLoaderUtils.displayImageWithPlaceholder(orderImageUrl,worksheetImg,R.drawable.ic_gongdan_moren);
         }if(!TextUtils.isEmpty(orderDesc)){
             worksheetDesc.setText(orderDesc);
         }
@@ -157,7 +157,7 @@ public class EvaluateServiceActivity extends BaseActivity implements View.OnClic
 
 
             String userPhotoUrl = detailBean.getStarinfo().getUserPhoto() ;
-            ImageLoaderUtils.display(userPhotoUrl,worksheetImg, R.drawable.icon_morentouxiang_80pt);
+            ImageLoaderUtils.displayImageWithPlaceholder(userPhotoUrl,worksheetImg, R.drawable.icon_morentouxiang_80pt);
         }
 
     }

@@ -1464,7 +1464,7 @@ public class MainFirstFragment extends BaseFragment {
                 final int index = position % banners.size();
                 final FirstMainBean.BannerBean currentBanner = banners.get(index);
                 if (currentBanner != null) {
-                    ImageLoaderUtils.loadImage(currentBanner.getAd_coverpic(), iv, R.drawable.bg_load_failed_1);
+                    ImageLoaderUtils.displayImageWithPlaceholder(currentBanner.getAd_coverpic(), iv, R.drawable.bg_load_failed_1);
                     bindBannerClick(currentBanner, iv, 2, index);
                 }
             } else {

@@ -146,7 +146,7 @@ public class PassApplyDetailActivity extends BaseActivity implements
                             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             imageView.setClickable(true);
 
-                            ImageLoaderUtils.displayImage(urls[i], imageView, R.drawable.moren_rectangle);
+                            ImageLoaderUtils.displayImageWithPlaceholder(urls[i], imageView, R.drawable.moren_rectangle);
                             if (urls[i] != null) {
                                 // The list shows thumbnails, but the full pager gets the URL with
                                 // "_thumb" removed.

@@ -93,7 +93,7 @@ public class PlayTourActivity extends BaseActivity {
 
     private void bindData() {
 
-        ImageLoaderUtils.displayImage(tenement.getUser_photo(), ivHeadImage, R.drawable.icon_morentouxiang_80pt);
+        ImageLoaderUtils.displayImageWithPlaceholder(tenement.getUser_photo(), ivHeadImage, R.drawable.icon_morentouxiang_80pt);
 
         itemTxtName.setText(tenement.getTruename());
         String dept_name = tenement.getDept_name();

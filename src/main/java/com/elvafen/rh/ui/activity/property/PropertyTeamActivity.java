@@ -444,7 +444,7 @@ public class PropertyTeamActivity extends BaseActivity {
 
             //设置数据
             PropertyTeamBean.EmployeeEntity employee = employees.get(position);
-            ImageLoaderUtils.load(employee.getIDPhoto(), holder.avatarView, R.drawable.fail_img_add);
+            ImageLoaderUtils.displayImageWithPlaceholder(employee.getIDPhoto(), holder.avatarView, R.drawable.fail_img_add);
             holder.avatarView.setRectAdius(5);
 
             holder.nameView.setText(employee.getTruename());

@@ -50,7 +50,7 @@ public class TenementListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Captured as final so the click listener opens the item bound at this moment, even
             // after the holder is recycled.
             final TenementListBean.TenementBean tenement = tenements.get(position);
-            ImageLoaderUtils.displayImage(tenement.getUser_photo(),viewHolder.ivHeadImage,R.drawable.icon_morentouxiang_wode);
+            ImageLoaderUtils.displayImageWithPlaceholder(tenement.getUser_photo(),viewHolder.ivHeadImage,R.drawable.icon_morentouxiang_wode);
             viewHolder.txtName.setText(tenement.getTruename());
             viewHolder.txtPosition.setText(tenement.getRole_name());
             viewHolder.txtCompany.setText(tenement.getCompany_name());

@@ -97,9 +97,9 @@ public class WebWeiXinShareActivity extends BaseBrowserActivity {
         // "opentype=app&" part goes, leaving "a?x=1".
         if (link.toLowerCase().contains("opentype=app")) {
             if (link.toLowerCase().endsWith("opentype=app")) {
-                link = StringUtils.removeMatches("(\\?|\\&)opentype=app", link);
+                link = StringUtils.removePattern("(\\?|\\&)opentype=app", link);
             } else {
-                link = StringUtils.removeMatches("opentype=app&", link);
+                link = StringUtils.removePattern("opentype=app&", link);
             }
         }
 

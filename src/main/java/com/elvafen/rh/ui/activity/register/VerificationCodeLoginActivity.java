@@ -287,7 +287,7 @@ public class VerificationCodeLoginActivity extends BaseActivity {
                         final LoginJsonBean bean = object;
                         // The Easemob login runs off the main thread; the rest of the flow does
                         // not wait for it.
-                        LocalAsyncTask.startThread().post2(new Runnable() {
+                        LocalAsyncTask.getInstance().post2(new Runnable() {
                             @Override
                             public void run() {
                                 loginEasemob(bean);

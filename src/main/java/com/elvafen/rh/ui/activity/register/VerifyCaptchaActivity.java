@@ -198,7 +198,7 @@ public class VerifyCaptchaActivity extends BaseActivity {
                 // A null result leaves the old image and the reload hint as they were.
                 if (data != null) {
                     mTvVerification.setVisibility(View.GONE);
-                    ImageLoaderUtils.loadImage(data.getImage_url(), mIvVerification,
+                    ImageLoaderUtils.displayImageWithConfig(data.getImage_url(), mIvVerification,
                             new ImageLoadConfig.Builder()
                                     .setCropType(1)
                                     .setAsBitmap(true)

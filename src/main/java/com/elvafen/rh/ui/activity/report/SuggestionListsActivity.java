@@ -172,7 +172,7 @@ public class SuggestionListsActivity extends BaseActivity {
                 }
                 iv.setLayoutParams(params);
                 iv.setScaleType(ImageView.ScaleType.FIT_XY);
-                ImageLoaderUtils.displayImage(pics.get(i).getUrl(), iv, R.drawable.fail_img_add);
+                ImageLoaderUtils.displayImageWithPlaceholder(pics.get(i).getUrl(), iv, R.drawable.fail_img_add);
                 //图片添加至容器中
                 parent.addView(iv);
                 iv.setClickable(true);

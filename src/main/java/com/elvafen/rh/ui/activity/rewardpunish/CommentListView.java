@@ -151,10 +151,10 @@ public class CommentListView extends LinearLayout {
 
         // Starts from the anonymized nickname; it is replaced by the real nickname and photo only
         // when anonymous is not 1.
-        String senderName = StringUtils.anonymizeName((sender == null) ? "" : sender.getNickname());
+        String senderName = StringUtils.maskFirstChar((sender == null) ? "" : sender.getNickname());
 
         if (comment.anonymous != 1) {
-            ImageLoaderUtils.displayImage((sender == null) ? "" : sender.getUserPhoto(), riv,
+            ImageLoaderUtils.displayImageWithPlaceholder((sender == null) ? "" : sender.getUserPhoto(), riv,
                     R.drawable.img_pinglun_default_icon);
             senderName = (sender == null) ? "" : sender.getNickname();
         } else {

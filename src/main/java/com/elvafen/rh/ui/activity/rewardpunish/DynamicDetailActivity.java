@@ -40,7 +40,7 @@ import com.elvafen.rh.http.portBusiness.BusinessManager;
 import com.elvafen.rh.http.portBusiness.ResponseCallback;
 import com.elvafen.rh.http.portBusiness.ResponseException;
 import com.elvafen.rh.ui.activity.BaseActivity;
-import com.elvafen.rh.ui.widgets.imageloader.Scheme;
+import com.elvafen.rh.utils.ImageLoaderUtils.Scheme;
 import com.elvafen.rh.utils.AppConstants;
 import com.elvafen.rh.utils.DensityUtils;
 import com.elvafen.rh.utils.HashUtils;
@@ -323,7 +323,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                     replyPrefix = String.format(getResources().getString(R.string.reply_to_somebody), commentPerson==null?"":commentPerson.getNickname());
 
                 }else {
-                    replyPrefix = String.format(getResources().getString(R.string.reply_to_somebody), StringUtils.maskName(commentPerson==null?"":commentPerson.getNickname()));
+                    replyPrefix = String.format(getResources().getString(R.string.reply_to_somebody), StringUtils.maskFirstChar(commentPerson==null?"":commentPerson.getNickname()));
 
                 }
                 showReplyInput(replyPrefix);
@@ -538,7 +538,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                         new LinearLayout.LayoutParams(DensityUtils.dip2px(this, width), DensityUtils.dip2px(this, height));
                 imageView.setLayoutParams(params);
                 addImageUrl(imageUrls, imageUrl);
-                ImageLoaderUtils.displayImage(imageUrl, imageView, R.drawable.bg_grey);
+                ImageLoaderUtils.displayImageWithPlaceholder(imageUrl, imageView, R.drawable.bg_grey);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -555,7 +555,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                 String imageUrl = photoBean == null ? "" : photoBean.getUrl();
                 imageUrl = resolveImageUrl(i, imageUrl);
                 addImageUrl(imageUrls, imageUrl);
-                ImageLoaderUtils.displayImage(imageUrl, imageView, R.drawable.bg_grey);
+                ImageLoaderUtils.displayImageWithPlaceholder(imageUrl, imageView, R.drawable.bg_grey);
                 final int imagePosition = i;
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -606,7 +606,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                 path.append(AppConstants.Dirs.IMAGE_DIR).append("/").append(dynamicId).append("/image");
                 path.append(i).append(".jpg");
                 imageUrl = path.toString().trim();
-                imageUrl = Scheme.FILE.wrap(AppConstants.Dirs.CACHE_DIR + "/" + HashUtils.hash(imageUrl));
+                imageUrl = Scheme.FILE.toUri(AppConstants.Dirs.CACHE_DIR + "/" + HashUtils.hash(imageUrl));
             }
         }
         return imageUrl;
@@ -681,7 +681,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
 
     private void bindSenderImage(String senderImageUrlSuffix, int type) {
 
-        ImageLoaderUtils.displayImage(senderImageUrlSuffix, senderHeaderImage, R.drawable.img_shangfaling_moren_nor);
+        ImageLoaderUtils.displayImageWithPlaceholder(senderImageUrlSuffix, senderHeaderImage, R.drawable.img_shangfaling_moren_nor);
     }
 
     /**

@@ -64,7 +64,7 @@ import com.elvafen.rh.ui.activity.BaseFragment;
 import com.elvafen.rh.ui.activity.property.EmployeeInfoDetailActivity;
 import com.elvafen.rh.ui.view.CasualRoundCornerImageView;
 import com.elvafen.rh.ui.view.RoundImageView;
-import com.elvafen.rh.ui.widgets.imageloader.Scheme;
+import com.elvafen.rh.utils.ImageLoaderUtils.Scheme;
 import com.elvafen.rh.utils.AndroidUtils;
 import com.elvafen.rh.utils.AppConstants;
 import com.elvafen.rh.utils.BitmapUtils;
@@ -258,7 +258,7 @@ public class DynamicFragment extends BaseFragment
                 DynamicMessageBean messageBean = newMessages.get(0);
                 headerContainer.setVisibility(View.VISIBLE);
                 DynamicPersonInfoBean senderBean = messageBean.getSender();
-                ImageLoaderUtils.display(senderBean != null ? senderBean.getUserPhoto() : "", headerImage, R.drawable.icon_morentouxiang_40pt);
+                ImageLoaderUtils.displayImageWithPlaceholder(senderBean != null ? senderBean.getUserPhoto() : "", headerImage, R.drawable.icon_morentouxiang_40pt);
                 // Shows the count of unread messages and the first sender's avatar. Only the
                 // village feed shows it, never the "mine" list.
                 headerText.setText(newMessages.size() + "条新消息");
@@ -533,13 +533,13 @@ public class DynamicFragment extends BaseFragment
         ImageLoaderUtils.clearImage(holder.senderAvatar);
         if (item.anonymous != 1)
         {
-            ImageLoaderUtils.display(headerUrl, holder.senderAvatar, R.drawable.icon_morentouxiang_40pt);
+            ImageLoaderUtils.displayImageWithPlaceholder(headerUrl, holder.senderAvatar, R.drawable.icon_morentouxiang_40pt);
             holder.senderName.setText(sender == null ? "" : sender.nickname);
         }
         else
         {
             holder.senderAvatar.setImageResource(R.drawable.icon_morentouxiangniming_40pt);
-            holder.senderName.setText(StringUtils.anonymize(sender == null ? "" : sender.nickname));
+            holder.senderName.setText(StringUtils.maskFirstChar(sender == null ? "" : sender.nickname));
         }
 
         Drawable drawable;
@@ -702,7 +702,7 @@ public class DynamicFragment extends BaseFragment
             }
             imageView.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils2.dpToPx(getActivity(), imageViewWidth), ScreenUtils2.dpToPx(getActivity(), imageViewHeight)));
             addImageUrl(urls, url);
-            ImageLoaderUtils.displayThumb(url, imageView, R.drawable.bg_grey);
+            ImageLoaderUtils.displayImageWithPlaceholder(url, imageView, R.drawable.bg_grey);
             imageView.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -725,7 +725,7 @@ public class DynamicFragment extends BaseFragment
                 PhotoBean photoBean = pictues.get(index);
                 String url = resolveImageUrl(item, index, photoBean == null ? "" : photoBean.getUrl());
                 addImageUrl(urls, url);
-                ImageLoaderUtils.displayThumb(url, imageView, R.drawable.bg_grey);
+                ImageLoaderUtils.displayImageWithPlaceholder(url, imageView, R.drawable.bg_grey);
                 final int imageviewIndex = index;
                 imageView.setOnClickListener(new View.OnClickListener()
 
@@ -769,7 +769,7 @@ public class DynamicFragment extends BaseFragment
             // missing URLs are returned unchanged.
             if (userId.equals(senderId))
             {
-                url = Scheme.FILE.wrap((AppConstants.StoragePaths.tempImagesDir + "/" + FileUtils.hashFileName((urlBuilder.append(AppConstants.StoragePaths.tempCacheDir).append("/").append(itemId).append("/image").append(currentIndex)
+                url = Scheme.FILE.toUri((AppConstants.StoragePaths.tempImagesDir + "/" + FileUtils.hashFileName((urlBuilder.append(AppConstants.StoragePaths.tempCacheDir).append("/").append(itemId).append("/image").append(currentIndex)
                         .append(".jpg").toString().trim()))));
             }
         }
@@ -975,7 +975,7 @@ public class DynamicFragment extends BaseFragment
                 }
                 else
                 {
-                    replyPrefix = String.format(getResources().getString(R.string.reply_to_somebody), StringUtils.anonymize(sender == null ? "" : sender.getNickname()));
+                    replyPrefix = String.format(getResources().getString(R.string.reply_to_somebody), StringUtils.maskFirstChar(sender == null ? "" : sender.getNickname()));
                 }
                 prepareCommentInput(view);
                 showCommentInput(bean, position, replyPrefix);
@@ -1370,7 +1370,7 @@ public class DynamicFragment extends BaseFragment
 
         protected void uploadAfterSave(Void result)
         {
-            LocalAsyncTask localAsyncTask = LocalAsyncTask.startThread();
+            LocalAsyncTask localAsyncTask = LocalAsyncTask.getInstance();
             localAsyncTask.post2(new Runnable()
             {
 
@@ -1394,7 +1394,7 @@ public class DynamicFragment extends BaseFragment
             String url = urls.get(i);
             if (url.startsWith("file://"))
             {
-                url = Scheme.FILE.unwrap(url);
+                url = Scheme.FILE.stripScheme(url);
             }
             File file = new File(url);
             if (file.exists())
@@ -1457,7 +1457,7 @@ public class DynamicFragment extends BaseFragment
             String url = urls.get(i);
             if (url.startsWith("file://"))
             {
-                url = Scheme.FILE.unwrap(url);
+                url = Scheme.FILE.stripScheme(url);
             }
             File file = new File(url);
             if (file.exists())

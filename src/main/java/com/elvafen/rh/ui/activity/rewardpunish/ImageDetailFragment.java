@@ -95,7 +95,7 @@ public class ImageDetailFragment extends Fragment {
             photoView.setImageBitmap(bitmap);
         } else {
             loadingBar.setVisibility(View.VISIBLE);
-            ImageLoaderUtils.displayImage(imageUrl, photoView, new ImageLoadCallback.LoadListener() {
+            ImageLoaderUtils.displayImageWithListener(imageUrl, photoView, new ImageLoadCallback.LoadListener() {
 
                 @Override
                 public void onSuccess() {

@@ -160,7 +160,7 @@ public class PersonAddView extends GridViewForScrollView {
 				// either branch sets the avatar.
 				ImageLoaderUtils.clearImage(holder.avatar);
 				if (bean != addItem) {
-					ImageLoaderUtils.displayImage(bean.userPhoto, holder.avatar,
+					ImageLoaderUtils.displayImageWithPlaceholder(bean.userPhoto, holder.avatar,
 							R.drawable.default_headicon);
 					holder.nameView.setText(bean.getTruename());
 					holder.deleteView.setVisibility(View.VISIBLE);

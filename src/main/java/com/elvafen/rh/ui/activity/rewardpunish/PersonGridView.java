@@ -117,7 +117,7 @@ public class PersonGridView extends LinearLayout {
         RoundImageView imageView = (RoundImageView) view.findViewById(R.id.riv_person_grid_image);
         TextView nameView = (TextView) view.findViewById(R.id.tv_person_grid_name);
 
-        ImageLoaderUtils.displayImage(person.getIDPhoto(), imageView, R.drawable.default_headicon);
+        ImageLoaderUtils.displayImageWithPlaceholder(person.getIDPhoto(), imageView, R.drawable.default_headicon);
         nameView.setText(person.truename);
         view.setOnClickListener(new OnClickListener() {
             @Override

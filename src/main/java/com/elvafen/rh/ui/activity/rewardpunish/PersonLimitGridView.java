@@ -210,7 +210,7 @@ public class PersonLimitGridView extends LinearLayout{
         RoundImageView iv_image = (RoundImageView)cell.findViewById(R.id.riv_person_grid_image);
         TextView tv_name = (TextView)cell.findViewById(R.id.tv_person_grid_name);
 
-        ImageLoaderUtils.displayImage(person.getIDPhoto(), iv_image, R.drawable.default_headicon);
+        ImageLoaderUtils.displayImageWithPlaceholder(person.getIDPhoto(), iv_image, R.drawable.default_headicon);
         tv_name.setText(person.truename);
 
         if(!showName){

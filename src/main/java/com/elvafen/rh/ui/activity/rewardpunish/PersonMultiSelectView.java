@@ -150,7 +150,7 @@ public class PersonMultiSelectView extends GridViewForScrollView {
 
             final DynamicPersonInfoBean person = getPerson(position);
             if(person != null){
-                ImageLoaderUtils.displayImage(person.getIDPhoto(), holder.avatar, R.drawable.default_headicon);
+                ImageLoaderUtils.displayImageWithPlaceholder(person.getIDPhoto(), holder.avatar, R.drawable.default_headicon);
                 holder.nameText.setText(person.getTruename());
                 holder.deleteIcon.setVisibility(VISIBLE);
                 // A new listener is attached on each bind because recycled views may now show a

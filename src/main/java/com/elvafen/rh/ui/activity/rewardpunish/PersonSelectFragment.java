@@ -427,7 +427,7 @@ public class PersonSelectFragment extends BaseFragment {
 
             final DynamicPersonInfoBean person = getPersonAt(position);
             // Head icon
-            ImageLoaderUtils.displayImage(person.userPhoto, viewHolder.avatarView, R.drawable.default_headicon);
+            ImageLoaderUtils.displayImageWithPlaceholder(person.userPhoto, viewHolder.avatarView, R.drawable.default_headicon);
             final Long userId = person.getUserID();
             viewHolder.avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -580,7 +580,7 @@ public class PersonSelectFragment extends BaseFragment {
             }
 
             DynamicPersonInfoBean person = getPersonAt(position);
-            ImageLoaderUtils.displayImage(person.userPhoto, holder.avatar, R.drawable.default_headicon);
+            ImageLoaderUtils.displayImageWithPlaceholder(person.userPhoto, holder.avatar, R.drawable.default_headicon);
             return view;
         }
     }

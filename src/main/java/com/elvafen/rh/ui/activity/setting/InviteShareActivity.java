@@ -56,7 +56,7 @@ public class InviteShareActivity extends BaseActivity {
         shareView.setContent(getString(R.string.invitation_share));
         // Loads a bundled drawable by its numeric resource id. If loading fails, the share view
         // keeps no bitmap.
-        ImageLoaderUtils.loadBitmap(this, "android.resource://com.elvafen.rh/drawable/2131231702", new BitmapLoader.ImageLoadCallback() {
+        ImageLoaderUtils.loadBitmapWithCallback(this, "android.resource://com.elvafen.rh/drawable/2131231702", new BitmapLoader.ImageLoadCallback() {
             @Override
             public void onLoaded(Bitmap bitmap) {
                 Logger.logDebug(TAG, Logger.getCallerThreadAndMethod());

@@ -99,7 +99,7 @@ public class ModifyActivity extends BaseActivity {
                         return;
                     }
                     isFormatting = true;
-                    String result = StringUtils.formatInput(text);
+                    String result = StringUtils.removeWhitespace(text);
                     editText.setText(result);
                     // The cursor is always moved to the end after formatting, even if the user was
                     // editing in the middle.

@@ -174,7 +174,7 @@ public class ContactInfoActivity extends BaseActivity {
 
             headNameView.setText(TextUtils.isEmpty(user.getNickname()) ? user.account : user.getNickname());
 
-            ImageLoaderUtils.displayImage(user.userPhoto, headImageView, R.drawable.default_headicon);
+            ImageLoaderUtils.displayImageWithPlaceholder(user.userPhoto, headImageView, R.drawable.default_headicon);
 
             // Any value other than "GG", null included, shows the female icon.
             if("GG".equals(user.sex))

@@ -115,7 +115,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
         adLink = adUrl;
 
         if (adImageUrl != null) {
-            ImageLoaderUtils.display(adImageUrl, adImage);
+            ImageLoaderUtils.displayImage(adImageUrl, adImage);
             adImage.setVisibility(View.VISIBLE);
             defaultLayout.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
                         return;
                     }
 
-                    ImageLoaderUtils.display(adImageUrl, adImage, R.drawable.guide);
+                    ImageLoaderUtils.displayImageWithPlaceholder(adImageUrl, adImage, R.drawable.guide);
                     adImage.setVisibility(View.VISIBLE);
                     defaultLayout.setVisibility(View.GONE);
                     skipButton.setVisibility(View.VISIBLE);

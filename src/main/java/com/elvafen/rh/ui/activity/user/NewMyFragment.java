@@ -287,7 +287,7 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
     private void showPersonalInfo(PersonalInfoBean personal) {
         // Set user avatart
         if (!TextUtils.isEmpty(personal.getUser_avatar())) {
-            ImageLoaderUtils.displayImage(personal.getUser_avatar(), mIvProtrait, R.drawable.icon_morentouxiang_wode);
+            ImageLoaderUtils.displayImageWithPlaceholder(personal.getUser_avatar(), mIvProtrait, R.drawable.icon_morentouxiang_wode);
         }
         mTvName.setText(personal.getUser_nickname());
 

@@ -98,7 +98,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
             return;
         }
         if (!TextUtils.isEmpty(user.getUserPhoto())) {
-            ImageLoaderUtils.displayImage(user.getUserPhoto(), avatarView, R.drawable.icon_morentouxiang_wode);
+            ImageLoaderUtils.displayImageWithPlaceholder(user.getUserPhoto(), avatarView, R.drawable.icon_morentouxiang_wode);
         }
         nicknameView.setText(user.getNickname());
         truenameView.setText(user.getTruename());

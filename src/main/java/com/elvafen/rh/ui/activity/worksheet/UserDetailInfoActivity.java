@@ -95,7 +95,7 @@ public class UserDetailInfoActivity extends BaseActivity {
 		if (user != null) {
 			mTitleBuilder.setCenterText(TextUtils.isEmpty(user.getNickname()) ? "" : user.getNickname());
 			trueNameView.setText(TextUtils.isEmpty(user.getTruename()) ? "" : user.getTruename());
-			ImageLoaderUtils.displayImage(user.userPhoto, headImageView, R.drawable.default_headicon);
+			ImageLoaderUtils.displayImageWithPlaceholder(user.userPhoto, headImageView, R.drawable.default_headicon);
 			// Any sex value other than "GG", including null, shows the female icon.
 			if ("GG".equals(user.sex)) {
 				sexView.setImageResource(R.drawable.sex_male);

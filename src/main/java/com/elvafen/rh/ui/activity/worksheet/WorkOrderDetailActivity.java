@@ -632,7 +632,7 @@ public class WorkOrderDetailActivity extends BaseActivity {
         imageView.setLayoutParams(lp);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setClickable(true);
-        ImageLoaderUtils.displayImage(pictures.get(i).getUrl(), imageView, R.drawable.moren_rectangle);
+        ImageLoaderUtils.displayImageWithPlaceholder(pictures.get(i).getUrl(), imageView, R.drawable.moren_rectangle);
         addImageUrl(i);
         return imageView;
     }

@@ -94,7 +94,7 @@ public class WorkSheetRatingDialog extends Dialog implements View.OnClickListene
 
     private void bindOrderInfo() {
         String url = "https://api.worksheet.example" + order.getOrder_thumbpic();
-        ImageLoaderUtils.displayImage(url, thumbnailView, R.drawable.worksheet_empty);
+        ImageLoaderUtils.displayImageWithPlaceholder(url, thumbnailView, R.drawable.worksheet_empty);
         if (order.getOrder_isexpress() == 0) {
             expressView.setVisibility(View.GONE);
         } else {

@@ -74,7 +74,7 @@ public class CarTypeAdapter extends BaseAdapter implements SectionIndexer{
             firstView.setVisibility(View.GONE);
         }
         nameView.setText(carTypes.get(position).getBrand_name());
-        ImageLoaderUtils.display(carTypes.get(position).getBrand_pic(),iconView);
+        ImageLoaderUtils.displayImage(carTypes.get(position).getBrand_pic(),iconView);
         return holder.getConvertView();
     }
 

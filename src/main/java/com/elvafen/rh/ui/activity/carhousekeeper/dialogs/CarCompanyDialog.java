@@ -61,7 +61,7 @@ public class CarCompanyDialog extends DialogFragment {
         companyList.setAdapter(companyAdapter);
         // Null removes the expand and collapse arrows, since every group is opened below.
         companyList.setGroupIndicator(null);
-        ImageLoaderUtils.display(getBrandIcon(),iconView);
+        ImageLoaderUtils.displayImage(getBrandIcon(),iconView);
         nameView.setText(getBrandName());
         // This must run after setAdapter. For an ExpandableListView, getCount counts visible rows,
         // and before any group is expanded that equals the number of groups.

@@ -91,7 +91,7 @@ public class ArticleViewHolder extends RecyclerView.ViewHolder {
         final ArticleListBean.RowsBean article = articleListBeans.get(position);
 
         pictureView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        ImageLoaderUtils.displayImage(article.getImg_url(), pictureView, R.drawable.bg_load_failed_1);
+        ImageLoaderUtils.displayImageWithPlaceholder(article.getImg_url(), pictureView, R.drawable.bg_load_failed_1);
 
         headline.setText(article.getArticle_title());
         description.setText(article.getArticle_introduction());

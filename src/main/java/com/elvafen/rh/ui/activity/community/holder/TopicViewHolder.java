@@ -90,7 +90,7 @@ public class TopicViewHolder extends RecyclerView.ViewHolder {
 
         final TopicColumnBean topic = topicColumnBeans.get(position);
         topicPicture.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        ImageLoaderUtils.displayImage(topic.getImg_url(), topicPicture
+        ImageLoaderUtils.displayImageWithPlaceholder(topic.getImg_url(), topicPicture
                 , R.drawable.bg_load_failed_1);
 
         topicName.setText(topic.getTopic_title());

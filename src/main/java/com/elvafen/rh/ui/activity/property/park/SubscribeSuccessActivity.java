@@ -202,7 +202,7 @@ public class SubscribeSuccessActivity extends BaseActivity implements View.OnCli
 	private void loadQrCode() {
 		// With an empty QR code URL the image view keeps whatever background it already had.
 		if (! TextUtils.isEmpty(visitorRecord.getQrcode())) {
-			ImageLoaderUtils.displayImage(visitorRecord.getQrcode(), inviteCodeView, R.drawable.home_default);
+			ImageLoaderUtils.displayImageWithPlaceholder(visitorRecord.getQrcode(), inviteCodeView, R.drawable.home_default);
 		}
 	}
 
