@@ -34,7 +34,8 @@ import java.util.UUID;
  * - "workorders": order_id, order_no, user_id, order_price, order_ispay 0/1 (the work order's own
  *   fields; paying sets order_ispay).
  * - "coupons": ucid, coupon_id, user_id, title, type (1 cash, 2 spend-and-save, 3 discount,
- *   4 fixed price), amount, discount, quota, exchange_explain, end_time (seconds), used 0/1.
+ *   4 fixed price), use_type (1 online, 2 offline), useable_scope (0-3: all or given goods, all or
+ *   given services), amount, discount, quota, exchange_explain, end_time (seconds), used 0/1.
  * - "charges": the charges handed out for WeChat/Alipay (id, order_no, channel, amount, paid false):
  *   the payment stand-in never pays, so what they were for stays due.
  * - "special_orders": what the special event pages paid for (order_no, activityId, customerId,

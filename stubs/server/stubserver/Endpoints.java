@@ -18,5 +18,9 @@ class Endpoints {
         ParkEndpoints.register(server);
         DoorEndpoints.register(server);
         ChatEndpoints.register(server);
+        LianDongPasswordEndpoints.register(server);
+        ShangfaEndpoints.register(server);
+        CommunityEndpoints.register(server);
+        ShopEndpoints.register(server);
     }
 }

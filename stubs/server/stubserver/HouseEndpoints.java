@@ -50,8 +50,10 @@ class HouseEndpoints {
         server.on("/v1/oklong/authorize", call -> verifyPhone(call));
         server.on("/v1/cottage/authorize/isexist", call -> ownerExists(call));
         server.on("/v1/cottage/authorize", call -> qrRoom(call));
-        server.on("/v1/cottage/binding", call -> bind(call));
-        server.on("/v1/cottage/binding/byscanqrcode", call -> bindByQr(call));
+        // the binding requests go to the property service's own host, which gets no session
+        // cookie: it knows the user by the user_id the app sends
+        server.onPublic("/v1/cottage/binding", call -> bind(call));
+        server.onPublic("/v1/cottage/binding/byscanqrcode", call -> bindByQr(call));
         server.on("/v1/user/cottage", call -> myHouses(call));
         server.on("/v1/user/cottage/remove", call -> removeHouse(call));
         server.on("/v1/cottage/residents/list", call -> members(call));
@@ -289,7 +291,7 @@ class HouseEndpoints {
 
     private static Object bind(ApiCall call) throws ApiError {
         String roomId = call.require("company_id");
-        JsonObject user = call.user();
+        JsonObject user = binder(call);
         String account = text(user, "account");
         boolean complaint = "1".equals(call.param("is_complaint"));
         String ownerMobile = call.param("ownermobile");
@@ -332,7 +334,7 @@ class HouseEndpoints {
     /** A room's QR code (shown by its owner) binds at once, as family member unless told tenant. */
     private static Object bindByQr(ApiCall call) throws ApiError {
         String qr = call.require("qrcode_string");
-        JsonObject user = call.user();
+        JsonObject user = binder(call);
         Store store = call.store();
         synchronized (store) {
             JsonObject room = store.find("rooms", "room_qrcode_string", qr);
@@ -357,6 +359,20 @@ class HouseEndpoints {
             fill(binding, call, user, identity, 2);
             return "关联成功";
         }
+    }
+
+    /** Who binds: the session's user, else the user the user_id parameter names. */
+    private static JsonObject binder(ApiCall call) throws ApiError {
+        JsonObject user = call.user();
+        if (user == null && call.param("user_id") != null) {
+            synchronized (call.store()) {
+                user = call.store().find("users", "userID", call.param("user_id"));
+            }
+        }
+        if (user == null) {
+            throw new ApiError(110008, "请先登录");
+        }
+        return user;
     }
 
     private static void fill(JsonObject binding, ApiCall call, JsonObject user, int identity, int status) {

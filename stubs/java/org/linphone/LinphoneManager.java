@@ -6,6 +6,8 @@ package org.linphone;
 import android.content.Context;
 import android.util.Log;
 
+import org.linphone.core.LinphoneCall;
+import org.linphone.core.LinphoneCallParams;
 import org.linphone.core.LinphoneCore;
 
 public class LinphoneManager {
@@ -46,6 +48,26 @@ public class LinphoneManager {
 
     public static synchronized LinphoneCore getLcIfManagerNotDestroyedOrNull() {
         return instance == null ? null : instance.lc;
+    }
+
+    /** Adds video to the current call, if there is one. */
+    public void addVideo() {
+        LinphoneCall call = lc.getCurrentCall();
+        if (call != null) {
+            LinphoneCallParams params = call.getCurrentParamsCopy();
+            params.setVideoEnabled(true);
+            lc.updateCall(call, params);
+        }
+    }
+
+    public void stopRinging() {
+        Log.i(TAG, "stopRinging");
+    }
+
+    /** Whether the current call's media streams are running. */
+    public boolean getStreamsRunningFlag() {
+        LinphoneCall call = lc.getCurrentCall();
+        return call != null && call.getState() == LinphoneCall.State.StreamsRunning;
     }
 
     public void routeAudioToReceiver() {

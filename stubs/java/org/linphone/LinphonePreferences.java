@@ -50,6 +50,11 @@ public class LinphonePreferences {
         autoAcceptVideo = enable;
     }
 
+    /** Video is on when calls are set to start with video. */
+    public boolean isVideoEnabled() {
+        return initiateVideoCall;
+    }
+
     public synchronized int getAccountCount() {
         return accounts.size();
     }

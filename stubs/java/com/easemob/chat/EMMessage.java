@@ -192,10 +192,7 @@ public class EMMessage {
     }
 
     public String getStringAttribute(String key) throws EaseMobException {
-        Object value = attributes.get(key);
-        if (value == null) {
-            throw new EaseMobException("attribute " + key + " not found");
-        }
+        Object value = requireAttribute(key);
         if (value instanceof String || value instanceof JSONObject) {
             return value.toString();
         }
@@ -211,25 +208,11 @@ public class EMMessage {
     }
 
     public int getIntAttribute(String key) throws EaseMobException {
-        Object value = attributes.get(key);
-        if (value == null) {
-            throw new EaseMobException("attribute " + key + " not found");
-        }
-        if (value instanceof Integer) {
-            return (Integer) value;
-        }
-        throw new EaseMobException("attribute " + key + " is not an int");
+        return requireAttribute(key, Integer.class, "an int");
     }
 
     private boolean getBooleanAttribute(String key) throws EaseMobException {
-        Object value = attributes.get(key);
-        if (value == null) {
-            throw new EaseMobException("attribute " + key + " not found");
-        }
-        if (value instanceof Boolean) {
-            return (Boolean) value;
-        }
-        throw new EaseMobException("attribute " + key + " is not a boolean");
+        return requireAttribute(key, Boolean.class, "a boolean");
     }
 
     public boolean getBooleanAttribute(String key, boolean defaultValue) {
@@ -242,10 +225,7 @@ public class EMMessage {
 
     /** A JSON object attribute, or a string attribute holding one. */
     public JSONObject getJSONObjectAttribute(String key) throws EaseMobException {
-        Object value = attributes.get(key);
-        if (value == null) {
-            throw new EaseMobException("attribute " + key + " not found");
-        }
+        Object value = requireAttribute(key);
         if (value instanceof JSONObject) {
             return (JSONObject) value;
         }
@@ -257,6 +237,22 @@ public class EMMessage {
             }
         }
         throw new EaseMobException("attribute " + key + " is not a JSON object");
+    }
+
+    private Object requireAttribute(String key) throws EaseMobException {
+        Object value = attributes.get(key);
+        if (value == null) {
+            throw new EaseMobException("attribute " + key + " not found");
+        }
+        return value;
+    }
+
+    private <T> T requireAttribute(String key, Class<T> type, String typeName) throws EaseMobException {
+        Object value = requireAttribute(key);
+        if (type.isInstance(value)) {
+            return type.cast(value);
+        }
+        throw new EaseMobException("attribute " + key + " is not " + typeName);
     }
 
     @Override

@@ -27,6 +27,79 @@ public class LinphoneCore {
         listeners.add(listener);
     }
 
+    private final List<LinphoneCall> calls = new ArrayList<LinphoneCall>();
+    private boolean speakerEnabled;
+
+    public synchronized void removeListener(LinphoneCoreListenerBase listener) {
+        listeners.remove(listener);
+    }
+
+    public synchronized int getCallsNb() {
+        return calls.size();
+    }
+
+    public synchronized LinphoneCall getCurrentCall() {
+        return calls.isEmpty() ? null : calls.get(calls.size() - 1);
+    }
+
+    public void updateCall(LinphoneCall call, LinphoneCallParams params) {
+        Log.i(TAG, "updateCall video " + params.getVideoEnabled());
+        call.applyParams(params);
+    }
+
+    public void sendDtmf(char dtmf) {
+        Log.i(TAG, "sendDtmf " + dtmf);
+    }
+
+    /** A parameter read when the calls are torn down (a transfer target). */
+    public void setPara(String para) {
+        Log.i(TAG, "setPara " + para);
+    }
+
+    /** Ends every call, reporting CallEnd then CallReleased for each to the listeners. */
+    public void terminateAllCalls() {
+        List<LinphoneCall> ended;
+        synchronized (this) {
+            ended = new ArrayList<LinphoneCall>(calls);
+            calls.clear();
+        }
+        for (LinphoneCall call : ended) {
+            changeState(call, LinphoneCall.State.CallEnd);
+            changeState(call, LinphoneCall.State.CallReleased);
+        }
+    }
+
+    private void changeState(LinphoneCall call, LinphoneCall.State state) {
+        call.setState(state);
+        List<LinphoneCoreListenerBase> copy;
+        synchronized (this) {
+            copy = new ArrayList<LinphoneCoreListenerBase>(listeners);
+        }
+        for (LinphoneCoreListenerBase listener : copy) {
+            listener.callState(this, call, state, state.name());
+        }
+    }
+
+    public void muteMic(boolean mute) {
+        Log.i(TAG, "muteMic " + mute);
+    }
+
+    public void enableSpeaker(boolean enable) {
+        speakerEnabled = enable;
+    }
+
+    public boolean isSpeakerEnabled() {
+        return speakerEnabled;
+    }
+
+    public void setVideoWindow(Object window) {
+        Log.i(TAG, "setVideoWindow " + window);
+    }
+
+    public void setPreviewWindow(Object window) {
+        Log.i(TAG, "setPreviewWindow " + window);
+    }
+
     public PayloadType[] getAudioCodecs() {
         return audioCodecs;
     }

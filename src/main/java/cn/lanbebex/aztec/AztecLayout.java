@@ -1,16 +1,16 @@
 package cn.lanbebex.aztec;
 
-import cn.lanbebex.barcode.Point;
-import cn.lanbebex.common.BitMatrix;
-import cn.lanbebex.utils.DetectionResult;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DetectorResult;
 
-public final class AztecLayout extends DetectionResult{
+public final class AztecLayout extends DetectorResult{
 	private final boolean compact;
 	private final int layers;
 	private final int dataBlocks;
 	
 	
-	public AztecLayout(BitMatrix bits, Point[] points,boolean compact, int layers, int dataBlocks) {
+	public AztecLayout(BitMatrix bits, ResultPoint[] points,boolean compact, int layers, int dataBlocks) {
 		super(bits,points);
 		this.compact = compact;
 	    this.layers = layers;

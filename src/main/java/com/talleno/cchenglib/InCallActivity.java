@@ -167,10 +167,9 @@ public class InCallActivity extends Activity implements View.OnClickListener{
 				LinphoneManager.getLc().setVideoWindow(vw);
 				videoSurface = surface;
 				// When the render surface is ready, any stored videoThread still running is
-				// stopped and destroyed, and the static reference is cleared.
+				// stopped, and the static reference is cleared.
 				if(videoThread != null && videoThread.isAlive()) {
 					videoThread.stop();
-					videoThread.destroy();
 					videoThread = null;
 				}
 			}

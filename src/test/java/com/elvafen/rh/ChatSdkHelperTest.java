@@ -47,6 +47,11 @@ public class ChatSdkHelperTest {
 
     @Before
     public void startApp() throws Exception {
+        // One JVM runs every test: the support library's LocalBroadcastManager is a static that a
+        // device's new process would not keep, so the receivers of earlier tests' apps go with it.
+        java.lang.reflect.Field lbm = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        lbm.setAccessible(true);
+        lbm.set(null, null);
         server = StubServer.start().useAsApiBase();
         app = (ZJHApplication) RuntimeEnvironment.getApplication();
         LoginJsonBean login = new LoginJsonBean();

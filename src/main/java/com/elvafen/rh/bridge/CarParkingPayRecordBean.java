@@ -1,7 +1,8 @@
 package com.elvafen.rh.bridge;
 
 /**
- * Answer of the carport charge records request; no screen reads its members.
+ * A page of one carport's fee records (/v1/park/carport/charge_lists): the same answer the
+ * renewal records screen reads as {@link PayForRecordBean}, "rows" newest first.
  */
-public class CarParkingPayRecordBean {
+public class CarParkingPayRecordBean extends PayForRecordBean {
 }

@@ -39,28 +39,9 @@ public class DataCommunityBean {
             return department_rows;
         }
 
-        public static class ManagerBean {
-            private Long userID;
-            private String truename;
-            private String roleName;
-            private String IDPhoto;
+        /** A manager: a staff member with a phone number. */
+        public static class ManagerBean extends DepartmentRowsBean.EmployeeBean {
             private String user_phone;
-
-            public Long getUserID() {
-                return userID;
-            }
-
-            public String getTruename() {
-                return truename;
-            }
-
-            public String getRoleName() {
-                return roleName;
-            }
-
-            public String getIDPhoto() {
-                return IDPhoto;
-            }
 
             public String getUser_phone() {
                 return user_phone;

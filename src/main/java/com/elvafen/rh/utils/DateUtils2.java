@@ -35,14 +35,14 @@ public class DateUtils2 {
         return format2(time, "yyyy-MM-dd HH:mm");
     }
 
-    /** "yyyy-MM-dd HH:mm" */
+    /** "yyyy-MM-dd HH:mm", as {@link #formatDateTime(long)} */
     public static String formatFullDateTime(long time) {
-        return format2(time, "yyyy-MM-dd HH:mm");
+        return formatDateTime(time);
     }
 
-    /** "yyyy-MM-dd HH:mm" */
+    /** "yyyy-MM-dd HH:mm", as {@link #formatDateTime(long)} */
     public static String formatTimeWithSpace(long time) {
-        return format2(time, "yyyy-MM-dd HH:mm");
+        return formatDateTime(time);
     }
 
     /** "MM-dd HH:mm" */
@@ -109,9 +109,9 @@ public class DateUtils2 {
         } else if (days == 1) {
             return "昨天 " + format2(time, "HH:mm");
         } else if (year(time) == year(now)) {
-            return format2(time, "MM-dd HH:mm");
+            return formatShortDateTime(time);
         }
-        return format2(time, "yyyy-MM-dd HH:mm");
+        return formatDateTime(time);
     }
 
     /**
@@ -140,7 +140,7 @@ public class DateUtils2 {
         } else if (days == 1) {
             return "明天 " + format2(time, "HH:mm");
         }
-        return format2(time, "MM-dd HH:mm");
+        return formatShortDateTime(time);
     }
 
     public static boolean isSameDay(long time1, long time2) {
@@ -151,8 +151,7 @@ public class DateUtils2 {
      * Midnight at the start of the given time's day.
      */
     public static long startOfDay(long time) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(time);
+        Calendar calendar = calendarAt(time);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
@@ -161,20 +160,14 @@ public class DateUtils2 {
     }
 
     public static long addDays(long time, int days) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(time);
-        calendar.add(Calendar.DAY_OF_MONTH, days);
-        return calendar.getTimeInMillis();
+        return add(time, Calendar.DAY_OF_MONTH, days);
     }
 
     /**
      * Calendar months: 31 January plus one month is the last day of February.
      */
     public static long addMonths(long time, int months) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(time);
-        calendar.add(Calendar.MONTH, months);
-        return calendar.getTimeInMillis();
+        return add(time, Calendar.MONTH, months);
     }
 
     /**
@@ -187,8 +180,18 @@ public class DateUtils2 {
     }
 
     private static int year(long time) {
+        return calendarAt(time).get(Calendar.YEAR);
+    }
+
+    private static long add(long time, int field, int amount) {
+        Calendar calendar = calendarAt(time);
+        calendar.add(field, amount);
+        return calendar.getTimeInMillis();
+    }
+
+    private static Calendar calendarAt(long time) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
-        return calendar.get(Calendar.YEAR);
+        return calendar;
     }
 }

@@ -20,6 +20,8 @@ public class DoorConfig implements Serializable {
     private int mode = 2;
     private String serverHost = "192.168.1.200";
     private int serverPort = 8000;
+    private String password;
+    private String gateway;
     //时间段
     private List<TimeSlot> timeSegments;
 
@@ -114,5 +116,13 @@ public class DoorConfig implements Serializable {
 
     public List<TimeSlot> getTimeSegments() {
         return timeSegments;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public String getGateway() {
+        return gateway;
     }
 }

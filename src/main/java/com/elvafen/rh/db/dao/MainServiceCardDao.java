@@ -69,14 +69,14 @@ public class MainServiceCardDao {
                 return;
             }
             // Local deletion waits for the server to confirm; on error the local row is kept.
-            PortBusinessApi.getInstance().deleteServiceCard(Integer.valueOf(card_id), dynamic_no, new BusinessCallback() {
+            PortBusinessApi.getInstance().deleteServiceCard(Integer.valueOf(card_id), dynamic_no, new BusinessCallback<String>() {
                 @Override
                 public void onError(Request call, ResponseException exception) {
 
                 }
 
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(String data) {
                     deleteLocal((String) data);
                 }
 
@@ -116,14 +116,14 @@ public class MainServiceCardDao {
             }
             // The first argument 0 is passed for a single card here, while unsubscribeDynamic
             // passes 1 for the same call.
-            PortBusinessApi.getInstance().getServiceCardDynamic(0, dynamic_no, new BusinessCallback() {
+            PortBusinessApi.getInstance().getServiceCardDynamic(0, dynamic_no, new BusinessCallback<String>() {
                 @Override
                 public void onError(Request call, ResponseException exception) {
 
                 }
 
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(String data) {
                     deleteLocal((String) data);
                 }
 
@@ -144,14 +144,14 @@ public class MainServiceCardDao {
      * The server result is handed to onCardResult, which is empty here, so nothing local changes.
      */
     public void unsubscribeDynamic(String dynamic_no){
-        PortBusinessApi.getInstance().getServiceCardDynamic(1, dynamic_no, new BusinessCallback() {
+        PortBusinessApi.getInstance().getServiceCardDynamic(1, dynamic_no, new BusinessCallback<String>() {
             @Override
             public void onError(Request call, ResponseException exception) {
 
             }
 
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(String data) {
                 onCardResult((String) data);
             }
         });

@@ -283,9 +283,9 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         if (conversation == null) {
             return;
         }
-        ContactService.getInstance().fetchToken(new BusinessCallback() {
+        ContactService.getInstance().fetchToken(new BusinessCallback<String>() {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(String response) {
                 handleWelcomeText((String) response);
             }
 
@@ -2139,9 +2139,9 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     private void requestAutoReply(String text) {
 
 
-        PortBusinessApi.getInstance().keywordReply(text, new BusinessCallback() {
+        PortBusinessApi.getInstance().keywordReply(text, new BusinessCallback<ActivityMessageBean>() {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(ActivityMessageBean response) {
                 handleReply((ActivityMessageBean) response);
             }
 

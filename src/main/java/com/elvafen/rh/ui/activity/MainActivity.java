@@ -16,6 +16,11 @@ import com.elvafen.rh.ZJHApplication;
 import com.elvafen.rh.bridge.FirstMainBean;
 import com.elvafen.rh.bridge.LoginJsonBean;
 import com.elvafen.rh.http.UrlBuilder;
+import com.elvafen.rh.module.easemob.ChatFragment;
+import com.elvafen.rh.ui.activity.community.CommunityMainFragment;
+import com.elvafen.rh.ui.activity.property.MainFirstFragment;
+import com.elvafen.rh.ui.activity.property.MyChatActivity;
+import com.elvafen.rh.ui.activity.user.NewMyFragment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -78,7 +83,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         mPager.addOnPageChangeListener(this);
         mTabBar.setOnCheckedChangeListener(this);
         mTabBar.check(TAB_IDS[PAGE_HOME]);
-        handleIntent(getIntent());
+        // The extras are read once the pager has built its pages: a page made visible before its
+        // view exists (the housekeeper chat) cannot take the visibility hint.
+        mPager.post(new Runnable() {
+            @Override
+            public void run() {
+                handleIntent(getIntent());
+            }
+        });
     }
 
     @Override
@@ -144,7 +156,18 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      * The page of each tab. A tab whose screen is not in the build yet shows an empty page.
      */
     private Fragment createPage(int position) {
-        return new Fragment();
+        switch (position) {
+            case PAGE_HOME:
+                return MainFirstFragment.newInstance();
+            case PAGE_GUANJIA:
+                return ChatFragment.newInstance(MyChatActivity.HOUSEKEEPER_ACCOUNT, 1, null);
+            case PAGE_HUATI:
+                return CommunityMainFragment.newInstance();
+            case PAGE_MINE:
+                return NewMyFragment.newInstance();
+            default:
+                return new Fragment();
+        }
     }
 
     public void switchTab(int index) {
@@ -219,6 +242,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      */
     public void showChatPage(String text) {
         mPendingChatText = text;
+        if (mPages[PAGE_GUANJIA] instanceof ChatFragment) {
+            ((ChatFragment) mPages[PAGE_GUANJIA]).extraText = text;
+        }
         switchTab(PAGE_GUANJIA);
     }
 
@@ -278,11 +304,23 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         loadCourtyardAds();
     }
 
+    /**
+     * A village picked on the mine page: the home page loads that village's cards and services.
+     */
     public void onVillageChanged(long villageId) {
+        if (mPages[PAGE_HOME] instanceof MainFirstFragment && mPages[PAGE_HOME].getView() != null) {
+            ((MainFirstFragment) mPages[PAGE_HOME]).loadCardsForVillage(villageId);
+        }
         loadCourtyardAds();
     }
 
+    /**
+     * The default village or house changed: the mine page shows it.
+     */
     public void refreshMineAndFirst() {
+        if (mPages[PAGE_MINE] instanceof NewMyFragment && mPages[PAGE_MINE].getView() != null) {
+            ((NewMyFragment) mPages[PAGE_MINE]).refresh();
+        }
     }
 
     // ---------------------- doors ----------------------

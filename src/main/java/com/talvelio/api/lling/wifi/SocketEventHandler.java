@@ -17,7 +17,7 @@ class SocketEventHandler implements SocketEventListener {
     }
 
     @Override
-    public void onOpen(a.a.e.h paramServerHandshake) {
+    public void onOpen(okhttp3.Response paramServerHandshake) {
 
     }
 

@@ -7,7 +7,7 @@ import com.torsano.accesscontrol.AccessServiceLauncher;
 import com.torsano.accesscontrol.callback.Notice;
 import com.torsano.accesscontrol.config.ReaderConfig;
 import com.torsano.accesscontrol.reader.AbstractCardReader;
-import com.torsano.accesscontrol.reader.model.CardData;
+import com.torsano.accesscontrol.reader.core.CardData;
 import com.torsano.accesscontrol.util.WifiController;
 
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public class WifiScanTask extends ScanTask {
                     }
                 } else {
                     AbstractCardReader reader = getReader();
-                    CardData findCard = reader.findCard(stripQuotes);
+                    CardData findCard = reader.readCard(stripQuotes);
                     if (findCard != null) {
                         boolean hasPermission = reader.hasPermission(findCard.getUnitId(), findCard.getDeviceNo());
                         getHost().logInfo("check wifi permission unitId:" + findCard.getUnitId() + " deviceNo:" + findCard.getDeviceNo() + " permission:" + hasPermission);

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.torsano.accesscontrol.config.ReaderConfig;
 import com.torsano.accesscontrol.callback.Notice;
-import com.torsano.accesscontrol.reader.model.CardData;
+import com.torsano.accesscontrol.reader.core.CardData;
 import com.torsano.accesscontrol.scan.ScanQueue;
 import com.torsano.accesscontrol.util.WifiController;
 

@@ -3,7 +3,6 @@ package com.elvafen.rh.module.recyclerview.model;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +14,7 @@ import android.widget.TextView;
  */
 public class ViewHolder extends RecyclerView.ViewHolder {
 
-    private final SparseArray<View> views = new SparseArray<>();
+    private final ChildViewCache views;
     private final View convertView;
     private final Context context;
 
@@ -23,6 +22,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         this.context = context;
         this.convertView = itemView;
+        this.views = new ChildViewCache(itemView);
     }
 
     public static ViewHolder createViewHolder(Context context, View itemView) {
@@ -34,14 +34,8 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return new ViewHolder(context, itemView);
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T getView(int viewId) {
-        View view = views.get(viewId);
-        if (view == null) {
-            view = convertView.findViewById(viewId);
-            views.put(viewId, view);
-        }
-        return (T) view;
+        return views.get(viewId);
     }
 
     public View getConvertView() {

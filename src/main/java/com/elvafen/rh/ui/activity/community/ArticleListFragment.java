@@ -135,10 +135,10 @@ public class ArticleListFragment extends LazyLoadFragment {
         // Without a network nothing is requested and the pull-up indicator is not completed.
         if(!NetworkUtils.isNetworkAvailable(getActivity())) return;
         long id = ZJHApplication.getInstance().getVillageId();
-        PortBusinessApi.getInstance().getArticleList(id, articleStatus,offset,pageSize,type,new BusinessCallback() {
+        PortBusinessApi.getInstance().getArticleList(id, articleStatus,offset,pageSize,type,new BusinessCallback<ArticleListBean>() {
 
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(ArticleListBean response) {
                 handleArticles((ArticleListBean) response );
 
             }

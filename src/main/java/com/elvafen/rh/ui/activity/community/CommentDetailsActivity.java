@@ -221,9 +221,9 @@ public class CommentDetailsActivity extends BaseActivity implements CommentViewH
     }
 
     private void deletePoint() {
-        PortBusinessApi.getInstance().deletePoint(pointId, new BusinessCallback() {
+        PortBusinessApi.getInstance().deletePoint(pointId, new BusinessCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 onPointDeleted((String) result);
             }
 
@@ -243,9 +243,9 @@ public class CommentDetailsActivity extends BaseActivity implements CommentViewH
     private void deleteComment(final int position) {
         // The comment id is read from the list now. The same position is removed later on success,
         // so the list must not change while the request is in flight.
-        PortBusinessApi.getInstance().deletePointComment(pointDetails.getComments().get(position).getComment_id(), new BusinessCallback() {
+        PortBusinessApi.getInstance().deletePointComment(pointDetails.getComments().get(position).getComment_id(), new BusinessCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 onCommentDeleted((String) result);
             }
 
@@ -418,9 +418,9 @@ public class CommentDetailsActivity extends BaseActivity implements CommentViewH
 
     private void loadPointDetails() {
         showLoadingDialog();
-        PortBusinessApi.getInstance().getPointDetail(pointId, new BusinessCallback() {
+        PortBusinessApi.getInstance().getPointDetail(pointId, new BusinessCallback<PointDetailsBean>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(PointDetailsBean result) {
                 onPointLoaded((PointDetailsBean) result);
             }
 
@@ -525,9 +525,9 @@ public class CommentDetailsActivity extends BaseActivity implements CommentViewH
             ToastUtils.show(this, "网络不可用..");
             return;
         }
-        PortBusinessApi.getInstance().likePoint(pointDetails.getPoint_id(), new BusinessCallback() {
+        PortBusinessApi.getInstance().likePoint(pointDetails.getPoint_id(), new BusinessCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 onEndorseSuccess((String) result);
             }
 
@@ -589,9 +589,9 @@ public class CommentDetailsActivity extends BaseActivity implements CommentViewH
             types_id = replyComment.getSender().getUser_id();
             target_id = replyComment.getComment_id();
         }
-        PortBusinessApi.getInstance().commentPoint(pointDetails.getPoint_id(), content, types_id, target_id, new BusinessCallback() {
+        PortBusinessApi.getInstance().commentPoint(pointDetails.getPoint_id(), content, types_id, target_id, new BusinessCallback<SimpleDataBean>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(SimpleDataBean result) {
                 onCommentPosted((SimpleDataBean) result);
             }
 

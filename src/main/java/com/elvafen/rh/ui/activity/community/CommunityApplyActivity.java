@@ -128,9 +128,9 @@ public class CommunityApplyActivity extends BaseActivity {
         // Any checked button other than rb_wx is sent as "alipay".
         String channel = rgPay.getCheckedRadioButtonId() == R.id.rb_wx ? "wx" : "alipay";
         PortBusinessApi.getInstance().joinTopic(topic.getTopic_id() + "", channel,
-                new BusinessCallback() {
+                new BusinessCallback<String>() {
                     @Override
-                    public void onSuccess(Object response) {
+                    public void onSuccess(String response) {
                         openPaymentApp((String) response);
                     }
 

@@ -59,7 +59,7 @@ public class CommunityTopicAdapter2 extends MultiItemTypeAdapter<CommunityTopicB
         }
 
         @Override
-        public int getItemLayoutId() {
+        public int getLayoutId() {
             return R.layout.listitem_community_history_image0;
         }
     }
@@ -121,7 +121,7 @@ public class CommunityTopicAdapter2 extends MultiItemTypeAdapter<CommunityTopicB
         }
 
         @Override
-        public int getItemLayoutId() {
+        public int getLayoutId() {
             return R.layout.listitem_community_history_image1;
         }
     }

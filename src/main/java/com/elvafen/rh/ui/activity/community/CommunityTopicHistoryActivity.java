@@ -139,9 +139,9 @@ public class CommunityTopicHistoryActivity extends BaseActivity {
      */
     private void loadTopics(long offset) {
         Map<String, Object> params = buildParams(offset);
-        PortBusinessApi.getInstance().getTopicList(params, new BusinessCallback() {
+        PortBusinessApi.getInstance().getTopicList(params, new BusinessCallback<CommunityTopicListBean>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(CommunityTopicListBean result) {
                 handleTopicList((CommunityTopicListBean) result);
             }
 
@@ -259,10 +259,10 @@ public class CommunityTopicHistoryActivity extends BaseActivity {
         // Compared with != on the getter's return type. If that type is boxed, this compares
         // references.
         if (sender.getUserID() != ZJHApplication.getInstance().getUserID()) {
-            mTitleBuilder.initSimpleTitle(sender.getNickname());
+            mTitleBuilder.addTitle(sender.getNickname());
         } else {
             // Only the user's own history shows the message icon and the unread badge.
-            mTitleBuilder.initTitleWithRightIcon(0, sender.getNickname(), R.drawable.icon_talk,
+            mTitleBuilder.addMainTitle(0, sender.getNickname(), R.drawable.icon_talk,
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -279,7 +279,7 @@ public class CommunityTopicHistoryActivity extends BaseActivity {
 
                                     // Hides the badge as soon as the message screen opens, without
                                     // waiting for the messages to be read.
-                                    mTitleBuilder.findViewById(R.id.bv_unread_msg)
+                                    mTitleBuilder.findViewById2(R.id.bv_unread_msg)
                                             .setVisibility(View.GONE);
                                     break;
                             }
@@ -290,7 +290,7 @@ public class CommunityTopicHistoryActivity extends BaseActivity {
             try {
                 List<CommunityMessageBean> messages = CommunityMessageDao.getInstance().queryUnread();
                 if (messages != null && !messages.isEmpty()) {
-                    BadgeView badgeView = (BadgeView) mTitleBuilder.findViewById(R.id.bv_unread_msg);
+                    BadgeView badgeView = (BadgeView) mTitleBuilder.findViewById2(R.id.bv_unread_msg);
                     badgeView.setBadgeCount(messages.size());
                 }
             } catch (Exception e) {

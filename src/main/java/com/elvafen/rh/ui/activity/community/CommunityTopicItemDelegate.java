@@ -61,7 +61,7 @@ class CommunityTopicItemDelegate implements ItemViewDelegate<CommunityTopicBean>
     }
 
     @Override
-    public boolean isForThisType(CommunityTopicBean item, int position) {
+    public boolean isForViewType(CommunityTopicBean item, int position) {
         // Clamps the count the same way setImages does, so a topic with 12 images uses the
         // nine-image layout.
         int count = item.getImg_num() > 9 ? 9 : item.getImg_num();//最多支持九张图
@@ -163,12 +163,12 @@ class CommunityTopicItemDelegate implements ItemViewDelegate<CommunityTopicBean>
                 holder.setVisible(R.id.tv_set_top, true);
                 holder.setBackgroundRes(R.id.tv_set_top, R.drawable.shape_round_rect_main_blue_corner_3dp);
                 holder.setTextColorRes(R.id.tv_set_top, R.color.white);
-                holder.setText(R.id.tv_set_top, R.string.essence);
+                holder.setText(R.id.tv_set_top, context.getString(R.string.essence));
             } else {
                 holder.setVisible(R.id.tv_set_top, true);
                 holder.setBackgroundRes(R.id.tv_set_top, R.drawable.shape_round_rect_red_corner_3dp);
                 holder.setTextColorRes(R.id.tv_set_top, R.color.dynamic_pink);
-                holder.setText(R.id.tv_set_top, R.string.set_top);
+                holder.setText(R.id.tv_set_top, context.getString(R.string.set_top));
             }
         }
     }

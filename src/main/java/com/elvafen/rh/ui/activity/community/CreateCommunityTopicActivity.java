@@ -181,9 +181,9 @@ public class CreateCommunityTopicActivity extends BaseActivity {
 
         params.put("topic_id", topicId);
 
-        PortBusinessApi.getInstance().createPoint(params, new BusinessCallback() {
+        PortBusinessApi.getInstance().createPoint(params, new BusinessCallback<SimpleDataBean>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(SimpleDataBean result) {
                 handleSubmitResult((SimpleDataBean) result);
             }
 
@@ -432,9 +432,9 @@ public class CreateCommunityTopicActivity extends BaseActivity {
             final List<File> compressedFiles = compressPictures(pointId, pictures);
 
             ImageUploader.uploadImages("topic", pointId,
-                    compressedFiles, new BusinessCallback() {
+                    compressedFiles, new BusinessCallback<String>() {
                         @Override
-                        public void onSuccess(Object result) {
+                        public void onSuccess(String result) {
                             handleUploadResult((String) result);
                         }
 

@@ -65,7 +65,7 @@ public class MoreTopicActivity extends BaseActivity {
         // Picks which endpoint loadTopics calls: the user's own topics, or the current village's.
         // A missing extra means village topics.
         mIsMyTopic = getIntent().getBooleanExtra("isMyTopic", false);
-        mTitleBuilder.setTitle(mIsMyTopic ? "我的活动" : "活动", false);
+        mTitleBuilder.addTitle(mIsMyTopic ? "我的活动" : "活动", false);
     }
 
     @Override
@@ -119,8 +119,8 @@ public class MoreTopicActivity extends BaseActivity {
         // Used only by the village request.
         long villageId = ZJHApplication.getInstance().getVillageId();
         if (mIsMyTopic) {
-            PortBusinessApi.getInstance().getMyTopics(mOffset, mPageSize, new BusinessCallback() {
-                @Override public void onSuccess(Object response) {
+            PortBusinessApi.getInstance().getMyTopics(mOffset, mPageSize, new BusinessCallback<TopicListBean>() {
+                @Override public void onSuccess(TopicListBean response) {
                     // The callback result is cast directly, so it must be a TopicListBean.
                     onTopicsLoaded((TopicListBean) response);
                 }
@@ -136,9 +136,9 @@ public class MoreTopicActivity extends BaseActivity {
             });
         } else {
             PortBusinessApi.getInstance().getVillageTopics(villageId, mOffset, mPageSize, new
-                BusinessCallback() {
+                BusinessCallback<TopicListBean>() {
                 @Override
-                public void onSuccess(Object response) {
+                public void onSuccess(TopicListBean response) {
                     onTopicsLoaded((TopicListBean) response);
                 }
 

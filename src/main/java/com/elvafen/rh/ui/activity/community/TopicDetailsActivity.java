@@ -327,9 +327,9 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
         mIvGeBack.setImageResource(R.drawable.title_go_back);
         mIvShare.setImageResource(R.drawable.topic_nav_icon_share_white);
         showLoadingDialog();
-        PortBusinessApi.getInstance().getTopicAbstract(topicId, new BusinessCallback() {
+        PortBusinessApi.getInstance().getTopicAbstract(topicId, new BusinessCallback<TopicAbstractBean>() {
             @Override
-            public void onSuccess(Object responseInfo) {
+            public void onSuccess(TopicAbstractBean responseInfo) {
                 TopicAbstractBean bean = (TopicAbstractBean) responseInfo;
                 dismissLoadingDialog();
 
@@ -446,9 +446,9 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
      */
     private void loadComments(final boolean loadMore) {
         showLoadingDialog();
-        PortBusinessApi.getInstance().getTopicPoints(topicId, pageOffset, pageSize, new BusinessCallback() {
+        PortBusinessApi.getInstance().getTopicPoints(topicId, pageOffset, pageSize, new BusinessCallback<TopicDetailsBean>() {
             @Override
-            public void onSuccess(Object responseInfo) {
+            public void onSuccess(TopicDetailsBean responseInfo) {
                 TopicDetailsBean bean = (TopicDetailsBean) responseInfo;
                 dismissLoadingDialog();
                 handleComments(bean, loadMore);
@@ -1009,9 +1009,9 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
             ToastUtils.show(this, "网络不可用..");
             return;
         }
-        PortBusinessApi.getInstance().likePoint(point.getPoint_id(), new BusinessCallback() {
+        PortBusinessApi.getInstance().likePoint(point.getPoint_id(), new BusinessCallback<String>() {
             @Override
-            public void onSuccess(Object responseInfo) {
+            public void onSuccess(String responseInfo) {
                 String data = (String) responseInfo;
                 // Toggles locally only after the server succeeds. Example: is_like 0 with 5 likes
                 // becomes is_like 1 with 6 likes.
@@ -1033,9 +1033,9 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
     @Override
     public void onDeleteClick(final int position, final PointDetailsBean point) {
 
-        PortBusinessApi.getInstance().deletePoint(point.getPoint_id(), new BusinessCallback() {
+        PortBusinessApi.getInstance().deletePoint(point.getPoint_id(), new BusinessCallback<String>() {
             @Override
-            public void onSuccess(Object responseInfo) {
+            public void onSuccess(String responseInfo) {
                 String data = (String) responseInfo;
                 ToastUtils.show(TopicDetailsActivity.this, "删除成功");
                 // position is an adapter position, so subtracting 1 skips the header. Only the
@@ -1106,10 +1106,10 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
      */
     private void cancelApply(String reason) {
         showLoadingDialog();
-        PortBusinessApi.getInstance().cancelTopic(topicBean.getTopic_id() + "", reason, new BusinessCallback() {
+        PortBusinessApi.getInstance().cancelTopic(topicBean.getTopic_id() + "", reason, new BusinessCallback<String>() {
 
             @Override
-            public void onSuccess(Object responseInfo) {
+            public void onSuccess(String responseInfo) {
                 String data = (String) responseInfo;
                 dismissLoadingDialog();
                 ToastUtils.show(TopicDetailsActivity.this, "成功取消报名");
@@ -1146,9 +1146,9 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
         }
 
 
-        PortBusinessApi.getInstance().commentPoint(selectedPoint.getPoint_id(), text, to_id, reply_id, new BusinessCallback() {
+        PortBusinessApi.getInstance().commentPoint(selectedPoint.getPoint_id(), text, to_id, reply_id, new BusinessCallback<SimpleDataBean>() {
             @Override
-            public void onSuccess(Object responseInfo) {
+            public void onSuccess(SimpleDataBean responseInfo) {
                 SimpleDataBean bean = (SimpleDataBean) responseInfo;
                 if (bean == null) {
                     ToastUtils.show(getApplicationContext(), "回复出错了..");

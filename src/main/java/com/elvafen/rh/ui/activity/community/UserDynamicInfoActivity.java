@@ -134,9 +134,9 @@ public class UserDynamicInfoActivity extends BaseActivity {
         showLoadingDialog();
         List<Long> uids = new ArrayList<>(1);
         uids.add(mUserId);
-        ContactService.getInstance().queryUsers(uids, null, new BusinessCallback() {
+        ContactService.getInstance().queryUsers(uids, null, new BusinessCallback<List<User>>() {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(List<User> response) {
                 // The query was made for one id, so only the first user in the result is used.
                 List<User> users = (List<User>) response;
                 handleUsers(users);
@@ -436,9 +436,9 @@ public class UserDynamicInfoActivity extends BaseActivity {
     private void loadTopicList(String sfl) {
         Map<String, Object> params = buildTopicParams(sfl);
 
-        PortBusinessApi.getInstance().getTopicAndDynamics(params, new BusinessCallback() {
+        PortBusinessApi.getInstance().getTopicAndDynamics(params, new BusinessCallback<CommunityTopicAndDynamicListBean>() {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(CommunityTopicAndDynamicListBean response) {
                 handleList((CommunityTopicAndDynamicListBean) response);
             }
 

@@ -257,9 +257,9 @@ public class CommodityDetailWebActivity extends BaseBrowserActivity {
                 break;
             case R.id.collection_layout: //收藏与取消收藏
                 PortBusinessApi.getInstance().collectGoods(String.valueOf(goodsId),
-                       favoriteState == 0 ? 1 : 2, new BusinessCallback() {
+                       favoriteState == 0 ? 1 : 2, new BusinessCallback<String>() {
                     @Override
-                    public void onSuccess(Object response) {
+                    public void onSuccess(String response) {
                         toggleFavorite((String) response);
                     }
                     @Override

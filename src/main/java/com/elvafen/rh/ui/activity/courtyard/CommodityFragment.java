@@ -107,10 +107,10 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
 
 		// The footer is attached once and reused; it stays hidden until the first page has rows.
 		loadMoreView = createLoadMoreView();
-		if (adapter.hasFooterView() == false) {
-			adapter.addFooterView();
+		if (adapter.isFooterEnabled() == false) {
+			adapter.enableFooter();
 		}
-		adapter.setFooterView(loadMoreView);
+		adapter.addFooterView(loadMoreView);
 		mRecyclerView.setEnableAutoLoadMore(true);
 		loadMoreView.setVisibility(View.GONE);
 
@@ -151,9 +151,9 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
 	private void refreshData() {
 		loadMoreView.setVisibility(View.GONE);
 
-		PortBusinessApi.getInstance().getCommodityList(categoryId, 0, 0, 10, new BusinessCallback() {
+		PortBusinessApi.getInstance().getCommodityList(categoryId, 0, 0, 10, new BusinessCallback<CommodityListBean>() {
 			@Override
-			public void onSuccess(Object object) {
+			public void onSuccess(CommodityListBean object) {
 				handleResult((CommodityListBean)object);
 			}
 
@@ -184,10 +184,10 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
 					// loading more. A list longer than the total changes neither.
 					if (list.size() == result.getTotal()) {
 						mRecyclerView.setEnableAutoLoadMore(false);
-						adapter.setFooterState(2);
+						adapter.setLoadStaues(2);
 					}
 					else if (list.size() < result.getTotal()) {
-						adapter.setFooterState(0);
+						adapter.setLoadStaues(0);
 						mRecyclerView.setEnableAutoLoadMore(true);
 					}
 				}
@@ -203,7 +203,7 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
 
 
 	/**
-	 * Clearing the data first makes getDataSize() 0, so loadFirstPage requests from offset 0.
+	 * Clearing the data first makes getDataCount() 0, so loadFirstPage requests from offset 0.
 	 */
 	private void resetAndLoad() {
 		adapter.setData(null);
@@ -214,9 +214,9 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
 
 	private void loadFirstPage() {
 		Logger.logDebug(TAG, Logger.getCallerThreadAndMethod());
-		PortBusinessApi.getInstance().getCommodityList(categoryId, 0, adapter.getDataSize(), 10, new BusinessCallback() {
+		PortBusinessApi.getInstance().getCommodityList(categoryId, 0, adapter.getDataCount(), 10, new BusinessCallback<CommodityListBean>() {
 			@Override
-			public void onSuccess(Object object) {
+			public void onSuccess(CommodityListBean object) {
 				handleResult((CommodityListBean)object);
 			}
 
@@ -247,7 +247,7 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
 
 					if (list.size() == result.getTotal()) {
 						mRecyclerView.setEnableAutoLoadMore(false);
-						adapter.setFooterState(2);
+						adapter.setLoadStaues(2);
 					}
 					else if (list.size() < result.getTotal()) {
 						mRecyclerView.setEnableAutoLoadMore(true);
@@ -281,31 +281,31 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
 		}
 
 		// 列表上拉 加载更多
-		PortBusinessApi.getInstance().getCommodityList(categoryId, 0, adapter.getDataSize(), 10, new BusinessCallback() {
+		PortBusinessApi.getInstance().getCommodityList(categoryId, 0, adapter.getDataCount(), 10, new BusinessCallback<CommodityListBean>() {
 			@Override
-			public void onSuccess(Object object) {
+			public void onSuccess(CommodityListBean object) {
 				handleResult((CommodityListBean)object);
 			}
 
 			public void handleResult(CommodityListBean result) {
-				int oldSize = adapter.getDataSize();
+				int oldSize = adapter.getDataCount();
 				totalCount = result.getTotal();
 
 				// Rows are appended only while fewer than the total are held, so a late reply
 				// after everything loaded adds nothing.
 				if (oldSize < totalCount) {
 					List<CommodityListBean.RowsBean> list = result.getRows();
-					adapter.appendData(list);
+					adapter.addData(list);
 				}
 
 				// An exact match with the total ends paging; any other count keeps the footer
 				// ready for the next load.
-				if (adapter.getDataSize() == totalCount) {  // 加载完毕
+				if (adapter.getDataCount() == totalCount) {  // 加载完毕
 					loadMoreView.setVisibility(View.VISIBLE);
 					mRecyclerView.setEnableAutoLoadMore(false);
-					adapter.setFooterState(2);
+					adapter.setLoadStaues(2);
 				} else {
-					adapter.setFooterState(0);
+					adapter.setLoadStaues(0);
 				}
 			}
 
@@ -314,7 +314,7 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
 			public void onError(Request call, ResponseException exception) {
 				// A failed page only resets the footer; the rows already shown stay, and the next
 				// scroll retries the same offset.
-				adapter.setFooterState(0);
+				adapter.setLoadStaues(0);
 			}
 		});
 	}

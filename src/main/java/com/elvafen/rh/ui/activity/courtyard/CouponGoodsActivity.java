@@ -113,8 +113,8 @@ public class CouponGoodsActivity extends BaseActivity {
   }
 
   private void loadGoods() {
-    PortBusinessApi.getInstance().getCouponGoods(couponId, goodsId, new BusinessCallback() {
-      @Override public void onSuccess(Object object) {
+    PortBusinessApi.getInstance().getCouponGoods(couponId, goodsId, new BusinessCallback<CouponGoodsList>() {
+      @Override public void onSuccess(CouponGoodsList object) {
         showGoods((CouponGoodsList) object);
       }
 

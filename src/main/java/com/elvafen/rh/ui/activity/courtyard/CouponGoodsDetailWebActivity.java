@@ -38,7 +38,7 @@ public class CouponGoodsDetailWebActivity extends BaseBrowserActivity {
   @Override
   protected void initTitle() {
     super.initTitle();
-    mTitleBuilder.setTitleText("商品详情");
+    mTitleBuilder.addTitle("商品详情");
   }
 
   @Override protected int getContentRes() {
@@ -67,13 +67,13 @@ public class CouponGoodsDetailWebActivity extends BaseBrowserActivity {
   }
 
   private void openSwitchProperty() {
-    PortBusinessApi.getInstance().getCommodityDetail(goodsId, new BusinessCallback() {
+    PortBusinessApi.getInstance().getCommodityDetail(goodsId, new BusinessCallback<CommodityDetailBean>() {
 
       void showDetail(CommodityDetailBean commodityDetailBean){
 
       }
 
-      @Override public void onSuccess(Object object) {
+      @Override public void onSuccess(CommodityDetailBean object) {
         // 商品详情数据
         CommodityDetailBean commodityDetailBean = (CommodityDetailBean) object;
         showDetail(commodityDetailBean);

@@ -164,9 +164,9 @@ public class CourtyardWebFragment extends BaseBrowserFragment {
     }
 
     private void loadCartCount(){
-        PortBusinessApi.getInstance().getShoppingCart(new BusinessCallback() {
+        PortBusinessApi.getInstance().getShoppingCart(new BusinessCallback<ShoppingCartBean>() {
             @Override
-            public void onSuccess(Object rsp) {
+            public void onSuccess(ShoppingCartBean rsp) {
                 showCartDot((ShoppingCartBean) rsp);
             }
 
@@ -249,7 +249,7 @@ public class CourtyardWebFragment extends BaseBrowserFragment {
         if(TextUtils.isEmpty(url)){
             return;
         }
-        if(url.equals(BuuActivity.BUU_URL) || (url.contains(BuuActivity.BUU_ACTIVITY_SERVICE_ID) && url.contains(BuuActivity.BUU_ACTIVITY_SUB_SERVICE_ID))){
+        if(url.equals(BuuActivity.buuUrl) || (url.contains(BuuActivity.serviceIdParam) && url.contains(BuuActivity.subServiceIdParam))){
             Intent intent = new Intent();
             intent.setClass(getActivity(), BuuActivity.class);
             intent.putExtra("extra_url", url);

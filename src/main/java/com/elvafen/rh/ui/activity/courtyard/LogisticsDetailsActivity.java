@@ -73,9 +73,9 @@ public class LogisticsDetailsActivity extends BaseActivity {
             shipperCode = "NO";
         }
 
-        PortBusinessApi.getInstance().getExpress(shipperCode, logisticCode, new BusinessCallback() {
+        PortBusinessApi.getInstance().getExpress(shipperCode, logisticCode, new BusinessCallback<LogisticsDetailsBean>() {
             @Override
-            public void onSuccess(Object rsp) {
+            public void onSuccess(LogisticsDetailsBean rsp) {
                 showLogistics((LogisticsDetailsBean) rsp);
             }
             public void showLogistics(LogisticsDetailsBean bean){

@@ -168,9 +168,9 @@ public class MyCollectionActivity extends BaseActivity implements CommonRecycler
         loadMoreView.setVisibility(View.GONE);
         // Always requests the first page: offset 0 and page size 10.
         PortBusinessApi.getInstance().getCommodityList(0, 1, 0, 10,
-                new BusinessCallback() {
+                new BusinessCallback<CommodityListBean>() {
                     @Override
-                    public void onSuccess(Object data) {
+                    public void onSuccess(CommodityListBean data) {
                         handleCommodityList((CommodityListBean) data);
                     }
 
@@ -239,9 +239,9 @@ public class MyCollectionActivity extends BaseActivity implements CommonRecycler
         String idsStr = sb.toString();
         idsStr = idsStr.substring(0, idsStr.length() - 1); //去掉最后一个字符“，”
         PortBusinessApi.getInstance().collectGoods(idsStr, 2,
-                new BusinessCallback() {
+                new BusinessCallback<String>() {
                     @Override
-                    public void onSuccess(Object data) {
+                    public void onSuccess(String data) {
                         handleDeleteResult((String) data);
                     }
 
@@ -284,9 +284,9 @@ public class MyCollectionActivity extends BaseActivity implements CommonRecycler
         // Uses the count already shown as the offset, so each request continues where the last
         // page ended.
         PortBusinessApi.getInstance().getCommodityList(0, 1, adapter.getDataCount(), 10,
-                new BusinessCallback() {
+                new BusinessCallback<CommodityListBean>() {
                     @Override
-                    public void onSuccess(Object data) {
+                    public void onSuccess(CommodityListBean data) {
                         handleCommodityList((CommodityListBean) data);
                     }
 

@@ -171,17 +171,17 @@ public class MyOrderAdapter extends AbstractRecyclerViewAdapter<MyOrderListBean.
 									// After the server confirms, the order detail is fetched and
 									// the whole list is reloaded; the fetched detail itself is
 									// ignored and errors are silent at both steps.
-									PortBusinessApi.getInstance().confirmRefund(String.valueOf(item.getOrder_id()),new BusinessCallback() {
+									PortBusinessApi.getInstance().confirmRefund(String.valueOf(item.getOrder_id()),new BusinessCallback<String>() {
 										@Override
-										public void onSuccess(Object data) {
+										public void onSuccess(String data) {
 											onOrderUpdated((String) data);
 										}
 										
 										private void onOrderUpdated(String data) {
 											final PortBusinessApi api = PortBusinessApi.getInstance();
-											api.getOrderDetail(item.getOrder_id(), new BusinessCallback() {
+											api.getOrderDetail(item.getOrder_id(), new BusinessCallback<MyOrderListBean.RowsBean>() {
 												@Override
-												public void onSuccess(Object data) {
+												public void onSuccess(MyOrderListBean.RowsBean data) {
 													onOrderDetailLoaded((MyOrderListBean.RowsBean) data);
 												}
 												
@@ -224,17 +224,17 @@ public class MyOrderAdapter extends AbstractRecyclerViewAdapter<MyOrderListBean.
 						@Override
 						public void onPositiveClick(int which) {
 							PortBusinessApi.getInstance()
-									.updateOrderStatus(item.getOrder_id(), 2, "", item.getOrder_express_company_code(), "", new BusinessCallback() {
+									.updateOrderStatus(item.getOrder_id(), 2, "", item.getOrder_express_company_code(), "", new BusinessCallback<String>() {
 								@Override
-								public void onSuccess(Object data) {
+								public void onSuccess(String data) {
 									onOrderUpdated((String) data);
 								}
 
 								private void onOrderUpdated(String data) {
 									final PortBusinessApi api = PortBusinessApi.getInstance();
-									api.getOrderDetail(item.getOrder_id(), new BusinessCallback() {
+									api.getOrderDetail(item.getOrder_id(), new BusinessCallback<MyOrderListBean.RowsBean>() {
 										@Override
-										public void onSuccess(Object data) {
+										public void onSuccess(MyOrderListBean.RowsBean data) {
 											onOrderDetailLoaded((MyOrderListBean.RowsBean) data);
 										}
 
@@ -302,9 +302,9 @@ public class MyOrderAdapter extends AbstractRecyclerViewAdapter<MyOrderListBean.
 	// reorder: after deleting, refresh the adapter and open the store page; otherwise reload the order list
 	private void deleteOrder(final MyOrderListBean.RowsBean item, final int position , final ItemViewHolder holder, final boolean reorder){
 		final PortBusinessApi api = PortBusinessApi.getInstance();
-		api.deleteOrder(item.getOrder_id(), new BusinessCallback() {
+		api.deleteOrder(item.getOrder_id(), new BusinessCallback<String>() {
 			@Override
-			public void onSuccess(Object data) {
+			public void onSuccess(String data) {
 				onOrderDeleted((String) data);
 			}
 

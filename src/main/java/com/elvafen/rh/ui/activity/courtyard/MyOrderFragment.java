@@ -164,9 +164,9 @@ public class MyOrderFragment extends BaseFragment implements CommonRecyclerView.
 		PortBusinessApi api = PortBusinessApi.getInstance();
 		// The server takes the category as page minus one; the offset starts at 0 and up to 10
 		// rows are requested.
-		api.getMyOrders(userId, page - 1, 0, 10, new BusinessCallback() {
+		api.getMyOrders(userId, page - 1, 0, 10, new BusinessCallback<MyOrderListBean>() {
 			@Override
-			public void onSuccess(Object data) {
+			public void onSuccess(MyOrderListBean data) {
 				onOrdersLoaded((MyOrderListBean) data);
 			}
 
@@ -221,9 +221,9 @@ public class MyOrderFragment extends BaseFragment implements CommonRecyclerView.
 		PortBusinessApi api = PortBusinessApi.getInstance();
 		// The offset is the count of rows already loaded; for example, with 20 rows shown the next
 		// request asks for rows 20 to 29.
-		api.getMyOrders(userId, page - 1, adapter.getDataCount(), 10, new BusinessCallback() {
+		api.getMyOrders(userId, page - 1, adapter.getDataCount(), 10, new BusinessCallback<MyOrderListBean>() {
 			@Override
-			public void onSuccess(Object data) {
+			public void onSuccess(MyOrderListBean data) {
 				onMoreOrdersLoaded((MyOrderListBean) data);
 			}
 

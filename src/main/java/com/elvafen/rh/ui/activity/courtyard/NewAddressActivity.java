@@ -96,9 +96,9 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
             params.put("receipt_address_id", addressBean.getmReceiptAddressID());
         }
         showSubmitDialog(R.string.saving);
-        PortBusinessApi.getInstance().updateShippingAddress(params, new BusinessCallback() {
+        PortBusinessApi.getInstance().updateShippingAddress(params, new BusinessCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleUpdateResult((String) result);
             }
 
@@ -129,9 +129,9 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
             params.put("customer_id", customerId);
         }
         showSubmitDialog(R.string.saving);
-        PortBusinessApi.getInstance().addShippingAddress(params, new BusinessCallback() {
+        PortBusinessApi.getInstance().addShippingAddress(params, new BusinessCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleSaveResult((String) result);
             }
 
@@ -305,9 +305,9 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
      * A failed fetch is ignored, so the city field stays blank and validation will ask for a city.
      */
     private void loadRegionName(final TextView view, final ShippingAddressBean addressBean) {
-        RegionService.getInstance().fetchProvinces(goodsId, new BusinessCallback() {
+        RegionService.getInstance().fetchProvinces(goodsId, new BusinessCallback<List<ProvinceBean>>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(List<ProvinceBean> result) {
                 handleProvinces((List<ProvinceBean>) result);
             }
 
@@ -389,9 +389,9 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
             showCitySelectDialog();
         } else {
             showLoadingDialog();
-            RegionService.getInstance().fetchProvinces(goodsId, new BusinessCallback() {
+            RegionService.getInstance().fetchProvinces(goodsId, new BusinessCallback<List<ProvinceBean>>() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(List<ProvinceBean> result) {
                     handleProvinces((List<ProvinceBean>) result);
                 }
 

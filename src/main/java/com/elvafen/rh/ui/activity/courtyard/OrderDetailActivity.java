@@ -154,9 +154,9 @@ public class OrderDetailActivity extends BaseActivity {
             int orderId = getIntent().getIntExtra("order_id", 0);
             // Binding happens only in the success callback. Until it returns, the layout shows its
             // static contents, and on error nothing is bound.
-            PortBusinessApi.getInstance().getOrderDetail(orderId, new BusinessCallback() {
+            PortBusinessApi.getInstance().getOrderDetail(orderId, new BusinessCallback<MyOrderListBean.RowsBean>() {
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(MyOrderListBean.RowsBean data) {
                     onOrderLoaded((MyOrderListBean.RowsBean) data);
                 }
 
@@ -384,9 +384,9 @@ public class OrderDetailActivity extends BaseActivity {
     private void updateOrderStatus(int status) {
         // Sends the order id, the new status and the express company code. The two remaining text
         // arguments are always empty here.
-        PortBusinessApi.getInstance().updateOrderStatus(order.getOrder_id(), status, "", order.getOrder_express_company_code(), "", new BusinessCallback() {
+        PortBusinessApi.getInstance().updateOrderStatus(order.getOrder_id(), status, "", order.getOrder_express_company_code(), "", new BusinessCallback<String>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(String data) {
                 onStatusUpdated((String) data);
             }
 
@@ -407,9 +407,9 @@ public class OrderDetailActivity extends BaseActivity {
     private void confirmRefundReceived() {
         // The order id is sent as a string for this call, while the other calls take the numeric
         // id.
-        PortBusinessApi.getInstance().confirmRefund(String.valueOf(order.getOrder_id()), new BusinessCallback() {
+        PortBusinessApi.getInstance().confirmRefund(String.valueOf(order.getOrder_id()), new BusinessCallback<String>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(String data) {
                 onRefundConfirmed((String) data);
             }
 
@@ -430,9 +430,9 @@ public class OrderDetailActivity extends BaseActivity {
     private void reloadOrder() {
         // Reloads by the current order's id, so order must already be set. On error the old data
         // stays on screen.
-        PortBusinessApi.getInstance().getOrderDetail(order.getOrder_id(), new BusinessCallback() {
+        PortBusinessApi.getInstance().getOrderDetail(order.getOrder_id(), new BusinessCallback<MyOrderListBean.RowsBean>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(MyOrderListBean.RowsBean data) {
                 onOrderLoaded((MyOrderListBean.RowsBean) data);
             }
 

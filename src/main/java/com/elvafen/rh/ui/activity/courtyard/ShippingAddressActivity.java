@@ -144,9 +144,9 @@ public class ShippingAddressActivity extends BaseActivity{
             loadingLayout.showLoading();
         }
 
-        PortBusinessApi.getInstance().getShippingAddresses(userId, 0L,  new BusinessCallback() {
+        PortBusinessApi.getInstance().getShippingAddresses(userId, 0L,  new BusinessCallback<List<ShippingAddressBean>>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(List<ShippingAddressBean> data) {
                 handleAddresses((List<ShippingAddressBean>) data);
             }
 
@@ -252,9 +252,9 @@ public class ShippingAddressActivity extends BaseActivity{
     private void deleteAddress(final int position){
         showLoadingDialog();
         long addressId = addressList.get(position).getmReceiptAddressID();
-        PortBusinessApi.getInstance().deleteShippingAddress(addressId, new BusinessCallback() {
+        PortBusinessApi.getInstance().deleteShippingAddress(addressId, new BusinessCallback<String>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(String data) {
                 handleDeleteResult(((String) data));
             }
 

@@ -240,9 +240,9 @@ public class OpenDoorsActivity extends BaseActivity implements
 			return;
 		}
 		showLoadingDialog();
-		DoorDataManager.getInstance().fetchBluetoothKeys(userId, new BusinessCallback() {
+		DoorDataManager.getInstance().fetchBluetoothKeys(userId, new BusinessCallback<List<BluetoothKeyBean>>() {
 			@Override
-			public void onSuccess(Object result) {
+			public void onSuccess(List<BluetoothKeyBean> result) {
 				List<BluetoothKeyBean> keyBeans = (List<BluetoothKeyBean>) result;
 				// The callback can arrive after finish(). Returning early avoids touching a
 				// closing window. In that case the loading dialog is not dismissed.

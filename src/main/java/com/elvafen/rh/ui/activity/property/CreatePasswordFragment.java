@@ -149,7 +149,7 @@ public class CreatePasswordFragment extends BaseFragment implements View.OnClick
                 break;
             case R.id.weiXin_share://点击微信分享
                 String weixinMsg = "前往“" + villageName + "”的临时通行密码为【" + password + "】,有效期为6小时，请妥善保管与使用";
-                activity.shareHelper.shareText(weixinMsg);
+                activity.shareHelper.shareTextToWechat(weixinMsg);
                 break;
         }
     }

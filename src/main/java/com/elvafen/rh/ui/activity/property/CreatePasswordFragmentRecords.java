@@ -275,7 +275,7 @@ public class CreatePasswordFragmentRecords extends BaseFragment {
                     emptyView.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                 }
-                adapter.convertList(records);
+                adapter.setDatas(records);
 
                 // The page index advances only after a page arrives. For example, a reply of 10
                 // rows moves it from 0 to 1 and keeps paging open; 7 rows marks the end.

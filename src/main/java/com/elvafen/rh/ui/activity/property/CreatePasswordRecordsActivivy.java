@@ -198,10 +198,10 @@ public class CreatePasswordRecordsActivivy extends BaseActivity {
         }
 
         PortBusinessApi.getInstance().getLianDongPasswords(token, pageIndex, pageSize
-                , new BusinessCallback() {
+                , new BusinessCallback<List<LianDongPasswordRecord>>() {
                     @Override
-                    public void onSuccess(Object body) {
-                        handleRecords((List) body);
+                    public void onSuccess(List<LianDongPasswordRecord> body) {
+                        handleRecords(body);
                     }
 
 

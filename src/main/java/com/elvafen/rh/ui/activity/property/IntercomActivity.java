@@ -158,9 +158,9 @@ public class IntercomActivity extends BaseActivity {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             return;
         }
-        PortBusinessApi.getInstance().getLianDongTalkbacks(sessionId, new BusinessCallback() {
+        PortBusinessApi.getInstance().getLianDongTalkbacks(sessionId, new BusinessCallback<List<LianDongTalkingListBean>>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(List<LianDongTalkingListBean> data) {
                 applyTalkingList((List<LianDongTalkingListBean>) data);
             }
 
@@ -203,9 +203,9 @@ public class IntercomActivity extends BaseActivity {
         if (villageId == 0)
             return;
 
-        PortBusinessApi.getInstance().getLianDongUserInfo(sessionId, new BusinessCallback() {
+        PortBusinessApi.getInstance().getLianDongUserInfo(sessionId, new BusinessCallback<String>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(String data) {
                 applyInfo((String) data);
             }
 

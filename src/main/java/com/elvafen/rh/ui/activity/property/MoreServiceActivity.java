@@ -84,9 +84,9 @@ public class MoreServiceActivity extends BaseActivity {
     private void fetchFirstMain() {
         long villageId = ZJHApplication.getInstance().getVillageId();
         // Errors are ignored, so on failure the cached content stays on screen.
-        PortBusinessApi.getInstance().getMoreServices(villageId, new BusinessCallback() {
+        PortBusinessApi.getInstance().getMoreServices(villageId, new BusinessCallback<FirstMainBean>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(FirstMainBean data) {
                 applyResponse((FirstMainBean) data);
             }
 

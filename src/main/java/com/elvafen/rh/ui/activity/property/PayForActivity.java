@@ -122,9 +122,9 @@ public class PayForActivity extends BaseActivity implements SlideSwitchButton.On
     private void loadWallet() {
         LoginJsonBean loginJsonBean = ZJHApplication.getInstance().getLoginInfo();
         if (loginJsonBean != null) {
-            PortBusinessApi.getInstance().getWallet(loginJsonBean.userID, new BusinessCallback() {
+            PortBusinessApi.getInstance().getWallet(loginJsonBean.userID, new BusinessCallback<WalletBean>() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(WalletBean result) {
                     WalletBean walletBean = (WalletBean) result;
 
                     applyWallet(walletBean);
@@ -277,9 +277,9 @@ public class PayForActivity extends BaseActivity implements SlideSwitchButton.On
 
 
         PortBusinessApi.getInstance().payWorkOrder(isCouponAllCovered, orderId, flowerDeduct,
-                payChannel, remainingPay, couponId, ucid, totalMoney, new BusinessCallback() {
+                payChannel, remainingPay, couponId, ucid, totalMoney, new BusinessCallback<String>() {
                     @Override
-                    public void onSuccess(Object result) {
+                    public void onSuccess(String result) {
                         handleSubmitResult((String) result);
                     }
 

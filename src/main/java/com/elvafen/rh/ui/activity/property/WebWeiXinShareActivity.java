@@ -245,9 +245,9 @@ public class WebWeiXinShareActivity extends BaseBrowserActivity {
 
         showLoadingDialog();
         if (isNewPay) {
-            PortBusinessApi.getInstance().payActivityNew(param1, param2, param3, channel, param4, new BusinessCallback() {
+            PortBusinessApi.getInstance().payActivityNew(param1, param2, param3, channel, param4, new BusinessCallback<String>() {
                 @Override
-                public void onSuccess(Object object) {
+                public void onSuccess(String object) {
                     handlePayResult((String) object);
                 }
 
@@ -286,9 +286,9 @@ public class WebWeiXinShareActivity extends BaseBrowserActivity {
                 }
             });
         } else {
-            PortBusinessApi.getInstance().payActivity(param1, param2, param3, channel, param4, new BusinessCallback() {
+            PortBusinessApi.getInstance().payActivity(param1, param2, param3, channel, param4, new BusinessCallback<String>() {
                 @Override
-                public void onSuccess(Object object) {
+                public void onSuccess(String object) {
                     handlePayResult((String) object);
                 }
 

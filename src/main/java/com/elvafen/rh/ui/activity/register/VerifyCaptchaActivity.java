@@ -147,9 +147,9 @@ public class VerifyCaptchaActivity extends BaseActivity {
     public void submitCaptcha() {
         // Sends the trimmed captcha text with the phone and register type; the server both checks
         // the captcha and sends the SMS code in one call.
-        PortBusinessApi.getInstance().getVerificationCode(cellPhone, registerType, mEtVerification.getText().toString().trim(), new BusinessCallback() {
+        PortBusinessApi.getInstance().getVerificationCode(cellPhone, registerType, mEtVerification.getText().toString().trim(), new BusinessCallback<String>() {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(String data) {
                 ToastUtils.show(VerifyCaptchaActivity.this, "验证码发送成功", Toast.LENGTH_LONG);
                 // Records when the code was sent for this phone, keyed by the phone number, so
                 // later screens can time the resend countdown.
@@ -191,10 +191,10 @@ public class VerifyCaptchaActivity extends BaseActivity {
     }
 
     private void loadCaptchaImage() {
-        PortBusinessApi.getInstance().getCaptcha(new BusinessCallback() {
+        PortBusinessApi.getInstance().getCaptcha(new BusinessCallback<CaptchaBean>() {
             @Override
-            public void onSuccess(Object result) {
-                CaptchaBean data = (CaptchaBean) result;
+            public void onSuccess(CaptchaBean result) {
+                CaptchaBean data = result;
                 // A null result leaves the old image and the reload hint as they were.
                 if (data != null) {
                     mTvVerification.setVisibility(View.GONE);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.elvafen.rh.R;
 import com.elvafen.rh.bridge.CreateDynamicResponseBean;
+import com.elvafen.rh.bridge.DynamicPersonInfoBean;
 import com.elvafen.rh.bridge.DynamicItemBean;
 import com.elvafen.rh.http.portBusiness.BusinessCallback;
 import com.elvafen.rh.http.portBusiness.PortBusinessApi;
@@ -28,12 +29,14 @@ import okhttp3.Request;
 /**
  * 发赏罚令：写一段话，选赏（鲜花）或罚（屠刀），带上已选图片发到当前小区。
  * Started with "current_village_id" and optionally "selected_images" (local paths). On success it
- * answers RESULT_OK with the created post as "message_bean".
+ * answers RESULT_OK with the created post as "message_bean". The post names the people picked in
+ * the PersonAddView grid (PersonSelectActivity, request code 5), or goes to everyone when none is.
  */
 public class CreateRewardPunishActivity extends BaseActivity {
 
     private EditText contentEdit;
     private RadioGroup typeGroup;
+    private PersonAddView personAddView;
     private ArrayList<String> imagePaths;
     private Long villageId;
 
@@ -58,6 +61,8 @@ public class CreateRewardPunishActivity extends BaseActivity {
         villageId = village instanceof Long ? (Long) village : null;
         contentEdit = (EditText) findViewById(R.id.et_dynamic_content);
         typeGroup = (RadioGroup) findViewById(R.id.rg_reward_punish_type);
+        personAddView = (PersonAddView) findViewById(R.id.person_add_view);
+        if (villageId != null) personAddView.setVillageID(villageId);
         TextView imageCount = (TextView) findViewById(R.id.tv_image_count);
         imageCount.setText(getString(R.string.spineA_image_count, imagePaths.size()));
         findViewById(R.id.btn_publish).setOnClickListener(new View.OnClickListener() {
@@ -80,8 +85,14 @@ public class CreateRewardPunishActivity extends BaseActivity {
         // sfl_type as DynamicItemBean holds it: 1 flowers (赏), 2 knife (罚).
         params.put("sfl_type", typeGroup.getCheckedRadioButtonId() == R.id.rb_type_punish ? 2 : 1);
         params.put("img_num", imagePaths.size());
-        params.put("to_ids", "");
-        params.put("to_range", 1);
+        // to_range as the feed reads it: 0 the named people (to_ids, comma-separated), 1 everyone.
+        StringBuilder toIds = new StringBuilder();
+        for (DynamicPersonInfoBean person : personAddView.getPersonData()) {
+            if (toIds.length() > 0) toIds.append(',');
+            toIds.append(person.getUserID());
+        }
+        params.put("to_ids", toIds.toString());
+        params.put("to_range", toIds.length() > 0 ? 0 : 1);
         showSubmitDialog(R.string.spineA_publishing);
         PortBusinessApi.getInstance().createDynamic(params, new BusinessCallback<CreateDynamicResponseBean>() {
             @Override
@@ -135,6 +146,15 @@ public class CreateRewardPunishActivity extends BaseActivity {
                 failed();
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 5 && resultCode == RESULT_OK && data != null) {
+            ArrayList<DynamicPersonInfoBean> persons = data.getParcelableArrayListExtra("selectedList");
+            personAddView.setPersonData(persons);
+        }
     }
 
     private void failed() {

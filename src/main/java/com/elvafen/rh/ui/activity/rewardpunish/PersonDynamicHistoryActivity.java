@@ -75,7 +75,7 @@ public class PersonDynamicHistoryActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.initTitleWithRightImage(0, "我的赏罚令", R.drawable.icon_notice, new View.OnClickListener() {
+        mTitleBuilder.addMainTitle(0, "我的赏罚令", R.drawable.icon_notice, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
@@ -175,7 +175,7 @@ public class PersonDynamicHistoryActivity extends BaseActivity {
             loginUser = ZJHApplication.getInstance().getLoginInfo();
             if (loginUser != null) {
                 long userId = loginUser.getUserID();
-                View v = mTitleBuilder.getView(R.id.title_ib_right);
+                View v = mTitleBuilder.findViewById2(R.id.title_ib_right);
                 // Long is auto-unboxed for the compare; the notice button is only usable when
                 // viewing one's own history.
                 if (senderId != userId) {
@@ -192,7 +192,7 @@ public class PersonDynamicHistoryActivity extends BaseActivity {
 
         // Triggers onPullDownToRefresh, so the first page loads through the same path as a manual
         // refresh.
-        listView.autoRefresh();
+        listView.setRefreshing();
 
     }
 
@@ -548,7 +548,7 @@ public class PersonDynamicHistoryActivity extends BaseActivity {
             return;
         if (resultCode != RESULT_OK)
             return;
-        listView.autoRefresh();
+        listView.setRefreshing();
 
     }
 

@@ -252,10 +252,10 @@ public class PersonSelectFragment extends BaseFragment {
         // With no village id the loading dialog stays shown, because no request is made and
         // nothing dismisses it.
         if (villageId == null) return;
-        PortBusinessApi.getInstance().getVillageResidents(villageId, type, new BusinessCallback() {
+        PortBusinessApi.getInstance().getVillageResidents(villageId, type, new BusinessCallback<List<DynamicPersonInfoBean>>() {
             @Override
-            public void onSuccess(Object obj) {
-                onPersonsLoaded((List<DynamicPersonInfoBean>) obj);
+            public void onSuccess(List<DynamicPersonInfoBean> obj) {
+                onPersonsLoaded(obj);
             }
 
             public void onPersonsLoaded(List<DynamicPersonInfoBean> list) {

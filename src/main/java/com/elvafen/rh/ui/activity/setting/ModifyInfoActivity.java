@@ -68,16 +68,16 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
         content = getIntent().getStringExtra("modify_content");
         switch (modifyType){
             case 1:
-                mTitleBuilder.setTitle("设置昵称");
+                mTitleBuilder.setCenterText("设置昵称");
                 break;
             case 2:
-                mTitleBuilder.setTitle("设置姓名");
+                mTitleBuilder.setCenterText("设置姓名");
                 break;
             case 3:
-                mTitleBuilder.setTitle("设置签名");
+                mTitleBuilder.setCenterText("设置签名");
                 break;
             case 4:
-                mTitleBuilder.setTitle("设置性别");
+                mTitleBuilder.setCenterText("设置性别");
                 break;
         }
         if(modifyType != 4){

@@ -163,10 +163,10 @@ public class ModifyPasswordActivity extends BaseActivity {
         String oldPwd = CryptoUtils.encrypt(oldPassword);
         String newPwd = CryptoUtils.encrypt(newPassword);
         showLoadingDialog();
-        PortBusinessApi.getInstance().changePasswordByOldPassword(account, oldPwd, newPwd, new BusinessCallback() {
+        PortBusinessApi.getInstance().changePasswordByOldPassword(account, oldPwd, newPwd, new BusinessCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
-                onChangeSuccess((String) result);
+            public void onSuccess(String result) {
+                onChangeSuccess(result);
             }
 
             public void onChangeSuccess(String jsonStr) {

@@ -88,7 +88,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.setCenterText(R.string.settings);
+        mTitleBuilder.addTitleRes(R.string.settings);
     }
 
     @Override

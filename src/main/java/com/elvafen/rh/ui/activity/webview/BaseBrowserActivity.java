@@ -3,19 +3,15 @@ package com.elvafen.rh.ui.activity.webview;
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
-import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
@@ -134,35 +130,20 @@ public class BaseBrowserActivity extends BaseActivity {
      * Sends the page's links to handleUrl and its load events to logPageStarted/onPageLoaded.
      */
     public void initWebViewClient() {
-        webView.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new BrowserWebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (!TextUtils.isEmpty(url)) {
-                    handleUrl(url);
-                }
-                return true;
+            protected void onLink(String url) {
+                handleUrl(url);
             }
 
             @Override
-            public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                super.onPageStarted(view, url, favicon);
+            protected void onStarted(WebView view, String url) {
                 logPageStarted(view, url);
             }
 
             @Override
-            public void onPageFinished(WebView view, String url) {
-                super.onPageFinished(view, url);
+            protected void onLoaded(WebView view, String url) {
                 onPageLoaded(view, url);
-            }
-
-            @Override
-            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                webView.loadUrl(BrowserSupport.ERROR_PAGE);
-            }
-
-            @Override
-            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                handler.cancel();
             }
         });
     }

@@ -4,18 +4,14 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
-import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.elvafen.rh.R;
@@ -69,35 +65,20 @@ public class BaseBrowserFragment extends BaseFragment {
         }
         BrowserSupport.setUp(webView);
         webView.addJavascriptInterface(this, BrowserSupport.JS_BRIDGE_NAME);
-        webView.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new BrowserWebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String link) {
-                if (!TextUtils.isEmpty(link)) {
-                    handleUrl(link);
-                }
-                return true;
+            protected void onLink(String link) {
+                handleUrl(link);
             }
 
             @Override
-            public void onPageStarted(WebView view, String link, Bitmap favicon) {
-                super.onPageStarted(view, link, favicon);
+            protected void onStarted(WebView view, String link) {
                 logPageStarted(view, link);
             }
 
             @Override
-            public void onPageFinished(WebView view, String link) {
-                super.onPageFinished(view, link);
+            protected void onLoaded(WebView view, String link) {
                 onPageFinished2(view, link);
-            }
-
-            @Override
-            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                webView.loadUrl(BrowserSupport.ERROR_PAGE);
-            }
-
-            @Override
-            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                handler.cancel();
             }
         });
 

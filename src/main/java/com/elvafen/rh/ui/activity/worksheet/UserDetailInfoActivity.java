@@ -62,11 +62,11 @@ public class UserDetailInfoActivity extends BaseActivity {
 
 		List<Long> uids = new ArrayList<Long>();
 		uids.add(userId);
-		ContactService.getInstance().queryUsers(uids, null, new BusinessCallback() {
+		ContactService.getInstance().queryUsers(uids, null, new BusinessCallback<List<User>>() {
 			
 			@SuppressWarnings("unchecked")
 			@Override
-			public void onSuccess(Object obj) {
+			public void onSuccess(List<User> obj) {
 				handleUsers((List<User>) obj);
 			}
 			

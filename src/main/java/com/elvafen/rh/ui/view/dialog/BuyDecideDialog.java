@@ -133,9 +133,9 @@ public class BuyDecideDialog extends DialogFragment {
         minus.setEnabled(false);
         progressBar.setVisibility(View.VISIBLE);
         PortBusinessApi.getInstance().getCommodityDetail(getArguments().getInt("goods_id"),
-                new BusinessCallback() {
+                new BusinessCallback<CommodityDetailBean>() {
                     @Override
-                    public void onSuccess(Object obj) {
+                    public void onSuccess(CommodityDetailBean obj) {
                         showDetail((CommodityDetailBean) obj);
                     }
 
@@ -272,9 +272,9 @@ public class BuyDecideDialog extends DialogFragment {
                 PortBusinessApi.getInstance().addOrder(commodityDetail.getMerchant_id(),
                         commodityDetail.getGoods_id(),
                         commodityDetail.getSize().get(selectedSizeIndex).getSize_id(), quantity, getTotalPrice(),
-                        new BusinessCallback() {
+                        new BusinessCallback<String>() {
                             @Override
-                            public void onSuccess(Object obj) {
+                            public void onSuccess(String obj) {
                                 openPayPage((String) obj);
                             }
 

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.BitmapRequestBuilder;
 import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.GenericRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
@@ -71,17 +72,7 @@ public class ImageLoadCallback {
         try {
             if (config.isAsBitmap()) {
                 BitmapRequestBuilder<String, Bitmap> request = Glide.with(context).load(url).asBitmap();
-                if (config.getPlaceHolderResId() != 0) {
-                    request.placeholder(config.getPlaceHolderResId());
-                }
-                if (config.getErrorResId() != 0) {
-                    request.error(config.getErrorResId());
-                }
-                request.diskCacheStrategy(config.getDiskCacheStrategy().getStrategy())
-                        .priority(config.getPriority().getPriority());
-                if (config.getThumbnail() > 0) {
-                    request.thumbnail(config.getThumbnail());
-                }
+                applyCommon(request, config);
                 if (config.getCropType() == ImageLoadConfig.CROP_CENTER) {
                     request.centerCrop();
                 } else if (config.getCropType() == ImageLoadConfig.CROP_FIT) {
@@ -91,35 +82,12 @@ public class ImageLoadCallback {
                     request.transform(corners(context, config));
                 }
                 if (listener != null) {
-                    request.listener(new RequestListener<String, Bitmap>() {
-                        @Override
-                        public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
-                            listener.onFailure();
-                            return false;
-                        }
-
-                        @Override
-                        public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target,
-                                                       boolean isFromMemoryCache, boolean isFirstResource) {
-                            listener.onSuccess();
-                            return false;
-                        }
-                    });
+                    request.listener(ImageLoadCallback.<Bitmap>notifying(listener));
                 }
                 request.into(imageView);
             } else {
                 DrawableRequestBuilder<String> request = Glide.with(context).load(url);
-                if (config.getPlaceHolderResId() != 0) {
-                    request.placeholder(config.getPlaceHolderResId());
-                }
-                if (config.getErrorResId() != 0) {
-                    request.error(config.getErrorResId());
-                }
-                request.diskCacheStrategy(config.getDiskCacheStrategy().getStrategy())
-                        .priority(config.getPriority().getPriority());
-                if (config.getThumbnail() > 0) {
-                    request.thumbnail(config.getThumbnail());
-                }
+                applyCommon(request, config);
                 if (config.getCropType() == ImageLoadConfig.CROP_CENTER) {
                     request.centerCrop();
                 } else if (config.getCropType() == ImageLoadConfig.CROP_FIT) {
@@ -134,20 +102,7 @@ public class ImageLoadCallback {
                     request.dontAnimate();
                 }
                 if (listener != null) {
-                    request.listener(new RequestListener<String, GlideDrawable>() {
-                        @Override
-                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                            listener.onFailure();
-                            return false;
-                        }
-
-                        @Override
-                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target,
-                                                       boolean isFromMemoryCache, boolean isFirstResource) {
-                            listener.onSuccess();
-                            return false;
-                        }
-                    });
+                    request.listener(ImageLoadCallback.<GlideDrawable>notifying(listener));
                 }
                 request.into(imageView);
             }
@@ -155,6 +110,44 @@ public class ImageLoadCallback {
             // Glide refuses loads for an activity that is already destroyed.
             Logger.logWarn(TAG, "load skipped: " + e.getMessage());
         }
+    }
+
+    /**
+     * What both kinds of request take alike: placeholder, error image, disk cache, priority and
+     * thumbnail.
+     */
+    private static void applyCommon(GenericRequestBuilder<String, ?, ?, ?> request, ImageLoadConfig config) {
+        if (config.getPlaceHolderResId() != 0) {
+            request.placeholder(config.getPlaceHolderResId());
+        }
+        if (config.getErrorResId() != 0) {
+            request.error(config.getErrorResId());
+        }
+        request.diskCacheStrategy(config.getDiskCacheStrategy().getStrategy())
+                .priority(config.getPriority().getPriority());
+        if (config.getThumbnail() > 0) {
+            request.thumbnail(config.getThumbnail());
+        }
+    }
+
+    /**
+     * Tells the listener whether the image reached its view, leaving Glide to go on as usual.
+     */
+    private static <R> RequestListener<String, R> notifying(final LoadListener listener) {
+        return new RequestListener<String, R>() {
+            @Override
+            public boolean onException(Exception e, String model, Target<R> target, boolean isFirstResource) {
+                listener.onFailure();
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(R resource, String model, Target<R> target,
+                                           boolean isFromMemoryCache, boolean isFirstResource) {
+                listener.onSuccess();
+                return false;
+            }
+        };
     }
 
     private static CornerTransform corners(Context context, ImageLoadConfig config) {

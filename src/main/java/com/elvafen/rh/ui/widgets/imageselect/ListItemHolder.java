@@ -1,12 +1,13 @@
 package com.elvafen.rh.ui.widgets.imageselect;
 
 import android.content.Context;
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.elvafen.rh.module.recyclerview.model.ChildViewCache;
 
 /**
  * Holder for a ListView or GridView row: inflates the row once, keeps it in the view's tag and
@@ -14,13 +15,14 @@ import android.widget.TextView;
  */
 public class ListItemHolder {
 
-    private final SparseArray<View> views = new SparseArray<>();
+    private final ChildViewCache views;
     private final View convertView;
     private int position;
 
     private ListItemHolder(Context context, ViewGroup parent, int layoutId, int position) {
         this.position = position;
         convertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
+        views = new ChildViewCache(convertView);
         convertView.setTag(this);
     }
 
@@ -36,14 +38,8 @@ public class ListItemHolder {
         return holder;
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T getView(int viewId) {
-        View view = views.get(viewId);
-        if (view == null) {
-            view = convertView.findViewById(viewId);
-            views.put(viewId, view);
-        }
-        return (T) view;
+        return views.get(viewId);
     }
 
     public View getConvertView() {

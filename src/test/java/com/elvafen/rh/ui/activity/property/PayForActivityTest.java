@@ -82,8 +82,9 @@ public class PayForActivityTest {
         assertEquals("可用鲜花 30 朵", text(pay, R.id.tv_total_flower));
         assertEquals("余额：200.00元", text(pay, R.id.pay_for_surplus_money));
 
-        // all 30 flowers go first; the balance covers the other 20
-        click(pay, R.id.pay_for_slideSwitchButton);
+        // all 30 flowers go first; the balance covers the other 20 (a tap toggles the switch, which
+        // has no click listener of its own, so performClick answers false)
+        pay.findViewById(R.id.pay_for_slideSwitchButton).performClick();
         assertEquals("还需支付 20.00 元", text(pay, R.id.pay_for_end_money));
         assertEquals("余额充足", text(pay, R.id.pay_for_not_enough));
 

@@ -19,6 +19,7 @@ import com.easemob.chat.EMMessage;
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,12 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZJHApplication.class)
 public class QrCodeForPosActivityTest {
+
+    @Before
+    public void grantCalls() {
+        // granted once by the user: otherwise each screen asks for it on creation (BaseActivity)
+        shadowOf(ZJHApplication.getInstance()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+    }
 
     private static QrCodeForPosActivity openQrCode() {
         Intent order = new Intent(ZJHApplication.getInstance(), QrCodeForPosActivity.class)

@@ -45,6 +45,8 @@ public class VisitorApplicationActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start().useAsApiBase();
+        // granted once by the user: otherwise each screen asks for it on creation (BaseActivity)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
         logIn("13800000001", "abc12345");
         loadHouses();
     }
@@ -61,13 +63,15 @@ public class VisitorApplicationActivityTest {
         return Robolectric.buildActivity(VisitorApplicationActivity.class, intent).setup().get();
     }
 
+    /** The newest stored invitation to the place (the seed already holds an older one). */
     private JsonObject storedInvite(String place) {
+        JsonObject newest = null;
         for (JsonElement e : server.store().list("invites")) {
             if (place.equals(e.getAsJsonObject().get("user_place").getAsString())) {
-                return e.getAsJsonObject();
+                newest = e.getAsJsonObject();
             }
         }
-        return null;
+        return newest;
     }
 
     @Test

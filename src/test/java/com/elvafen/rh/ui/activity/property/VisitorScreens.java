@@ -82,7 +82,7 @@ public final class VisitorScreens {
     public static Intent awaitStarted(Activity from, Class<?> type) {
         waitUntil(() -> {
             Intent i = shadowOf(from).peekNextStartedActivity();
-            return i != null && type.getName().equals(i.getComponent().getClassName());
+            return i != null && i.getComponent() != null && type.getName().equals(i.getComponent().getClassName());
         });
         return shadowOf(from).getNextStartedActivity();
     }

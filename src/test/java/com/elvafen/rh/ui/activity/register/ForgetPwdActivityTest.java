@@ -45,9 +45,7 @@ public class ForgetPwdActivityTest {
 
     /** "Forgot password?" on the password screen. */
     private ForgetPwdActivity forgetScreen() {
-        click(flow.startLoggedOut(), R.id.tv_login_phone);
-        type(flow.reach(PhoneLoginActivity.class), R.id.et_phone_input, PHONE);
-        click(flow.reach(PasswordLoginActivity.class), R.id.tv_forget_pwd);
+        click(flow.passwordScreen(PHONE), R.id.tv_forget_pwd);
         ForgetPwdActivity screen = flow.reach(ForgetPwdActivity.class);
         assertEquals(PHONE, ((EditText) screen.findViewById(R.id.et_phone_input)).getText().toString());
         return screen;
@@ -57,8 +55,7 @@ public class ForgetPwdActivityTest {
     public void smsCodeSetsANewPassword() {
         ForgetPwdActivity screen = forgetScreen();
         click(screen, R.id.tv_get_verification);
-        flow.until("code sent", () -> flow.smsCode(PHONE) != null);
-        type(screen, R.id.et_verification_input, flow.smsCode(PHONE));
+        type(screen, R.id.et_verification_input, flow.codeSent(PHONE));
         type(screen, R.id.et_password_input, "newpass1");
         click(screen, R.id.btn_next_step);
         flow.until("reset done", screen::isFinishing);

@@ -10,12 +10,14 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.elvafen.rh.AppLauncher;
+import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
 import com.elvafen.rh.bridge.LoginJsonBean;
 import com.elvafen.rh.http.portBusiness.BusinessCallback;
 import com.elvafen.rh.http.portBusiness.PortBusinessApi;
 import com.elvafen.rh.http.portBusiness.ResponseException;
 import com.elvafen.rh.ui.activity.user.LaunchRouter;
+import com.elvafen.rh.ui.view.ItemPasswordLayout;
 import com.elvafen.rh.utils.SPUtils;
 import com.google.gson.JsonObject;
 
@@ -53,6 +55,21 @@ public final class LoginFlow {
     /** Starts the app logged out: the splash moves on to the log-in landing. */
     public LoginActivity startLoggedOut() {
         return (LoginActivity) app.launch(3000, 20000);
+    }
+
+    /**
+     * From the logged-out start, the phone log-in with the number typed: the app goes on to the
+     * password screen for an account, to the code screen for a new number.
+     */
+    public void enterPhone(String mobile) {
+        click(startLoggedOut(), R.id.tv_login_phone);
+        type(reach(PhoneLoginActivity.class), R.id.et_phone_input, mobile);
+    }
+
+    /** The password screen of the number's account, reached from the logged-out start. */
+    public PasswordLoginActivity passwordScreen(String mobile) {
+        enterPhone(mobile);
+        return reach(PasswordLoginActivity.class);
     }
 
     /** Lets the looper and the stand-in answer until the screen shown is of the class. */
@@ -123,6 +140,17 @@ public final class LoginFlow {
     public String smsCode(String mobile) {
         JsonObject codes = server.store().object("verification_codes");
         return codes.has(mobile) ? codes.get(mobile).getAsString() : null;
+    }
+
+    /** Waits until the stand-in has sent the mobile an SMS code, and returns the code. */
+    public String codeSent(String mobile) {
+        until("code sent", () -> smsCode(mobile) != null);
+        return smsCode(mobile);
+    }
+
+    /** Types a code into the code screen's boxes. */
+    public static void enterCode(Activity screen, String code) {
+        ((ItemPasswordLayout) screen.findViewById(R.id.verification)).getEditText().setText(code);
     }
 
     /** Whether the stand-in takes this password for the account (through the app's own request). */

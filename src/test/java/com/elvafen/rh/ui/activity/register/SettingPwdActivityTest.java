@@ -1,6 +1,7 @@
 package com.elvafen.rh.ui.activity.register;
 
 import static com.elvafen.rh.ui.activity.register.LoginFlow.click;
+import static com.elvafen.rh.ui.activity.register.LoginFlow.enterCode;
 import static com.elvafen.rh.ui.activity.register.LoginFlow.toast;
 import static com.elvafen.rh.ui.activity.register.LoginFlow.type;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +14,6 @@ import android.widget.Button;
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
 import com.elvafen.rh.ui.activity.property.identity.IdentityAuthenticationActivity;
-import com.elvafen.rh.ui.view.ItemPasswordLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,11 +46,9 @@ public class SettingPwdActivityTest {
 
     /** A new number: its SMS code, then "next" to the password step. */
     private SettingPwdActivity passwordStep() {
-        click(flow.startLoggedOut(), R.id.tv_login_phone);
-        type(flow.reach(PhoneLoginActivity.class), R.id.et_phone_input, NEW_PHONE);
+        flow.enterPhone(NEW_PHONE);
         VerificationCodeLoginActivity code = flow.reach(VerificationCodeLoginActivity.class);
-        flow.until("code sent", () -> flow.smsCode(NEW_PHONE) != null);
-        ((ItemPasswordLayout) code.findViewById(R.id.verification)).getEditText().setText(flow.smsCode(NEW_PHONE));
+        enterCode(code, flow.codeSent(NEW_PHONE));
         Button next = (Button) code.findViewById(R.id.btn_login);
         assertEquals(View.VISIBLE, next.getVisibility());
         assertEquals(code.getString(R.string.next_step), next.getText().toString());

@@ -1,8 +1,8 @@
 package com.elvafen.rh.ui.activity.register;
 
 import static com.elvafen.rh.ui.activity.register.LoginFlow.click;
+import static com.elvafen.rh.ui.activity.register.LoginFlow.enterCode;
 import static com.elvafen.rh.ui.activity.register.LoginFlow.toast;
-import static com.elvafen.rh.ui.activity.register.LoginFlow.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,23 +42,17 @@ public class VerificationCodeLoginActivityTest {
 
     /** From the password screen, "log in with a code": the code is sent on arrival. */
     private VerificationCodeLoginActivity codeScreen() {
-        click(flow.startLoggedOut(), R.id.tv_login_phone);
-        type(flow.reach(PhoneLoginActivity.class), R.id.et_phone_input, PHONE);
-        click(flow.reach(PasswordLoginActivity.class), R.id.tv_verification_login);
+        click(flow.passwordScreen(PHONE), R.id.tv_verification_login);
         VerificationCodeLoginActivity screen = flow.reach(VerificationCodeLoginActivity.class);
-        flow.until("code sent", () -> flow.smsCode(PHONE) != null);
+        flow.codeSent(PHONE);
         return screen;
-    }
-
-    private static void enter(VerificationCodeLoginActivity screen, String code) {
-        ((ItemPasswordLayout) screen.findViewById(R.id.verification)).getEditText().setText(code);
     }
 
     @Test
     public void smsCodeLogsInToTheMainScreen() {
         VerificationCodeLoginActivity screen = codeScreen();
         // four digits submit on their own
-        enter(screen, flow.smsCode(PHONE));
+        enterCode(screen, flow.smsCode(PHONE));
         flow.reach(MainActivity.class);
         assertEquals(PHONE, ZJHApplication.getInstance().getLoginInfo().getAccount());
     }
@@ -67,7 +61,7 @@ public class VerificationCodeLoginActivityTest {
     public void wrongCodeIsRefusedAndCleared() {
         VerificationCodeLoginActivity screen = codeScreen();
         String sent = flow.smsCode(PHONE);
-        enter(screen, sent.equals("1111") ? "2222" : "1111");
+        enterCode(screen, sent.equals("1111") ? "2222" : "1111");
         flow.until("answered", () -> toast() != null && !toast().equals("验证码发送成功"));
         flow.settle();
         assertEquals(screen.getString(R.string.verify_code_error), toast());

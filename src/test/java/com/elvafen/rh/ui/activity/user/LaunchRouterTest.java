@@ -10,12 +10,11 @@ import android.os.Looper;
 import com.easemob.chat.EMChatManager;
 import com.elvafen.rh.AppLauncher;
 import com.elvafen.rh.ZJHApplication;
-import com.elvafen.rh.bridge.LoginJsonBean;
 import com.elvafen.rh.ui.activity.FirstBootGuideActivity;
 import com.elvafen.rh.ui.activity.MainActivity;
 import com.elvafen.rh.ui.activity.register.LoginActivity;
+import com.elvafen.rh.ui.activity.register.LoginFlow;
 import com.elvafen.rh.utils.SPUtils;
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,8 +62,9 @@ public class LaunchRouterTest {
     @Test
     public void storedLoginReachesTheMainScreenOnTheHomeTab() {
         SPUtils.getCommonInstance().putBoolean(LaunchRouter.KEY_FIRST_BOOT_GUIDE_SHOWN, true);
-        ZJHApplication.getInstance().setLoginInfo(new Gson().fromJson(
-                "{\"userID\":10001,\"account\":\"13800000001\",\"hxpassword\":\"chat10001\"}", LoginJsonBean.class));
+        // a login stored by an earlier run, whose session the stand-in knows (the tabs' requests
+        // need it; without one the app logs out to the log-in screen)
+        new LoginFlow(server).logIn("13800000001", "abc12345");
         EMChatManager.getInstance().login("10001", "chat10001", null);
 
         Activity reached = launch();

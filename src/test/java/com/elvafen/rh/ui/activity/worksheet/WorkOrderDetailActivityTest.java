@@ -46,6 +46,8 @@ public class WorkOrderDetailActivityTest {
         order.addProperty("order_handle_status", 0);
         order.addProperty("order_service_type", 0);
         order.addProperty("create_time", 1700000000L);
+        // as every order the stand-in keeps: the chosen handle time, 0 when none was picked
+        order.addProperty("order_handle_time", 0L);
         server.store().list("workorders").add(order);
     }
 

@@ -54,6 +54,11 @@ public class UpgradeDialogTest {
 
     @Before
     public void setUp() throws Exception {
+        // One JVM runs every test: butterknife's debouncer shuts clicks off until a post re-opens
+        // them, and a post left on an earlier test's looper never runs, so it is opened here.
+        java.lang.reflect.Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
         server = StubServer.start().useAsApiBase();
         home = new HomeScreens(server);
         new File(AppConstants.StoragePaths.apkFile).delete();
@@ -73,8 +78,10 @@ public class UpgradeDialogTest {
         v.addProperty("description", "修复了已知问题");
         v.addProperty("url", "https://download.app.example/rh.apk");
         UpdateChecker.getInstance().checkUpdate();
+        // the info kept from an earlier check may already name this version: wait for this answer
         home.flow.until("version checked", () -> ZJHApplication.getInstance().getUpdateInfo() != null
-                && ZJHApplication.getInstance().getUpdateInfo().versionCode == 999);
+                && ZJHApplication.getInstance().getUpdateInfo().versionCode == 999
+                && ZJHApplication.getInstance().getUpdateInfo().upgrade == upgrade);
     }
 
     private Dialog openUpgrade() {
@@ -140,7 +147,8 @@ public class UpgradeDialogTest {
         JsonObject v = server.store().object("version");
         v.addProperty("upgrade", 0);
         UpdateChecker.getInstance().checkUpdate();
-        home.flow.until("version checked", () -> ZJHApplication.getInstance().getUpdateInfo() != null);
-        assertFalse(apk.exists());
+        // the info kept from an earlier check is there at once: wait for this answer's "no upgrade"
+        home.flow.until("installer deleted", () -> ZJHApplication.getInstance().getUpdateInfo() != null
+                && ZJHApplication.getInstance().getUpdateInfo().upgrade == 0 && !apk.exists());
     }
 }

@@ -146,9 +146,9 @@ public class PaymentRecordActivity extends BaseActivity implements CommonRecycle
      */
     private void loadRecords(){
         loadMoreView.setVisibility(View.GONE);
-        PortBusinessApi.getInstance().getPaymentRecords(userId,0,10,roomId, new BusinessCallback() {
+        PortBusinessApi.getInstance().getPaymentRecords(userId,0,10,roomId, new BusinessCallback<PaymentRecordListBean>() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(PaymentRecordListBean o) {
                 handleRecords((PaymentRecordListBean)o);
             }
 
@@ -208,9 +208,9 @@ public class PaymentRecordActivity extends BaseActivity implements CommonRecycle
             loadMoreView.setVisibility(View.VISIBLE);
         }
         PortBusinessApi.getInstance().getPaymentRecords(userId, adapter.getDataCount(), 10, roomId,
-                new BusinessCallback() {
+                new BusinessCallback<PaymentRecordListBean>() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(PaymentRecordListBean o) {
                 handleLoadMore((PaymentRecordListBean) o);
             }
 

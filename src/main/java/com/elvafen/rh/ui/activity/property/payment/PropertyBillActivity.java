@@ -143,9 +143,9 @@ public class PropertyBillActivity extends BaseActivity implements CommonRecycler
         }
         Long userId = ZJHApplication.getInstance().getLoginInfo().getUserID();
 
-        PortBusinessApi.getInstance().getPropertyBills(userId, new BusinessCallback() {
+        PortBusinessApi.getInstance().getPropertyBills(userId, new BusinessCallback<List<PropertyBillBean>>() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(List<PropertyBillBean> o) {
                 handleBills((List<PropertyBillBean>) o);
 
             }

@@ -181,9 +181,9 @@ public class BuyFlowerActivity extends BaseActivity implements View.OnClickListe
         StatTracker.trackEvent(this, "home_shangfa_huayuchui_purchase_pay", null);
         // 提交订单
         PortBusinessApi.getInstance()
-                .buyFlower(villageID, count, payType, price, userID, new BusinessCallback()
+                .buyFlower(villageID, count, payType, price, userID, new BusinessCallback<String>()
                 {
-                    @Override public void onSuccess(Object result)
+                    @Override public void onSuccess(String result)
                     {
                         startWechatPay((String) result);
                     }
@@ -290,9 +290,9 @@ public class BuyFlowerActivity extends BaseActivity implements View.OnClickListe
         LoginJsonBean user = ZJHApplication.getInstance().getLoginInfo();
         if (user == null)
             return;
-        PortBusinessApi.getInstance().getWallet(user.userID, new BusinessCallback()
+        PortBusinessApi.getInstance().getWallet(user.userID, new BusinessCallback<WalletBean>()
         {
-            @Override public void onSuccess(Object result)
+            @Override public void onSuccess(WalletBean result)
             {
                 onWalletLoaded((WalletBean) result);
             }

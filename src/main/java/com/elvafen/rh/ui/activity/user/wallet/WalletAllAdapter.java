@@ -305,9 +305,9 @@ public class WalletAllAdapter extends BaseAdapter {
                 case 1:
                     callback.showLoading();
                     long detailId = Long.valueOf(id);
-                    PortBusinessApi.getInstance().getDynamicDetail(detailId, new BusinessCallback() {
+                    PortBusinessApi.getInstance().getDynamicDetail(detailId, new BusinessCallback<DynamicItemBean>() {
                         @Override
-                        public void onSuccess(Object response) {
+                        public void onSuccess(DynamicItemBean response) {
                             onDynamicLoaded((DynamicItemBean) response);
                         }
 
@@ -331,9 +331,9 @@ public class WalletAllAdapter extends BaseAdapter {
                     break;
                 case 7://购买订单
                     callback.showLoading();
-                    PortBusinessApi.getInstance().getOrderDetail(Integer.valueOf(id), new BusinessCallback() {
+                    PortBusinessApi.getInstance().getOrderDetail(Integer.valueOf(id), new BusinessCallback<MyOrderListBean.RowsBean>() {
                         @Override
-                        public void onSuccess(Object response) {
+                        public void onSuccess(MyOrderListBean.RowsBean response) {
                             onOrderLoaded((MyOrderListBean.RowsBean) response);
                         }
 

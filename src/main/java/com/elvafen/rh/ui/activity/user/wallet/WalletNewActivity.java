@@ -203,9 +203,9 @@ public class WalletNewActivity extends BaseActivity {
             return;
         }
 
-        PortBusinessApi.getInstance().getWallet(loginBean.userID, new BusinessCallback() {
+        PortBusinessApi.getInstance().getWallet(loginBean.userID, new BusinessCallback<WalletBean>() {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(WalletBean response) {
                 onWallet((WalletBean) response);
             }
 

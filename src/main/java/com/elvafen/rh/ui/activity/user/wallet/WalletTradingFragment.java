@@ -113,9 +113,9 @@ public class WalletTradingFragment extends BaseFragment implements WalletLoading
             ToastUtils.show(getContext(), "网络不可用!请检查网络");
             return;
         }
-        PortBusinessApi.getInstance().getWalletTradeList(month, 10, new BusinessCallback() {
+        PortBusinessApi.getInstance().getWalletTradeList(month, 10, new BusinessCallback<List<WalletTradeBean>>() {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(List<WalletTradeBean> response) {
                 onTradesLoaded((List<WalletTradeBean>) response);
             }
 

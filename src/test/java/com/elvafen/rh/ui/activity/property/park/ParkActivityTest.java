@@ -19,6 +19,7 @@ import android.view.View;
 
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
+import com.elvafen.rh.http.services.VillageCottageService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +42,9 @@ public class ParkActivityTest {
     public void setUp() throws Exception {
         server = StubServer.start().useAsApiBase();
         logIn("13800000001", "abc12345");
+        // the main screen the parking home is reached from has the user's default village
+        VillageCottageService.getInstance().fetchVillages();
+        waitUntil(() -> ZJHApplication.getInstance().getDefaultVillage() != null);
     }
 
     @After

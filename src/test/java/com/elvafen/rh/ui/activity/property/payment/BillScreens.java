@@ -9,7 +9,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
 import com.elvafen.rh.ZJHApplication;
+import com.elvafen.rh.bridge.LoginJsonBean;
 import com.elvafen.rh.ui.activity.register.LoginFlow;
 import com.elvafen.rh.utils.UrlRouter;
 
@@ -23,11 +25,13 @@ public final class BillScreens {
     }
 
     /**
-     * Logs the account in, starts the app and follows the home screen's bills route
+     * Logs the account in (its session, then the chat, as the log-in screens do: the splash takes
+     * the user for logged in only with both), starts the app and follows the home screen's bills route
      * (ojzh://jiaofei/list) to the bill list.
      */
     public static PropertyBillActivity openBills(LoginFlow flow, String account, String password) {
-        flow.logIn(account, password);
+        LoginJsonBean user = flow.logIn(account, password);
+        EMChatManager.getInstance().login(String.valueOf(user.getUserID()), user.getHxpassword(), null);
         Activity home = flow.app.launch(1000, 20000);
         UrlRouter.getInstance(home, ZJHApplication.getInstance().getLoginInfo()).route(home, "ojzh://jiaofei/list");
         return flow.reach(PropertyBillActivity.class);

@@ -44,6 +44,8 @@ public class MyVisitorActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start().useAsApiBase();
+        // granted once by the user: otherwise each screen asks for it on creation (BaseActivity)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
         logIn("13800000001", "abc12345");
         loadHouses();
     }
