@@ -432,7 +432,7 @@ class BillEndpoints {
     // ------------------------------------------------------------------ charges
 
     /** A charge as the payment screen reads it: channel, order_no, amount (fen), credential. */
-    private static JsonObject newCharge(Store store, String orderNo, String channel, BigDecimal yuan) {
+    static JsonObject newCharge(Store store, String orderNo, String channel, BigDecimal yuan) {
         String id = "ch_" + UUID.randomUUID().toString().replace("-", "").substring(0, 24);
         JsonObject charge = new JsonObject();
         charge.addProperty("id", id);

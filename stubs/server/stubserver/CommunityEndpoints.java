@@ -45,6 +45,7 @@ class CommunityEndpoints {
         server.on("/v1/topic/topic/my_topic_list", call -> myTopics(call));
         server.on("/v1/topic/topic/list", call -> posts(call));
         server.on("/v1/topic/topic/good", call -> like(call));
+        PointEndpoints.register(server);
     }
 
     private static void seed(Store store) {
@@ -61,6 +62,8 @@ class CommunityEndpoints {
                 seedList(store, data, "articles", "article_id");
                 seedList(store, data, "topics", "topic_id");
                 seedList(store, data, "posts", "topic_id");
+                seedList(store, data, "points", "point_id");
+                seedList(store, data, "point_comments", "comment_id");
                 if (store.list("topic_joins").size() == 0 && data.has("topic_joins")) {
                     store.list("topic_joins").addAll(data.getAsJsonArray("topic_joins").deepCopy());
                 }
@@ -270,7 +273,7 @@ class CommunityEndpoints {
     }
 
     /** CommunityTopicBean of a post as the user sees it. */
-    private static JsonObject postView(Store store, JsonObject post, String me) {
+    static JsonObject postView(Store store, JsonObject post, String me) {
         String id = text(post, "topic_id");
         JsonObject view = new JsonObject();
         view.addProperty("topic_id", longOf(post, "topic_id"));

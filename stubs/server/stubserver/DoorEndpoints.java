@@ -25,7 +25,8 @@ import javax.crypto.spec.SecretKeySpec;
  * - "door_keys": the doors of each village: village_id, device_type (1 Miaodou Bluetooth, 2 QR,
  *   3 LianDong Bluetooth, 4 Tianding QR), key_name, building_id, building_name, valid_days; a
  *   Miaodou lock also has serial (8 digits), ssid, server_id, password (its data password), mac
- *   (12 hex digits) and pid; a QR door has key_code (and lingling_id).
+ *   (12 hex digits) and pid; a QR door has key_code (and lingling_id); a LianDong door has key_code,
+ *   mac and bt_password.
  * - "door_records": every open-door record the app uploaded (lock_name, user_id, village_id,
  *   create_time, error_code "0000" for opened, source, appvcode).
  * - "md_first_use", "md_open_logs": the Miaodou SDK's first-use reports and open logs, decrypted.
@@ -120,6 +121,10 @@ public class DoorEndpoints {
             k.addProperty("key_id", door.get("key_code").getAsString());
             if (door.has("lingling_id")) {
                 k.addProperty("lingling_id", door.get("lingling_id").getAsString());
+            }
+            if (type == 3) { // LianDong Bluetooth: the lock's MAC and its Bluetooth password
+                k.addProperty("macCodeBLE", door.get("mac").getAsString());
+                k.addProperty("blueToothPassword", door.get("bt_password").getAsString());
             }
         }
         return k;

@@ -19,8 +19,12 @@ class Endpoints {
         DoorEndpoints.register(server);
         ChatEndpoints.register(server);
         LianDongPasswordEndpoints.register(server);
+        IntercomEndpoints.register(server);
         ShangfaEndpoints.register(server);
         CommunityEndpoints.register(server);
         ShopEndpoints.register(server);
+        OrderEndpoints.register(server);
+        WalletEndpoints.register(server);
+        FaceEndpoints.register(server);
     }
 }

@@ -49,7 +49,7 @@ class HomeEndpoints {
         server.on("/v1/service/card/del", call -> removeCard(call));
         server.on("/v1/service/card/dynamic", call -> "POST".equals(call.method()) ? subscribe(call) : dynamics(call));
         server.on("/v1/user/main", call -> personal(call));
-        server.on("/v1/user", call -> updateUser(call));
+        server.on("/v1/user", call -> "GET".equals(call.method()) ? ChatEndpoints.queryUsers(call) : updateUser(call));
         server.onPublic("/rh.apk", call -> Answer.raw(apkBody()));
     }
 

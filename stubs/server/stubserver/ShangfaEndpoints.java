@@ -4,6 +4,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
 /**
  * Reward and punish posts ("shangfaling"): publishing one and reading it back.
  *
@@ -11,14 +15,25 @@ import com.google.gson.JsonObject;
  * 2 punish), img_num, to_range (0 the named people, 1 everyone), to_ids (their user ids), sender
  * (user id), create_time (seconds), like_num, comment_num.
  *
+ * "shangfa_likes": message_id, userID (one per user who liked the post). "shangfa_comments":
+ * comment_id, message_id, content, sfl_ctype (1 a follow that gives the post's flower or knife
+ * from the sender's wallet, 2 a plain comment), to_range, to_ids, sender, create_time, flower_num,
+ * knife_num.
+ *
  * A post that names people must name at least one known user; the detail answers the post in the
- * feed's shape, with sender and to as the users' public records.
+ * feed's shape, with sender and to as the users' public records. The list answers a village's
+ * posts newest first (older than create_time when one is given; uid keeps one sender's), or the
+ * hot ones (is_hot=1) by likes and comments from offset start. A like toggles the caller's like; a
+ * follow with flowers takes one from the caller's wallet and adds it to the post.
  */
 class ShangfaEndpoints {
 
     static void register(StubServer server) {
         server.on("/v1/shangfaling/message/create", call -> create(call));
         server.on("/v1/shangfaling/message/detail", call -> detail(call));
+        server.on("/v1/shangfaling/message/list", call -> list(call));
+        server.on("/v1/shangfaling/message/like", call -> like(call));
+        server.on("/v1/shangfaling/message/follow", call -> follow(call));
     }
 
     private static Object create(ApiCall call) throws ApiError {
@@ -62,24 +77,138 @@ class ShangfaEndpoints {
     private static Object detail(ApiCall call) throws ApiError {
         Store store = call.store();
         synchronized (store) {
-            JsonObject post = store.find("shangfa_posts", "id", call.require("message_id"));
-            if (post == null) {
-                throw new ApiError(170003, "该赏罚令不存在");
-            }
-            JsonObject view = post.deepCopy();
-            view.remove("to_ids");
-            view.add("sender", person(store, post.get("sender").getAsString()));
-            JsonArray to = new JsonArray();
-            for (JsonElement id : post.getAsJsonArray("to_ids")) {
-                to.add(person(store, id.getAsString()));
-            }
-            view.add("to", to);
-            view.add("pictures", new JsonArray());
-            view.add("comments", new JsonArray());
-            view.addProperty("is_like", 0);
-            view.addProperty("anonymous", 0);
-            return view;
+            return view(store, post(store, call.require("message_id")), call.userId());
         }
+    }
+
+    private static JsonObject post(Store store, String messageId) throws ApiError {
+        JsonObject post = store.find("shangfa_posts", "id", messageId);
+        if (post == null) {
+            throw new ApiError(170003, "该赏罚令不存在");
+        }
+        return post;
+    }
+
+    private static Object list(ApiCall call) {
+        Store store = call.store();
+        synchronized (store) {
+            String village = call.param("village_id");
+            String uid = call.param("uid");
+            long before = call.param("create_time") == null ? 0 : Long.parseLong(call.param("create_time"));
+            boolean hot = call.intParam("is_hot", 0) == 1;
+            List<JsonObject> posts = new ArrayList<>();
+            for (JsonElement e : store.list("shangfa_posts")) {
+                JsonObject p = e.getAsJsonObject();
+                if ((village != null && !village.equals(p.get("village_id").getAsString()))
+                        || (uid != null && !uid.equals(p.get("sender").getAsString()))
+                        || (!hot && before > 0 && p.get("create_time").getAsLong() >= before)) {
+                    continue;
+                }
+                posts.add(p);
+            }
+            Comparator<JsonObject> newest = Comparator.comparingLong(p -> -p.get("create_time").getAsLong());
+            posts.sort(hot ? Comparator.<JsonObject>comparingLong(p -> -(p.get("like_num").getAsLong()
+                    + p.get("comment_num").getAsLong())).thenComparing(newest) : newest.thenComparingLong(p -> -p.get("id").getAsLong()));
+            int start = hot ? call.intParam("start", 0) : 0;
+            int limit = call.intParam("limit", 15);
+            JsonArray rows = new JsonArray();
+            for (int i = start; i < posts.size() && rows.size() < limit; i++) {
+                rows.add(view(store, posts.get(i), call.userId()));
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("rows", rows);
+            return answer;
+        }
+    }
+
+    private static Object like(ApiCall call) throws ApiError {
+        Store store = call.store();
+        synchronized (store) {
+            JsonObject post = post(store, call.require("message_id"));
+            JsonArray likes = store.list("shangfa_likes");
+            JsonObject mine = liked(store, post, call.userId());
+            if (mine != null) {
+                likes.remove(mine);
+            } else {
+                JsonObject like = new JsonObject();
+                like.addProperty("message_id", post.get("id").getAsLong());
+                like.addProperty("userID", call.userId());
+                likes.add(like);
+            }
+            post.addProperty("like_num", post.get("like_num").getAsLong() + (mine != null ? -1 : 1));
+            return "ok";
+        }
+    }
+
+    private static JsonObject liked(Store store, JsonObject post, Long userId) {
+        for (JsonElement e : store.list("shangfa_likes")) {
+            JsonObject like = e.getAsJsonObject();
+            if (like.get("message_id").getAsLong() == post.get("id").getAsLong()
+                    && userId != null && like.get("userID").getAsLong() == userId) {
+                return like;
+            }
+        }
+        return null;
+    }
+
+    private static Object follow(ApiCall call) throws ApiError {
+        Store store = call.store();
+        synchronized (store) {
+            JsonObject post = post(store, call.require("message_id"));
+            String content = call.require("content").trim();
+            if (content.isEmpty()) {
+                throw new ApiError(170004, "评论内容不能为空");
+            }
+            int type = call.intParam("sfl_ctype", 2);
+            JsonObject comment = new JsonObject();
+            comment.addProperty("comment_id", store.nextId("shangfa_comments", "comment_id"));
+            comment.addProperty("message_id", post.get("id").getAsLong());
+            comment.addProperty("content", content);
+            comment.addProperty("sfl_ctype", type);
+            comment.addProperty("to_range", call.intParam("to_range", 1));
+            comment.addProperty("sender", call.userId());
+            comment.addProperty("create_time", System.currentTimeMillis() / 1000);
+            if (type == 1) {
+                String field = post.get("sfl_type").getAsInt() == 2 ? "knife_num" : "flower_num";
+                JsonObject wallet = BillEndpoints.walletOf(store, call.userId());
+                long have = wallet.get(field).getAsBigDecimal().longValue();
+                if (have < 1) {
+                    throw new ApiError(110110, field.equals("flower_num") ? "小红花不足" : "屠刀不足");
+                }
+                wallet.addProperty(field, have - 1);
+                comment.addProperty(field, 1);
+                post.addProperty(field, (post.has(field) ? post.get(field).getAsLong() : 0) + 1);
+            }
+            store.list("shangfa_comments").add(comment);
+            post.addProperty("comment_num", post.get("comment_num").getAsLong() + 1);
+            return "ok";
+        }
+    }
+
+    private static JsonObject view(Store store, JsonObject post, Long viewer) {
+        JsonObject view = post.deepCopy();
+        view.remove("to_ids");
+        view.add("sender", person(store, post.get("sender").getAsString()));
+        JsonArray to = new JsonArray();
+        for (JsonElement id : post.getAsJsonArray("to_ids")) {
+            to.add(person(store, id.getAsString()));
+        }
+        view.add("to", to);
+        view.add("pictures", new JsonArray());
+        JsonArray comments = new JsonArray();
+        for (JsonElement e : store.list("shangfa_comments")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("message_id").getAsLong() == post.get("id").getAsLong()) {
+                JsonObject cv = c.deepCopy();
+                cv.add("sender", person(store, c.get("sender").getAsString()));
+                cv.add("to", new JsonArray());
+                comments.add(cv);
+            }
+        }
+        view.add("comments", comments);
+        view.addProperty("is_like", liked(store, post, viewer) == null ? 0 : 1);
+        view.addProperty("anonymous", 0);
+        return view;
     }
 
     private static JsonObject person(Store store, String userId) {

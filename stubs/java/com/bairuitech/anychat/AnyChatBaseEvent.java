@@ -1,5 +1,5 @@
 // Stand-in for the AnyChat SDK's com.bairuitech.anychat.AnyChatBaseEvent (connection, login and room callbacks).
-// Only the callbacks the app implements; the stand-in core never calls them on its own.
+// Only the callbacks the app implements; the stand-in core reports connect, log-in and enter-room here.
 package com.bairuitech.anychat;
 
 public interface AnyChatBaseEvent {

@@ -1,7 +1,15 @@
 // Stand-in for the AnyChat SDK's com.bairuitech.anychat.AnyChatCoreSDK (native audio/video chat core).
-// No native library or media: it records and logs what it is asked to do and answers 0 (ok).
+// No native library, media or network: it records and logs what it is asked to do and answers 0 (ok).
+// As the SDK does, it reports the outcome of the app's own requests through the event handlers the
+// app set, later on the main thread: Connect -> OnAnyChatConnectMessage(true), Login ->
+// OnAnyChatLoginMessage(the user's id, 0), EnterRoom -> OnAnyChatEnterRoomMessage(room, 0), and a
+// call the app accepts (VideoCallControl reply with no error) -> OnAnyChatVideoCallEvent start in
+// the current room. What the far end does (enter the room, call, reply) comes in through the same
+// handlers, which are kept in the public fields below.
 package com.bairuitech.anychat;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.util.HashMap;
@@ -11,6 +19,12 @@ public class AnyChatCoreSDK {
     static final String TAG = "AnyChatStandIn";
     private static AnyChatCoreSDK instance;
     private static final Map<Integer, Integer> sdkOptions = new HashMap<Integer, Integer>();
+    /** User ids handed out at log-in, one per user name. */
+    private static final Map<String, Integer> userIds = new HashMap<String, Integer>();
+    private static final int VIDEOCALL_REPLY = 2;
+    private static final int VIDEOCALL_START = 3;
+
+    private int roomId = -1;
 
     public static AnyChatCameraHelper mCameraHelper = new AnyChatCameraHelper();
     public AnyChatSensorHelper mSensorHelper = new AnyChatSensorHelper();
@@ -46,12 +60,29 @@ public class AnyChatCoreSDK {
         return 0;
     }
 
-    public int VideoCallControl(int eventType, int userId, int errorCode, int flags, int param, String userStr) {
+    public int VideoCallControl(final int eventType, final int userId, int errorCode, int flags, int param, String userStr) {
         Log.i(TAG, "VideoCallControl event=" + eventType + " user=" + userId + " error=" + errorCode);
+        if (eventType == VIDEOCALL_REPLY && errorCode == 0) {
+            final int room = roomId;
+            report(new Runnable() {
+                @Override
+                public void run() {
+                    if (videoCallEvent != null) {
+                        videoCallEvent.OnAnyChatVideoCallEvent(VIDEOCALL_START, userId, 0, 0, room, "");
+                    }
+                }
+            });
+        }
         return 0;
     }
 
-    // Event sinks the app registers; kept so a test can fire callbacks through them.
+    /** Hands the event to the main thread, where the SDK delivers its messages. */
+    private static void report(Runnable event) {
+        new Handler(Looper.getMainLooper()).post(event);
+    }
+
+    // Event handlers the app registers; the far end's events (a user entering the room, a call,
+    // a reply, a text message) reach the app through them.
     public AnyChatBaseEvent baseEvent;
     public AnyChatRecordEvent recordEvent;
     public AnyChatVideoCallEvent videoCallEvent;
@@ -75,21 +106,54 @@ public class AnyChatCoreSDK {
 
     public int Connect(String address, int port) {
         Log.i(TAG, "Connect " + address + ":" + port);
+        report(new Runnable() {
+            @Override
+            public void run() {
+                if (baseEvent != null) {
+                    baseEvent.OnAnyChatConnectMessage(true);
+                }
+            }
+        });
         return 0;
     }
 
     public int Login(String userName, String password) {
         Log.i(TAG, "Login " + userName);
+        final int userId;
+        synchronized (userIds) {
+            if (!userIds.containsKey(userName)) {
+                userIds.put(userName, 1001 + userIds.size());
+            }
+            userId = userIds.get(userName);
+        }
+        report(new Runnable() {
+            @Override
+            public void run() {
+                if (baseEvent != null) {
+                    baseEvent.OnAnyChatLoginMessage(userId, 0);
+                }
+            }
+        });
         return 0;
     }
 
-    public int EnterRoom(int roomId, String password) {
+    public int EnterRoom(final int roomId, String password) {
         Log.i(TAG, "EnterRoom " + roomId);
+        this.roomId = roomId;
+        report(new Runnable() {
+            @Override
+            public void run() {
+                if (baseEvent != null) {
+                    baseEvent.OnAnyChatEnterRoomMessage(roomId, 0);
+                }
+            }
+        });
         return 0;
     }
 
     public int LeaveRoom(int roomId) {
         Log.i(TAG, "LeaveRoom " + roomId);
+        this.roomId = -1;
         return 0;
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for the linphone SDK's org.linphone.core.LinphoneCore (the SIP engine).
 // No media engine: it lists a fixed set of codec descriptors, keeps listeners and
-// enabled flags in memory, and logs what it is asked to do.
+// enabled flags in memory, and logs what it is asked to do. Nothing rings by itself:
+// deliverIncomingCall is the network's part, for a test.
 package org.linphone.core;
 
 import android.util.Log;
@@ -40,6 +41,34 @@ public class LinphoneCore {
 
     public synchronized LinphoneCall getCurrentCall() {
         return calls.isEmpty() ? null : calls.get(calls.size() - 1);
+    }
+
+    /**
+     * The network's part, for a test: a call from the remote address (a door station) with video
+     * arrives; it is reported IncomingReceived to the listeners. Returns the call.
+     */
+    public LinphoneCall deliverIncomingCall(String remoteAddress) {
+        Log.i(TAG, "incoming call from " + remoteAddress);
+        LinphoneCall call = new LinphoneCall(LinphoneCall.State.Idle);
+        LinphoneCallParams params = new LinphoneCallParams();
+        params.setVideoEnabled(true);
+        call.applyParams(params);
+        synchronized (this) {
+            calls.add(call);
+        }
+        changeState(call, LinphoneCall.State.IncomingReceived);
+        return call;
+    }
+
+    /** Accepts an incoming call: it reports Connected, then StreamsRunning (media flows at once). */
+    public void acceptCall(LinphoneCall call) throws LinphoneCoreException {
+        synchronized (this) {
+            if (!calls.contains(call) || call.getState() != LinphoneCall.State.IncomingReceived) {
+                throw new LinphoneCoreException("no incoming call to accept");
+            }
+        }
+        changeState(call, LinphoneCall.State.Connected);
+        changeState(call, LinphoneCall.State.StreamsRunning);
     }
 
     public void updateCall(LinphoneCall call, LinphoneCallParams params) {

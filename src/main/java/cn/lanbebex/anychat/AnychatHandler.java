@@ -39,7 +39,8 @@ final class AnychatHandler extends Handler {
 			try {
 				if (session == null) {
 					// 创建连接服务器的线程，一开始就生成的
-					service.mPs = new PushService(ServerConfig.defaultHost,
+					// defaultHost may name the web servlet's port (host:port); the push socket has its own port
+					service.mPs = new PushService(ServerConfig.defaultHost.split(":")[0],
 							55579, PreferenceUtil.getInstance().readString(service, "username"), service, PreferenceUtil.getInstance().readString(service, "password"));
 					service.mPs.setListener(new ServerMessageListener(this));
 					service.mPs.startConnection();

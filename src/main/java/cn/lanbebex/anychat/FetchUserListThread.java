@@ -3,6 +3,7 @@ package cn.lanbebex.anychat;
 import android.os.Bundle;
 import android.os.Message;
 
+import cn.lanbebex.utils.ServerConfig;
 import cn.lanbebex.utils.MyLog;
 import cn.lanbebex.utils.UserMsg;
 import cn.lanbebex.web.WebService;
@@ -33,7 +34,7 @@ final class FetchUserListThread extends Thread
 		String status = "";
 		try {
 			String url = String.format(
-					"http://203.0.113.10/intercom/servlet/mcServlet?method=getPriorStatusbyRoomAndUserId&roomId=%s&userId=%s",
+					"http://" + ServerConfig.defaultHost + "/intercom/servlet/mcServlet?method=getPriorStatusbyRoomAndUserId&roomId=%s&userId=%s",
 					roomId, userId);
 			MyLog.i("AnychatService", "\u8bbf\u95ee\u94fe\u63a5\uff1a" + url);
 			HttpGet httpRequest = new HttpGet(url);

@@ -1,5 +1,6 @@
 package cn.lanbebex.anychat;
 
+import cn.lanbebex.utils.ServerConfig;
 import cn.lanbebex.utils.MyLog;
 import cn.lanbebex.utils.StreamTool;
 
@@ -27,7 +28,7 @@ final class UploadCallRecordThread extends Thread {
 	public final void run() {
 		try {
 			String str = String.format(
-					"http://203.0.113.10/intercom/servlet/mcServlet?method=addCallRecordNew&callUser=%d&responseUser=%d&type=%d",
+					"http://" + ServerConfig.defaultHost + "/intercom/servlet/mcServlet?method=addCallRecordNew&callUser=%d&responseUser=%d&type=%d",
 					this.callUser, this.responseUser, this.recordType);
 			MyLog.i("AnychatService", "\u94fe\u63a5URL\uff1a" + str);
 			URL url = new URL(str);

@@ -5,7 +5,8 @@ package cn.lanbebex.utils;
  */
 public final class ServerConfig {// 服务器配置
 	/**
-	 * Public and not final, so other code may replace it at runtime.
+	 * Public and not final, so other code may replace it at runtime. The intercom servlet is
+	 * reached at http://defaultHost/ (so it may be host:port) and the push socket at its host.
 	 */
 	public static String defaultHost;
 	private static String fallbackHost;

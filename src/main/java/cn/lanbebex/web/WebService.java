@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.net.TrafficStats;
 import android.telephony.TelephonyManager;
 
+import cn.lanbebex.utils.ServerConfig;
 import cn.lanbebex.utils.MyLog;
 import cn.lanbebex.utils.StreamTool;
 import cn.lanbebex.utils.AppConfig;
@@ -233,7 +234,7 @@ public class WebService {
 	//登录接口
 	public int loginSimplifiedSipMultiRoom(String userId, String password,String androidCode, Context context, StringBuffer sb) {
 		try {
-			String path = "http://203.0.113.10/intercom/servlet/mcServlet?method=loginSimplifiedSipMultiRoom&userId="
+			String path = "http://" + ServerConfig.defaultHost + "/intercom/servlet/mcServlet?method=loginSimplifiedSipMultiRoom&userId="
 					+ userId + "&password=" + password + "&androidCode=" + androidCode;
 			MyLog.i(TAG, "获取设备信息链接：" + path.replace("&password=" + password, "&password=***"));
 			URL url = new URL(path);
@@ -285,7 +286,7 @@ public class WebService {
 	// 仅校验登录结果，不保存数据
 	public int loginIsMine(String userId, String password, String androidCode, Context context, StringBuffer sb) {
 		try {
-			String path = "http://203.0.113.10/intercom/servlet/mcServlet?method=loginSimplifiedSipMultiRoom&userId="
+			String path = "http://" + ServerConfig.defaultHost + "/intercom/servlet/mcServlet?method=loginSimplifiedSipMultiRoom&userId="
 					+ userId + "&password=" + password + "&androidCode=" + androidCode;
 			MyLog.i(TAG, "获取设备信息链接：" + path.replace("&password=" + password, "&password=***"));
 			URL url = new URL(path);
@@ -317,7 +318,7 @@ public class WebService {
 	//登录
 	public int login123(String userId, String password, String androidCode, Context context, StringBuffer sb){
 		try {
-			String path = "http://203.0.113.10/intercom/servlet/mcServlet?method=loginSimplifiedSip&userId="
+			String path = "http://" + ServerConfig.defaultHost + "/intercom/servlet/mcServlet?method=loginSimplifiedSip&userId="
 					+ userId + "&password=" + password + "&androidCode=" + androidCode;
 			MyLog.i(TAG, "获取设备信息链接：" + path.replace("&password=" + password, "&password=***"));
 			URL url = new URL(path);
@@ -380,7 +381,7 @@ public class WebService {
 	//获取蓝牙设备
 	public int joGetBlueToothMachineList(Context context,String userId, String androidCode){
 		try {
-			String path = String.format("http://203.0.113.10/intercom/servlet/mcServlet?method=joGetBlueToothMachineList&userId=%s&androidCode=%s",
+			String path = String.format("http://" + ServerConfig.defaultHost + "/intercom/servlet/mcServlet?method=joGetBlueToothMachineList&userId=%s&androidCode=%s",
 					userId, androidCode);
 			MyLog.i(TAG, "获取蓝牙设备信息：" + path);
 			URL url = new URL(path);

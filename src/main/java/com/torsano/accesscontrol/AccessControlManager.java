@@ -17,9 +17,13 @@ import com.torsano.core.util.ApiHelper;
 import com.torsano.core.util.TaskExecutor;
 import com.torsano.core.module.CacheManager;
 import com.torsano.core.network.bean.BaseResponse;
+import com.torsano.core.network.ApiClient;
 import com.torsano.core.network.bean.DcPower;
+import com.torsano.core.network.bean.House;
 import com.torsano.core.network.bean.Permission;
 import com.torsano.core.network.bean.UnitCode;
+import com.torsano.core.network.bean.UserBean;
+import com.torsano.core.network.bean.UserCard;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -143,6 +147,36 @@ public class AccessControlManager {
                     } else {
                         ApiHelper.dispatchResponse(context, response, callback);
                     }
+                } catch (Throwable e) {
+                    ApiHelper.postException(e, callback);
+                }
+            }
+        });
+    }
+
+    /**
+     * Logs the user in to the door back end by phone and caches what the other calls read: the
+     * user and its xid/did, the phone as the last registered name, the door rights and the houses.
+     * The callback gets the card (rights and houses) on the main thread.
+     */
+    public void login(final String telePhone, final Callback<UserCard> callback) {
+        TaskExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    BaseResponse<UserBean> login = ApiClient.partnerLogin(context, telePhone);
+                    UserBean user = login.getData();
+                    cacheManager.setUser(user);
+                    cacheManager.setXid(user.getXid());
+                    cacheManager.setDid(user.getDid());
+                    cacheManager.setLastRegistName(telePhone);
+                    BaseResponse<UserCard> response = ApiClient.getUserCard(context);
+                    if (response.getCode().equals("200") && response.getData() != null) {
+                        UserCard card = response.getData();
+                        cacheManager.setPermissions(card.getPermissions() != null ? card.getPermissions() : new ArrayList<Permission>());
+                        cacheManager.setHouses(card.getHouses() != null ? card.getHouses() : new ArrayList<House>());
+                    }
+                    ApiHelper.dispatchResponse(context, response, callback);
                 } catch (Throwable e) {
                     ApiHelper.postException(e, callback);
                 }

@@ -894,7 +894,8 @@ public class MiaodouKeyAgent {
         HttpURLConnection a = null;
         String url = "https://www.baidu.com/index.html";
         try {
-            a = (HttpURLConnection) new URL(url).openConnection();
+            // sent to the API base setting (rh.api.base) when it is set, like the SDK's other calls
+            a = (HttpURLConnection) com.dalretec.miaodou.sdk.common.http.HttpClient.target(url).url().openConnection();
             a.setRequestMethod("GET");
             a.setConnectTimeout(300);
             a.connect();

@@ -475,7 +475,21 @@ public class LoginChecker {
      * @param url
      */
     private void openGuestPass(final Activity activity, String url) {
-        activity.startActivity(new Intent(activity, GuestPassActivity.class));
+        startAfterDoorLogin(activity, new Intent(activity, GuestPassActivity.class));
+    }
+
+    /**
+     * Logs the door SDK in with the user's account first (it caches the user's houses and door
+     * rights, which the door screens read), then opens the screen.
+     */
+    private void startAfterDoorLogin(final Activity activity, final Intent intent) {
+        com.torsano.accesscontrol.AccessControlManager.getInstance(activity).login(ZJHApplication.getInstance().getLoginInfo().getAccount(),
+                new com.torsano.core.callback.Callback<com.torsano.core.network.bean.UserCard>() {
+                    @Override
+                    public void onResult(com.torsano.core.callback.Result<com.torsano.core.network.bean.UserCard> result) {
+                        activity.startActivity(intent);
+                    }
+                });
     }
 
     /**
@@ -485,7 +499,7 @@ public class LoginChecker {
      * @param url
      */
     private void openVisualIntercom(final Activity activity, String url) {
-        activity.startActivity(new Intent(activity, VisualIntercomActivity.class));
+        startAfterDoorLogin(activity, new Intent(activity, VisualIntercomActivity.class));
     }
 
     /**

@@ -14,6 +14,7 @@ import com.talleno.talkback.LinphoneService;
 import com.talleno.talkback.bean.VoipServerInfo;
 import com.talleno.talkback.utils.TalkBackSettings;
 import com.torsano.core.module.CacheManager;
+import com.torsano.core.util.ApiHelper;
 import com.torsano.core.util.Logger;
 
 import java.io.BufferedReader;
@@ -78,7 +79,7 @@ public class TalkBackApi {
             if (balType == 1) {
                 Log.i("", "TalkBackApi logout type:" + type);
                 if (1 != type) {
-                    refreshIPSettings("");
+                    refreshIPSettings(ApiHelper.buildUrl(""));
                 }
                 Log.i("", "123456");
                 if (isServiceRunning(context, LinphoneService.class)) {
@@ -261,7 +262,7 @@ public class TalkBackApi {
 
         Log.i("", "onServiceReady 555 mobileNum:" + mobile);
         lc.addListener(coreListener);
-        addAccount(mobile, mobile, ""
+        addAccount(mobile, mobile, TalkBackSettings.getServerAddress(context)
                 );
     }
 

@@ -169,7 +169,9 @@ public class CacheManager extends BaseManager {
      * default false(禁用)
      */
     public boolean isVideoServiceEnabled() {
-        // Only the exact string "1" counts as enabled; missing or any other value means disabled.
-        return "1".equals(getCache().getString(videoServiceKey));
+        // The screen stores "1"/"0", the server's settings text (fetchUserConfig) "true"/"false";
+        // missing or any other value means disabled.
+        String enabled = getCache().getString(videoServiceKey);
+        return "1".equals(enabled) || "true".equals(enabled);
     }
 }

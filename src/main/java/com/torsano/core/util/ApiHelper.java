@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.elvafen.rh.http.okhttp.OkHttpManager;
 import com.torsano.core.callback.Callback;
 import com.torsano.core.callback.Result;
 import com.torsano.core.module.CacheManager;
@@ -27,6 +28,8 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import okhttp3.HttpUrl;
 
 public class ApiHelper {
 
@@ -114,7 +117,8 @@ public class ApiHelper {
     }
 
     public static String buildUrl(String url) {
-        return new StringBuffer("https://api.community.example/").append(url).toString();
+        // The host goes through the app's server setting, as the app's own requests do.
+        return new StringBuffer(OkHttpManager.applyApiBase(HttpUrl.parse("https://api.community.example/")).toString()).append(url).toString();
     }
 
     /**

@@ -18,6 +18,7 @@ import com.elvafen.rh.bridge.LoginJsonBean;
 import com.elvafen.rh.http.UrlBuilder;
 import com.elvafen.rh.module.easemob.ChatFragment;
 import com.elvafen.rh.ui.activity.community.CommunityMainFragment;
+import com.elvafen.rh.ui.activity.courtyard.CourtyardFragment;
 import com.elvafen.rh.ui.activity.property.MainFirstFragment;
 import com.elvafen.rh.ui.activity.property.MyChatActivity;
 import com.elvafen.rh.ui.activity.user.NewMyFragment;
@@ -159,6 +160,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         switch (position) {
             case PAGE_HOME:
                 return MainFirstFragment.newInstance();
+            case PAGE_YOUXUAN:
+                return new CourtyardFragment();
             case PAGE_GUANJIA:
                 return ChatFragment.newInstance(MyChatActivity.HOUSEKEEPER_ACCOUNT, 1, null);
             case PAGE_HUATI:

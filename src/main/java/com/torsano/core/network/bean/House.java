@@ -97,22 +97,19 @@ public class House implements Serializable {
         this.uid = uid;
     }
 
-    // Names the house list (HouseListAdapter) reads: the building and room codes are bid/rid,
-    // the house type and auth status are type/status.
-    private String communityName;
-    private String unitId;
-    private String ownerName;
-
+    // Names the house list (HouseListAdapter) reads: the community is the house's address, the
+    // unit id its uid, the owner its name; the building and room codes are bid/rid, the house
+    // type and auth status are type/status.
     public String getCommunityName() {
-        return communityName;
+        return address;
     }
 
     public String getUnitId() {
-        return unitId;
+        return uid;
     }
 
     public String getOwnerName() {
-        return ownerName;
+        return name;
     }
 
     public String getBuilding() {

@@ -1,12 +1,20 @@
 package com.elvafen.rh.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.RadioButton;
 
 import com.elvafen.rh.R;
+import com.elvafen.rh.module.easemob.ChatFragment;
+import com.elvafen.rh.ui.activity.community.CommunityMainFragment;
+import com.elvafen.rh.ui.activity.courtyard.CourtyardFragment;
+import com.elvafen.rh.ui.activity.property.MainFirstFragment;
+import com.elvafen.rh.ui.activity.user.NewMyFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +57,30 @@ public class MainActivityTest {
 
         main.findViewById(R.id.tab_mine).performClick();
         assertEquals(MainActivity.PAGE_MINE, main.getCurrentPage());
+    }
+
+    /** The page the pager shows: the one fragment it has made visible to the user. */
+    private static Fragment shownPage(MainActivity main) {
+        Fragment shown = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.getUserVisibleHint()) {
+                assertNull("two pages shown", shown);
+                shown = f;
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    public void eachTabShowsItsPage() {
+        MainActivity main = open(-1);
+        int[] tabs = {R.id.tab_youxuan, R.id.tab_guanjia, R.id.tab_huati, R.id.tab_mine, R.id.tab_home};
+        Class<?>[] pages = {CourtyardFragment.class, ChatFragment.class, CommunityMainFragment.class, NewMyFragment.class, MainFirstFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            Fragment shown = shownPage(main);
+            assertTrue(pages[i].getSimpleName() + " expected, shown " + shown, pages[i].isInstance(shown));
+            assertNotNull(shown.getView());
+        }
     }
 }

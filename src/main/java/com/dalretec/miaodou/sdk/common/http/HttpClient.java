@@ -27,7 +27,7 @@ public class HttpClient {
             .readTimeout(10, TimeUnit.SECONDS)
             .build();
 
-    static HttpUrl target(String url) {
+    public static HttpUrl target(String url) {
         HttpUrl original = HttpUrl.get(url);
         String base = System.getProperty(API_BASE_PROPERTY);
         if (base == null || base.length() == 0) {

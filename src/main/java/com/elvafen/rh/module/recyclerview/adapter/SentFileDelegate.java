@@ -29,17 +29,7 @@ public class SentFileDelegate extends SentMessageDelegate {
     private TextView fileSizeText;
 
     public SentFileDelegate(BaseActivity activity, MultiItemTypeAdapter adapter, ChatFragment fragment, ChatCallback callback) {
-        super(activity, adapter, fragment, callback);
-    }
-
-    @Override
-    public int getLayoutId() {
-        return R.layout.row_sent_file;
-    }
-
-    @Override
-    public boolean isForViewType(EMMessage item, int position) {
-        return item.getType() == EMMessage.Type.FILE && item.direct == EMMessage.Direct.SEND;
+        super(activity, adapter, fragment, callback, EMMessage.Type.FILE, R.layout.row_sent_file);
     }
 
     @Override

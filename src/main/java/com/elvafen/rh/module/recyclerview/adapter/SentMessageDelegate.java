@@ -27,9 +27,9 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * What the sent file and voice rows share: the user's avatar, the timestamp, the send state,
- * resend after a failure, and sending. View fields are replaced on every bind, so callbacks act
- * on the last bound row.
+ * The sent messages of one type, in one row layout. What the sent file and voice rows share: the
+ * user's avatar, the timestamp, the send state, resend after a failure, and sending. View fields
+ * are replaced on every bind, so callbacks act on the last bound row.
  */
 public abstract class SentMessageDelegate implements ItemViewDelegate<EMMessage> {
 
@@ -37,16 +37,31 @@ public abstract class SentMessageDelegate implements ItemViewDelegate<EMMessage>
     protected MultiItemTypeAdapter adapter;
     protected ChatFragment fragment;
     private ChatCallback callback;
+    private final EMMessage.Type type;
+    private final int layoutId;
 
     private TextView timestampText;
     private ProgressBar sendingProgress;
     private ImageView statusIcon;
 
-    protected SentMessageDelegate(BaseActivity activity, MultiItemTypeAdapter adapter, ChatFragment fragment, ChatCallback callback) {
+    protected SentMessageDelegate(BaseActivity activity, MultiItemTypeAdapter adapter, ChatFragment fragment, ChatCallback callback,
+                                  EMMessage.Type type, int layoutId) {
         this.activity = activity;
         this.adapter = adapter;
         this.fragment = fragment;
         this.callback = callback;
+        this.type = type;
+        this.layoutId = layoutId;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return layoutId;
+    }
+
+    @Override
+    public boolean isForViewType(EMMessage item, int position) {
+        return item.getType() == type && item.direct == EMMessage.Direct.SEND;
     }
 
     /**

@@ -29,17 +29,7 @@ public class SentVoiceDelegate extends SentMessageDelegate {
     private TextView lengthText;
 
     public SentVoiceDelegate(BaseActivity activity, MultiItemTypeAdapter adapter, ChatFragment fragment, ChatCallback callback) {
-        super(activity, adapter, fragment, callback);
-    }
-
-    @Override
-    public int getLayoutId() {
-        return R.layout.row_sent_voice;
-    }
-
-    @Override
-    public boolean isForViewType(EMMessage item, int position) {
-        return item.getType() == EMMessage.Type.VOICE && item.direct == EMMessage.Direct.SEND;
+        super(activity, adapter, fragment, callback, EMMessage.Type.VOICE, R.layout.row_sent_voice);
     }
 
     @Override

@@ -49,6 +49,13 @@ public class BuuActivity extends BaseBrowserActivity{
         super.onCreate(savedInstanceState);
     }
 
+    // loadPage routes by comparing the page shown with the plain addresses above, so the pages
+    // are loaded as given, without the app's parameters added.
+    @Override
+    protected boolean joinsAppParams() {
+        return false;
+    }
+
     @Override
     public void loadPage(String url) {
         if (TextUtils.isEmpty(url))
@@ -81,7 +88,7 @@ public class BuuActivity extends BaseBrowserActivity{
         }else if(url.contains(serviceIdParam) && !url.contains(subServiceIdParam)){//打开二级页
             if(TextUtils.isEmpty(oldUrl)) {
                 super.loadPage(url);
-                mTitleBuilder.getView().findViewById(R.id.tv_right).setVisibility(View.VISIBLE);
+                mTitleBuilder.getView().findViewById(R.id.title_right1).setVisibility(View.VISIBLE);
                 return ;
             }
 

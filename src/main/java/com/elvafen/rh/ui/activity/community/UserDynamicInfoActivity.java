@@ -193,9 +193,8 @@ public class UserDynamicInfoActivity extends BaseActivity {
                         @Override
                         public void run() {
                             dismissLoadingDialog();
-                            // The response data is unboxed straight to Boolean, so the server must
-                            // send a boolean here.
-                            boolean isFriend = (Boolean) response.data;
+                            // checkIsContact answers in isContact (it leaves data unset).
+                            boolean isFriend = response.isContact;
                             // The bar is set GONE in both branches. The show methods below only
                             // change the visibility of their own buttons.
                             mTopicHistoryBottomBar.setVisibility(View.GONE);

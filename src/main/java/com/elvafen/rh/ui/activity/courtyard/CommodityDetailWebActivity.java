@@ -236,6 +236,11 @@ public class CommodityDetailWebActivity extends BaseBrowserActivity {
         }else{
             url = htmlUrl;
         }
+        // The goods the bottom bar's favourite and buy buttons act on: the id ending the store-info path.
+        java.util.regex.Matcher goods = java.util.regex.Pattern.compile("/wuye/store/storeInfo/(\\d+)").matcher(url);
+        if (goods.find()) {
+            goodsId = Integer.parseInt(goods.group(1));
+        }
         super.loadPage(url);
     }
 

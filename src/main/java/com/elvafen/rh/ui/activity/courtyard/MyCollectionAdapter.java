@@ -72,7 +72,7 @@ public class MyCollectionAdapter extends AbstractRecyclerViewAdapter<CommodityLi
         ImageLoaderUtils.displayImageWithPlaceholder(data.getGoods_image(), itemViewHolder.mCommodityImg,
                 R.drawable.ic_the_default_nor);
         itemViewHolder.mTvName.setText(data.getGoods_name());
-        itemViewHolder.mTvPrice.setText(inflater.getContext().getString(R.string.price_with_sign, data.getGoods_now_price()));
+        itemViewHolder.mTvPrice.setText(inflater.getContext().getString(R.string.price_with_sign, Double.valueOf(data.getGoods_now_price())));
         // A status of 2 shows the status label and a grey background. Both branches set these
         // fields, so a recycled row always has them overwritten.
         if (data.getGoods_status() == 2) {

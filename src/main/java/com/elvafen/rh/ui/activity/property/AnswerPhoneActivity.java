@@ -12,8 +12,9 @@ import com.elvafen.rh.R;
 import com.elvafen.rh.ui.activity.BaseActivity;
 
 /**
- * 通话界面：LianDongService.StartAnswer 打开，extra "userStr" 是来电方；挂断键关闭本页，
- * 对讲服务发出的 "cn.lanbebex.ldentrancetalkback.AnswerPhoneActivity" 广播（呼叫失败、断线）也关闭本页。
+ * 通话界面：LianDongService.StartAnswer 打开，extra "userStr" 是来电方；接听键告诉对讲服务接听
+ * （TAKE_CALL），挂断键告诉它拒接（NO_TAKE_CALL），都关闭本页；对讲服务发出的
+ * "cn.lanbebex.ldentrancetalkback.AnswerPhoneActivity" 广播（呼叫失败、断线）也关闭本页。
  */
 public class AnswerPhoneActivity extends BaseActivity {
 
@@ -38,13 +39,29 @@ public class AnswerPhoneActivity extends BaseActivity {
         String userStr = getIntent().getStringExtra(EXTRA_USER_STR);
         ((TextView) findViewById(R.id.tv_answer_caller))
                 .setText(getString(R.string.answer_phone_calling, userStr == null ? "" : userStr));
+        findViewById(R.id.btn_answer_take).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendCommand("TAKE_CALL");
+                finish();
+            }
+        });
         findViewById(R.id.btn_answer_hangup).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                sendCommand("NO_TAKE_CALL");
                 finish();
             }
         });
         registerReceiver(closeReceiver, new IntentFilter(ACTION_CLOSE));
+    }
+
+    /** 发给对讲服务（AnychatService 的 "org.load.anychat.needlogin" 接收者）的命令 */
+    private void sendCommand(String msg) {
+        Intent intent = new Intent("org.load.anychat.needlogin");
+        intent.setPackage(getPackageName());
+        intent.putExtra("msg", msg);
+        sendBroadcast(intent);
     }
 
     @Override

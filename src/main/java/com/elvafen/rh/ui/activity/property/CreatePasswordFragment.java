@@ -81,10 +81,10 @@ public class CreatePasswordFragment extends BaseFragment implements View.OnClick
         }
         showLoadingDialog();
 
-        PortBusinessApi.getInstance().getLianDongCottages( new BusinessCallback(){
+        PortBusinessApi.getInstance().getLianDongCottages( new BusinessCallback<List<LianDongUserInfo>>(){
 
             @Override
-            public void onSuccess( Object t ) {
+            public void onSuccess( List<LianDongUserInfo> t ) {
                 onVillagesLoaded((List<LianDongUserInfo> ) t );
             }
 
@@ -161,9 +161,9 @@ public class CreatePasswordFragment extends BaseFragment implements View.OnClick
         }
         progressBar.setVisibility(View.VISIBLE);
 
-        PortBusinessApi.getInstance().createLianDongPassword(userId, new BusinessCallback(){
+        PortBusinessApi.getInstance().createLianDongPassword(userId, new BusinessCallback<LianDongPasswordRecord>(){
             @Override
-            public void onSuccess(Object result){
+            public void onSuccess(LianDongPasswordRecord result){
                 onPasswordLoaded((LianDongPasswordRecord)result);
             }
 

@@ -242,9 +242,9 @@ public class CreatePasswordFragmentRecords extends BaseFragment {
         }
 
         PortBusinessApi.getInstance().getLianDongPasswords(token, pageIndex, pageSize
-                , new BusinessCallback() {
+                , new BusinessCallback<List<LianDongPasswordRecord>>() {
             @Override
-            public void onSuccess(Object body) {
+            public void onSuccess(List<LianDongPasswordRecord> body) {
                 handleRecords((List) body);
             }
 

@@ -190,16 +190,17 @@ public class PersonDynamicHistoryActivity extends BaseActivity {
         adapter = new DynamicHistoryAdapter();
         listView.setAdapter(adapter);
 
-        // Triggers onPullDownToRefresh, so the first page loads through the same path as a manual
-        // refresh.
+        // setRefreshing only shows the spinner (the library calls onPullDownToRefresh after a
+        // user's pull), so the first page is asked for here, as a manual refresh would.
         listView.setRefreshing();
+        requestDynamics(0L, 15);
 
     }
 
     private void requestDynamics(Long createTime, Integer pageSize) {
-        PortBusinessApi.getInstance().getDynamicList(senderId, villageId, createTime, pageSize, false, 0, new BusinessCallback() {
+        PortBusinessApi.getInstance().getDynamicList(senderId, villageId, createTime, pageSize, false, 0, new BusinessCallback<DynamicListBean>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(DynamicListBean result) {
                 DynamicListBean dynamicListBean = (DynamicListBean) result;
                 handleDynamics(dynamicListBean);
             }

@@ -130,9 +130,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
             case R.id.rl_check_update:
                 StatTracker.trackEvent(this, "me_set_update", null);
-                PortBusinessApi.getInstance().getAppVersion(new BusinessCallback() {
+                PortBusinessApi.getInstance().getAppVersion(new BusinessCallback<UpdateJsonBean>() {
                     @Override
-                    public void onSuccess(Object result) {
+                    public void onSuccess(UpdateJsonBean result) {
                         handleUpdate((UpdateJsonBean) result);
                     }
 

@@ -245,9 +245,9 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void loadPersonalInfo() {
-        PortBusinessApi.getInstance().getPersonalInfo(new BusinessCallback() {
+        PortBusinessApi.getInstance().getPersonalInfo(new BusinessCallback<PersonalInfoBean>() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(PersonalInfoBean o) {
                 handlePersonalInfo((PersonalInfoBean) o);
             }
 
@@ -852,9 +852,9 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
      * Serializable extra.
      */
     private void openUserHouse() {
-        PortBusinessApi.getInstance().getCottages(new BusinessCallback() {
+        PortBusinessApi.getInstance().getCottages(new BusinessCallback<List<PropertyBean>>() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(List<PropertyBean> o) {
                 handleCottages((List) o);
             }
 
@@ -915,9 +915,9 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
      * code 150.
      */
     private void openSwitchProperty() {
-        PortBusinessApi.getInstance().getCottages(new BusinessCallback() {
+        PortBusinessApi.getInstance().getCottages(new BusinessCallback<List<PropertyBean>>() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(List<PropertyBean> o) {
                 handleCottages((List) o);
             }
 
@@ -957,9 +957,9 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void loadPropertyList() {
-        PortBusinessApi.getInstance().getCottages(new BusinessCallback() {
+        PortBusinessApi.getInstance().getCottages(new BusinessCallback<List<PropertyBean>>() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(List<PropertyBean> o) {
                 handleCottages((List) o);
             }
 

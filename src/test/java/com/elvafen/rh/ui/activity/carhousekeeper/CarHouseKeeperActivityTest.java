@@ -48,7 +48,7 @@ public class CarHouseKeeperActivityTest {
         ListView cars = (ListView) keeper.findViewById(R.id.car_info_listView);
         waitUntil(() -> rows(cars).contains("12345"));
         assertEquals("示例小区1栋1单元101", ((TextView) keeper.findViewById(R.id.car_village_tv)).getText().toString());
-        assertTrue(rows(cars), rows(cars).contains("速腾"));
+        assertTrue(rows(cars), rows(cars).contains("大众 一汽大众"));
 
         cars.getOnItemLongClickListener().onItemLongClick(cars, cars.getAdapter().getView(0, null, cars), 0, 0);
         idle(200);

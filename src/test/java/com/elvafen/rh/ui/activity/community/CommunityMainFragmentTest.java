@@ -59,14 +59,17 @@ public class CommunityMainFragmentTest {
         server.stop();
     }
 
-    /** The community tab on the main screen, shown to the user. */
+    /** The community tab of the main screen, shown to the user. */
     private CommunityMainFragment openTab() {
         MainActivity main = home.startMain();
-        CommunityMainFragment page = CommunityMainFragment.newInstance();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        page.setUserVisibleHint(true);
+        // the home page settles the user's village first
+        home.flow.until("home loaded", () -> server.hits("/v1/public/service/morelist") > 0);
+        home.flow.settle();
+        main.switchTab(MainActivity.PAGE_HUATI);
+        CommunityMainFragment page = HomeScreens.page(main, CommunityMainFragment.class);
+        View title = page.getView().findViewById(R.id.ll_container_topic_title);
         home.flow.until("community head loaded", () -> server.hits("/v1/topic/topic") > 0
-                && topics(page).getVisibility() == View.VISIBLE);
+                && title.getVisibility() == View.VISIBLE);
         home.flow.settle();
         return page;
     }
@@ -115,7 +118,7 @@ public class CommunityMainFragmentTest {
 
         // the village's four newest topics, with "更多" as it has a fifth
         LinearLayout topics = topics(page);
-        assertEquals(4, topics.getChildCount());
+        home.flow.until("four topics", () -> topics.getChildCount() == 4);
         View firstTopic = ((ViewGroup) topics.getChildAt(0)).getChildAt(0);
         assertEquals("周末亲子运动会", text(firstTopic, R.id.tv_topic_name));
         assertEquals(View.VISIBLE, view.findViewById(R.id.tv_more).getVisibility());
@@ -138,7 +141,7 @@ public class CommunityMainFragmentTest {
         assertEquals("101", article.getStringExtra("article_id"));
 
         HomeScreens.click(firstTopic);
-        assertEquals(1L, home.flow.started(TopicDetailsActivity.class).getLongExtra("topic_id", 0));
+        assertEquals(1, home.flow.started(TopicDetailsActivity.class).getIntExtra("topic_id", 0));
 
         HomeScreens.click(view.findViewById(R.id.tv_more));
         home.flow.started(MoreTopicActivity.class);
@@ -176,7 +179,7 @@ public class CommunityMainFragmentTest {
             }
         }
         CommunityMainFragment page = openTab();
-        assertEquals(4, topics(page).getChildCount());
+        home.flow.until("four topics", () -> topics(page).getChildCount() == 4);
         assertEquals(View.GONE, page.getView().findViewById(R.id.tv_more).getVisibility());
 
         while (stored.size() > 0) {
@@ -184,9 +187,8 @@ public class CommunityMainFragmentTest {
         }
         int before = server.hits("/v1/topic/topic");
         page.lazyLoadData();
-        home.flow.until("reloaded", () -> server.hits("/v1/topic/topic") > before);
-        home.flow.settle();
-        assertEquals(1, topics(page).getChildCount());
+        home.flow.until("reloaded", () -> server.hits("/v1/topic/topic") > before
+                && topics(page).getChildCount() == 1);
         assertEquals("暂无活动报名~", ((TextView) topics(page).getChildAt(0)).getText().toString());
     }
 
@@ -196,9 +198,8 @@ public class CommunityMainFragmentTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         MainActivity main = home.startMain();
-        CommunityMainFragment page = CommunityMainFragment.newInstance();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        page.setUserVisibleHint(true);
+        main.switchTab(MainActivity.PAGE_HUATI);
+        CommunityMainFragment page = HomeScreens.page(main, CommunityMainFragment.class);
         home.flow.settle();
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.ll_no_net).getVisibility());
         assertEquals("网络不可用", LoginFlow.toast());

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -50,6 +51,8 @@ public class PayForActivityTest {
 
     @After
     public void tearDown() {
+        // lets the last tap's posts run: butterknife's click debounce stays shut until they do
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 
@@ -121,8 +124,10 @@ public class PayForActivityTest {
         assertEquals(1, server.store().find("coupons", "ucid", "7001").get("used").getAsInt());
     }
 
+    /** A tap, then the frame it ends (butterknife takes no second tap within the same one). */
     private static void clickIn(View root, int id) {
         assertTrue(root.findViewById(id).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

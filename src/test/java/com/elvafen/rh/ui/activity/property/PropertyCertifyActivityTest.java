@@ -12,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -41,6 +43,8 @@ public class PropertyCertifyActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start().useAsApiBase();
+        // the phone permission every screen asks for is granted, so no request is pending
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
     }
 
     @After
@@ -86,7 +90,8 @@ public class PropertyCertifyActivityTest {
         Intent main = started(bind, MainActivity.class);
         assertEquals(4, main.getIntExtra("show_page_index", -1));
 
-        shadowOf(certify).receiveResult(shadowOf(certify).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        // the bind screen closed (it opened the main screen): its request comes back without a result
+        shadowOf(certify).receiveResult(open, Activity.RESULT_CANCELED, null);
         waitForHits(server, CHECK_HOUSE, 2);
         assertEquals(View.VISIBLE, certify.findViewById(R.id.ll_loading_layout_empty).getVisibility());
     }

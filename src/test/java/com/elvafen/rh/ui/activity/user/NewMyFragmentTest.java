@@ -2,12 +2,21 @@ package com.elvafen.rh.ui.activity.user;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
 import com.elvafen.rh.ui.activity.MainActivity;
+import com.elvafen.rh.ui.activity.community.MoreTopicActivity;
+import com.elvafen.rh.ui.activity.courtyard.CommodityDetailWebActivity;
+import com.elvafen.rh.ui.activity.expressage.ExpressListActivity;
+import com.elvafen.rh.ui.activity.property.ExamineMemberActivity;
+import com.elvafen.rh.ui.activity.property.UserHouseActivity;
+import com.elvafen.rh.ui.activity.property.park.ParkActivity;
+import com.elvafen.rh.ui.activity.report.SuggestionActivity;
+import com.elvafen.rh.ui.activity.user.wallet.MyWalletActivity;
 import com.elvafen.rh.ui.activity.property.HomeScreens;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -72,6 +81,22 @@ public class NewMyFragmentTest {
         HomeScreens.click(view.findViewById(R.id.iv_protrait));
         UserDetailActivity detail = home.flow.reach(UserDetailActivity.class);
         assertEquals("测试用户", ((TextView) detail.findViewById(R.id.tv_user_nickname)).getText().toString());
+    }
+
+    @Test
+    public void eachRowOpensItsScreen() {
+        View view = openMine(home.startMain());
+        int[] rows = {R.id.ll_help_feed, R.id.rl_my_topic, R.id.ll_my_balance, R.id.ll_my_express,
+                R.id.ll_my_car, R.id.ll_examine_member, R.id.ll_add_house, R.id.ll_add_member, R.id.rl_my_order};
+        Class<?>[] screens = {SuggestionActivity.class, MoreTopicActivity.class, MyWalletActivity.class,
+                ExpressListActivity.class, ParkActivity.class, ExamineMemberActivity.class,
+                SelectCityActivity.class, UserHouseActivity.class, CommodityDetailWebActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            HomeScreens.click(view.findViewById(rows[i]));
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> screen = (Class<? extends Activity>) screens[i];
+            home.flow.started(screen);
+        }
     }
 
     @Test

@@ -43,8 +43,9 @@ public class SelectCityActivityTest {
     public void setUp() throws Exception {
         server = StubServer.start().useAsApiBase();
         logIn("13800000002", "pass67890");
-        // location allowed (no permission request), though the test host gives no fix
+        // phone and location allowed (no permission requests), though the test host gives no fix
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CALL_PHONE,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
     }
 

@@ -110,7 +110,7 @@ public class TopicViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
 
                 Intent intent = new Intent(activity, TopicDetailsActivity.class);
-                intent.putExtra("topic_id", topic.getTopic_id());
+                intent.putExtra("topic_id", (int) topic.getTopic_id());
                 activity.startActivity(intent);
 
                 Properties properties = new Properties();

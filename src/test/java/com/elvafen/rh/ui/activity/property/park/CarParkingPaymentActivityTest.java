@@ -3,6 +3,7 @@ package com.elvafen.rh.ui.activity.property.park;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.idle;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.layOut;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.logIn;
+import static com.elvafen.rh.ui.activity.property.HouseTestSupport.rows;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.texts;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -41,6 +42,8 @@ public class CarParkingPaymentActivityTest {
     public void setUp() throws Exception {
         server = StubServer.start().useAsApiBase();
         logIn("13800000001", "abc12345");
+        // the phone permission every screen asks for is granted, so the next screen started is the pay step's
+        shadowOf(ZJHApplication.getInstance()).grantPermissions(android.Manifest.permission.CALL_PHONE);
     }
 
     @After
@@ -85,8 +88,8 @@ public class CarParkingPaymentActivityTest {
                 .putExtra("park_user_id", "3001").putExtra("car_cod", "粤B12345").putExtra("village_name", "示例小区");
         CarParkingPayRecordActivity records = Robolectric.buildActivity(CarParkingPayRecordActivity.class, recordsIntent).setup().get();
         ListView list = ((PullToRefreshListView) records.findViewById(R.id.record_listView)).getRefreshableView();
-        waitUntil(() -> list.getAdapter().getCount() > 0 && texts(list.getAdapter().getView(0, null, list)).contains("150.0"));
-        String row = texts(list.getAdapter().getView(0, null, list));
+        waitUntil(() -> rows(list).contains("150.0"));
+        String row = rows(list);
         assertTrue(row, row.contains("余额支付"));
         assertTrue(row, row.contains("B1-018"));
     }
@@ -94,6 +97,8 @@ public class CarParkingPaymentActivityTest {
     @Test
     public void anotherChannelLeavesTheCardUnpaid() {
         CarParkingPaymentActivity pay = open();
+        // a balance that covers the fee is chosen at first: the user picks WeChat instead
+        assertTrue(pay.findViewById(R.id.aggregate_pay_wx_layout).performClick());
         assertTrue(pay.findViewById(R.id.btn_payment_upload).performClick());
         waitUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
         Intent charge = shadowOf(pay).getNextStartedActivity();

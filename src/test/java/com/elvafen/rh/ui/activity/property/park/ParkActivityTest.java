@@ -6,6 +6,7 @@ import static com.elvafen.rh.ui.activity.property.HouseTestSupport.idle;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.lastToast;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.layOut;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.logIn;
+import static com.elvafen.rh.ui.activity.property.HouseTestSupport.rows;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.texts;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -16,10 +17,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
 import com.elvafen.rh.http.services.VillageCottageService;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -122,6 +126,20 @@ public class ParkActivityTest {
 
     @Test
     public void recordsRowOpensThatCarportsPaymentRecords() {
+        // a month the carport paid before
+        JsonObject paid = new JsonObject();
+        paid.addProperty("orderno", "PK1700000000");
+        paid.addProperty("park_user_id", 3001);
+        paid.addProperty("pay_time", 1700000000L);
+        paid.addProperty("money", 150.0);
+        paid.addProperty("month_num", 1);
+        paid.addProperty("start_date", "2023-11-15");
+        paid.addProperty("end_date", "2023-12-14");
+        paid.addProperty("pay_type", "余额支付");
+        paid.addProperty("park_level", "标准车位");
+        paid.addProperty("park_place", "B1-018");
+        server.store().list("park_payments").add(paid);
+
         ParkActivity park = Robolectric.buildActivity(ParkActivity.class).setup().get();
         waitUntil(() -> list(park).contains("粤B·12345"));
         RecyclerView list = (RecyclerView) park.findViewById(R.id.main_recyclerview);
@@ -130,5 +148,12 @@ public class ParkActivityTest {
         Intent records = shadowOf(park).getNextStartedActivity();
         assertEquals(CarParkingPayRecordActivity.class.getName(), records.getComponent().getClassName());
         assertEquals("3001", records.getStringExtra("park_user_id"));
+
+        CarParkingPayRecordActivity screen = Robolectric.buildActivity(CarParkingPayRecordActivity.class, records).setup().get();
+        ListView rows = ((PullToRefreshListView) screen.findViewById(R.id.record_listView)).getRefreshableView();
+        waitUntil(() -> rows(rows).contains("PK1700000000"));
+        // the header: project, plate and card of the carport
+        assertEquals("示例小区 粤B·12345 月卡车辆 ", texts((View) screen.findViewById(R.id.record_car_type).getParent()));
+        assertTrue(rows(rows), rows(rows).contains("1个月（2023-11-15至2023-12-14） 150.0 余额支付"));
     }
 }

@@ -86,7 +86,10 @@ public class PaymentRecordActivityTest {
         PaymentRecordActivity records = openRecords();
         CommonRecyclerView list = (CommonRecyclerView) records.findViewById(R.id.recycler_view);
         PaymentRecordAdapter adapter = (PaymentRecordAdapter) list.getAdapter();
+        flow.until("first page shown", () -> adapter.getDataCount() == 10);
         flow.until("all 13 records loaded", () -> {
+            // the user scrolls to the end of the list
+            list.scrollToPosition(adapter.getItemCount() - 1);
             rows(list);
             return adapter.getDataCount() == 13;
         });

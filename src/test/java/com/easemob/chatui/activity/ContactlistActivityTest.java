@@ -1,0 +1,87 @@
+package com.easemob.chatui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactManager;
+import com.elvafen.rh.R;
+import com.elvafen.rh.ZJHApplication;
+import com.elvafen.rh.db.dao.InviteMessageDao;
+import com.elvafen.rh.http.services.ContactService;
+import com.elvafen.rh.http.services.InviteService;
+import com.elvafen.rh.ui.activity.property.HomeScreens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+/**
+ * Contacts: "new friends" at the head of the contact list shows the invitations received; the
+ * one accepted becomes a contact, and once the contacts are synced it is listed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ZJHApplication.class)
+public class ContactlistActivityTest {
+
+    private StubServer server;
+    private HomeScreens home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start().useAsApiBase();
+        home = new HomeScreens(server);
+        home.chooseVillageOne();
+        EMChatManager.getInstance().login("10001", "chat10001", null);
+        home.flow.settle();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void anAcceptedInvitationBecomesAContact() throws Exception {
+        // an invitation from user 10002 comes in
+        new InviteService().addInvite("10002", "我是2栋的邻居");
+        home.flow.until("invitation stored", () -> InviteMessageDao.getInstance().queryByFromUser(10002L) != null);
+
+        ContactlistActivity contacts = (ContactlistActivity) home.flow.app.start(
+                new Intent(RuntimeEnvironment.getApplication(), ContactlistActivity.class));
+        home.flow.settle();
+        ListView list = (ListView) contacts.findViewById(R.id.list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        NewFriendsMsgActivity newFriends = home.flow.reach(NewFriendsMsgActivity.class);
+
+        ListView invites = (ListView) newFriends.findViewById(R.id.list);
+        home.flow.until("invitation listed", () -> invites.getAdapter().getCount() == 1);
+        View row = invites.getAdapter().getView(0, null, invites);
+        assertEquals("邻居", text(row, R.id.tv_nickname));
+        assertEquals("我是2栋的邻居", text(row, R.id.tv_reason));
+        assertTrue(row.findViewById(R.id.btn_agree).performClick());
+        home.flow.until("accepted", () -> text(invites.getAdapter().getView(0, null, invites), R.id.btn_ignore)
+                .equals(newFriends.getString(R.string.agreed)));
+        assertTrue(EMContactManager.getInstance().getContactUserNames().contains("10002"));
+
+        // the contacts as synced after the chat log-in
+        ContactService.getInstance().syncContacts();
+        home.flow.until("contact listed", () -> list.getAdapter().getCount() == 2);
+        assertEquals("邻居", text(list.getAdapter().getView(1, null, list), R.id.tv_nickname));
+    }
+}

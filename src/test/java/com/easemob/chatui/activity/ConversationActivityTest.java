@@ -1,0 +1,84 @@
+package com.easemob.chatui.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.elvafen.rh.R;
+import com.elvafen.rh.ZJHApplication;
+import com.elvafen.rh.ui.activity.property.HomeScreens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+/**
+ * The message list of the system accounts: the village notices first, with the newest notice's
+ * title and the unread count, then the morning paper; a tap opens that account's list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ZJHApplication.class)
+public class ConversationActivityTest {
+
+    private StubServer server;
+    private HomeScreens home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start().useAsApiBase();
+        home = new HomeScreens(server);
+        home.chooseVillageOne();
+        EMChatManager.getInstance().login("10001", "chat10001", null);
+        home.flow.settle();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void systemAccountsAreListedAndOpenTheirNotices() {
+        EMMessage notice = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        notice.setFrom("ojzh-gonggao");
+        notice.addBody(new TextMessageBody("新公告"));
+        EMChatManager.getInstance().getConversation("ojzh-gonggao").addMessage(notice);
+
+        ConversationActivity screen = (ConversationActivity) home.flow.app.start(
+                new Intent(RuntimeEnvironment.getApplication(), ConversationActivity.class));
+        ListView list = screen.mListView;
+        assertEquals(2, list.getAdapter().getCount());
+        View notices = list.getAdapter().getView(0, null, list);
+        View paper = list.getAdapter().getView(1, null, list);
+        home.flow.until("latest titles shown", () -> "电梯保养".equals(text(notices, R.id.message))
+                && "社区早报：周末市集".equals(text(paper, R.id.message)));
+        assertEquals("小区公告", text(notices, R.id.name));
+        assertEquals("1", text(notices, R.id.unread_msg_number));
+        assertEquals("社区早报", text(paper, R.id.name));
+
+        list.performItemClick(paper, 1, 0);
+        Intent opened = home.flow.started(CommunityNoticeActivity.class);
+        assertEquals("ojzh-zaobao", opened.getStringExtra("im_from_where"));
+
+        list.performItemClick(notices, 0, 0);
+        opened = home.flow.started(CommunityNoticeActivity.class);
+        assertEquals("ojzh-gonggao", opened.getStringExtra("im_from_where"));
+        assertEquals(0, EMChatManager.getInstance().getConversation("ojzh-gonggao").getUnreadMsgCount());
+    }
+}

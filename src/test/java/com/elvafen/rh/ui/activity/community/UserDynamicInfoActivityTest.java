@@ -1,0 +1,90 @@
+package com.elvafen.rh.ui.activity.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elvafen.rh.R;
+import com.elvafen.rh.ZJHApplication;
+import com.elvafen.rh.ui.activity.property.HomeScreens;
+import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+/**
+ * A user's posts (UserDynamicInfoActivity, from a sender's face in the neighbourhood posts): the
+ * sender's address and their posts in the village, newest first, from the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ZJHApplication.class)
+public class UserDynamicInfoActivityTest {
+
+    private StubServer server;
+    private HomeScreens home;
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        server = StubServer.start().useAsApiBase();
+        home = new HomeScreens(server);
+        home.chooseVillageOne();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aSendersPostsAreListed() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CommunityDynamicFragment page = new CommunityDynamicFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.setUserVisibleHint(true);
+        home.flow.settle();
+        CommunityDynamicListFragment kind = null;
+        for (Fragment f : page.getChildFragmentManager().getFragments()) {
+            if (f instanceof CommunityDynamicListFragment && f.getUserVisibleHint()) {
+                kind = (CommunityDynamicListFragment) f;
+            }
+        }
+        RecyclerView posts = ((PullToRefreshRecyclerView) kind.getView()
+                .findViewById(R.id.prr_community_dynamic_list)).getRefreshableView();
+        home.flow.until("posts listed", () -> posts.getAdapter().getItemCount() == 2);
+        // the second post is the neighbour's: tapping the face opens the neighbour's posts
+        HomeScreens.click(HomeScreens.cell(posts, 1).findViewById(R.id.iv_sender_header_image));
+        Intent asked = home.flow.started(UserDynamicInfoActivity.class);
+        assertEquals(10002L, asked.getLongExtra("user_info_id", 0));
+
+        UserDynamicInfoActivity screen = (UserDynamicInfoActivity) home.flow.app.start(asked);
+        home.flow.until("posts asked", () -> server.hits("/v1/topic/topic/topic_sfl") > 0);
+        home.flow.settle();
+        RecyclerView list = ((PullToRefreshRecyclerView) screen.findViewById(R.id.prr_community_topic_history_list))
+                .getRefreshableView();
+        // the header, then the neighbour's two posts in the village, newest first
+        assertEquals(3, list.getAdapter().getItemCount());
+        View header = HomeScreens.cell(list, 0);
+        assertEquals("2栋1单元202", ((TextView) header.findViewById(R.id.tv_user_info_address)).getText().toString());
+        assertEquals(View.GONE, header.findViewById(R.id.tv_empty_view).getVisibility());
+        assertEquals("周末有人一起打球吗", ((TextView) HomeScreens.cell(list, 1)
+                .findViewById(R.id.tv_community_history_content)).getText().toString());
+        assertEquals("本周六下午业主篮球赛", ((TextView) HomeScreens.cell(list, 2)
+                .findViewById(R.id.tv_community_history_content)).getText().toString());
+    }
+}

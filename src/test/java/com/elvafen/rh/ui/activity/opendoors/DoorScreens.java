@@ -1,0 +1,154 @@
+package com.elvafen.rh.ui.activity.opendoors;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.elvafen.rh.R;
+import com.elvafen.rh.ui.activity.property.HomeScreens;
+import com.elvafen.rh.ui.activity.property.MoreServiceActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.util.Base64;
+
+import javax.imageio.ImageIO;
+
+import stubserver.StubServer;
+
+/**
+ * What the door-screen tests share: a logged-in user of village 1 (13800000001, known to the
+ * door vendor's back end as xid-10001), the door SDKs' process-wide state cleared, a service
+ * entry of the village's "more services" list tapped the way a user does, and pictures for the
+ * face screen (Robolectric's camera gives no frames).
+ */
+public final class DoorScreens {
+
+    public static final String XID = "xid-10001";
+
+    public final StubServer server;
+    public final HomeScreens home;
+
+    public DoorScreens(StubServer server) {
+        this.server = server;
+        clearSdkState();
+        home = new HomeScreens(server);
+        home.chooseVillageOne();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    /**
+     * The village's back end lists one more service (name, url) in "more services"; the user opens
+     * that screen and taps it. Returns the screen the app reaches.
+     */
+    public <T extends Activity> T openService(String name, String url, Class<T> screen) {
+        synchronized (server.store()) {
+            JsonObject page = server.store().find("home_pages", "village_id", "1");
+            JsonObject service = new JsonObject();
+            service.addProperty("id", 90);
+            service.addProperty("service_name", name);
+            service.addProperty("service_url", url);
+            service.addProperty("ico", "");
+            page.getAsJsonArray("basics_service").add(service);
+        }
+        MoreServiceActivity more = (MoreServiceActivity) home.flow.app.start(
+                new Intent(RuntimeEnvironment.getApplication(), MoreServiceActivity.class));
+        RecyclerView basics = (RecyclerView) more.findViewById(R.id.rcv_base_service);
+        home.flow.until("services listed", () -> basics.getAdapter() != null && basics.getAdapter().getItemCount() == 10);
+        home.flow.settle();
+        assertEquals(name, HomeScreens.cellText(basics, 9));
+        HomeScreens.click(HomeScreens.cell(basics, 9));
+        return home.flow.reach(screen);
+    }
+
+    /** The stand-in's record of the door user. */
+    public JsonObject doorUser() {
+        return server.store().find("door_users", "xid", XID);
+    }
+
+    /** How many face pictures the face service keeps for the user. */
+    public int facePictures() {
+        int n = 0;
+        synchronized (server.store()) {
+            for (JsonElement e : server.store().list("face_pictures")) {
+                n += "10001".equals(e.getAsJsonObject().get("userId").getAsString()) ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    /** A picture with something in it (shading and an oval), as Base64 JPEG, like a frame's. */
+    public static String facePicture() {
+        BufferedImage image = new BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 160; y++) {
+            for (int x = 0; x < 120; x++) {
+                double dx = (x - 60) / 40.0;
+                double dy = (y - 80) / 55.0;
+                int v = dx * dx + dy * dy < 1 ? 200 - y / 2 : 60 + x / 2;
+                image.setRGB(x, y, (v << 16) | (v << 8) | v);
+            }
+        }
+        return jpeg(image);
+    }
+
+    /** A flat grey picture: nothing in front of the camera. */
+    public static String emptyPicture() {
+        BufferedImage image = new BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 160; y++) {
+            for (int x = 0; x < 120; x++) {
+                image.setRGB(x, y, 0x808080);
+            }
+        }
+        return jpeg(image);
+    }
+
+    private static String jpeg(BufferedImage image) {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "jpg", out);
+            return Base64.getMimeEncoder().encodeToString(out.toByteArray());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The door, face and talk-back SDKs keep singletons (with the context and cache of the app they
+     * were made for) in static fields; each test starts with none, as a new process would.
+     */
+    public static void clearSdkState() {
+        String[][] fields = {
+                {"com.torsano.core.module.CacheManager", "instance"},
+                {"com.torsano.core.util.CacheStore", "instance"},
+                {"com.torsano.core.AppConfig", "instance"},
+                {"com.torsano.accesscontrol.util.VisitorStore", "instance"},
+                {"com.torsano.accesscontrol.AccessServiceLauncher", "instance"},
+                {"com.talleno.talkback.api.TalkBackApi", "instance"},
+                {"com.talleno.talkback.visualintercom.VisualIntercomProxy", "sviProxyInstance"},
+                {"com.talleno.talkback.visualintercom.VisualIntercomProxy", "mCacheManager"},
+                {"org.linphone.LinphonePreferences", "instance"},
+                {"org.linphone.LinphoneManager", "instance"},
+                {"com.talleno.talkback.LinphoneService", "instance"},
+        };
+        try {
+            for (String[] f : fields) {
+                Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        com.talleno.cchenglib.InCallActivity.alive = false;
+        FaceDetectionSurfaceView.detecting = false;
+    }
+}

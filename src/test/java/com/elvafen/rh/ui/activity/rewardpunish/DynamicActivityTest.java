@@ -1,0 +1,170 @@
+package com.elvafen.rh.ui.activity.rewardpunish;
+
+import static com.elvafen.rh.ui.activity.property.HouseTestSupport.logIn;
+import static com.elvafen.rh.ui.activity.property.HouseTestSupport.next;
+import static com.elvafen.rh.ui.activity.property.HouseTestSupport.texts;
+import static com.elvafen.rh.ui.activity.property.HouseTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.elvafen.rh.R;
+import com.elvafen.rh.ZJHApplication;
+import com.elvafen.rh.bridge.DefaultVillage;
+import com.elvafen.rh.utils.UrlRouter;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * The reward and punish feed reached from its link: the owner page lists the village's posts from
+ * the server; a like, a comment and a flower (from the wallet) given to a post reach the server
+ * and the comment comes back into its row.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DynamicActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        server = StubServer.start().useAsApiBase();
+        JsonArray posts = server.store().list("shangfa_posts");
+        posts.add(post(501, "李四给保洁阿姨送花", 1000));
+        posts.add(post(502, "电梯里有人抽烟", 2000));
+        logIn("13800000001", "abc12345");
+        ZJHApplication.getInstance().setDefaultVillage(new DefaultVillage("示例小区", "0755-0000001", 1L));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static JsonObject post(long id, String content, long time) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("village_id", 1);
+        o.addProperty("content", content);
+        o.addProperty("sfl_type", 1);
+        o.addProperty("img_num", 0);
+        o.addProperty("to_range", 1);
+        o.add("to_ids", new JsonArray());
+        o.addProperty("sender", 10002);
+        o.addProperty("create_time", time);
+        o.addProperty("like_num", 0);
+        o.addProperty("comment_num", 0);
+        return o;
+    }
+
+    private JsonObject stored(long id) {
+        for (JsonElement e : server.store().list("shangfa_posts")) {
+            if (e.getAsJsonObject().get("id").getAsLong() == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no post " + id);
+    }
+
+    /** Opens the feed through the app's link and answers the owner page's list. */
+    private DynamicActivity openFeed() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        UrlRouter.with(from, ZJHApplication.getInstance().getLoginInfo()).open(from, "ojzh://shangfa/list");
+        return next(from, DynamicActivity.class);
+    }
+
+    private static DynamicFragment ownerPage(DynamicActivity feed) {
+        Fragment main = feed.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        for (Fragment f : main.getChildFragmentManager().getFragments()) {
+            if (f instanceof DynamicFragment && !f.getArguments().getBoolean("type")) {
+                return (DynamicFragment) f;
+            }
+        }
+        throw new AssertionError("no owner page");
+    }
+
+    private static ListView list(DynamicFragment page) {
+        return ((PullToRefreshListView) page.getView().findViewById(R.id.pull_to_refresh)).getRefreshableView();
+    }
+
+    /** The row view of the post at index (after the header). */
+    private static View row(ListView list, int index) {
+        return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
+    }
+
+    private static int rowCount(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void feedListsPostsTakesALikeAndAComment() {
+        DynamicActivity feed = openFeed();
+        DynamicFragment page = ownerPage(feed);
+        ListView list = list(page);
+        waitUntil(() -> rowCount(list) == 2);
+        assertTrue(texts(row(list, 0)), texts(row(list, 0)).contains("电梯里有人抽烟"));
+        assertTrue(texts(row(list, 1)).contains("李四给保洁阿姨送花"));
+
+        row(list, 0).findViewById(R.id.iv_dynamic_zan).performClick();
+        waitUntil(() -> stored(502).get("like_num").getAsInt() == 1);
+
+        row(list, 1).findViewById(R.id.tv_send_comment).performClick();
+        View bar = page.getView().findViewById(R.id.layout_dynamic_comment_input_bar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        ((EditText) bar.findViewById(R.id.et_dynamic_send_message)).setText("阿姨辛苦了");
+        bar.findViewById(R.id.btn_send).performClick();
+        waitUntil(() -> texts(row(list, 1)).contains("阿姨辛苦了"));
+        assertEquals(1, stored(501).get("comment_num").getAsInt());
+        assertTrue(texts(row(list, 0)), texts(row(list, 0)).contains("1"));
+    }
+
+    @Test
+    public void aFlowerForAPostComesFromTheWallet() {
+        JsonObject wallet = server.store().find("wallets", "userID", 10001);
+        wallet.addProperty("flower_num", 1);
+        DynamicActivity feed = openFeed();
+        ListView list = list(ownerPage(feed));
+        waitUntil(() -> rowCount(list) == 2);
+
+        row(list, 1).findViewById(R.id.tv_flower_or_hammer).performClick();
+        Intent giveIntent = shadowOf(feed).peekNextStartedActivity();
+        CreateCommentActivity give = next(feed, CreateCommentActivity.class);
+        give.findViewById(R.id.btn_comment_send).performClick();
+        assertEquals(give.getString(R.string.spineA_comment_empty), ShadowToast.getTextOfLatestToast());
+        ((EditText) give.findViewById(R.id.et_comment_content)).setText("送一朵花");
+        give.findViewById(R.id.btn_comment_send).performClick();
+        waitUntil(give::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(give).getResultCode());
+        assertEquals(1, stored(501).get("flower_num").getAsInt());
+        assertEquals(0, wallet.get("flower_num").getAsInt());
+
+        // the wallet has no flower left: the server refuses, nothing is given and the screen stays
+        CreateCommentActivity again = Robolectric.buildActivity(CreateCommentActivity.class, giveIntent).setup().get();
+        ((EditText) again.findViewById(R.id.et_comment_content)).setText("再送一朵");
+        again.findViewById(R.id.btn_comment_send).performClick();
+        waitUntil(() -> again.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!again.isFinishing());
+        assertEquals(1, stored(501).get("flower_num").getAsInt());
+    }
+}
