@@ -1,15 +1,13 @@
 package stubserver;
 
+import static stubserver.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -75,27 +73,17 @@ class BillEndpoints {
     }
 
     private static void seed(Store store) {
-        File file = new File(SEED);
-        if (!file.isFile()) {
-            return;
-        }
-        try {
-            String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-            JsonObject data = new JsonParser().parse(text).getAsJsonObject();
-            synchronized (store) {
-                for (Map.Entry<String, JsonElement> e : data.entrySet()) {
-                    String key = KEYS.get(e.getKey());
-                    for (JsonElement item : e.getValue().getAsJsonArray()) {
-                        JsonObject o = item.getAsJsonObject();
-                        if (key == null || store.find(e.getKey(), key, text(o, key)) == null) {
-                            store.list(e.getKey()).add(o.deepCopy());
-                        }
+        store.seed(SEED, data -> {
+            for (Map.Entry<String, JsonElement> e : data.entrySet()) {
+                String key = KEYS.get(e.getKey());
+                for (JsonElement item : e.getValue().getAsJsonArray()) {
+                    JsonObject o = item.getAsJsonObject();
+                    if (key == null || store.find(e.getKey(), key, text(o, key)) == null) {
+                        store.list(e.getKey()).add(o.deepCopy());
                     }
                 }
             }
-        } catch (Exception e) {
-            throw new IllegalStateException("bad seed file " + SEED, e);
-        }
+        });
     }
 
     // ------------------------------------------------------------------ bills
@@ -493,9 +481,5 @@ class BillEndpoints {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    private static String text(JsonObject o, String field) {
-        return o != null && o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : null;
     }
 }

@@ -3,11 +3,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -53,38 +49,17 @@ class ChatEndpoints {
     }
 
     private static void seed(Store store) {
-        File file = new File(SEED);
-        if (!file.isFile()) {
-            return;
-        }
-        try {
-            String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-            JsonObject data = new JsonParser().parse(text).getAsJsonObject();
-            synchronized (store) {
-                seedList(store, data, "village_notices", "articleID");
-                seedList(store, data, "morning_papers", "articleID");
-                seedList(store, data, "gift_boxes", "id");
-                seedList(store, data, "keyword_replies", "keyword");
-                if (data.has("welcome") && !store.object("welcome").has("text")) {
-                    store.object("welcome").addProperty("text", data.getAsJsonObject("welcome").get("text").getAsString());
-                }
+        store.seed(SEED, data -> {
+            store.addNew(data, "village_notices", "articleID");
+            store.addNew(data, "morning_papers", "articleID");
+            store.addNew(data, "gift_boxes", "id");
+            store.addNew(data, "keyword_replies", "keyword");
+            if (data.has("welcome") && !store.object("welcome").has("text")) {
+                store.object("welcome").addProperty("text", data.getAsJsonObject("welcome").get("text").getAsString());
             }
-        } catch (Exception e) {
-            throw new IllegalStateException("bad seed file " + SEED, e);
-        }
+        });
     }
 
-    private static void seedList(Store store, JsonObject data, String name, String key) {
-        if (!data.has(name)) {
-            return;
-        }
-        for (JsonElement item : data.getAsJsonArray(name)) {
-            JsonObject o = item.getAsJsonObject();
-            if (store.find(name, key, text(o, key)) == null) {
-                store.list(name).add(o.deepCopy());
-            }
-        }
-    }
 
     /**
      * A page of a list (total, rows): of the village when one is given, newest first, older than

@@ -323,26 +323,7 @@ class CommunityEndpoints {
 
     /** Likes the post for the user, or takes the like back when the user already likes it. */
     private static Object like(ApiCall call) throws ApiError {
-        String topicId = call.require("topic_id");
-        String me = String.valueOf(call.userId());
-        Store store = call.store();
-        synchronized (store) {
-            if (store.find("posts", "topic_id", topicId) == null) {
-                throw new ApiError(100002, "帖子不存在");
-            }
-            JsonArray likes = store.list("post_likes");
-            for (int i = 0; i < likes.size(); i++) {
-                JsonObject l = likes.get(i).getAsJsonObject();
-                if (topicId.equals(text(l, "topic_id")) && me.equals(text(l, "user_id"))) {
-                    likes.remove(i);
-                    return null;
-                }
-            }
-            JsonObject like = new JsonObject();
-            like.addProperty("topic_id", Long.parseLong(topicId));
-            like.addProperty("user_id", call.userId());
-            likes.add(like);
-        }
+        call.store().toggleLike("posts", "post_likes", "topic_id", call.require("topic_id"), call.userId(), "帖子不存在");
         return null;
     }
 

@@ -5,15 +5,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.Map;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -54,25 +50,7 @@ public class DoorEndpoints {
     }
 
     private static void seed(Store store) {
-        File file = new File(SEED);
-        if (!file.isFile()) {
-            return;
-        }
-        try {
-            JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-            synchronized (store) {
-                for (Map.Entry<String, JsonElement> e : data.entrySet()) {
-                    if (store.list(e.getKey()).size() > 0) {
-                        continue;
-                    }
-                    for (JsonElement item : e.getValue().getAsJsonArray()) {
-                        store.list(e.getKey()).add(item.getAsJsonObject().deepCopy());
-                    }
-                }
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException("bad seed file " + SEED, e);
-        }
+        store.seed(SEED, store::addMissingLists);
     }
 
     /** GET user_id, village_id (androidCode): the village's door keys. */

@@ -1,5 +1,7 @@
 package stubserver;
 
+import static stubserver.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -7,16 +9,12 @@ import com.google.gson.JsonParser;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.Locale;
-import java.util.Map;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
@@ -68,25 +66,7 @@ public class FaceEndpoints {
     }
 
     private static void seed(Store store) {
-        File file = new File(SEED);
-        if (!file.isFile()) {
-            return;
-        }
-        try {
-            JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-            synchronized (store) {
-                for (Map.Entry<String, JsonElement> e : data.entrySet()) {
-                    if (store.list(e.getKey()).size() > 0) {
-                        continue;
-                    }
-                    for (JsonElement item : e.getValue().getAsJsonArray()) {
-                        store.list(e.getKey()).add(item.getAsJsonObject().deepCopy());
-                    }
-                }
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException("bad seed file " + SEED, e);
-        }
+        store.seed(SEED, store::addMissingLists);
     }
 
     // ------------------------------------------------------------------ log-in and rights
@@ -523,9 +503,5 @@ public class FaceEndpoints {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static String text(JsonObject o, String field) {
-        return o != null && o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : null;
     }
 }

@@ -1,19 +1,15 @@
 package stubserver;
 
+import static stubserver.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 /**
@@ -54,34 +50,13 @@ class HomeEndpoints {
     }
 
     private static void seed(Store store) {
-        File file = new File(SEED);
-        if (!file.isFile()) {
-            return;
-        }
-        try {
-            String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-            JsonObject data = new JsonParser().parse(text).getAsJsonObject();
-            synchronized (store) {
-                seedList(store, data, "home_pages", "village_id");
-                seedList(store, data, "service_cards", "card_id");
-                seedList(store, data, "card_dynamics", "dynamic_no");
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException("bad seed file " + SEED, e);
-        }
+        store.seed(SEED, data -> {
+            store.addNew(data, "home_pages", "village_id");
+            store.addNew(data, "service_cards", "card_id");
+            store.addNew(data, "card_dynamics", "dynamic_no");
+        });
     }
 
-    private static void seedList(Store store, JsonObject data, String name, String key) {
-        if (!data.has(name)) {
-            return;
-        }
-        for (JsonElement item : data.getAsJsonArray(name)) {
-            JsonObject o = item.getAsJsonObject();
-            if (store.find(name, key, text(o, key)) == null) {
-                store.list(name).add(o.deepCopy());
-            }
-        }
-    }
 
     // ------------------------------------------------------------------ home page
 
@@ -336,13 +311,5 @@ class HomeEndpoints {
             sb.append((char) ('a' + sb.length() % 26));
         }
         return sb.toString();
-    }
-
-    private static String text(JsonObject o, String field) {
-        if (o == null || !o.has(field)) {
-            return null;
-        }
-        JsonElement e = o.get(field);
-        return e == null || e instanceof JsonNull ? null : e.getAsString();
     }
 }

@@ -1,13 +1,11 @@
 package stubserver;
 
+import static stubserver.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -78,28 +76,18 @@ class HouseEndpoints {
     }
 
     private static void seed(Store store) {
-        File file = new File(SEED);
-        if (!file.isFile()) {
-            return;
-        }
-        try {
-            String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-            JsonObject data = new JsonParser().parse(text).getAsJsonObject();
-            synchronized (store) {
-                for (Map.Entry<String, JsonElement> e : data.entrySet()) {
-                    String[] keys = KEYS.get(e.getKey());
-                    JsonArray list = store.list(e.getKey());
-                    for (JsonElement item : e.getValue().getAsJsonArray()) {
-                        JsonObject o = item.getAsJsonObject();
-                        if (keys == null || findBy(list, keys, o) == null) {
-                            list.add(o.deepCopy());
-                        }
+        store.seed(SEED, data -> {
+            for (Map.Entry<String, JsonElement> e : data.entrySet()) {
+                String[] keys = KEYS.get(e.getKey());
+                JsonArray list = store.list(e.getKey());
+                for (JsonElement item : e.getValue().getAsJsonArray()) {
+                    JsonObject o = item.getAsJsonObject();
+                    if (keys == null || findBy(list, keys, o) == null) {
+                        list.add(o.deepCopy());
                     }
                 }
             }
-        } catch (Exception e) {
-            throw new IllegalStateException("bad seed file " + SEED, e);
-        }
+        });
     }
 
     private static JsonObject findBy(JsonArray list, String[] keys, JsonObject like) {
@@ -689,9 +677,5 @@ class HouseEndpoints {
 
     private static int intOf(JsonObject o, String field) {
         return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsInt() : 0;
-    }
-
-    private static String text(JsonObject o, String field) {
-        return o != null && o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : null;
     }
 }

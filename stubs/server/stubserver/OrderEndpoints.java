@@ -1,13 +1,11 @@
 package stubserver;
 
+import static stubserver.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -67,23 +65,7 @@ class OrderEndpoints {
     }
 
     private static void seed(Store store) {
-        File file = new File(SEED);
-        if (!file.isFile()) {
-            return;
-        }
-        try {
-            String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-            JsonObject data = new JsonParser().parse(text).getAsJsonObject();
-            synchronized (store) {
-                for (Map.Entry<String, JsonElement> e : data.entrySet()) {
-                    if (store.list(e.getKey()).size() == 0) {
-                        store.list(e.getKey()).addAll(e.getValue().getAsJsonArray().deepCopy());
-                    }
-                }
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException("bad seed file " + SEED, e);
-        }
+        store.seed(SEED, store::addMissingLists);
     }
 
     // ------------------------------------------------------------------ orders
@@ -439,9 +421,5 @@ class OrderEndpoints {
             call.store().list("receipt_addresses").remove(myAddress(call));
             return "ok";
         }
-    }
-
-    private static String text(JsonObject o, String field) {
-        return o != null && o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : null;
     }
 }

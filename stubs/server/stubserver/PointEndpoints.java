@@ -253,26 +253,7 @@ class PointEndpoints {
 
     /** Likes the point for the user, or takes the like back when the user already likes it. */
     private static Object like(ApiCall call) throws ApiError {
-        String id = call.require("point_id");
-        String me = String.valueOf(call.userId());
-        Store store = call.store();
-        synchronized (store) {
-            if (store.find("points", "point_id", id) == null) {
-                throw new ApiError(100002, "内容已删除");
-            }
-            JsonArray likes = store.list("point_likes");
-            for (int i = 0; i < likes.size(); i++) {
-                JsonObject l = likes.get(i).getAsJsonObject();
-                if (id.equals(text(l, "point_id")) && me.equals(text(l, "user_id"))) {
-                    likes.remove(i);
-                    return null;
-                }
-            }
-            JsonObject like = new JsonObject();
-            like.addProperty("point_id", Long.parseLong(id));
-            like.addProperty("user_id", call.userId());
-            likes.add(like);
-        }
+        call.store().toggleLike("points", "point_likes", "point_id", call.require("point_id"), call.userId(), "内容已删除");
         return null;
     }
 

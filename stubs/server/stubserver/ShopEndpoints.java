@@ -1,14 +1,11 @@
 package stubserver;
 
+import static stubserver.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -36,29 +33,19 @@ class ShopEndpoints {
     }
 
     private static void seed(Store store) {
-        File file = new File(SEED);
-        if (!file.isFile()) {
-            return;
-        }
-        try {
-            String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-            JsonObject data = new JsonParser().parse(text).getAsJsonObject();
-            synchronized (store) {
-                for (JsonElement item : data.getAsJsonArray("goods")) {
-                    JsonObject o = item.getAsJsonObject();
-                    if (store.find("goods", "goods_id", text(o, "goods_id")) == null) {
-                        store.list("goods").add(o.deepCopy());
-                    }
-                }
-                for (String name : new String[]{"goods_collects", "cart_items"}) {
-                    if (store.list(name).size() == 0 && data.has(name)) {
-                        store.list(name).addAll(data.getAsJsonArray(name).deepCopy());
-                    }
+        store.seed(SEED, data -> {
+            for (JsonElement item : data.getAsJsonArray("goods")) {
+                JsonObject o = item.getAsJsonObject();
+                if (store.find("goods", "goods_id", text(o, "goods_id")) == null) {
+                    store.list("goods").add(o.deepCopy());
                 }
             }
-        } catch (Exception e) {
-            throw new IllegalStateException("bad seed file " + SEED, e);
-        }
+            for (String name : new String[]{"goods_collects", "cart_items"}) {
+                if (store.list(name).size() == 0 && data.has(name)) {
+                    store.list(name).addAll(data.getAsJsonArray(name).deepCopy());
+                }
+            }
+        });
     }
 
     /**
@@ -170,13 +157,5 @@ class ShopEndpoints {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    private static String text(JsonObject o, String field) {
-        if (o == null || !o.has(field)) {
-            return null;
-        }
-        JsonElement e = o.get(field);
-        return e == null || e instanceof JsonNull ? null : e.getAsString();
     }
 }

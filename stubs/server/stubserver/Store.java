@@ -9,6 +9,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
+import java.util.function.Consumer;
 
 /**
  * The back end's state: a JSON object seeded from the data file (stubs/server/seed.json) and
@@ -77,5 +79,75 @@ public class Store {
             }
         }
         return max + 1;
+    }
+
+    /**
+     * Reads the data file at path (none: nothing to do) and hands it to fill under the store's lock;
+     * a file that cannot be read or filled in is a bad seed.
+     */
+    public void seed(String path, Consumer<JsonObject> fill) {
+        File file = new File(path);
+        if (!file.isFile()) {
+            return;
+        }
+        try {
+            String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            JsonObject data = new JsonParser().parse(text).getAsJsonObject();
+            synchronized (this) {
+                fill.accept(data);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("bad seed file " + path, e);
+        }
+    }
+
+    /** Each collection of data that the store holds nothing of yet, copied in whole. */
+    public synchronized void addMissingLists(JsonObject data) {
+        for (Map.Entry<String, JsonElement> e : data.entrySet()) {
+            if (list(e.getKey()).size() == 0) {
+                list(e.getKey()).addAll(e.getValue().getAsJsonArray().deepCopy());
+            }
+        }
+    }
+
+    /** The items of data's collection name whose key the store's collection does not hold yet, copied in. */
+    public synchronized void addNew(JsonObject data, String name, String key) {
+        if (!data.has(name)) {
+            return;
+        }
+        for (JsonElement item : data.getAsJsonArray(name)) {
+            JsonObject o = item.getAsJsonObject();
+            if (find(name, key, text(o, key)) == null) {
+                list(name).add(o.deepCopy());
+            }
+        }
+    }
+
+    /**
+     * Likes the item (field key = id) of the collection items for the user, or takes the like back when the user
+     * already likes it; refuses with 100002 and the message when there is no such item.
+     */
+    public synchronized void toggleLike(String items, String likesList, String key, String id, Long userId,
+                                        String missing) throws ApiError {
+        if (find(items, key, id) == null) {
+            throw new ApiError(100002, missing);
+        }
+        JsonArray likes = list(likesList);
+        for (int i = 0; i < likes.size(); i++) {
+            JsonObject l = likes.get(i).getAsJsonObject();
+            if (id.equals(text(l, key)) && String.valueOf(userId).equals(text(l, "user_id"))) {
+                likes.remove(i);
+                return;
+            }
+        }
+        JsonObject like = new JsonObject();
+        like.addProperty(key, Long.parseLong(id));
+        like.addProperty("user_id", userId);
+        likes.add(like);
+    }
+
+    /** The field as text; null when the object or the field is missing or null. */
+    public static String text(JsonObject o, String field) {
+        return o != null && o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : null;
     }
 }

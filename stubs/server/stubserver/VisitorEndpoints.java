@@ -1,13 +1,11 @@
 package stubserver;
 
+import static stubserver.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -59,33 +57,24 @@ class VisitorEndpoints {
     // ------------------------------------------------------------------ seed
 
     private static void seed(Store store) {
-        File file = new File(SEED);
-        if (!file.isFile()) {
-            return;
-        }
-        try {
-            JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-            synchronized (store) {
-                for (Map.Entry<String, JsonElement> e : data.entrySet()) {
-                    String idField = e.getKey().equals("invites") ? "invite_id" : "passID";
-                    for (JsonElement item : e.getValue().getAsJsonArray()) {
-                        JsonObject o = item.getAsJsonObject().deepCopy();
-                        if (store.find(e.getKey(), idField, text(o, idField)) != null) {
-                            continue;
-                        }
-                        dayToTime(o, "invite_day", "invite_time");
-                        dayToTime(o, "create_day", "create_time");
-                        dayToTime(o, "pass_day", "passTime");
-                        if (e.getKey().equals("passes") && !o.has("createTime")) {
-                            o.addProperty("createTime", number(o, "passTime"));
-                        }
-                        store.list(e.getKey()).add(o);
+        store.seed(SEED, data -> {
+            for (Map.Entry<String, JsonElement> e : data.entrySet()) {
+                String idField = e.getKey().equals("invites") ? "invite_id" : "passID";
+                for (JsonElement item : e.getValue().getAsJsonArray()) {
+                    JsonObject o = item.getAsJsonObject().deepCopy();
+                    if (store.find(e.getKey(), idField, text(o, idField)) != null) {
+                        continue;
                     }
+                    dayToTime(o, "invite_day", "invite_time");
+                    dayToTime(o, "create_day", "create_time");
+                    dayToTime(o, "pass_day", "passTime");
+                    if (e.getKey().equals("passes") && !o.has("createTime")) {
+                        o.addProperty("createTime", number(o, "passTime"));
+                    }
+                    store.list(e.getKey()).add(o);
                 }
             }
-        } catch (Exception e) {
-            throw new IllegalStateException("bad seed file " + SEED, e);
-        }
+        });
     }
 
     private static void dayToTime(JsonObject o, String dayField, String timeField) {
@@ -432,9 +421,5 @@ class VisitorEndpoints {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    private static String text(JsonObject o, String field) {
-        return o != null && o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : null;
     }
 }

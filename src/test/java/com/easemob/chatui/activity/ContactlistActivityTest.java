@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
@@ -41,19 +39,12 @@ public class ContactlistActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start().useAsApiBase();
-        home = new HomeScreens(server);
-        home.chooseVillageOne();
-        EMChatManager.getInstance().login("10001", "chat10001", null);
-        home.flow.settle();
+        home = ChatScreens.logIn(server);
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -72,16 +63,16 @@ public class ContactlistActivityTest {
         ListView invites = (ListView) newFriends.findViewById(R.id.list);
         home.flow.until("invitation listed", () -> invites.getAdapter().getCount() == 1);
         View row = invites.getAdapter().getView(0, null, invites);
-        assertEquals("邻居", text(row, R.id.tv_nickname));
-        assertEquals("我是2栋的邻居", text(row, R.id.tv_reason));
+        assertEquals("邻居", ChatScreens.text(row, R.id.tv_nickname));
+        assertEquals("我是2栋的邻居", ChatScreens.text(row, R.id.tv_reason));
         assertTrue(row.findViewById(R.id.btn_agree).performClick());
-        home.flow.until("accepted", () -> text(invites.getAdapter().getView(0, null, invites), R.id.btn_ignore)
+        home.flow.until("accepted", () -> ChatScreens.text(invites.getAdapter().getView(0, null, invites), R.id.btn_ignore)
                 .equals(newFriends.getString(R.string.agreed)));
         assertTrue(EMContactManager.getInstance().getContactUserNames().contains("10002"));
 
         // the contacts as synced after the chat log-in
         ContactService.getInstance().syncContacts();
         home.flow.until("contact listed", () -> list.getAdapter().getCount() == 2);
-        assertEquals("邻居", text(list.getAdapter().getView(1, null, list), R.id.tv_nickname));
+        assertEquals("邻居", ChatScreens.text(list.getAdapter().getView(1, null, list), R.id.tv_nickname));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
@@ -38,19 +37,12 @@ public class ConversationActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start().useAsApiBase();
-        home = new HomeScreens(server);
-        home.chooseVillageOne();
-        EMChatManager.getInstance().login("10001", "chat10001", null);
-        home.flow.settle();
+        home = ChatScreens.logIn(server);
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -66,11 +58,11 @@ public class ConversationActivityTest {
         assertEquals(2, list.getAdapter().getCount());
         View notices = list.getAdapter().getView(0, null, list);
         View paper = list.getAdapter().getView(1, null, list);
-        home.flow.until("latest titles shown", () -> "电梯保养".equals(text(notices, R.id.message))
-                && "社区早报：周末市集".equals(text(paper, R.id.message)));
-        assertEquals("小区公告", text(notices, R.id.name));
-        assertEquals("1", text(notices, R.id.unread_msg_number));
-        assertEquals("社区早报", text(paper, R.id.name));
+        home.flow.until("latest titles shown", () -> "电梯保养".equals(ChatScreens.text(notices, R.id.message))
+                && "社区早报：周末市集".equals(ChatScreens.text(paper, R.id.message)));
+        assertEquals("小区公告", ChatScreens.text(notices, R.id.name));
+        assertEquals("1", ChatScreens.text(notices, R.id.unread_msg_number));
+        assertEquals("社区早报", ChatScreens.text(paper, R.id.name));
 
         list.performItemClick(paper, 1, 0);
         Intent opened = home.flow.started(CommunityNoticeActivity.class);

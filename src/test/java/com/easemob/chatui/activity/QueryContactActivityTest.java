@@ -44,10 +44,7 @@ public class QueryContactActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start().useAsApiBase();
-        home = new HomeScreens(server);
-        home.chooseVillageOne();
-        EMChatManager.getInstance().login("10001", "chat10001", null);
-        home.flow.settle();
+        home = ChatScreens.logIn(server);
     }
 
     @After

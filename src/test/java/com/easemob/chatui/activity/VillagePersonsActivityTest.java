@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.easemob.chat.EMChatManager;
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
 import com.elvafen.rh.ui.activity.property.HomeScreens;
@@ -37,10 +36,7 @@ public class VillagePersonsActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start().useAsApiBase();
-        home = new HomeScreens(server);
-        home.chooseVillageOne();
-        EMChatManager.getInstance().login("10001", "chat10001", null);
-        home.flow.settle();
+        home = ChatScreens.logIn(server);
     }
 
     @After
