@@ -287,18 +287,24 @@ class PointEndpoints {
         String id = call.require("point_id");
         Store store = call.store();
         synchronized (store) {
-            JsonObject p = store.find("points", "point_id", id);
-            if (p == null) {
-                throw new ApiError(100002, "内容已删除");
-            }
-            if (!String.valueOf(call.userId()).equals(text(p, "sender_id"))) {
-                throw new ApiError(100005, "只能删除自己发布的内容");
-            }
-            store.list("points").remove(p);
+            store.list("points").remove(own(call, "points", "point_id", id, "内容已删除", "只能删除自己发布的内容"));
             removeAll(store.list("point_likes"), "point_id", id);
             removeAll(store.list("point_comments"), "point_id", id);
         }
         return null;
+    }
+
+    /** The item of the list with that id, when the user sent it; refused when missing or someone else's. */
+    private static JsonObject own(ApiCall call, String list, String key, String id, String missing, String notOwn)
+            throws ApiError {
+        JsonObject item = call.store().find(list, key, id);
+        if (item == null) {
+            throw new ApiError(100002, missing);
+        }
+        if (!String.valueOf(call.userId()).equals(text(item, "sender_id"))) {
+            throw new ApiError(100005, notOwn);
+        }
+        return item;
     }
 
     /** Deletes the user's own comment. */
@@ -306,14 +312,7 @@ class PointEndpoints {
         String id = call.require("comment_id");
         Store store = call.store();
         synchronized (store) {
-            JsonObject c = store.find("point_comments", "comment_id", id);
-            if (c == null) {
-                throw new ApiError(100002, "评论已删除");
-            }
-            if (!String.valueOf(call.userId()).equals(text(c, "sender_id"))) {
-                throw new ApiError(100005, "只能删除自己的评论");
-            }
-            store.list("point_comments").remove(c);
+            store.list("point_comments").remove(own(call, "point_comments", "comment_id", id, "评论已删除", "只能删除自己的评论"));
         }
         return null;
     }
