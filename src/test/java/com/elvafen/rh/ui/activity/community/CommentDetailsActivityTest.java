@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -19,15 +17,11 @@ import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
 import com.elvafen.rh.ui.activity.property.HomeScreens;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import stubserver.StubServer;
 
 /**
  * A point's detail and all its comments (CommentDetailsActivity, from a point's "more comments"
@@ -35,23 +29,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZJHApplication.class)
-public class CommentDetailsActivityTest {
-
-    private StubServer server;
-    private HomeScreens home;
-
-    @Before
-    public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        server = StubServer.start().useAsApiBase();
-        home = new HomeScreens(server);
-        home.chooseVillageOne();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class CommentDetailsActivityTest extends CommunityScreens {
 
     private void deleteFromMenu() {
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -60,7 +38,7 @@ public class CommentDetailsActivityTest {
 
     @Test
     public void commentsAreShownAndTheUsersOwnAreDeleted() {
-        TopicDetailsActivity detail = TopicDetailsActivityTest.open(home, 1);
+        TopicDetailsActivity detail = openTopic(1);
         RecyclerView list = detail.findViewById(R.id.recycler_view_topic);
         TextView more = HomeScreens.cell(list, 2).findViewById(R.id.tv_more_reply);
         assertEquals("查看更多4条评论", more.getText().toString());
@@ -71,7 +49,7 @@ public class CommentDetailsActivityTest {
         home.flow.until("point asked", () -> server.hits("/v1/topic/topic/point_detail") > 0);
         home.flow.settle();
 
-        assertTrue(TopicDetailsActivityTest.allText(screen.findViewById(R.id.ll_container_top)).contains("下次还来参加"));
+        assertTrue(allText(screen.findViewById(R.id.ll_container_top)).contains("下次还来参加"));
         assertEquals("评论 4", ((TextView) screen.findViewById(R.id.tv_comment_count)).getText().toString());
         LinearLayout comments = screen.findViewById(R.id.ll_container_bottom);
         assertEquals(4, comments.getChildCount());
@@ -83,7 +61,7 @@ public class CommentDetailsActivityTest {
         home.flow.until("comment deleted", () -> server.store().find("point_comments", "comment_id", 31) == null);
         home.flow.settle();
         assertEquals("评论 3", ((TextView) screen.findViewById(R.id.tv_comment_count)).getText().toString());
-        assertFalse(TopicDetailsActivityTest.allText(comments).contains("收到"));
+        assertFalse(allText(comments).contains("收到"));
 
         // the sender deletes the point from the title's menu
         assertTrue(screen.findViewById(R.id.title_right1).performClick());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -17,15 +16,10 @@ import com.elvafen.rh.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import stubserver.StubServer;
 
 /**
  * Signing up for a topic (CommunityApplyActivity, from the topic's sign-up button): a paid topic
@@ -34,23 +28,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZJHApplication.class)
-public class CommunityApplyActivityTest {
-
-    private StubServer server;
-    private HomeScreens home;
-
-    @Before
-    public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        server = StubServer.start().useAsApiBase();
-        home = new HomeScreens(server);
-        home.chooseVillageOne();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class CommunityApplyActivityTest extends CommunityScreens {
 
     private boolean joined(int topicId) {
         for (JsonElement e : server.store().list("topic_joins")) {
@@ -63,7 +41,7 @@ public class CommunityApplyActivityTest {
     }
 
     private CommunityApplyActivity openApply(int topicId, String button) {
-        TopicDetailsActivity detail = TopicDetailsActivityTest.open(home, topicId);
+        TopicDetailsActivity detail = openTopic(topicId);
         TextView apply = detail.findViewById(R.id.txt_apply_state);
         assertEquals(button, apply.getText().toString());
         HomeScreens.click(apply);

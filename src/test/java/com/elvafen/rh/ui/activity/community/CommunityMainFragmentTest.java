@@ -25,15 +25,11 @@ import com.elvafen.rh.ui.activity.webview.CommunityDetailWebviewActivity;
 import com.google.gson.JsonArray;
 import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import stubserver.StubServer;
 
 /**
  * The community tab (CommunityMainFragment on the main screen): the village's newest activity
@@ -42,22 +38,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZJHApplication.class)
-public class CommunityMainFragmentTest {
-
-    private StubServer server;
-    private HomeScreens home;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start().useAsApiBase();
-        home = new HomeScreens(server);
-        home.chooseVillageOne();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class CommunityMainFragmentTest extends CommunityScreens {
 
     /** The community tab of the main screen, shown to the user. */
     private CommunityMainFragment openTab() {
@@ -105,10 +86,6 @@ public class CommunityMainFragmentTest {
 
     private static View row(RecyclerView list, int position) {
         return HomeScreens.cell(list, position);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test

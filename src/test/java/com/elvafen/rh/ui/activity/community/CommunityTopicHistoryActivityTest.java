@@ -7,17 +7,13 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
 import com.elvafen.rh.bridge.CommunityTopicBean;
 import com.elvafen.rh.bridge.SenderInfoBean;
 import com.elvafen.rh.ui.activity.property.HomeScreens;
-import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,22 +29,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZJHApplication.class)
-public class CommunityTopicHistoryActivityTest {
-
-    private StubServer server;
-    private HomeScreens home;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start().useAsApiBase();
-        home = new HomeScreens(server);
-        home.chooseVillageOne();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class CommunityTopicHistoryActivityTest extends CommunityScreens {
 
     private CommunityTopicHistoryActivity open(long userId, String nickname) {
         SenderInfoBean sender = new SenderInfoBean();
@@ -61,14 +42,6 @@ public class CommunityTopicHistoryActivityTest {
         return screen;
     }
 
-    private static RecyclerView list(CommunityTopicHistoryActivity screen) {
-        return ((PullToRefreshRecyclerView) screen.findViewById(R.id.prr_community_topic_history_list)).getRefreshableView();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void ownPostsAreListedAndOneOpensItsDetail() {
         CommunityTopicHistoryActivity screen = open(10001L, "测试用户");
@@ -76,7 +49,7 @@ public class CommunityTopicHistoryActivityTest {
         assertEquals("测试用户", text(title, R.id.title_center_text));
         assertNotNull(title.findViewById(R.id.title_ib_right));
 
-        RecyclerView list = list(screen);
+        RecyclerView list = list(screen, R.id.prr_community_topic_history_list);
         home.flow.until("posts listed", () -> list.getAdapter().getItemCount() == 2);
         // the pinned post with three pictures, then the one with a picture
         View first = HomeScreens.cell(list, 0);
@@ -96,7 +69,7 @@ public class CommunityTopicHistoryActivityTest {
         View title = screen.findViewById(R.id.title_container);
         assertEquals("邻居", text(title, R.id.title_center_text));
         assertNull(title.findViewById(R.id.title_ib_right));
-        RecyclerView list = list(screen);
+        RecyclerView list = list(screen, R.id.prr_community_topic_history_list);
         home.flow.until("posts listed", () -> list.getAdapter().getItemCount() == 2);
         assertEquals("周末有人一起打球吗", text(HomeScreens.cell(list, 0), R.id.tv_community_history_content));
     }

@@ -18,7 +18,6 @@ import com.elvafen.rh.ui.activity.register.LoginFlow;
 import com.elvafen.rh.ui.widgets.imageselect.MultiSelectImageActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +30,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-import stubserver.StubServer;
-
 /**
  * Posting a point with photos (CreateCommunityTopicActivity, reached from a topic's reply
  * button): the point goes to the stand-in, its photos follow by upload, it heads the topic's list
@@ -40,23 +37,12 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZJHApplication.class)
-public class CreateCommunityTopicActivityTest {
-
-    private StubServer server;
-    private HomeScreens home;
+public class CreateCommunityTopicActivityTest extends CommunityScreens {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE,
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        server = StubServer.start().useAsApiBase();
-        home = new HomeScreens(server);
-        home.chooseVillageOne();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static String photo(String name) throws Exception {
@@ -77,7 +63,7 @@ public class CreateCommunityTopicActivityTest {
 
     @Test
     public void aPointWithPhotosIsPostedAndListed() throws Exception {
-        TopicDetailsActivity detail = TopicDetailsActivityTest.open(home, 1);
+        TopicDetailsActivity detail = openTopic(1);
         Intent[] asked = new Intent[1];
         CreateCommunityTopicActivity screen = openPosting(detail, asked);
 
@@ -104,20 +90,20 @@ public class CreateCommunityTopicActivityTest {
         // the topic shows the new point first at once
         shadowOf(detail).receiveResult(asked[0], shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         RecyclerView list = detail.findViewById(R.id.recycler_view_topic);
-        assertTrue(TopicDetailsActivityTest.allText(HomeScreens.cell(list, 1)).contains("今天的活动照片"));
+        assertTrue(allText(HomeScreens.cell(list, 1)).contains("今天的活动照片"));
 
         // and lists it with its photos when opened again
-        TopicDetailsActivity again = TopicDetailsActivityTest.open(home, 1);
+        TopicDetailsActivity again = openTopic(1);
         RecyclerView fresh = again.findViewById(R.id.recycler_view_topic);
         assertEquals(5, fresh.getAdapter().getItemCount());
         android.view.View cell = HomeScreens.cell(fresh, 1);
-        assertTrue(TopicDetailsActivityTest.allText(cell).contains("今天的活动照片"));
+        assertTrue(allText(cell).contains("今天的活动照片"));
         assertEquals(android.view.View.VISIBLE, cell.findViewById(R.id.ll_container_picture).getVisibility());
     }
 
     @Test
     public void anEmptyPointIsRefused() {
-        TopicDetailsActivity detail = TopicDetailsActivityTest.open(home, 1);
+        TopicDetailsActivity detail = openTopic(1);
         CreateCommunityTopicActivity screen = openPosting(detail, new Intent[1]);
         LoginFlow.type(screen, R.id.et_create_community_input_content, "   ");
         LoginFlow.click(screen, R.id.btn_create_community_upload);

@@ -5,22 +5,16 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
 import com.elvafen.rh.ui.activity.property.HomeScreens;
-import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import stubserver.StubServer;
 
 /**
  * The topic lists (MoreTopicActivity): the village's topics, or those the user joined, from the
@@ -28,22 +22,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZJHApplication.class)
-public class MoreTopicActivityTest {
-
-    private StubServer server;
-    private HomeScreens home;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start().useAsApiBase();
-        home = new HomeScreens(server);
-        home.chooseVillageOne();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class MoreTopicActivityTest extends CommunityScreens {
 
     private MoreTopicActivity open(boolean mine) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreTopicActivity.class);
@@ -57,19 +36,11 @@ public class MoreTopicActivityTest {
         return screen;
     }
 
-    private static RecyclerView list(MoreTopicActivity screen) {
-        return ((PullToRefreshRecyclerView) screen.findViewById(R.id.recycler_view)).getRefreshableView();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void villageTopicsAreListedAndOneOpensItsDetail() {
         MoreTopicActivity screen = open(false);
         assertEquals("活动", text(screen.findViewById(R.id.title_container), R.id.title_center_text));
-        RecyclerView list = list(screen);
+        RecyclerView list = list(screen, R.id.recycler_view);
         // five topics of the village, then the "no more data" row
         assertEquals(6, list.getAdapter().getItemCount());
         View first = HomeScreens.cell(list, 0);
@@ -89,7 +60,7 @@ public class MoreTopicActivityTest {
     public void myTopicsAreTheOnesTheUserJoined() {
         MoreTopicActivity screen = open(true);
         assertEquals("我的活动", text(screen.findViewById(R.id.title_container), R.id.title_center_text));
-        RecyclerView list = list(screen);
+        RecyclerView list = list(screen, R.id.recycler_view);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("周末亲子运动会", text(HomeScreens.cell(list, 0), R.id.tv_topic_name));
         assertEquals("中秋游园会", text(HomeScreens.cell(list, 1), R.id.tv_topic_name));
@@ -103,6 +74,6 @@ public class MoreTopicActivityTest {
         }
         MoreTopicActivity screen = open(true);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_empty_view).getVisibility());
-        assertEquals(0, list(screen).getAdapter().getItemCount());
+        assertEquals(0, list(screen, R.id.recycler_view).getAdapter().getItemCount());
     }
 }

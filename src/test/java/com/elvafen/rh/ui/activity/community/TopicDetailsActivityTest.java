@@ -5,13 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elvafen.rh.R;
@@ -19,71 +22,26 @@ import com.elvafen.rh.ZJHApplication;
 import com.elvafen.rh.ui.activity.property.HomeScreens;
 import com.elvafen.rh.ui.activity.register.LoginFlow;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import stubserver.StubServer;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A topic's detail (TopicDetailsActivity): the topic and its points from the stand-in, the pinned
  * one in the head; a like counts once per user (a second tap takes it back), a comment is kept
- * and shown under the point, and the user's own point is deleted.
+ * and shown under the point, and the user's own point is deleted; a sign-up is cancelled (with a
+ * reason); the share hands WeChat the topic's title and link.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZJHApplication.class)
-public class TopicDetailsActivityTest {
-
-    private StubServer server;
-    private HomeScreens home;
-
-    @Before
-    public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        server = StubServer.start().useAsApiBase();
-        home = new HomeScreens(server);
-        home.chooseVillageOne();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    static TopicDetailsActivity open(HomeScreens home, int topicId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailsActivity.class);
-        intent.putExtra("topic_id", topicId);
-        TopicDetailsActivity screen = (TopicDetailsActivity) home.flow.app.start(intent);
-        home.flow.until("points asked", () -> home.server.hits("/v1/topic/topic/point_list") > 0);
-        home.flow.settle();
-        return screen;
-    }
-
-    /** Every text shown in the view's tree, one after another. */
-    static String allText(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(allText(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
+public class TopicDetailsActivityTest extends CommunityScreens {
 
     @Test
     public void pointsAreListedLikedCommentedAndDeleted() {
-        TopicDetailsActivity screen = open(home, 1);
+        TopicDetailsActivity screen = openTopic(1);
         assertEquals("周末亲子运动会", ((TextView) screen.findViewById(R.id.tv_topic_name)).getText().toString());
         // the user joined this topic: the bottom bar offers to cancel
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_cancel_apply).getVisibility());
@@ -125,5 +83,48 @@ public class TopicDetailsActivityTest {
         assertEquals("删除成功", LoginFlow.toast());
         assertEquals(3, list.getAdapter().getItemCount());
         assertNull(server.store().find("points", "point_id", 22));
+    }
+
+    @Test
+    public void aSignUpIsCancelledWithAReason() {
+        TopicDetailsActivity screen = openTopic(1);
+        HomeScreens.click(screen.findViewById(R.id.rl_cancel_apply));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        // no reason: refused, nothing sent
+        HomeScreens.click(ask.findViewById(R.id.txt_confirm));
+        assertEquals("取消报名原因不能为空", LoginFlow.toast());
+        assertEquals(0, server.hits("/v1/topic/topic/cancel"));
+        home.flow.settle();
+
+        HomeScreens.click(screen.findViewById(R.id.rl_cancel_apply));
+        ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.edit_note)).setText("临时有事");
+        HomeScreens.click(ask.findViewById(R.id.txt_confirm));
+        home.flow.until("topic fetched again", () -> server.hits("/v1/topic/topic/topic_detail") == 2);
+        home.flow.settle();
+        assertEquals("成功取消报名", LoginFlow.toast());
+        // the second fetch says not joined: the bottom bar offers the free sign-up again
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_cancel_apply).getVisibility());
+        TextView apply = screen.findViewById(R.id.txt_apply_state);
+        assertEquals(View.VISIBLE, apply.getVisibility());
+        assertEquals("免费报名", apply.getText().toString());
+    }
+
+    @Test
+    public void theShareHandsWeChatTheTopicsTitleAndLink() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        TopicDetailsActivity screen = openTopic(1);
+        HomeScreens.click(screen.findViewById(R.id.iv_share));
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        GridView grid = panel.getContentView().findViewById(R.id.grid_view);
+        View friend = grid.getAdapter().getView(0, null, grid);
+        assertTrue(grid.performItemClick(friend, 0, 0));
+
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+        assertEquals("周末亲子运动会", sent.getStringExtra("_wxobject_title"));
+        assertEquals("https://h5.topics.example/share/info/topic?topic_id=1", sent.getStringExtra("_wxwebpageobject_webpageUrl"));
     }
 }

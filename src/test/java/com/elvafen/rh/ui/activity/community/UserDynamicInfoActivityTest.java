@@ -1,9 +1,7 @@
 package com.elvafen.rh.ui.activity.community;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -16,16 +14,11 @@ import com.elvafen.rh.ZJHApplication;
 import com.elvafen.rh.ui.activity.property.HomeScreens;
 import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import stubserver.StubServer;
 
 /**
  * A user's posts (UserDynamicInfoActivity, from a sender's face in the neighbourhood posts): the
@@ -33,23 +26,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZJHApplication.class)
-public class UserDynamicInfoActivityTest {
-
-    private StubServer server;
-    private HomeScreens home;
-
-    @Before
-    public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        server = StubServer.start().useAsApiBase();
-        home = new HomeScreens(server);
-        home.chooseVillageOne();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class UserDynamicInfoActivityTest extends CommunityScreens {
 
     @Test
     public void aSendersPostsAreListed() {
@@ -75,8 +52,7 @@ public class UserDynamicInfoActivityTest {
         UserDynamicInfoActivity screen = (UserDynamicInfoActivity) home.flow.app.start(asked);
         home.flow.until("posts asked", () -> server.hits("/v1/topic/topic/topic_sfl") > 0);
         home.flow.settle();
-        RecyclerView list = ((PullToRefreshRecyclerView) screen.findViewById(R.id.prr_community_topic_history_list))
-                .getRefreshableView();
+        RecyclerView list = list(screen, R.id.prr_community_topic_history_list);
         // the header, then the neighbour's two posts in the village, newest first
         assertEquals(3, list.getAdapter().getItemCount());
         View header = HomeScreens.cell(list, 0);
