@@ -6,9 +6,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -40,6 +45,18 @@ import java.util.Map;
  * confirming receipt (action_type 2) takes a shipped order to received, confirming a refund takes
  * a refunded order to refund done; other states are refused (130010). Only closed or finished
  * orders are deleted (130011). Orders and addresses of other users are not found.
+ *
+ * Paying (/ordermanagement/order_pay: order_no, order_pay_way) an unpaid order: "yepay" pays its
+ * total from the wallet balance at once (BillEndpoints "wallets"; a smaller balance is refused,
+ * 110113) and the order is paid ("1", with pay time, way and price); "wx"/"alipay" hand out a
+ * charge (BillEndpoints.newCharge) and the order stays unpaid, as the payment stand-in never pays.
+ * An order not unpaid is refused (130010), another pay way too (100001).
+ *
+ * Sending a parcel to the door (/housekeep/workorder/express: express_code, contact_phone,
+ * user_address, village_id, urgency_level 1 booked / 2 now, handle_time "yyyy-MM-dd HH:mm:ss",
+ * description) takes the user's waiting parcel (status 0) to "being sent" (1), keeping the
+ * request on it and handle_time as the millis the list reads; a parcel not the user's is not
+ * found (130014), one not waiting is refused (130010).
  */
 class OrderEndpoints {
 
@@ -53,6 +70,8 @@ class OrderEndpoints {
         server.on("/v1/shopping/ordermanagement/delete", call -> deleteOrder(call));
         server.on("/v1/shopping/ordermanagement/update_order_status", call -> updateStatus(call));
         server.on("/v1/shopping/ordermanagement/confirmOrderRefund", call -> confirmRefund(call));
+        server.on("/v1/shopping/ordermanagement/order_pay", call -> payOrder(call));
+        server.on("/v1/housekeep/workorder/express", call -> sendParcel(call));
         server.on("/v1/public/express", call -> express(call));
         server.on("/v1/public/area/list", call -> areas(call));
         server.on("/v1/public/express/chuandalist", call -> parcels(call));
@@ -247,6 +266,72 @@ class OrderEndpoints {
                 throw new ApiError(130010, "订单状态有误");
             }
             o.addProperty("order_status", "10");
+            return "ok";
+        }
+    }
+
+    private static Object payOrder(ApiCall call) throws ApiError {
+        String way = call.require("order_pay_way");
+        Store store = call.store();
+        synchronized (store) {
+            JsonObject o = store.find("goods_orders", "order_no", call.require("order_no"));
+            if (o == null || !String.valueOf(call.userId()).equals(text(o, "order_submittor_id"))) {
+                throw new ApiError(130009, "订单不存在");
+            }
+            if (!"0".equals(text(o, "order_status"))) {
+                throw new ApiError(130010, "订单状态有误");
+            }
+            BigDecimal total = new BigDecimal(text(o, "order_total_price")).setScale(2, RoundingMode.HALF_UP);
+            if ("wx".equals(way) || "alipay".equals(way)) {
+                return BillEndpoints.newCharge(store, text(o, "order_no"), way, total);
+            }
+            if (!"yepay".equals(way)) {
+                throw new ApiError(100001, "支付方式有误");
+            }
+            JsonObject wallet = BillEndpoints.walletOf(store, call.userId());
+            BigDecimal balance = new BigDecimal(wallet.get("money_amount").getAsString());
+            if (balance.compareTo(total) < 0) {
+                throw new ApiError(110113, "余额不足");
+            }
+            wallet.addProperty("money_amount", balance.subtract(total));
+            o.addProperty("order_status", "1");
+            o.addProperty("order_pay_time", System.currentTimeMillis() / 1000);
+            o.addProperty("order_pay_way", way);
+            o.addProperty("order_pay_way_price", total);
+            return "";
+        }
+    }
+
+    private static Object sendParcel(ApiCall call) throws ApiError {
+        String code = call.require("express_code");
+        String phone = call.require("contact_phone");
+        String address = call.require("user_address");
+        int urgency = call.intParam("urgency_level", 0);
+        if (urgency != 1 && urgency != 2) {
+            throw new ApiError(100001, "参数错误 urgency_level");
+        }
+        long handleTime;
+        try {
+            handleTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(call.require("handle_time")).getTime();
+        } catch (ParseException e) {
+            throw new ApiError(100001, "参数错误 handle_time");
+        }
+        JsonObject me = call.user();
+        synchronized (call.store()) {
+            JsonObject parcel = call.store().find("parcels", "express_code", code);
+            if (parcel == null || me == null || !text(me, "account").equals(text(parcel, "mobile"))) {
+                throw new ApiError(130014, "包裹不存在");
+            }
+            if (parcel.get("status").getAsInt() != 0) {
+                throw new ApiError(130010, "包裹状态有误");
+            }
+            parcel.addProperty("status", 1);
+            parcel.addProperty("handle_time", String.valueOf(handleTime));
+            parcel.addProperty("urgency_level", urgency);
+            parcel.addProperty("contact_phone", phone);
+            parcel.addProperty("user_address", address);
+            parcel.addProperty("village_id", call.intParam("village_id", 0));
+            parcel.addProperty("description", call.param("description") == null ? "" : call.param("description"));
             return "ok";
         }
     }

@@ -24,50 +24,42 @@ public class BusinessManager {
      * 邻里圈详情
      */
     public void getDynamicDetail(Long messageID, final ResponseCallback callback) {
-        PortBusinessApi.getInstance().getDynamicDetail(messageID, new BusinessCallback<DynamicItemBean>() {
-            @Override
-            public void onSuccess(DynamicItemBean bean) {
-                callback.onSuccess(bean);
-            }
-
-            @Override
-            public void onError(Request request, ResponseException error) {
-                callback.onError(request, error);
-            }
-        });
+        PortBusinessApi.getInstance().getDynamicDetail(messageID, new Forward<DynamicItemBean>(callback) {});
     }
 
     /**
      * 点赞
      */
     public void likeDynamic(Long messageID, final ResponseCallback callback) {
-        PortBusinessApi.getInstance().likeDynamic(messageID, new BusinessCallback<String>() {
-            @Override
-            public void onSuccess(String result) {
-                callback.onSuccess(result);
-            }
-
-            @Override
-            public void onError(Request request, ResponseException error) {
-                callback.onError(request, error);
-            }
-        });
+        PortBusinessApi.getInstance().likeDynamic(messageID, new Forward<String>(callback) {});
     }
 
     /**
      * 评论
      */
     public void followDynamic(Map<String, Object> value, final ResponseCallback callback) {
-        PortBusinessApi.getInstance().followDynamic(value, new BusinessCallback<String>() {
-            @Override
-            public void onSuccess(String result) {
-                callback.onSuccess(result);
-            }
+        PortBusinessApi.getInstance().followDynamic(value, new Forward<String>(callback) {});
+    }
 
-            @Override
-            public void onError(Request request, ResponseException error) {
-                callback.onError(request, error);
-            }
-        });
+    /**
+     * Passes the typed result on to the untyped callback. Each use is an anonymous subclass that
+     * binds T (new Forward<Bean>(callback) {}), so ResponseHandler still reads the bean type.
+     */
+    private abstract static class Forward<T> extends BusinessCallback<T> {
+        private final ResponseCallback callback;
+
+        Forward(ResponseCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onSuccess(T t) {
+            callback.onSuccess(t);
+        }
+
+        @Override
+        public void onError(Request request, ResponseException error) {
+            callback.onError(request, error);
+        }
     }
 }

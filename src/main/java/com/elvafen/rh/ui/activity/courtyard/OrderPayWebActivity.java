@@ -37,8 +37,8 @@ public class OrderPayWebActivity extends BaseBrowserActivity{
 
         String url = getIntent().getStringExtra("extra_url");
         if(!TextUtils.isEmpty(url)){
-            // strip the fixed-length pay page prefix, keeping the order path
-            orderParam = url.substring(55);
+            // strip the pay page prefix, keeping the order path
+            orderParam = url.substring(url.indexOf("getpayorderinfos/") + "getpayorderinfos/".length());
         } else{
             orderParam = "";
         }

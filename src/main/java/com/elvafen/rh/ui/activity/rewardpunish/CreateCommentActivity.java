@@ -31,12 +31,7 @@ public class CreateCommentActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.addTitleRes(R.string.comments, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        mTitleBuilder.addTitleRes(R.string.comments);
     }
 
     @Override

@@ -43,12 +43,7 @@ public class CreateRewardPunishActivity extends BaseActivity {
     @Override
     protected void initTitle() {
         super.initTitle();
-        mTitleBuilder.addTitleRes(R.string.spineA_create_reward_punish, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        mTitleBuilder.addTitleRes(R.string.spineA_create_reward_punish);
     }
 
     @Override

@@ -14,36 +14,21 @@ import com.elvafen.rh.ui.activity.register.LoginFlow;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZJHApplication.class)
 public class CommodityDetailWebActivityTest {
 
-    private StubServer server;
-    private LoginFlow flow;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start().useAsApiBase();
-        flow = new LoginFlow(server);
-        flow.logIn("13800000001", "abc12345");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ShopScreens shop = ShopScreens.loggedIn();
 
     private boolean favourite(long goodsId) {
-        for (JsonElement e : server.store().list("goods_collects")) {
+        for (JsonElement e : shop.server.store().list("goods_collects")) {
             JsonObject c = e.getAsJsonObject();
             if (c.get("user_id").getAsLong() == 10001 && c.get("goods_id").getAsLong() == goodsId) {
                 return true;
@@ -54,32 +39,32 @@ public class CommodityDetailWebActivityTest {
 
     @Test
     public void goodsAreKeptAsFavouriteAndBoughtUnpaid() throws Exception {
-        CommodityDetailWebActivity detail = (CommodityDetailWebActivity) flow.app.start(
+        CommodityDetailWebActivity detail = (CommodityDetailWebActivity) shop.flow.app.start(
                 new Intent(ZJHApplication.getInstance(), CommodityDetailWebActivity.class)
                         .putExtra("extra_url", "https://h5.shop.example/wuye/store/storeInfo/3"));
-        flow.settle();
+        shop.flow.settle();
 
         LoginFlow.click(detail, R.id.collection_layout);
-        flow.until("kept as favourite", () -> "收藏成功".equals(LoginFlow.toast()));
+        shop.flow.until("kept as favourite", () -> "收藏成功".equals(LoginFlow.toast()));
         assertTrue(favourite(3));
 
         Thread.sleep(1100);
-        flow.settle();
+        shop.flow.settle();
         LoginFlow.click(detail, R.id.buy_immediately_layout);
-        flow.settle();
+        shop.flow.settle();
         DialogFragment buy = (DialogFragment) detail.getSupportFragmentManager()
                 .findFragmentByTag(CommodityDetailWebActivity.class.getSimpleName());
         assertNotNull(buy);
         TextView name = (TextView) buy.getView().findViewById(R.id.tv_name);
-        flow.until("goods shown", () -> "纯牛奶12盒".equals(name.getText().toString()));
+        shop.flow.until("goods shown", () -> "纯牛奶12盒".equals(name.getText().toString()));
         assertEquals("¥24.90", ((TextView) buy.getView().findViewById(R.id.tv_price)).getText().toString());
 
         Thread.sleep(1100);
         assertTrue(buy.getView().findViewById(R.id.confirm_btn).performClick());
-        Intent pay = flow.started(OrderPayWebActivity.class);
+        Intent pay = shop.flow.started(OrderPayWebActivity.class);
         assertTrue(pay.getStringExtra("extra_url").contains("/shopping/order/getpayorderinfos/"));
         JsonObject order = null;
-        for (JsonElement e : server.store().list("goods_orders")) {
+        for (JsonElement e : shop.server.store().list("goods_orders")) {
             if (e.getAsJsonObject().get("goods_id").getAsLong() == 3
                     && "0".equals(e.getAsJsonObject().get("order_status").getAsString())) {
                 order = e.getAsJsonObject();

@@ -14,13 +14,12 @@ import android.widget.TextView;
 
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
-import com.elvafen.rh.ui.activity.property.HomeScreens;
 import com.elvafen.rh.ui.activity.register.LoginFlow;
 import com.elvafen.rh.ui.view.FlowLayout;
 import com.elvafen.rh.utils.SearchHistory;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,8 +28,6 @@ import org.robolectric.annotation.Config;
 
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.clickPositive;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.dialog;
-
-import stubserver.StubServer;
 
 /**
  * Goods search (CommoditySearchActivity → CommoditySearchResultActivity): a keyword searched is
@@ -42,24 +39,16 @@ import stubserver.StubServer;
 @Config(application = ZJHApplication.class)
 public class CommoditySearchActivityTest {
 
-    private StubServer server;
-    private HomeScreens home;
+    @Rule
+    public final ShopScreens shop = ShopScreens.inVillageOne();
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start().useAsApiBase();
-        home = new HomeScreens(server);
-        home.chooseVillageOne();
         SearchHistory.clearSearchHistory();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     private CommoditySearchActivity open() {
-        return (CommoditySearchActivity) home.flow.app.start(
+        return (CommoditySearchActivity) shop.flow.app.start(
                 new Intent(RuntimeEnvironment.getApplication(), CommoditySearchActivity.class));
     }
 
@@ -81,12 +70,12 @@ public class CommoditySearchActivityTest {
         search(screen, "大米");
         assertEquals("大米", chip(screen, 0));
         assertEquals(View.GONE, screen.findViewById(R.id.rl_kong).getVisibility());
-        Intent results = home.flow.started(CommoditySearchResultActivity.class);
+        Intent results = shop.flow.started(CommoditySearchResultActivity.class);
         assertEquals("大米", results.getStringExtra("search_key"));
         assertEquals("https://h5.mall.example/shopping/search?keyword=%E5%A4%A7%E7%B1%B3&village_id=1",
                 results.getStringExtra("extra_url"));
 
-        CommoditySearchResultActivity page = (CommoditySearchResultActivity) home.flow.app.start(results);
+        CommoditySearchResultActivity page = (CommoditySearchResultActivity) shop.flow.app.start(results);
         assertEquals("大米", ((EditText) page.findViewById(R.id.edit_search)).getText().toString());
         WebView web = (WebView) page.findViewById(R.id.web_view);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://h5.mall.example/shopping/search?keyword=%E5%A4%A7%E7%B1%B3&village_id=1"));
@@ -124,7 +113,7 @@ public class CommoditySearchActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommoditySearchResultActivity.class);
         intent.putExtra("search_key", "大米");
         intent.putExtra("extra_url", "https://h5.mall.example/shopping/search?keyword=%E5%A4%A7%E7%B1%B3&village_id=1");
-        CommoditySearchResultActivity page = (CommoditySearchResultActivity) home.flow.app.start(intent);
+        CommoditySearchResultActivity page = (CommoditySearchResultActivity) shop.flow.app.start(intent);
         EditText box = (EditText) page.findViewById(R.id.edit_search);
         View clear = page.findViewById(R.id.iv_clear);
         box.setText("大米 鸡蛋");

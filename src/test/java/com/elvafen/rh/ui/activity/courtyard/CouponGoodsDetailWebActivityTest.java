@@ -9,19 +9,15 @@ import android.widget.TextView;
 
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
-import com.elvafen.rh.ui.activity.property.HomeScreens;
 import com.elvafen.rh.ui.activity.register.LoginFlow;
 import com.elvafen.rh.ui.view.dialog.BuyDecideDialog;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import stubserver.StubServer;
 
 /**
  * A coupon's goods detail (CouponGoodsDetailWebActivity): titled, it asks the stand-in for the
@@ -31,37 +27,20 @@ import stubserver.StubServer;
 @Config(application = ZJHApplication.class)
 public class CouponGoodsDetailWebActivityTest {
 
-    private StubServer server;
-    private HomeScreens home;
-
-    @Before
-    public void setUp() throws Exception {
-        // butterknife's debouncer shuts clicks off until a post re-opens them; a post left on an
-        // earlier test's looper never runs, so clicks are opened here
-        java.lang.reflect.Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
-        server = StubServer.start().useAsApiBase();
-        home = new HomeScreens(server);
-        home.chooseVillageOne();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ShopScreens shop = ShopScreens.inVillageOne();
 
     @Test
     public void detailAsksForTheGoodsAndBuyOpensTheBuyDialog() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponGoodsDetailWebActivity.class);
         intent.putExtra("goods_id", "3");
         intent.putExtra("extra_url", "https://h5.shop.example/wuye/store/storeInfo/3");
-        CouponGoodsDetailWebActivity screen = (CouponGoodsDetailWebActivity) home.flow.app.start(intent);
+        CouponGoodsDetailWebActivity screen = (CouponGoodsDetailWebActivity) shop.flow.app.start(intent);
         assertEquals("商品详情", ((TextView) screen.findViewById(R.id.title_center_text)).getText().toString());
-        home.flow.until("goods asked", () -> server.hits("/v1/shopping/goods") > 0);
+        shop.flow.until("goods asked", () -> shop.server.hits("/v1/shopping/goods") > 0);
 
         LoginFlow.click(screen, R.id.buy_immediately_layout);
-        home.flow.settle();
+        shop.flow.settle();
         BuyDecideDialog dialog = null;
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (f instanceof BuyDecideDialog) {
@@ -70,6 +49,6 @@ public class CouponGoodsDetailWebActivityTest {
         }
         assertNotNull("no buy dialog", dialog);
         TextView name = (TextView) dialog.getView().findViewById(R.id.tv_name);
-        home.flow.until("goods shown", () -> "纯牛奶12盒".equals(name.getText().toString()));
+        shop.flow.until("goods shown", () -> "纯牛奶12盒".equals(name.getText().toString()));
     }
 }

@@ -15,14 +15,11 @@ import com.elvafen.rh.ui.activity.webview.WebBrowserActivity;
 import com.elvafen.rh.ui.view.recyclerview.CommonRecyclerView;
 import com.google.gson.JsonElement;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import stubserver.StubServer;
 
 /**
  * The shop tab of goods and coupons (CourtyardFragment on the main screen): the goods from the
@@ -33,32 +30,15 @@ import stubserver.StubServer;
 @Config(application = ZJHApplication.class)
 public class CourtyardFragmentTest {
 
-    private StubServer server;
-    private HomeScreens home;
-
-    @Before
-    public void setUp() throws Exception {
-        // butterknife's debouncer shuts clicks off until a post re-opens them; a post left on an
-        // earlier test's looper never runs, so clicks are opened here
-        java.lang.reflect.Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
-        server = StubServer.start().useAsApiBase();
-        home = new HomeScreens(server);
-        home.chooseVillageOne();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ShopScreens shop = ShopScreens.inVillageOne();
 
     private CourtyardFragment open() {
-        MainActivity main = home.startMain();
+        MainActivity main = shop.home.startMain();
         CourtyardFragment page = new CourtyardFragment();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        home.flow.until("goods asked", () -> server.hits("/v1/shopping/goods/lists") > 0);
-        home.flow.settle();
+        shop.flow.until("goods asked", () -> shop.server.hits("/v1/shopping/goods/lists") > 0);
+        shop.flow.settle();
         return page;
     }
 
@@ -75,19 +55,19 @@ public class CourtyardFragmentTest {
         CourtyardFragment page = open();
         CommonRecyclerView list = goods(page);
         CourtyardListAdapter adapter = (CourtyardListAdapter) list.getAdapter();
-        home.flow.until("first page", () -> adapter.getDataCount() >= 10);
+        shop.flow.until("first page", () -> adapter.getDataCount() >= 10);
         assertEquals("我的收藏(2)", text(page.getView(), R.id.my_collection_tv));
 
         // newest first; laying the rows out reaches the end of the list, which asks for the rest
         View first = HomeScreens.cell(list, 0);
         assertEquals("坚果礼盒", text(first, R.id.summary));
         assertEquals("69.90", text(first, R.id.current_price));
-        home.flow.until("second page", () -> adapter.getDataCount() == 12);
+        shop.flow.until("second page", () -> adapter.getDataCount() == 12);
         assertEquals(2, adapter.getLoadStates());
         assertEquals("暂时就这么多了，更多好货在筹备.", text(HomeScreens.cell(list, 12), R.id.foot_view_item_tv));
 
         HomeScreens.click(page.getView().findViewById(R.id.my_collection_layout));
-        home.flow.started(MyCollectionActivity.class);
+        shop.flow.started(MyCollectionActivity.class);
     }
 
     @Test
@@ -102,17 +82,17 @@ public class CourtyardFragmentTest {
         assertEquals(View.VISIBLE, myCoupon.getVisibility());
 
         HomeScreens.click(myCoupon);
-        Intent web = home.flow.started(WebBrowserActivity.class);
+        Intent web = shop.flow.started(WebBrowserActivity.class);
         assertEquals("https://h5.courtyard.example/wechat/coupon/mycoupon/", web.getStringExtra("extra_url"));
     }
 
     @Test
     public void withNoGoodsOnSaleTheEmptyStateShows() {
-        for (JsonElement e : server.store().list("goods")) {
+        for (JsonElement e : shop.server.store().list("goods")) {
             e.getAsJsonObject().addProperty("goods_status", 0);
         }
         CourtyardFragment page = open();
-        home.flow.until("empty shown", () -> page.getView().findViewById(R.id.ll_loading_layout_empty) != null
+        shop.flow.until("empty shown", () -> page.getView().findViewById(R.id.ll_loading_layout_empty) != null
                 && page.getView().findViewById(R.id.ll_loading_layout_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, goods(page).getVisibility());
     }

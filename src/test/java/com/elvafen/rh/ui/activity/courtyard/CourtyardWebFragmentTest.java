@@ -12,14 +12,11 @@ import com.elvafen.rh.ZJHApplication;
 import com.elvafen.rh.ui.activity.MainActivity;
 import com.elvafen.rh.ui.activity.property.HomeScreens;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import stubserver.StubServer;
 
 /**
  * The shop's web page (CourtyardWebFragment on the main screen): the yard page of the user's
@@ -33,28 +30,16 @@ public class CourtyardWebFragmentTest {
     private static final String GOODS_LIST = "https://h5.shop.example/yardadvertisement/advertisement/getyardgoodslist?category_id=3&type=0";
     private static final String GOODS = "https://h5.shop.example/wuye/store/storeInfo/5";
 
-    private StubServer server;
-    private HomeScreens home;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start().useAsApiBase();
-        home = new HomeScreens(server);
-        home.chooseVillageOne();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ShopScreens shop = ShopScreens.inVillageOne();
 
     private CourtyardWebFragment open() {
-        MainActivity main = home.startMain();
+        MainActivity main = shop.home.startMain();
         CourtyardWebFragment page = CourtyardWebFragment.newInstance();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         page.setUserVisibleHint(true);
-        home.flow.until("cart asked", () -> server.hits("/v1/shopping/cart") > 0);
-        home.flow.settle();
+        shop.flow.until("cart asked", () -> shop.server.hits("/v1/shopping/cart") > 0);
+        shop.flow.settle();
         return page;
     }
 
@@ -69,24 +54,24 @@ public class CourtyardWebFragmentTest {
         assertTrue(loaded, loaded.startsWith("https://h5.shop.example/yardadvertisement/advertisement/"
                 + "getyardalladvertisements?village_id=1&user_id=10001"));
         // two items wait in the user's cart
-        home.flow.until("cart dot", () -> page.getView().findViewById(R.id.buy_car_dot).getVisibility() == View.VISIBLE);
+        shop.flow.until("cart dot", () -> page.getView().findViewById(R.id.buy_car_dot).getVisibility() == View.VISIBLE);
 
         HomeScreens.click(page.getView().findViewById(R.id.edit_search));
-        home.flow.started(CommoditySearchActivity.class);
+        shop.flow.started(CommoditySearchActivity.class);
 
         // a goods list link opens the list screen, any other link the goods detail
         shadowOf(web(page)).getWebViewClient().shouldOverrideUrlLoading(web(page), GOODS_LIST);
-        assertEquals(GOODS_LIST, home.flow.started(CommoditySearchResultActivity.class).getStringExtra("extra_url"));
+        assertEquals(GOODS_LIST, shop.flow.started(CommoditySearchResultActivity.class).getStringExtra("extra_url"));
         shadowOf(web(page)).getWebViewClient().shouldOverrideUrlLoading(web(page), GOODS);
-        assertEquals(GOODS, home.flow.started(CommodityDetailWebActivity.class).getStringExtra("extra_url"));
+        assertEquals(GOODS, shop.flow.started(CommodityDetailWebActivity.class).getStringExtra("extra_url"));
         // the yard page itself stays
         assertEquals(loaded, shadowOf(web(page)).getLastLoadedUrl());
     }
 
     @Test
     public void anEmptyCartShowsNoDot() {
-        while (server.store().list("cart_items").size() > 0) {
-            server.store().list("cart_items").remove(0);
+        while (shop.server.store().list("cart_items").size() > 0) {
+            shop.server.store().list("cart_items").remove(0);
         }
         CourtyardWebFragment page = open();
         assertEquals(View.GONE, page.getView().findViewById(R.id.buy_car_dot).getVisibility());

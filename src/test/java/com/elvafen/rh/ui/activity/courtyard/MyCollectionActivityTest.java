@@ -15,33 +15,18 @@ import com.elvafen.rh.ui.activity.register.LoginFlow;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZJHApplication.class)
 public class MyCollectionActivityTest {
 
-    private StubServer server;
-    private LoginFlow flow;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start().useAsApiBase();
-        flow = new LoginFlow(server);
-        flow.logIn("13800000001", "abc12345");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ShopScreens shop = ShopScreens.loggedIn();
 
     /** The index of the shown row of the goods, or -1. */
     private static int row(RecyclerView list, String goodsName) {
@@ -55,7 +40,7 @@ public class MyCollectionActivityTest {
     }
 
     private JsonObject favourite(long goodsId) {
-        for (JsonElement e : server.store().list("goods_collects")) {
+        for (JsonElement e : shop.server.store().list("goods_collects")) {
             JsonObject c = e.getAsJsonObject();
             if (c.get("user_id").getAsLong() == 10001 && c.get("goods_id").getAsLong() == goodsId) {
                 return c;
@@ -66,23 +51,23 @@ public class MyCollectionActivityTest {
 
     @Test
     public void aFavouriteIsPickedAndDeleted() throws Exception {
-        MyCollectionActivity favourites = (MyCollectionActivity) flow.app.start(
+        MyCollectionActivity favourites = (MyCollectionActivity) shop.flow.app.start(
                 new Intent(ZJHApplication.getInstance(), MyCollectionActivity.class));
         RecyclerView list = (RecyclerView) favourites.findViewById(R.id.recycler_view);
-        flow.until("favourites listed", () -> row(list, "有机大米5kg") >= 0 && row(list, "土鸡蛋30枚") >= 0);
+        shop.flow.until("favourites listed", () -> row(list, "有机大米5kg") >= 0 && row(list, "土鸡蛋30枚") >= 0);
 
         LoginFlow.click(favourites, R.id.title_right1);
-        flow.settle();
+        shop.flow.settle();
         // nothing picked yet
         LoginFlow.click(favourites, R.id.delete_btn);
         assertEquals("您未选择要删除的商品", LoginFlow.toast());
-        flow.settle();
+        shop.flow.settle();
 
         BillScreens.tapRow(list, row(list, "有机大米5kg"));
         Thread.sleep(1100);
         LoginFlow.click(favourites, R.id.delete_btn);
-        flow.until("favourite dropped", () -> favourite(1) == null);
-        flow.until("row gone", () -> row(list, "有机大米5kg") < 0);
+        shop.flow.until("favourite dropped", () -> favourite(1) == null);
+        shop.flow.until("row gone", () -> row(list, "有机大米5kg") < 0);
         assertEquals("已删除", LoginFlow.toast());
         assertNotNull(favourite(2));
         assertNull(favourite(1));

@@ -21,33 +21,18 @@ import com.elvafen.rh.ui.activity.register.LoginFlow;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZJHApplication.class)
 public class ShippingAddressActivityTest {
 
-    private StubServer server;
-    private LoginFlow flow;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start().useAsApiBase();
-        flow = new LoginFlow(server);
-        flow.logIn("13800000001", "abc12345");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ShopScreens shop = ShopScreens.loggedIn();
 
     /** The shown address row whose street is the text, or null. */
     private static View row(ShippingAddressActivity list, String street) {
@@ -63,7 +48,7 @@ public class ShippingAddressActivityTest {
     }
 
     private JsonObject address(String street) {
-        for (JsonElement e : server.store().list("receipt_addresses")) {
+        for (JsonElement e : shop.server.store().list("receipt_addresses")) {
             if (street.equals(e.getAsJsonObject().get("receipt_address").getAsString())) {
                 return e.getAsJsonObject();
             }
@@ -79,13 +64,13 @@ public class ShippingAddressActivityTest {
 
     @Test
     public void addressesAreAddedWithThePickedAreaEditedAndDeleted() {
-        ShippingAddressActivity list = (ShippingAddressActivity) flow.app.start(
+        ShippingAddressActivity list = (ShippingAddressActivity) shop.flow.app.start(
                 new Intent(ZJHApplication.getInstance(), ShippingAddressActivity.class));
-        flow.until("addresses listed", () -> row(list, "朝阳路1号") != null);
+        shop.flow.until("addresses listed", () -> row(list, "朝阳路1号") != null);
 
         // a new address: the name is asked for first, then the area is picked
         LoginFlow.click(list, R.id.tv_add_shipping_address);
-        NewAddressActivity form = flow.reach(NewAddressActivity.class);
+        NewAddressActivity form = shop.flow.reach(NewAddressActivity.class);
         LoginFlow.click(form, R.id.title_right1);
         assertEquals(form.getString(R.string.please_input_name), LoginFlow.toast());
         LoginFlow.type(form, R.id.et_shipping_address_name, "李四");
@@ -94,43 +79,43 @@ public class ShippingAddressActivityTest {
         LoginFlow.click(form, R.id.title_right1);
         assertEquals(form.getString(R.string.please_select_city), LoginFlow.toast());
         LoginFlow.click(form, R.id.tv_shipping_address_city);
-        flow.until("area picker shown", () -> form.getSupportFragmentManager()
+        shop.flow.until("area picker shown", () -> form.getSupportFragmentManager()
                 .findFragmentByTag("province_city_select_dialog") != null);
-        flow.settle();
+        shop.flow.settle();
         DialogFragment picker = (DialogFragment) form.getSupportFragmentManager()
                 .findFragmentByTag("province_city_select_dialog");
         assertTrue(picker.getDialog().findViewById(R.id.tv_dialog_province_city_confirm).performClick());
         TextView area = (TextView) form.findViewById(R.id.tv_shipping_address_city);
         assertEquals("北京市 北京市 朝阳区", area.getText().toString());
         LoginFlow.click(form, R.id.title_right1);
-        flow.until("address saved", () -> form.isFinishing());
+        shop.flow.until("address saved", () -> form.isFinishing());
         JsonObject added = address("天河路2号");
         assertNotNull(added);
         assertEquals("李四", added.get("receiver_name").getAsString());
         assertEquals(110105, added.get("district_id").getAsLong());
         returnTo(list, form);
-        flow.until("new address listed", () -> row(list, "天河路2号") != null);
+        shop.flow.until("new address listed", () -> row(list, "天河路2号") != null);
 
         // edited: the form opens filled in with the area's names
         assertTrue(row(list, "天河路2号").findViewById(R.id.iv_shipping_address_indicator).performClick());
-        flow.until("edit form opened", () -> flow.app.current() != form);
-        NewAddressActivity edit = flow.reach(NewAddressActivity.class);
+        shop.flow.until("edit form opened", () -> shop.flow.app.current() != form);
+        NewAddressActivity edit = shop.flow.reach(NewAddressActivity.class);
         assertEquals("李四", ((TextView) edit.findViewById(R.id.et_shipping_address_name)).getText().toString());
         TextView editArea = (TextView) edit.findViewById(R.id.tv_shipping_address_city);
-        flow.until("area named", () -> "北京市 北京市 朝阳区".equals(editArea.getText().toString()));
+        shop.flow.until("area named", () -> "北京市 北京市 朝阳区".equals(editArea.getText().toString()));
         LoginFlow.type(edit, R.id.et_shipping_address_detail, "天河路8号");
         LoginFlow.click(edit, R.id.title_right1);
-        flow.until("address updated", () -> edit.isFinishing());
+        shop.flow.until("address updated", () -> edit.isFinishing());
         assertEquals(edit.getString(R.string.update_address_success), LoginFlow.toast());
         assertNull(address("天河路2号"));
         returnTo(list, edit);
-        flow.until("edit listed", () -> row(list, "天河路8号") != null);
+        shop.flow.until("edit listed", () -> row(list, "天河路8号") != null);
 
         // deleted with a long press and the confirm
         assertFalse(row(list, "天河路8号").performLongClick());
         HouseTestSupport.clickPositive(HouseTestSupport.dialog(list));
-        flow.until("address deleted", () -> address("天河路8号") == null);
-        flow.until("row gone", () -> row(list, "天河路8号") == null);
+        shop.flow.until("address deleted", () -> address("天河路8号") == null);
+        shop.flow.until("row gone", () -> row(list, "天河路8号") == null);
         assertNotNull(row(list, "朝阳路1号"));
     }
 }

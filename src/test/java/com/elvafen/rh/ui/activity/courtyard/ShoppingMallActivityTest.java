@@ -12,10 +12,8 @@ import android.widget.TextView;
 
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
-import com.elvafen.rh.ui.activity.register.LoginFlow;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,27 +23,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.StubServer;
-
 // a tall screen, so the whole list is laid out
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZJHApplication.class, qualifiers = "w360dp-h2000dp")
 public class ShoppingMallActivityTest {
 
-    private StubServer server;
-    private LoginFlow flow;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start().useAsApiBase();
-        flow = new LoginFlow(server);
-        flow.logIn("13800000001", "abc12345");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ShopScreens shop = ShopScreens.loggedIn();
 
     private static List<String> names(RecyclerView list) {
         List<String> names = new ArrayList<>();
@@ -60,11 +44,11 @@ public class ShoppingMallActivityTest {
 
     @Test
     public void theGoodsOfAPickedTypeAreListed() {
-        ShoppingMallActivity mall = (ShoppingMallActivity) flow.app.start(
+        ShoppingMallActivity mall = (ShoppingMallActivity) shop.flow.app.start(
                 new Intent(ZJHApplication.getInstance(), ShoppingMallActivity.class));
         RecyclerView list = (RecyclerView) mall.findViewById(R.id.recycler_view);
         RadioButton fresh = (RadioButton) mall.findViewById(R.id.rb_type1);
-        flow.until("types and goods shown", () -> fresh.getVisibility() == View.VISIBLE
+        shop.flow.until("types and goods shown", () -> fresh.getVisibility() == View.VISIBLE
                 && names(list).contains("坚果礼盒"));
         assertEquals("生鲜食品", fresh.getText().toString());
         // the first page of all types: the ten newest of the twelve goods
@@ -72,7 +56,7 @@ public class ShoppingMallActivityTest {
         assertFalse(names(list).contains("有机大米5kg"));
 
         fresh.performClick();
-        flow.until("type listed", () -> !names(list).contains("坚果礼盒") && names(list).size() == 8);
+        shop.flow.until("type listed", () -> !names(list).contains("坚果礼盒") && names(list).size() == 8);
         assertTrue(names(list).containsAll(Arrays.asList("有机大米5kg", "洗衣液2kg")));
     }
 }

@@ -7,42 +7,26 @@ import android.support.design.widget.TabLayout;
 
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
-import com.elvafen.rh.ui.activity.register.LoginFlow;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZJHApplication.class)
 public class UseCouponActivityTest {
 
-    private StubServer server;
-    private LoginFlow flow;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start().useAsApiBase();
-        flow = new LoginFlow(server);
-        flow.logIn("13800000001", "abc12345");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ShopScreens shop = ShopScreens.loggedIn();
 
     @Test
     public void splitsTheOrdersCouponsIntoUsableAndNot() {
         Intent intent = new Intent(ZJHApplication.getInstance(), UseCouponActivity.class).putExtra("couponsIds", "7001,7002");
-        UseCouponActivity coupons = (UseCouponActivity) flow.app.start(intent);
+        UseCouponActivity coupons = (UseCouponActivity) shop.flow.app.start(intent);
         TabLayout tabs = (TabLayout) coupons.findViewById(R.id.tab_layout);
-        flow.until("coupons loaded", () -> tabs.getTabCount() == 2);
+        shop.flow.until("coupons loaded", () -> tabs.getTabCount() == 2);
         // 7002 has expired
         assertEquals("可用优惠券(1)", tabs.getTabAt(0).getText().toString());
         assertEquals("不可用优惠券(1)", tabs.getTabAt(1).getText().toString());

@@ -11,36 +11,21 @@ import android.widget.TextView;
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
 import com.elvafen.rh.ui.activity.courtyard.LogisticsDetailsActivity;
-import com.elvafen.rh.ui.activity.register.LoginFlow;
+import com.elvafen.rh.ui.activity.courtyard.ShopScreens;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import stubserver.StubServer;
 
 // a tall screen, so the whole list is laid out
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZJHApplication.class, qualifiers = "w360dp-h1600dp")
 public class ExpressListActivityTest {
 
-    private StubServer server;
-    private LoginFlow flow;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start().useAsApiBase();
-        flow = new LoginFlow(server);
-        flow.logIn("13800000001", "abc12345");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ShopScreens shop = ShopScreens.loggedIn();
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
@@ -48,10 +33,10 @@ public class ExpressListActivityTest {
 
     @Test
     public void parcelsAreListedWaitingFirstAndTracked() {
-        ExpressListActivity parcels = (ExpressListActivity) flow.app.start(
+        ExpressListActivity parcels = (ExpressListActivity) shop.flow.app.start(
                 new Intent(ZJHApplication.getInstance(), ExpressListActivity.class));
         RecyclerView list = (RecyclerView) parcels.findViewById(R.id.express_list_recycler);
-        flow.until("parcels listed", () -> list.getChildCount() == 2);
+        shop.flow.until("parcels listed", () -> list.getChildCount() == 2);
 
         View waiting = list.getChildAt(0);
         assertEquals("待收包裹", text(waiting, R.id.express_recycler_item_type));
@@ -62,7 +47,7 @@ public class ExpressListActivityTest {
         assertEquals(View.GONE, received.findViewById(R.id.express_recycler_item_send).getVisibility());
 
         assertTrue(received.findViewById(R.id.express_recycler_item_express_detail).performClick());
-        flow.reach(LogisticsDetailsActivity.class);
-        flow.until("traces shown", () -> flow.app.visibleTexts().contains("快件已从北京转运中心发出"));
+        shop.flow.reach(LogisticsDetailsActivity.class);
+        shop.flow.until("traces shown", () -> shop.flow.app.visibleTexts().contains("快件已从北京转运中心发出"));
     }
 }

@@ -5,15 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.dalretec.miaodou.sdk.core.bluetooth.CSRUartService;
+import com.dalretec.miaodou.sdk.core.bluetooth.NRFUartService;
 import com.elvafen.rh.R;
 import com.elvafen.rh.ui.activity.property.HomeScreens;
 import com.elvafen.rh.ui.activity.property.MoreServiceActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
@@ -150,5 +159,49 @@ public final class DoorScreens {
         }
         com.talleno.cchenglib.InCallActivity.alive = false;
         FaceDetectionSurfaceView.detecting = false;
+    }
+
+    /**
+     * The phone as the Miaodou door SDK meets it: Bluetooth LE there and on, the SDK's static state
+     * as in a new process, and its UART services created when the SDK binds them, as Android does.
+     */
+    public static void miaodouPhone() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Object[][] fields = {
+                {"com.dalretec.miaodou.sdk.MiaodouKeyAgent", "sdkInited", false},
+                {"com.dalretec.miaodou.sdk.MiaodouKeyAgent", "bluetoothRegistered", false},
+                {"com.dalretec.miaodou.sdk.MiaodouKeyAgent", "openingDoor", false},
+                {"com.dalretec.miaodou.sdk.MiaodouKeyAgent", "lastResponseTime", 0L},
+                {"com.dalretec.miaodou.sdk.core.bluetooth.MDBluetoothManager", "instance", null},
+        };
+        try {
+            for (Object[] f : fields) {
+                Field field = Class.forName((String) f[0]).getDeclaredField((String) f[1]);
+                field.setAccessible(true);
+                field.set(null, f[2]);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        Intent nrf = new Intent(app, NRFUartService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(nrf, nrf.getComponent(),
+                Robolectric.buildService(NRFUartService.class).create().get().onBind(nrf));
+        Intent csr = new Intent(app, CSRUartService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(csr, csr.getComponent(),
+                Robolectric.buildService(CSRUartService.class).create().get().onBind(csr));
+    }
+
+    /** The row of the key list showing the door of that name. */
+    public static View keyRow(OpenDoorsActivity activity, String doorName) {
+        ListView list = (ListView) activity.findViewById(R.id.view_simple_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (doorName.equals(((TextView) row.findViewById(R.id.tv_doors)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + doorName);
     }
 }

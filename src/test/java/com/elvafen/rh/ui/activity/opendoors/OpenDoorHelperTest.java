@@ -1,5 +1,6 @@
 package com.elvafen.rh.ui.activity.opendoors;
 
+import static com.elvafen.rh.ui.activity.opendoors.DoorScreens.keyRow;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.logIn;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.ListView;
 
@@ -21,6 +23,8 @@ import com.elvafen.rh.bridge.BluetoothKeyBean;
 import com.elvafen.rh.db.bean.OpenDoorRecordBean;
 import com.elvafen.rh.db.dao.BluetoothKeyDao;
 import com.elvafen.rh.db.dao.OpenDoorRecordDao;
+import com.elvafen.rh.ui.activity.property.MoreServiceActivity;
+import com.elvafen.rh.ui.activity.webview.TransparentWebviewActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -31,8 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -41,8 +47,10 @@ import stubserver.StubServer;
  * Each attempt of the key screen to open a door leaves a record: sent to the server at once when
  * there is a network, kept on the phone when there is none or the upload fails (the network
  * receiver sends those later, see OpenDoorsActivityTest). The lock's answer reaches the screen
- * through the door SDK's callback. (A successful open also plays the door sound, whose asset file
- * descriptor this JVM cannot close without --add-opens java.base/java.io, so the failures are used.)
+ * through the door SDK's callback: a Miaodou door is opened from the key list through the SDK's
+ * Bluetooth link to a stand-in lock (LockStandIn); a successful open also opens the lottery page and
+ * plays the door sound (its asset file descriptor is closed through java.io, which the test JVM
+ * opens with --add-opens java.base/java.io).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZJHApplication.class)
@@ -120,5 +128,51 @@ public class OpenDoorHelperTest {
         activity.onError(1008, -3005, key("1栋大堂门"));
         waitUntil(() -> kept().size() == 2);
         assertEquals(0, server.store().list("door_records").size());
+    }
+
+    /** The village's open mode comes with its services; then the key list. */
+    private OpenDoorsActivity openKeyListToOpenMiaodouDoors() {
+        DoorScreens.miaodouPhone();
+        Robolectric.buildActivity(MoreServiceActivity.class).setup();
+        waitUntil(() -> ZJHApplication.getInstance().getFirstMainBean() != null);
+        return openKeyList();
+    }
+
+    private JsonObject door(String name) {
+        return server.store().find("door_keys", "key_name", name);
+    }
+
+    @Test
+    public void aMiaodouDoorOpensFromTheKeyListWithTheLotteryPageAndTheDoorSound() throws Exception {
+        LockStandIn lock = LockStandIn.of(door("1栋大堂门")).install();
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(800, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        OpenDoorsActivity activity = openKeyListToOpenMiaodouDoors();
+
+        keyRow(activity, "1栋大堂门").findViewById(R.id.tv_open_door).performClick();
+        waitUntil(() -> server.store().list("door_records").size() == 1);
+        assertEquals(1, lock.opened());
+        JsonObject record = server.store().list("door_records").get(0).getAsJsonObject();
+        assertEquals("1栋大堂门", record.get("lock_name").getAsString());
+        assertEquals("0000", record.get("error_code").getAsString());
+        Intent lottery = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TransparentWebviewActivity.class.getName(), lottery.getComponent().getClassName());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+    }
+
+    @Test
+    public void aLockThatDoesNotTakeTheKeyRefusesAndTheScreenSaysSo() throws Exception {
+        JsonObject door = door("1栋大堂门");
+        // the lock was registered anew under another server id: the key no longer proves itself to it
+        LockStandIn lock = new LockStandIn(door.get("mac").getAsString(), door.get("ssid").getAsString(),
+                "SN20990101", door.get("password").getAsString()).install();
+        OpenDoorsActivity activity = openKeyListToOpenMiaodouDoors();
+
+        keyRow(activity, "1栋大堂门").findViewById(R.id.tv_open_door).performClick();
+        waitUntil(() -> server.store().list("door_records").size() == 1);
+        assertEquals(1, lock.refused());
+        assertEquals(activity.getString(R.string.open_fail_retry), ShadowToast.getTextOfLatestToast());
+        assertEquals("-2003", server.store().list("door_records").get(0).getAsJsonObject().get("error_code").getAsString());
     }
 }

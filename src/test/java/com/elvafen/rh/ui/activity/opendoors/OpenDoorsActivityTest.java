@@ -1,5 +1,6 @@
 package com.elvafen.rh.ui.activity.opendoors;
 
+import static com.elvafen.rh.ui.activity.opendoors.DoorScreens.keyRow;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.logIn;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +12,6 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -70,23 +70,12 @@ public class OpenDoorsActivityTest {
         return activity;
     }
 
-    private static View row(OpenDoorsActivity activity, String doorName) {
-        ListView list = (ListView) activity.findViewById(R.id.view_simple_list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (doorName.equals(((TextView) row.findViewById(R.id.tv_doors)).getText().toString())) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + doorName);
-    }
-
     @Test
     public void keyListShowsTheVillagesKeysAndKeepsThem() {
         OpenDoorsActivity activity = openKeyList();
-        assertEquals("蓝牙开门", ((TextView) row(activity, "1栋大堂门").findViewById(R.id.tv_open_door)).getText().toString());
-        assertEquals("二维码开门", ((TextView) row(activity, "小区南门闸机").findViewById(R.id.tv_open_door)).getText().toString());
-        assertTrue(((TextView) row(activity, "地库入口").findViewById(R.id.tv_expiry_date)).getText().toString().startsWith("有效期："));
+        assertEquals("蓝牙开门", ((TextView) keyRow(activity, "1栋大堂门").findViewById(R.id.tv_open_door)).getText().toString());
+        assertEquals("二维码开门", ((TextView) keyRow(activity, "小区南门闸机").findViewById(R.id.tv_open_door)).getText().toString());
+        assertTrue(((TextView) keyRow(activity, "地库入口").findViewById(R.id.tv_expiry_date)).getText().toString().startsWith("有效期："));
         // stored for offline use, only this village's keys (the other village's door is not listed)
         List<BluetoothKeyBean> stored = BluetoothKeyDao.getInstance().queryCurrentVillage();
         assertEquals(3, stored.size());
@@ -97,7 +86,7 @@ public class OpenDoorsActivityTest {
     @Test
     public void qrKeysOpenTheirCodeDialogs() {
         OpenDoorsActivity activity = openKeyList();
-        row(activity, "小区南门闸机").findViewById(R.id.tv_open_door).performClick();
+        keyRow(activity, "小区南门闸机").findViewById(R.id.tv_open_door).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ScanQrCodeDialog);
         assertTrue(dialog.isShowing());
@@ -105,7 +94,7 @@ public class OpenDoorsActivityTest {
         dialog.findViewById(R.id.close).performClick();
         assertTrue(!dialog.isShowing());
 
-        row(activity, "地库入口").findViewById(R.id.tv_open_door).performClick();
+        keyRow(activity, "地库入口").findViewById(R.id.tv_open_door).performClick();
         Dialog tianding = ShadowDialog.getLatestDialog();
         assertTrue(tianding instanceof TianDingScanQrCodeDialog);
         assertNotNull(((ImageView) tianding.findViewById(R.id.qr_code_img)).getDrawable());

@@ -1,12 +1,10 @@
 package com.elvafen.rh.ui.activity.property;
 
-import static com.elvafen.rh.ui.activity.property.HouseTestSupport.logIn;
+import static com.elvafen.rh.ui.activity.property.HouseTestSupport.logInToVillageOne;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.waitForHits;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -14,8 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvafen.rh.R;
-import com.elvafen.rh.ZJHApplication;
-import com.elvafen.rh.bridge.DefaultVillage;
 import com.elvafen.rh.utils.SPUtils;
 
 import org.junit.After;
@@ -24,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -36,10 +31,8 @@ public class EmployeeInfoDetailActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         server = StubServer.start().useAsApiBase();
-        logIn("13800000001", "abc12345");
-        ZJHApplication.getInstance().setDefaultVillage(new DefaultVillage("示例小区", "0755-0000001", 1L));
+        logInToVillageOne();
         SPUtils.getInstance().putString("user_village_info10001", "[{\"village_id\":1,\"village_name\":\"示例小区\"}]");
     }
 

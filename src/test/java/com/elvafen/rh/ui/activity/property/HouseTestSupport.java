@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
+import com.elvafen.rh.bridge.DefaultVillage;
 import com.elvafen.rh.bridge.LoginJsonBean;
 import com.elvafen.rh.http.portBusiness.BusinessCallback;
 import com.elvafen.rh.http.portBusiness.PortBusinessApi;
@@ -28,6 +30,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -64,6 +67,16 @@ public final class HouseTestSupport {
         assertTrue("log-in failed: " + outcome.get(), outcome.get() instanceof LoginJsonBean);
         ZJHApplication.getInstance().setLoginInfo((LoginJsonBean) outcome.get());
         return (LoginJsonBean) outcome.get();
+    }
+
+    /**
+     * The phone permission every screen asks for granted, 13800000001 logged in and village 1
+     * (示例小区) as the default village.
+     */
+    public static void logInToVillageOne() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        logIn("13800000001", "abc12345");
+        ZJHApplication.getInstance().setDefaultVillage(new DefaultVillage("示例小区", "0755-0000001", 1L));
     }
 
     /** Runs the main looper until the condition holds (the HTTP answers land there). */

@@ -1,14 +1,12 @@
 package com.elvafen.rh.ui.activity.property;
 
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.idle;
-import static com.elvafen.rh.ui.activity.property.HouseTestSupport.logIn;
+import static com.elvafen.rh.ui.activity.property.HouseTestSupport.logInToVillageOne;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.waitForHits;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -17,8 +15,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.elvafen.rh.R;
-import com.elvafen.rh.ZJHApplication;
-import com.elvafen.rh.bridge.DefaultVillage;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -28,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -39,10 +34,8 @@ public class QuestionSurveyActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         server = StubServer.start().useAsApiBase();
-        logIn("13800000001", "abc12345");
-        ZJHApplication.getInstance().setDefaultVillage(new DefaultVillage("示例小区", "0755-0000001", 1L));
+        logInToVillageOne();
     }
 
     @After

@@ -5,14 +5,13 @@ import static com.elvafen.rh.ui.activity.property.HouseTestSupport.clickRow;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.dialog;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.idle;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.lastToast;
-import static com.elvafen.rh.ui.activity.property.HouseTestSupport.logIn;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.rows;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.texts;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.waitUntil;
 import static com.elvafen.rh.ui.activity.property.VisitorScreens.awaitStarted;
 import static com.elvafen.rh.ui.activity.property.VisitorScreens.day;
 import static com.elvafen.rh.ui.activity.property.VisitorScreens.list;
-import static com.elvafen.rh.ui.activity.property.VisitorScreens.loadHouses;
+import static com.elvafen.rh.ui.activity.property.VisitorScreens.logInWithHouses;
 import static com.elvafen.rh.ui.activity.property.VisitorScreens.pickDate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,8 +58,7 @@ public class ThingsPassApplyActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start().useAsApiBase();
-        logIn("13800000001", "abc12345");
-        loadHouses();
+        logInWithHouses();
     }
 
     @After

@@ -3,12 +3,11 @@ package com.elvafen.rh.ui.activity.property;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.clickPositive;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.dialog;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.lastToast;
-import static com.elvafen.rh.ui.activity.property.HouseTestSupport.logIn;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.texts;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.waitUntil;
 import static com.elvafen.rh.ui.activity.property.VisitorScreens.awaitStarted;
 import static com.elvafen.rh.ui.activity.property.VisitorScreens.day;
-import static com.elvafen.rh.ui.activity.property.VisitorScreens.loadHouses;
+import static com.elvafen.rh.ui.activity.property.VisitorScreens.logInWithHouses;
 import static com.elvafen.rh.ui.activity.property.VisitorScreens.pickDate;
 import static com.elvafen.rh.ui.activity.property.VisitorScreens.text;
 import static org.junit.Assert.assertEquals;
@@ -47,8 +46,7 @@ public class VisitorApplicationActivityTest {
         server = StubServer.start().useAsApiBase();
         // granted once by the user: otherwise each screen asks for it on creation (BaseActivity)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
-        logIn("13800000001", "abc12345");
-        loadHouses();
+        logInWithHouses();
     }
 
     @After

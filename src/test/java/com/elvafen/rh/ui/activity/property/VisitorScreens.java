@@ -1,6 +1,7 @@
 package com.elvafen.rh.ui.activity.property;
 
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.idle;
+import static com.elvafen.rh.ui.activity.property.HouseTestSupport.logIn;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.waitUntil;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +37,12 @@ import okhttp3.Request;
 public final class VisitorScreens {
 
     private VisitorScreens() {
+    }
+
+    /** Logs 13800000001 in and loads the houses, as the visitor and pass screens find them. */
+    public static void logInWithHouses() {
+        logIn("13800000001", "abc12345");
+        loadHouses();
     }
 
     /** Fetches the user's houses the way the app does after log-in, until the current one is known. */

@@ -3,13 +3,12 @@ package com.elvafen.rh.ui.activity.property;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.clickRow;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.idle;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.lastToast;
-import static com.elvafen.rh.ui.activity.property.HouseTestSupport.logIn;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.rows;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.waitUntil;
 import static com.elvafen.rh.ui.activity.property.VisitorScreens.awaitStarted;
 import static com.elvafen.rh.ui.activity.property.VisitorScreens.day;
 import static com.elvafen.rh.ui.activity.property.VisitorScreens.list;
-import static com.elvafen.rh.ui.activity.property.VisitorScreens.loadHouses;
+import static com.elvafen.rh.ui.activity.property.VisitorScreens.logInWithHouses;
 import static com.elvafen.rh.ui.activity.property.VisitorScreens.pickDate;
 import static com.elvafen.rh.ui.activity.property.VisitorScreens.text;
 import static org.junit.Assert.assertEquals;
@@ -44,8 +43,7 @@ public class VisitorsApplyActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start().useAsApiBase();
-        logIn("13800000001", "abc12345");
-        loadHouses();
+        logInWithHouses();
     }
 
     @After

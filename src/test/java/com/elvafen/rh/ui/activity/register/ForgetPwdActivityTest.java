@@ -14,34 +14,16 @@ import android.widget.EditText;
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZJHApplication.class)
-public class ForgetPwdActivityTest {
+public class ForgetPwdActivityTest extends LoginFlowTestBase {
 
     private static final String PHONE = "13800000002";
-
-    private StubServer server;
-    private LoginFlow flow;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start().useAsApiBase();
-        flow = new LoginFlow(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** "Forgot password?" on the password screen. */
     private ForgetPwdActivity forgetScreen() {

@@ -16,8 +16,6 @@ import com.elvafen.rh.ZJHApplication;
 import com.elvafen.rh.ui.activity.MainActivity;
 import com.elvafen.rh.ui.activity.property.BindPropertyActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,25 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZJHApplication.class)
-public class PasswordLoginActivityTest {
-
-    private StubServer server;
-    private LoginFlow flow;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start().useAsApiBase();
-        flow = new LoginFlow(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class PasswordLoginActivityTest extends LoginFlowTestBase {
 
     private PasswordLoginActivity passwordScreen(String phone) {
         click(flow.startLoggedOut(), R.id.tv_login_phone);

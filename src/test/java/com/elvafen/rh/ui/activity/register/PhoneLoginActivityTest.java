@@ -11,32 +11,19 @@ import android.widget.TextView;
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZJHApplication.class)
-public class PhoneLoginActivityTest {
-
-    private StubServer server;
-    private LoginFlow flow;
+public class PhoneLoginActivityTest extends LoginFlowTestBase {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start().useAsApiBase();
-        flow = new LoginFlow(server);
         click(flow.startLoggedOut(), R.id.tv_login_phone);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

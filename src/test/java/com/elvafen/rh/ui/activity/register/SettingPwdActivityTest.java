@@ -15,34 +15,16 @@ import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
 import com.elvafen.rh.ui.activity.property.identity.IdentityAuthenticationActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZJHApplication.class)
-public class SettingPwdActivityTest {
+public class SettingPwdActivityTest extends LoginFlowTestBase {
 
     private static final String NEW_PHONE = "13800000055";
-
-    private StubServer server;
-    private LoginFlow flow;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start().useAsApiBase();
-        flow = new LoginFlow(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** A new number: its SMS code, then "next" to the password step. */
     private SettingPwdActivity passwordStep() {

@@ -11,34 +11,16 @@ import com.elvafen.rh.ZJHApplication;
 import com.elvafen.rh.ui.activity.MainActivity;
 import com.elvafen.rh.ui.view.ItemPasswordLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZJHApplication.class)
-public class VerificationCodeLoginActivityTest {
+public class VerificationCodeLoginActivityTest extends LoginFlowTestBase {
 
     private static final String PHONE = "13800000001";
-
-    private StubServer server;
-    private LoginFlow flow;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start().useAsApiBase();
-        flow = new LoginFlow(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** From the password screen, "log in with a code": the code is sent on arrival. */
     private VerificationCodeLoginActivity codeScreen() {

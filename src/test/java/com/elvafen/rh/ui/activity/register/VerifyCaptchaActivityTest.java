@@ -11,35 +11,22 @@ import static org.junit.Assert.assertTrue;
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZJHApplication.class)
-public class VerifyCaptchaActivityTest {
+public class VerifyCaptchaActivityTest extends LoginFlowTestBase {
 
     private static final String NEW_PHONE = "13800000066";
 
-    private StubServer server;
-    private LoginFlow flow;
-
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start().useAsApiBase();
-        flow = new LoginFlow(server);
         // a code was sent earlier in this run, so a new number must pass the picture captcha first
         ZJHApplication.getInstance().setEnabled(false);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private VerifyCaptchaActivity captchaScreen() {

@@ -10,37 +10,19 @@ import android.content.Intent;
 
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
-import com.elvafen.rh.ui.activity.register.LoginFlow;
+import com.elvafen.rh.ui.activity.register.LoginFlowTestBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZJHApplication.class)
-public class ForgetPasswordActivityTest {
+public class ForgetPasswordActivityTest extends LoginFlowTestBase {
 
     private static final String PHONE = "13800000001";
-
-    private StubServer server;
-    private LoginFlow flow;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start().useAsApiBase();
-        flow = new LoginFlow(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void newPasswordOfSixOrMoreIsSetWithTheSmsCode() {

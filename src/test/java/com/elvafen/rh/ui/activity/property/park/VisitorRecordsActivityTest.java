@@ -1,13 +1,12 @@
 package com.elvafen.rh.ui.activity.property.park;
 
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.clickRow;
-import static com.elvafen.rh.ui.activity.property.HouseTestSupport.logIn;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.rows;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.waitUntil;
 import static com.elvafen.rh.ui.activity.property.VisitorScreens.awaitStarted;
 import static com.elvafen.rh.ui.activity.property.VisitorScreens.invite;
 import static com.elvafen.rh.ui.activity.property.VisitorScreens.list;
-import static com.elvafen.rh.ui.activity.property.VisitorScreens.loadHouses;
+import static com.elvafen.rh.ui.activity.property.VisitorScreens.logInWithHouses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -44,8 +43,7 @@ public class VisitorRecordsActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start().useAsApiBase();
-        logIn("13800000001", "abc12345");
-        loadHouses();
+        logInWithHouses();
     }
 
     @After

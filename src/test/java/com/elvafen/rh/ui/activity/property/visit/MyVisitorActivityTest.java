@@ -4,14 +4,13 @@ import static com.elvafen.rh.ui.activity.property.HouseTestSupport.clickPositive
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.clickRow;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.dialog;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.idle;
-import static com.elvafen.rh.ui.activity.property.HouseTestSupport.logIn;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.returnResult;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.rows;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.waitUntil;
 import static com.elvafen.rh.ui.activity.property.VisitorScreens.awaitStarted;
 import static com.elvafen.rh.ui.activity.property.VisitorScreens.invite;
 import static com.elvafen.rh.ui.activity.property.VisitorScreens.list;
-import static com.elvafen.rh.ui.activity.property.VisitorScreens.loadHouses;
+import static com.elvafen.rh.ui.activity.property.VisitorScreens.logInWithHouses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,8 +45,7 @@ public class MyVisitorActivityTest {
         server = StubServer.start().useAsApiBase();
         // granted once by the user: otherwise each screen asks for it on creation (BaseActivity)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
-        logIn("13800000001", "abc12345");
-        loadHouses();
+        logInWithHouses();
     }
 
     @After

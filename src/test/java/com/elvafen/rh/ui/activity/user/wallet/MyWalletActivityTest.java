@@ -10,45 +10,31 @@ import android.widget.TextView;
 
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
+import com.elvafen.rh.ui.activity.courtyard.ShopScreens;
 import com.elvafen.rh.ui.activity.register.LoginFlow;
 import com.elvafen.rh.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZJHApplication.class)
 public class MyWalletActivityTest {
 
-    private StubServer server;
-    private LoginFlow flow;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start().useAsApiBase();
-        flow = new LoginFlow(server);
-        flow.logIn("13800000001", "abc12345");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ShopScreens shop = ShopScreens.loggedIn();
 
     @Test
     public void anUnpaidRechargeLeavesTheBalance() {
-        MyWalletActivity wallet = (MyWalletActivity) flow.app.start(
+        MyWalletActivity wallet = (MyWalletActivity) shop.flow.app.start(
                 new Intent(ZJHApplication.getInstance(), MyWalletActivity.class));
         TextView balance = (TextView) wallet.findViewById(R.id.my_wallet_balance_tv);
-        flow.until("balance shown", () -> "200.00".equals(balance.getText().toString()));
+        shop.flow.until("balance shown", () -> "200.00".equals(balance.getText().toString()));
 
         // no amount is refused
         LoginFlow.click(wallet, R.id.my_wallet_recharge_btn);
@@ -56,10 +42,10 @@ public class MyWalletActivityTest {
 
         LoginFlow.type(wallet, R.id.my_wallet_recharge_amount_et, "50");
         LoginFlow.click(wallet, R.id.my_wallet_recharge_btn);
-        SelectPayChannelActivity channel = flow.reach(SelectPayChannelActivity.class);
+        SelectPayChannelActivity channel = shop.flow.reach(SelectPayChannelActivity.class);
         LoginFlow.click(channel, R.id.btn_pay_confirm);
-        WXPayEntryActivity pay = flow.reach(WXPayEntryActivity.class);
-        JsonObject recharge = server.store().list("recharges").get(0).getAsJsonObject();
+        WXPayEntryActivity pay = shop.flow.reach(WXPayEntryActivity.class);
+        JsonObject recharge = shop.server.store().list("recharges").get(0).getAsJsonObject();
         assertEquals("50.00", recharge.get("amount").getAsString());
         assertFalse(recharge.get("paid").getAsBoolean());
 
@@ -71,10 +57,10 @@ public class MyWalletActivityTest {
 
         // back on the wallet, the balance is as it was
         channel.finish();
-        flow.settle();
-        MyWalletActivity again = (MyWalletActivity) flow.app.start(
+        shop.flow.settle();
+        MyWalletActivity again = (MyWalletActivity) shop.flow.app.start(
                 new Intent(ZJHApplication.getInstance(), MyWalletActivity.class));
         TextView balanceAgain = (TextView) again.findViewById(R.id.my_wallet_balance_tv);
-        flow.until("balance as it was", () -> "200.00".equals(balanceAgain.getText().toString()));
+        shop.flow.until("balance as it was", () -> "200.00".equals(balanceAgain.getText().toString()));
     }
 }

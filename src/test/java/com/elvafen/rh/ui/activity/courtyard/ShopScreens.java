@@ -1,0 +1,56 @@
+package com.elvafen.rh.ui.activity.courtyard;
+
+import com.elvafen.rh.ui.activity.property.HomeScreens;
+import com.elvafen.rh.ui.activity.register.LoginFlow;
+
+import org.junit.rules.ExternalResource;
+
+import java.lang.reflect.Field;
+
+import stubserver.StubServer;
+
+/**
+ * The shop, order, parcel and wallet tests' set-up, as a JUnit rule ({@code @Rule public final
+ * ShopScreens shop = ShopScreens.loggedIn();}): the stand-in server answers for the app and the
+ * seeded resident (13800000001) is logged in, or with {@link #inVillageOne()} has also chosen
+ * village one on the home screen. The server stops after each test.
+ */
+public final class ShopScreens extends ExternalResource {
+
+    private final boolean chooseVillage;
+    public StubServer server;
+    public LoginFlow flow;
+    public HomeScreens home;
+
+    private ShopScreens(boolean chooseVillage) {
+        this.chooseVillage = chooseVillage;
+    }
+
+    public static ShopScreens loggedIn() {
+        return new ShopScreens(false);
+    }
+
+    public static ShopScreens inVillageOne() {
+        return new ShopScreens(true);
+    }
+
+    @Override
+    protected void before() throws Exception {
+        // butterknife's debouncer shuts clicks off until a post re-opens them; a post left on an
+        // earlier test's looper never runs, so clicks are opened here
+        Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
+        server = StubServer.start().useAsApiBase();
+        home = new HomeScreens(server);
+        flow = home.flow;
+        if (chooseVillage) {
+            home.chooseVillageOne();
+        }
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+}
