@@ -1,14 +1,12 @@
 package stubserver;
 
+import static stubserver.Store.longOf;
+import static stubserver.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -49,43 +47,17 @@ class CommunityEndpoints {
     }
 
     private static void seed(Store store) {
-        File file = new File(SEED);
-        if (!file.isFile()) {
-            return;
-        }
-        try {
-            String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-            JsonObject data = new JsonParser().parse(text).getAsJsonObject();
-            synchronized (store) {
-                seedList(store, data, "community_banners", "banner_id");
-                seedList(store, data, "article_types", "status");
-                seedList(store, data, "articles", "article_id");
-                seedList(store, data, "topics", "topic_id");
-                seedList(store, data, "posts", "topic_id");
-                seedList(store, data, "points", "point_id");
-                seedList(store, data, "point_comments", "comment_id");
-                if (store.list("topic_joins").size() == 0 && data.has("topic_joins")) {
-                    store.list("topic_joins").addAll(data.getAsJsonArray("topic_joins").deepCopy());
-                }
-                if (store.list("post_likes").size() == 0 && data.has("post_likes")) {
-                    store.list("post_likes").addAll(data.getAsJsonArray("post_likes").deepCopy());
-                }
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException("bad seed file " + SEED, e);
-        }
-    }
-
-    private static void seedList(Store store, JsonObject data, String name, String key) {
-        if (!data.has(name)) {
-            return;
-        }
-        for (JsonElement item : data.getAsJsonArray(name)) {
-            JsonObject o = item.getAsJsonObject();
-            if (store.find(name, key, text(o, key)) == null) {
-                store.list(name).add(o.deepCopy());
-            }
-        }
+        store.seed(SEED, data -> {
+            store.addNew(data, "community_banners", "banner_id");
+            store.addNew(data, "article_types", "status");
+            store.addNew(data, "articles", "article_id");
+            store.addNew(data, "topics", "topic_id");
+            store.addNew(data, "posts", "topic_id");
+            store.addNew(data, "points", "point_id");
+            store.addNew(data, "point_comments", "comment_id");
+            store.addMissingList(data, "topic_joins");
+            store.addMissingList(data, "post_likes");
+        });
     }
 
     // ------------------------------------------------------------------ the tab's head
@@ -139,7 +111,7 @@ class CommunityEndpoints {
         }
         found.sort(newestFirst());
         JsonArray rows = new JsonArray();
-        for (JsonObject a : page(found, start, limit)) {
+        for (JsonObject a : Store.page(found, start, limit)) {
             JsonObject row = a.deepCopy();
             row.remove("village_id");
             row.remove("status");
@@ -194,7 +166,7 @@ class CommunityEndpoints {
         int start = Math.max(0, call.intParam("start", 0));
         int limit = call.intParam("limit", 15);
         JsonArray rows = new JsonArray();
-        for (JsonObject t : page(topics, start, limit)) {
+        for (JsonObject t : Store.page(topics, start, limit)) {
             rows.add(topicView(store, t));
         }
         JsonObject view = new JsonObject();
@@ -263,7 +235,7 @@ class CommunityEndpoints {
             }
             found.sort(Comparator.comparingLong((JsonObject p) -> -longOf(p, "is_top"))
                     .thenComparing(newestFirst()));
-            for (JsonObject p : page(found, start, limit)) {
+            for (JsonObject p : Store.page(found, start, limit)) {
                 rows.add(postView(store, p, me));
             }
         }
@@ -282,17 +254,7 @@ class CommunityEndpoints {
         view.addProperty("type_id", longOf(post, "type_id"));
         view.addProperty("create_time", longOf(post, "create_time"));
         view.addProperty("is_top", longOf(post, "is_top"));
-        int likes = 0;
-        boolean liked = false;
-        for (JsonElement e : store.list("post_likes")) {
-            JsonObject l = e.getAsJsonObject();
-            if (id.equals(text(l, "topic_id"))) {
-                likes++;
-                liked |= me.equals(text(l, "user_id"));
-            }
-        }
-        view.addProperty("like_num", likes);
-        view.addProperty("is_like", liked ? 1 : 0);
+        store.addLikes(view, "post_likes", "topic_id", id, me);
         JsonArray comments = new JsonArray();
         for (JsonElement e : store.list("post_comments")) {
             JsonObject c = e.getAsJsonObject();
@@ -331,30 +293,5 @@ class CommunityEndpoints {
 
     private static Comparator<JsonObject> newestFirst() {
         return Comparator.comparingLong((JsonObject o) -> -longOf(o, "create_time"));
-    }
-
-    private static List<JsonObject> page(List<JsonObject> all, int start, int limit) {
-        if (start >= all.size()) {
-            return new ArrayList<>();
-        }
-        int end = limit > 0 ? Math.min(all.size(), start + limit) : all.size();
-        return all.subList(start, end);
-    }
-
-    private static long longOf(JsonObject o, String field) {
-        String t = text(o, field);
-        try {
-            return t == null ? 0 : Long.parseLong(t);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static String text(JsonObject o, String field) {
-        if (o == null || !o.has(field)) {
-            return null;
-        }
-        JsonElement e = o.get(field);
-        return e == null || e instanceof JsonNull ? null : e.getAsString();
     }
 }

@@ -11,11 +11,14 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
 import java.util.Random;
+import java.util.function.BiFunction;
 
 import javax.imageio.ImageIO;
 
@@ -99,12 +102,7 @@ public class FaceEndpoints {
 
     /** GET xid: the door units the user may open ("rights") and the user's rooms ("rooms"). */
     private static Object userCard(ApiCall call) {
-        Store store = call.store();
-        synchronized (store) {
-            JsonObject user = userOf(call);
-            if (user == null) {
-                return fail("403", "登录已失效");
-            }
+        return asUser(call, (store, user) -> {
             String owner = text(user, "userId");
             JsonArray rights = new JsonArray();
             for (JsonElement e : store.list("door_rights")) {
@@ -133,7 +131,7 @@ public class FaceEndpoints {
             data.add("rights", rights);
             data.add("rooms", rooms);
             return ok(data);
-        }
+        });
     }
 
     // ------------------------------------------------------------------ face
@@ -264,17 +262,12 @@ public class FaceEndpoints {
 
     /** GET xid, pid, type: the user's settings text (name=value;...), video service off by default. */
     private static Object userConfig(ApiCall call) {
-        Store store = call.store();
-        synchronized (store) {
-            JsonObject user = userOf(call);
-            if (user == null) {
-                return fail("403", "登录已失效");
-            }
+        return asUser(call, (store, user) -> {
             JsonObject config = config(store, user, call);
             JsonObject data = new JsonObject();
             data.addProperty("text", config == null ? "video.service.enabled=false" : text(config, "text"));
             return ok(data);
-        }
+        });
     }
 
     /** GET xid, pid, text, type: keeps the user's settings text. */
@@ -283,12 +276,7 @@ public class FaceEndpoints {
         if (text == null || !text.contains("=")) {
             return fail("1001", "缺少参数 text");
         }
-        Store store = call.store();
-        synchronized (store) {
-            JsonObject user = userOf(call);
-            if (user == null) {
-                return fail("403", "登录已失效");
-            }
+        return asUser(call, (store, user) -> {
             JsonObject config = config(store, user, call);
             if (config == null) {
                 config = new JsonObject();
@@ -299,7 +287,7 @@ public class FaceEndpoints {
             }
             config.addProperty("text", text);
             return ok(null);
-        }
+        });
     }
 
     private static JsonObject config(Store store, JsonObject user, ApiCall call) {
@@ -323,12 +311,7 @@ public class FaceEndpoints {
         String room = call.param("roomCode");
         int page = Math.max(1, call.intParam("pageNumber", 1));
         int size = Math.max(1, call.intParam("pageSize", 10));
-        Store store = call.store();
-        synchronized (store) {
-            JsonObject user = userOf(call);
-            if (user == null) {
-                return fail("403", "登录已失效");
-            }
+        return asUser(call, (store, user) -> {
             boolean mine = false;
             for (JsonElement e : store.list("door_rooms")) {
                 JsonObject r = e.getAsJsonObject();
@@ -338,7 +321,7 @@ public class FaceEndpoints {
             if (!mine) {
                 return fail("1003", "不是您的房屋");
             }
-            JsonArray all = new JsonArray();
+            List<JsonObject> all = new ArrayList<>();
             for (JsonElement e : store.list("room_members")) {
                 JsonObject m = e.getAsJsonObject();
                 if (same(m, "unitId", unit) && same(m, "bid", building) && same(m, "rid", room)) {
@@ -351,11 +334,11 @@ public class FaceEndpoints {
                 }
             }
             JsonArray rows = new JsonArray();
-            for (int i = (page - 1) * size; i < all.size() && rows.size() < size; i++) {
-                rows.add(all.get(i));
+            for (JsonObject v : Store.page(all, (page - 1) * size, size)) {
+                rows.add(v);
             }
             return ok(rows);
-        }
+        });
     }
 
     /**
@@ -363,12 +346,7 @@ public class FaceEndpoints {
      * today gets a new one (six digits), which is kept and answered until the day ends.
      */
     private static Object visitorPasswords(ApiCall call) {
-        Store store = call.store();
-        synchronized (store) {
-            JsonObject user = userOf(call);
-            if (user == null) {
-                return fail("403", "登录已失效");
-            }
+        return asUser(call, (store, user) -> {
             String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().getTime());
             JsonArray out = new JsonArray();
             for (JsonElement e : store.list("door_rooms")) {
@@ -401,17 +379,12 @@ public class FaceEndpoints {
                 out.add(v);
             }
             return ok(out);
-        }
+        });
     }
 
     /** POST JSON xid, records (a JSON array as text): the door openings of the door SDK, all kept. */
     private static Object openRecords(ApiCall call) {
-        Store store = call.store();
-        synchronized (store) {
-            JsonObject user = userOf(call);
-            if (user == null) {
-                return fail("403", "登录已失效");
-            }
+        return asUser(call, (store, user) -> {
             JsonArray records;
             try {
                 records = new JsonParser().parse(String.valueOf(call.param("records"))).getAsJsonArray();
@@ -424,7 +397,7 @@ public class FaceEndpoints {
                 store.list("door_open_records").add(o);
             }
             return ok(null);
-        }
+        });
     }
 
     /** GET cmd=query_voipserverinfo, areacode: where the area's SIP server is. */
@@ -448,6 +421,18 @@ public class FaceEndpoints {
 
     private static JsonObject userOf(ApiCall call) {
         return call.store().find("door_users", "xid", call.param("xid"));
+    }
+
+    /** Answers for the user the xid names, under the store's lock; an unknown xid answers 403. */
+    private static Object asUser(ApiCall call, BiFunction<Store, JsonObject, Object> answer) {
+        Store store = call.store();
+        synchronized (store) {
+            JsonObject user = userOf(call);
+            if (user == null) {
+                return fail("403", "登录已失效");
+            }
+            return answer.apply(store, user);
+        }
     }
 
     private static Answer ok(JsonElement data) {

@@ -79,32 +79,15 @@ class HouseEndpoints {
         store.seed(SEED, data -> {
             for (Map.Entry<String, JsonElement> e : data.entrySet()) {
                 String[] keys = KEYS.get(e.getKey());
-                JsonArray list = store.list(e.getKey());
+                if (keys != null) {
+                    store.addNewBy(data, e.getKey(), keys);
+                    continue;
+                }
                 for (JsonElement item : e.getValue().getAsJsonArray()) {
-                    JsonObject o = item.getAsJsonObject();
-                    if (keys == null || findBy(list, keys, o) == null) {
-                        list.add(o.deepCopy());
-                    }
+                    store.list(e.getKey()).add(item.getAsJsonObject().deepCopy());
                 }
             }
         });
-    }
-
-    private static JsonObject findBy(JsonArray list, String[] keys, JsonObject like) {
-        for (JsonElement e : list) {
-            JsonObject o = e.getAsJsonObject();
-            boolean same = true;
-            for (String k : keys) {
-                String a = text(o, k);
-                if (a == null || !a.equals(text(like, k))) {
-                    same = false;
-                }
-            }
-            if (same) {
-                return o;
-            }
-        }
-        return null;
     }
 
     // ------------------------------------------------------------------ places
@@ -204,13 +187,7 @@ class HouseEndpoints {
 
     /** UploadImageBean: the file is kept (its size) and named by a URL of this server. */
     private static Object upload(ApiCall call) throws ApiError {
-        if (call.files().isEmpty()) {
-            throw new ApiError(100001, "缺少文件");
-        }
-        UploadedFile file = call.files().get(0);
-        if (file.bytes.length == 0) {
-            throw new ApiError(100001, "文件为空");
-        }
+        UploadedFile file = call.requireFile();
         Store store = call.store();
         JsonObject record = new JsonObject();
         synchronized (store) {
@@ -289,10 +266,7 @@ class HouseEndpoints {
             if (room == null) {
                 throw new ApiError(200001, "房屋不存在");
             }
-            JsonObject binding = bindingOf(store, roomId, user);
-            if (binding != null && intOf(binding, "status") == 2 && text(binding, "user_id") != null) {
-                throw new ApiError(200002, "您已关联该房屋");
-            }
+            JsonObject binding = unboundBindingOf(store, roomId, user);
             JsonObject record = record(store, roomId, account);
             int identity = call.intParam("user_identity", 0);
             int status;
@@ -309,10 +283,7 @@ class HouseEndpoints {
                 status = 1;
             }
             if (binding == null) {
-                binding = new JsonObject();
-                binding.addProperty("id", store.nextId("bindings", "id"));
-                binding.addProperty("room_id", room.get("room_id").getAsLong());
-                store.list("bindings").add(binding);
+                binding = newBinding(store, room);
             }
             fill(binding, call, user, identity, status);
             return status == 2 ? "关联成功" : "已提交审核";
@@ -330,19 +301,13 @@ class HouseEndpoints {
                 throw new ApiError(200005, "二维码无效");
             }
             String roomId = text(room, "room_id");
-            JsonObject binding = bindingOf(store, roomId, user);
-            if (binding != null && intOf(binding, "status") == 2 && text(binding, "user_id") != null) {
-                throw new ApiError(200002, "您已关联该房屋");
-            }
+            JsonObject binding = unboundBindingOf(store, roomId, user);
             int identity = call.intParam("user_identity", 3);
             if (identity != 2 && identity != 6) {
                 identity = 3;
             }
             if (binding == null) {
-                binding = new JsonObject();
-                binding.addProperty("id", store.nextId("bindings", "id"));
-                binding.addProperty("room_id", room.get("room_id").getAsLong());
-                store.list("bindings").add(binding);
+                binding = newBinding(store, room);
             }
             fill(binding, call, user, identity, 2);
             return "关联成功";
@@ -534,7 +499,7 @@ class HouseEndpoints {
             JsonObject like = new JsonObject();
             like.addProperty("mobile", text(binding, "user_mobile"));
             like.addProperty("room_id", roomId);
-            JsonObject record = findBy(store.list("house_records"), new String[]{"mobile", "room_id"}, like);
+            JsonObject record = store.findBy("house_records", like, "mobile", "room_id");
             if (record != null && intOf(record, "user_identity") != 1) {
                 store.list("house_records").remove(record);
             }
@@ -643,6 +608,24 @@ class HouseEndpoints {
             }
         }
         return byPhone;
+    }
+
+    /** The user's binding of the room (null: none yet); refused when the user is already bound there. */
+    private static JsonObject unboundBindingOf(Store store, String roomId, JsonObject user) throws ApiError {
+        JsonObject binding = bindingOf(store, roomId, user);
+        if (binding != null && intOf(binding, "status") == 2 && text(binding, "user_id") != null) {
+            throw new ApiError(200002, "您已关联该房屋");
+        }
+        return binding;
+    }
+
+    /** A new binding of the room (its own id), added to the store. */
+    private static JsonObject newBinding(Store store, JsonObject room) {
+        JsonObject binding = new JsonObject();
+        binding.addProperty("id", store.nextId("bindings", "id"));
+        binding.addProperty("room_id", room.get("room_id").getAsLong());
+        store.list("bindings").add(binding);
+        return binding;
     }
 
     private static JsonObject record(Store store, String roomId, String mobile) {

@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.Closeable;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -16,7 +15,6 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -59,23 +57,7 @@ public class IntercomEndpoints {
     }
 
     private static void seed(Store store) {
-        File file = new File(SEED);
-        if (!file.isFile()) {
-            return;
-        }
-        try {
-            JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-            synchronized (store) {
-                for (JsonElement item : data.getAsJsonArray("intercom_machines")) {
-                    JsonObject o = item.getAsJsonObject();
-                    if (store.find("intercom_machines", "machine_id", o.get("machine_id").getAsString()) == null) {
-                        store.list("intercom_machines").add(o.deepCopy());
-                    }
-                }
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException("bad seed file " + SEED, e);
-        }
+        store.seed(SEED, data -> store.addNew(data, "intercom_machines", "machine_id"));
     }
 
     private static String now() {
@@ -140,13 +122,7 @@ public class IntercomEndpoints {
                 throw new ApiError(160001, "没有楼宇对讲账号");
             }
             String account = user.get("account").getAsString();
-            JsonObject device = null;
-            for (JsonElement e : store.list("intercom_devices")) {
-                JsonObject o = e.getAsJsonObject();
-                if (o.get("account").getAsString().equals(account) && o.get("androidCode").getAsString().equals(androidCode)) {
-                    device = o;
-                }
-            }
+            JsonObject device = device(store, account, androidCode);
             if (device == null) {
                 device = new JsonObject();
                 device.addProperty("user_id", call.userId());

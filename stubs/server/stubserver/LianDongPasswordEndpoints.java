@@ -2,11 +2,7 @@ package stubserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -14,7 +10,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 /**
  * Temporary door passwords of the LianDong door phones.
@@ -43,25 +38,11 @@ class LianDongPasswordEndpoints {
     }
 
     private static void seed(Store store) {
-        File file = new File(SEED);
-        if (!file.isFile()) {
-            return;
-        }
-        try {
-            JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-            synchronized (store) {
-                for (Map.Entry<String, JsonElement> e : data.entrySet()) {
-                    for (JsonElement item : e.getValue().getAsJsonArray()) {
-                        JsonObject o = item.getAsJsonObject();
-                        if (store.find(e.getKey(), "userId", o.get("userId").getAsString()) == null) {
-                            store.list(e.getKey()).add(o.deepCopy());
-                        }
-                    }
-                }
+        store.seed(SEED, data -> {
+            for (String name : data.keySet()) {
+                store.addNew(data, name, "userId");
             }
-        } catch (Exception e) {
-            throw new IllegalStateException("bad seed file " + SEED, e);
-        }
+        });
     }
 
     private static boolean mine(ApiCall call, JsonObject o) {
@@ -124,7 +105,7 @@ class LianDongPasswordEndpoints {
                 }
             }
         }
-        return new ArrayList<>(mine.subList(Math.min(page * size, mine.size()), Math.min((page + 1) * size, mine.size())));
+        return new ArrayList<>(Store.page(mine, page * size, size));
     }
 
     private static JsonObject view(JsonObject o) {

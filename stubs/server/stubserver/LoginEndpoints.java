@@ -1,13 +1,10 @@
 package stubserver;
 
-import com.google.gson.JsonArray;
+import static stubserver.Store.text;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,42 +52,10 @@ class LoginEndpoints {
      * and room (the house endpoints seed more of them).
      */
     private static void seed(Store store) {
-        File file = new File(SEED);
-        if (!file.isFile()) {
-            return;
-        }
-        try {
-            String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-            JsonObject data = new JsonParser().parse(text).getAsJsonObject();
-            synchronized (store) {
-                addMissing(store, data, "users", "account");
-                addMissing(store, data, "house_records", "mobile", "room_id");
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException("bad seed file " + SEED, e);
-        }
-    }
-
-    private static void addMissing(Store store, JsonObject data, String name, String... keys) {
-        if (!data.has(name)) {
-            return;
-        }
-        JsonArray list = store.list(name);
-        for (JsonElement e : data.getAsJsonArray(name)) {
-            JsonObject item = e.getAsJsonObject();
-            boolean present = false;
-            for (JsonElement old : list) {
-                boolean same = true;
-                for (String key : keys) {
-                    String a = text(item, key);
-                    same &= a != null && a.equals(text(old.getAsJsonObject(), key));
-                }
-                present |= same;
-            }
-            if (!present) {
-                list.add(item.deepCopy());
-            }
-        }
+        store.seed(SEED, data -> {
+            store.addNew(data, "users", "account");
+            store.addNewBy(data, "house_records", "mobile", "room_id");
+        });
     }
 
     /** AccountBindStatusBean: status 1 registered, 0 not. */
@@ -335,9 +300,5 @@ class LoginEndpoints {
             throw new ApiError(100005, "验证码错误");
         }
         verified.remove(mobile);
-    }
-
-    private static String text(JsonObject o, String field) {
-        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : null;
     }
 }

@@ -1,14 +1,12 @@
 package stubserver;
 
+import static stubserver.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -77,35 +75,26 @@ class ParkEndpoints {
     // ------------------------------------------------------------------ seed
 
     private static void seed(Store store) {
-        File file = new File(SEED);
-        if (!file.isFile()) {
-            return;
-        }
-        try {
-            JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-            synchronized (store) {
-                if (store.list("park_villages").size() > 0) {
-                    return;
-                }
-                for (Map.Entry<String, JsonElement> e : data.entrySet()) {
-                    for (JsonElement item : e.getValue().getAsJsonArray()) {
-                        JsonObject o = item.getAsJsonObject().deepCopy();
-                        if (o.has("monthly_cards")) {
-                            for (JsonElement card : o.getAsJsonArray("monthly_cards")) {
-                                JsonObject c = card.getAsJsonObject();
-                                c.addProperty("end_time", dayStart(c.remove("end_day").getAsInt()) + 86399);
-                            }
+        store.seed(SEED, data -> {
+            if (store.list("park_villages").size() > 0) {
+                return;
+            }
+            for (Map.Entry<String, JsonElement> e : data.entrySet()) {
+                for (JsonElement item : e.getValue().getAsJsonArray()) {
+                    JsonObject o = item.getAsJsonObject().deepCopy();
+                    if (o.has("monthly_cards")) {
+                        for (JsonElement card : o.getAsJsonArray("monthly_cards")) {
+                            JsonObject c = card.getAsJsonObject();
+                            c.addProperty("end_time", dayStart(c.remove("end_day").getAsInt()) + 86399);
                         }
-                        if (o.has("day")) {
-                            o.addProperty("pass_time", dayStart(o.remove("day").getAsInt()));
-                        }
-                        store.list(e.getKey()).add(o);
                     }
+                    if (o.has("day")) {
+                        o.addProperty("pass_time", dayStart(o.remove("day").getAsInt()));
+                    }
+                    store.list(e.getKey()).add(o);
                 }
             }
-        } catch (Exception e) {
-            throw new IllegalStateException("bad seed file " + SEED, e);
-        }
+        });
     }
 
     // ------------------------------------------------------------------ carports
@@ -162,10 +151,7 @@ class ParkEndpoints {
      */
     private static Object relate(ApiCall call) throws ApiError {
         long villageId = call.requireLong("village_id");
-        String carId = call.require("car_id").trim().toUpperCase(Locale.ROOT);
-        if (!carId.matches("[\\u4e00-\\u9fa5][A-Z][A-Z0-9]{5,6}")) {
-            throw new ApiError(160002, "车牌号格式不正确");
-        }
+        String carId = plate(call);
         Store store = call.store();
         synchronized (store) {
             if (store.find("park_villages", "village_id", villageId) == null) {
@@ -189,10 +175,7 @@ class ParkEndpoints {
         Store store = call.store();
         synchronized (store) {
             JsonObject carport = ownCarport(call);
-            JsonObject card = monthlyCard(store, carport);
-            if (card == null) {
-                throw new ApiError(160005, "该车辆没有月卡");
-            }
+            JsonObject card = ownMonthlyCard(store, carport);
             JsonObject view = carportView(store, carport);
             view.addProperty("park_user_id", text(carport, "park_user_id"));
             view.addProperty("village_id", text(carport, "village_id"));
@@ -217,10 +200,7 @@ class ParkEndpoints {
         Store store = call.store();
         synchronized (store) {
             JsonObject carport = ownCarport(call);
-            JsonObject card = monthlyCard(store, carport);
-            if (card == null) {
-                throw new ApiError(160005, "该车辆没有月卡");
-            }
+            JsonObject card = ownMonthlyCard(store, carport);
             BigDecimal price = null;
             for (JsonElement f : village(store, carport).getAsJsonArray("fees")) {
                 if (f.getAsJsonObject().get("month_num").getAsInt() == months) {
@@ -431,10 +411,7 @@ class ParkEndpoints {
      * car type are required. Answers the car's user_car_id.
      */
     private static Object saveUserCar(ApiCall call) throws ApiError {
-        String carId = call.require("car_id").trim().toUpperCase(Locale.ROOT);
-        if (!carId.matches("[\\u4e00-\\u9fa5][A-Z][A-Z0-9]{5,6}")) {
-            throw new ApiError(160002, "车牌号格式不正确");
-        }
+        String carId = plate(call);
         String carName = call.require("car_name");
         long cottageId = call.requireLong("cottage_id");
         long id = call.param("user_car_id") == null ? 0 : call.requireLong("user_car_id");
@@ -448,10 +425,7 @@ class ParkEndpoints {
                 car.addProperty("user_id", call.userId());
                 store.list("user_cars").add(car);
             } else {
-                car = store.find("user_cars", "user_car_id", id);
-                if (car == null || car.get("user_id").getAsLong() != call.userId()) {
-                    throw new ApiError(160007, "车辆不存在");
-                }
+                car = ownUserCar(call, id);
             }
             car.addProperty("cottage_id", cottageId);
             car.addProperty("car_id", carId);
@@ -469,10 +443,7 @@ class ParkEndpoints {
         long id = call.requireLong("user_car_id");
         Store store = call.store();
         synchronized (store) {
-            JsonObject car = store.find("user_cars", "user_car_id", id);
-            if (car == null || car.get("user_id").getAsLong() != call.userId()) {
-                throw new ApiError(160007, "车辆不存在");
-            }
+            JsonObject car = ownUserCar(call, id);
             store.list("user_cars").remove(car);
         }
         return Answer.NO_DATA;
@@ -504,10 +475,7 @@ class ParkEndpoints {
         }
         Store store = call.store();
         synchronized (store) {
-            JsonObject car = store.find("user_cars", "user_car_id", id);
-            if (car == null || car.get("user_id").getAsLong() != call.userId()) {
-                throw new ApiError(160007, "车辆不存在");
-            }
+            JsonObject car = ownUserCar(call, id);
             JsonObject order = new JsonObject();
             order.addProperty("order_id", Math.max(store.nextId("car_orders", "order_id"), 1));
             order.addProperty("user_car_id", id);
@@ -692,6 +660,33 @@ class ParkEndpoints {
         return o;
     }
 
+    /** The carport's monthly card; refused (160005) when the plate has none. */
+    private static JsonObject ownMonthlyCard(Store store, JsonObject carport) throws ApiError {
+        JsonObject card = monthlyCard(store, carport);
+        if (card == null) {
+            throw new ApiError(160005, "该车辆没有月卡");
+        }
+        return card;
+    }
+
+    /** The car user_car_id of the calling user. */
+    private static JsonObject ownUserCar(ApiCall call, long id) throws ApiError {
+        JsonObject car = call.store().find("user_cars", "user_car_id", id);
+        if (car == null || car.get("user_id").getAsLong() != call.userId()) {
+            throw new ApiError(160007, "车辆不存在");
+        }
+        return car;
+    }
+
+    /** The param car_id as a plate (a province character, a letter and 5 or 6 letters or digits), upper case. */
+    private static String plate(ApiCall call) throws ApiError {
+        String carId = call.require("car_id").trim().toUpperCase(Locale.ROOT);
+        if (!carId.matches("[\\u4e00-\\u9fa5][A-Z][A-Z0-9]{5,6}")) {
+            throw new ApiError(160002, "车牌号格式不正确");
+        }
+        return carId;
+    }
+
     private static JsonObject lockOf(Store store, JsonObject carport) {
         JsonObject lock = store.find("park_locks", "park_user_id", carport.get("park_user_id").getAsLong());
         if (lock == null) {
@@ -747,9 +742,5 @@ class ParkEndpoints {
         } catch (NumberFormatException e) {
             throw new ApiError(100001, "金额不正确");
         }
-    }
-
-    private static String text(JsonObject o, String field) {
-        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : null;
     }
 }

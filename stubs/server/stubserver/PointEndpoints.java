@@ -1,8 +1,10 @@
 package stubserver;
 
+import static stubserver.Store.longOf;
+import static stubserver.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -166,8 +168,8 @@ class PointEndpoints {
                     ? Long.compare(longOf(b, "is_top"), longOf(a, "is_top"))
                     : Long.compare(longOf(b, "create_time"), longOf(a, "create_time")));
             JsonArray rows = new JsonArray();
-            for (int i = start; i < found.size() && (limit <= 0 || i < start + limit); i++) {
-                rows.add(pointView(store, found.get(i), me, 3));
+            for (JsonObject p : Store.page(found, start, limit)) {
+                rows.add(pointView(store, p, me, 3));
             }
             view.addProperty("total", found.size());
             view.add("rows", rows);
@@ -199,17 +201,7 @@ class PointEndpoints {
         JsonArray pictures = p.has("pictures") ? p.getAsJsonArray("pictures").deepCopy() : new JsonArray();
         view.addProperty("img_num", pictures.size());
         view.add("pictures", pictures);
-        int likes = 0;
-        boolean liked = false;
-        for (JsonElement e : store.list("point_likes")) {
-            JsonObject l = e.getAsJsonObject();
-            if (id.equals(text(l, "point_id"))) {
-                likes++;
-                liked |= me.equals(text(l, "user_id"));
-            }
-        }
-        view.addProperty("like_num", likes);
-        view.addProperty("is_like", liked ? 1 : 0);
+        store.addLikes(view, "point_likes", "point_id", id, me);
         List<JsonObject> comments = new ArrayList<>();
         for (JsonElement e : store.list("point_comments")) {
             JsonObject c = e.getAsJsonObject();
@@ -355,13 +347,7 @@ class PointEndpoints {
      * a photo has not come yet.
      */
     private static Object upload(ApiCall call) throws ApiError {
-        if (call.files().isEmpty()) {
-            throw new ApiError(100001, "缺少文件");
-        }
-        UploadedFile file = call.files().get(0);
-        if (file.bytes.length == 0) {
-            throw new ApiError(100001, "文件为空");
-        }
+        UploadedFile file = call.requireFile();
         Store store = call.store();
         JsonArray urls = new JsonArray();
         synchronized (store) {
@@ -474,22 +460,5 @@ class PointEndpoints {
                 list.remove(i);
             }
         }
-    }
-
-    private static long longOf(JsonObject o, String field) {
-        String t = text(o, field);
-        try {
-            return t == null ? 0 : Long.parseLong(t);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static String text(JsonObject o, String field) {
-        if (o == null || !o.has(field)) {
-            return null;
-        }
-        JsonElement e = o.get(field);
-        return e == null || e instanceof JsonNull ? null : e.getAsString();
     }
 }

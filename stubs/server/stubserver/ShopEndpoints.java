@@ -1,5 +1,6 @@
 package stubserver;
 
+import static stubserver.Store.longOf;
 import static stubserver.Store.text;
 
 import com.google.gson.JsonArray;
@@ -34,17 +35,9 @@ class ShopEndpoints {
 
     private static void seed(Store store) {
         store.seed(SEED, data -> {
-            for (JsonElement item : data.getAsJsonArray("goods")) {
-                JsonObject o = item.getAsJsonObject();
-                if (store.find("goods", "goods_id", text(o, "goods_id")) == null) {
-                    store.list("goods").add(o.deepCopy());
-                }
-            }
-            for (String name : new String[]{"goods_collects", "cart_items"}) {
-                if (store.list(name).size() == 0 && data.has(name)) {
-                    store.list(name).addAll(data.getAsJsonArray(name).deepCopy());
-                }
-            }
+            store.addNew(data, "goods", "goods_id");
+            store.addMissingList(data, "goods_collects");
+            store.addMissingList(data, "cart_items");
         });
     }
 
@@ -77,9 +70,7 @@ class ShopEndpoints {
             }
             found.sort(Comparator.comparingLong((JsonObject g) -> -longOf(g, "add_time")));
             JsonArray rows = new JsonArray();
-            int end = limit > 0 ? Math.min(found.size(), start + limit) : found.size();
-            for (int i = start; i < end; i++) {
-                JsonObject g = found.get(i);
+            for (JsonObject g : Store.page(found, start, limit)) {
                 JsonObject row = new JsonObject();
                 row.add("goods_id", g.get("goods_id"));
                 row.add("goods_name", g.get("goods_name"));
@@ -148,14 +139,5 @@ class ShopEndpoints {
             }
         }
         return false;
-    }
-
-    private static long longOf(JsonObject o, String field) {
-        String t = text(o, field);
-        try {
-            return t == null ? 0 : Long.parseLong(t);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

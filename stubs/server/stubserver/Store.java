@@ -9,6 +9,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
@@ -104,23 +106,51 @@ public class Store {
     /** Each collection of data that the store holds nothing of yet, copied in whole. */
     public synchronized void addMissingLists(JsonObject data) {
         for (Map.Entry<String, JsonElement> e : data.entrySet()) {
-            if (list(e.getKey()).size() == 0) {
-                list(e.getKey()).addAll(e.getValue().getAsJsonArray().deepCopy());
-            }
+            addMissingList(data, e.getKey());
+        }
+    }
+
+    /** Data's collection name copied in whole when the store holds nothing of it yet. */
+    public synchronized void addMissingList(JsonObject data, String name) {
+        if (list(name).size() == 0 && data.has(name)) {
+            list(name).addAll(data.getAsJsonArray(name).deepCopy());
         }
     }
 
     /** The items of data's collection name whose key the store's collection does not hold yet, copied in. */
     public synchronized void addNew(JsonObject data, String name, String key) {
+        addNewBy(data, name, key);
+    }
+
+    /** The items of data's collection name whose keys (all of them) the store's collection does not hold yet, copied in. */
+    public synchronized void addNewBy(JsonObject data, String name, String... keys) {
         if (!data.has(name)) {
             return;
         }
         for (JsonElement item : data.getAsJsonArray(name)) {
             JsonObject o = item.getAsJsonObject();
-            if (find(name, key, text(o, key)) == null) {
+            if (findBy(name, o, keys) == null) {
                 list(name).add(o.deepCopy());
             }
         }
+    }
+
+    /** The first item of the collection whose keys, as text, all equal those of like (none null); null if none. */
+    public synchronized JsonObject findBy(String list, JsonObject like, String... keys) {
+        for (JsonElement e : list(list)) {
+            JsonObject o = e.getAsJsonObject();
+            boolean same = true;
+            for (String k : keys) {
+                String a = text(o, k);
+                if (a == null || !a.equals(text(like, k))) {
+                    same = false;
+                }
+            }
+            if (same) {
+                return o;
+            }
+        }
+        return null;
     }
 
     /**
@@ -146,8 +176,45 @@ public class Store {
         likes.add(like);
     }
 
+    /**
+     * Adds to view like_num, how many like the item (field key = id) in likesList, and is_like, 1 when the user me
+     * is one of them.
+     */
+    public synchronized void addLikes(JsonObject view, String likesList, String key, String id, String me) {
+        int likes = 0;
+        boolean liked = false;
+        for (JsonElement e : list(likesList)) {
+            JsonObject l = e.getAsJsonObject();
+            if (id.equals(text(l, key))) {
+                likes++;
+                liked |= me.equals(text(l, "user_id"));
+            }
+        }
+        view.addProperty("like_num", likes);
+        view.addProperty("is_like", liked ? 1 : 0);
+    }
+
+    /** The items from start, limit of them (all the rest when limit is 0 or less); none when start is past the end. */
+    public static List<JsonObject> page(List<JsonObject> all, int start, int limit) {
+        if (start >= all.size()) {
+            return new ArrayList<>();
+        }
+        int end = limit > 0 ? Math.min(all.size(), start + limit) : all.size();
+        return all.subList(start, end);
+    }
+
     /** The field as text; null when the object or the field is missing or null. */
     public static String text(JsonObject o, String field) {
         return o != null && o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : null;
+    }
+
+    /** The field as a whole number; 0 when it is missing, null or not a whole number. */
+    public static long longOf(JsonObject o, String field) {
+        String t = text(o, field);
+        try {
+            return t == null ? 0 : Long.parseLong(t);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

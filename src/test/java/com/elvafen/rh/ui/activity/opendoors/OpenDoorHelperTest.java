@@ -159,6 +159,13 @@ public class OpenDoorHelperTest {
         Intent lottery = shadowOf(activity).getNextStartedActivity();
         assertEquals(TransparentWebviewActivity.class.getName(), lottery.getComponent().getClassName());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        // the SDK reported its first use at init and uploads its own log of the open
+        waitUntil(() -> server.store().list("md_first_use").size() == 1);
+        assertEquals("md_app_key_rh", server.store().list("md_first_use").get(0).getAsJsonObject().get("app_key").getAsString());
+        waitUntil(() -> server.store().list("md_open_logs").size() == 1);
+        JsonObject log = server.store().list("md_open_logs").get(0).getAsJsonObject();
+        assertEquals("1", log.get("result").getAsString());
+        assertEquals(door("1栋大堂门").get("mac").getAsString(), log.get("mac").getAsString().replace(":", ""));
     }
 
     @Test
@@ -174,5 +181,7 @@ public class OpenDoorHelperTest {
         assertEquals(1, lock.refused());
         assertEquals(activity.getString(R.string.open_fail_retry), ShadowToast.getTextOfLatestToast());
         assertEquals("-2003", server.store().list("door_records").get(0).getAsJsonObject().get("error_code").getAsString());
+        waitUntil(() -> server.store().list("md_open_logs").size() == 1);
+        assertEquals("-2003", server.store().list("md_open_logs").get(0).getAsJsonObject().get("errmsg").getAsString());
     }
 }

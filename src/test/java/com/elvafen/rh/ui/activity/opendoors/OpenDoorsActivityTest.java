@@ -16,6 +16,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.easemob.chat.CmdMessageBody;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
 import com.elvafen.rh.bridge.BluetoothKeyBean;
@@ -35,7 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -99,6 +104,34 @@ public class OpenDoorsActivityTest {
         assertTrue(tianding instanceof TianDingScanQrCodeDialog);
         assertNotNull(((ImageView) tianding.findViewById(R.id.qr_code_img)).getDrawable());
         tianding.dismiss();
+    }
+
+    /** The door's back end tells the phone through a chat command message. */
+    private static void command(String action, String messageBody) {
+        EMMessage cmd = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
+        cmd.addBody(new CmdMessageBody(action));
+        cmd.setAttribute("message_body", messageBody);
+        EMChatManager.getInstance().saveMessage(cmd);
+    }
+
+    @Test
+    public void theDoorsOpenedCommandClosesTheQrDialogWithTheDoorSound() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(800, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        OpenDoorsActivity activity = openKeyList();
+        keyRow(activity, "小区南门闸机").findViewById(R.id.tv_open_door).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ScanQrCodeDialog);
+
+        // other commands leave the code on screen
+        command("topic_new_message_remind", "{\"door_type\":\"lingling\"}");
+        assertTrue(dialog.isShowing());
+
+        command("open_door_success_remind", "{\"door_type\":\"lingling\"}");
+        assertTrue(!dialog.isShowing());
+        assertEquals(1, players.size());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
     }
 
     @Test
