@@ -1,5 +1,6 @@
 package com.easemob.chatui.activity;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -95,32 +96,49 @@ public class ShowBigImage extends BaseActivity {
     private void download(final String remotePath, final String secret) {
         loadingBar.setVisibility(View.VISIBLE);
         final String localPath = ImageUtils.getImagePath(remotePath);
+        downloadInBackground(this, loadingBar, remotePath, secret, new File(localPath), new DownloadCallback() {
+            @Override
+            public void onDownloaded(boolean done) {
+                if (done) {
+                    showFile(localPath);
+                } else {
+                    image.setImageResource(defaultImageRes);
+                    ToastUtils.show(ShowBigImage.this, R.string.download_image_failure);
+                }
+            }
+        });
+    }
+
+    /** 下载结束（页面还开着时）在主线程收到的结果 */
+    interface DownloadCallback {
+        void onDownloaded(boolean ok);
+    }
+
+    /**
+     * 在后台线程把远程文件下载到本地文件（视频页也用）；完成后若页面还开着，在主线程收起进度条并回调结果
+     */
+    static void downloadInBackground(final Activity activity, final View loadingBar, final String remotePath,
+                                     final String secret, final File file, final DownloadCallback callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean ok = downloadTo(remotePath, secret, new File(localPath));
-                final boolean done = ok;
-                runOnUiThread(new Runnable() {
+                final boolean ok = downloadTo(remotePath, secret, file);
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (isFinishing()) {
+                        if (activity.isFinishing()) {
                             return;
                         }
                         loadingBar.setVisibility(View.GONE);
-                        if (done) {
-                            showFile(localPath);
-                        } else {
-                            image.setImageResource(defaultImageRes);
-                            ToastUtils.show(ShowBigImage.this, R.string.download_image_failure);
-                        }
+                        callback.onDownloaded(ok);
                     }
                 });
             }
         }).start();
     }
 
-    /** 把远程文件下载到本地文件（视频页也用），成功返回 true */
-    static boolean downloadTo(String remotePath, String secret, File file) {
+    /** 把远程文件下载到本地文件，成功返回 true */
+    private static boolean downloadTo(String remotePath, String secret, File file) {
         try {
             Request.Builder builder = new Request.Builder().url(remotePath);
             if (!TextUtils.isEmpty(secret)) {

@@ -44,17 +44,10 @@ public class ShowVideoActivity extends BaseActivity {
             final File file = new File(PathUtil.getInstance().getVideoPath(),
                     remotePath.substring(remotePath.lastIndexOf("/") + 1) + ".mp4");
             loadingBar.setVisibility(View.VISIBLE);
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    final boolean ok = ShowBigImage.downloadTo(remotePath, secret, file);
-                    runOnUiThread(new Runnable() {
+            ShowBigImage.downloadInBackground(this, loadingBar, remotePath, secret, file,
+                    new ShowBigImage.DownloadCallback() {
                         @Override
-                        public void run() {
-                            if (isFinishing()) {
-                                return;
-                            }
-                            loadingBar.setVisibility(View.GONE);
+                        public void onDownloaded(boolean ok) {
                             if (ok) {
                                 play(file.getAbsolutePath());
                             } else {
@@ -62,8 +55,6 @@ public class ShowVideoActivity extends BaseActivity {
                             }
                         }
                     });
-                }
-            }).start();
         } else {
             ToastUtils.show(this, R.string.download_video_failure);
         }

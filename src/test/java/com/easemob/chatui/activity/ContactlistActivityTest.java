@@ -13,17 +13,12 @@ import com.elvafen.rh.ZJHApplication;
 import com.elvafen.rh.db.dao.InviteMessageDao;
 import com.elvafen.rh.http.services.ContactService;
 import com.elvafen.rh.http.services.InviteService;
-import com.elvafen.rh.ui.activity.property.HomeScreens;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import stubserver.StubServer;
 
 /**
  * Contacts: "new friends" at the head of the contact list shows the invitations received; the
@@ -31,21 +26,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZJHApplication.class)
-public class ContactlistActivityTest {
-
-    private StubServer server;
-    private HomeScreens home;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start().useAsApiBase();
-        home = ChatScreens.logIn(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ContactlistActivityTest extends ChatScreens {
 
     @Test
     public void anAcceptedInvitationBecomesAContact() throws Exception {

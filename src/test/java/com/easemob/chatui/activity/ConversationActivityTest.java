@@ -11,17 +11,12 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
-import com.elvafen.rh.ui.activity.property.HomeScreens;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import stubserver.StubServer;
 
 /**
  * The message list of the system accounts: the village notices first, with the newest notice's
@@ -29,21 +24,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZJHApplication.class)
-public class ConversationActivityTest {
-
-    private StubServer server;
-    private HomeScreens home;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start().useAsApiBase();
-        home = ChatScreens.logIn(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ConversationActivityTest extends ChatScreens {
 
     @Test
     public void systemAccountsAreListedAndOpenTheirNotices() {

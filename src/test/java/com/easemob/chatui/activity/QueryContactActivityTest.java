@@ -11,13 +11,10 @@ import android.widget.TextView;
 import com.easemob.chat.EMChatManager;
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
-import com.elvafen.rh.ui.activity.property.HomeScreens;
 import com.elvafen.rh.ui.activity.register.LoginFlow;
 import com.elvafen.rh.ui.activity.user.AddContactReasonActivity;
 import com.elvafen.rh.ui.activity.user.ContactInfoActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,29 +25,13 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Map;
 
-import stubserver.StubServer;
-
 /**
  * Adding a contact: a phone number found opens the user's card, which offers to add them; the
  * reason typed goes with the invitation. A number nobody has is refused with the app's message.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZJHApplication.class)
-public class QueryContactActivityTest {
-
-    private StubServer server;
-    private HomeScreens home;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start().useAsApiBase();
-        home = ChatScreens.logIn(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class QueryContactActivityTest extends ChatScreens {
 
     /** The invitations the chat SDK stand-in has sent for the logged-in user (name to reason). */
     @SuppressWarnings("unchecked")

@@ -10,17 +10,12 @@ import android.widget.TextView;
 
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
-import com.elvafen.rh.ui.activity.property.HomeScreens;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import stubserver.StubServer;
 
 /**
  * Neighbours in my village: the people bound to a room of the village, filtered by what is typed
@@ -28,21 +23,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZJHApplication.class)
-public class VillagePersonsActivityTest {
-
-    private StubServer server;
-    private HomeScreens home;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start().useAsApiBase();
-        home = ChatScreens.logIn(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class VillagePersonsActivityTest extends ChatScreens {
 
     @Test
     public void neighboursAreListedAndFilteredByWhatIsTyped() {

@@ -1,14 +1,13 @@
 package com.elvafen.rh.ui.activity.buu;
 
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.idle;
-import static com.elvafen.rh.ui.activity.property.HouseTestSupport.logIn;
+import static com.elvafen.rh.ui.activity.property.HouseTestSupport.logInToVillageOne;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.waitForHits;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -20,12 +19,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elvafen.rh.R;
-import com.elvafen.rh.ZJHApplication;
-import com.elvafen.rh.bridge.DefaultVillage;
+import com.elvafen.rh.ui.activity.register.LoginFlowTestBase;
 import com.elvafen.rh.utils.SPUtils;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,26 +34,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class BuuActivityTest {
-
-    private StubServer server;
+public class BuuActivityTest extends LoginFlowTestBase {
 
     @Before
-    public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        server = StubServer.start().useAsApiBase();
-        logIn("13800000001", "abc12345");
-        ZJHApplication.getInstance().setDefaultVillage(new DefaultVillage("示例小区", "0755-0000001", 1L));
+    public void setUp() {
+        logInToVillageOne();
         SPUtils.getInstance().putString("cottage_info10001",
                 "[{\"room_id\":101,\"villageID\":1,\"name\":\"示例小区\",\"address\":\"1栋1单元101\"}]");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /**

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
+import com.elvafen.rh.ui.activity.register.LoginFlowTestBase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,24 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import stubserver.StubServer;
-
 /** Car keeper: the house's cars are listed and removing one takes it off the list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZJHApplication.class)
-public class CarHouseKeeperActivityTest {
-
-    private StubServer server;
+public class CarHouseKeeperActivityTest extends LoginFlowTestBase {
 
     @Before
-    public void setUp() throws Exception {
-        server = StubServer.start().useAsApiBase();
+    public void setUp() {
         logIn("13800000001", "abc12345");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -22,6 +22,8 @@ import com.elvafen.rh.ui.activity.property.MoreServiceActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -46,6 +48,28 @@ public final class DoorScreens {
 
     public final StubServer server;
     public final HomeScreens home;
+
+    /**
+     * The door-screen tests' base class: a fresh stand-in server and the logged-in user for each
+     * test; afterwards the server stops and the door SDKs' state is cleared.
+     */
+    public abstract static class TestBase {
+
+        protected StubServer server;
+        protected DoorScreens doors;
+
+        @Before
+        public void startDoors() throws Exception {
+            server = StubServer.start().useAsApiBase();
+            doors = new DoorScreens(server);
+        }
+
+        @After
+        public void stopDoors() {
+            server.stop();
+            clearSdkState();
+        }
+    }
 
     public DoorScreens(StubServer server) {
         this.server = server;

@@ -19,15 +19,11 @@ import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
 import com.elvafen.rh.ui.view.dialog.SimpleDialogFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSurfaceView;
-
-import stubserver.StubServer;
 
 /**
  * Face enrolment for the doors, from the village's service list: the app logs in to the face
@@ -37,22 +33,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZJHApplication.class)
-public class FaceDetectionMainActivityTest {
-
-    private StubServer server;
-    private DoorScreens doors;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start().useAsApiBase();
-        doors = new DoorScreens(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        DoorScreens.clearSdkState();
-    }
+public class FaceDetectionMainActivityTest extends DoorScreens.TestBase {
 
     private FaceDetectionMainActivity openAndBegin() {
         FaceDetectionMainActivity screen = doors.openService("人脸录入", "ojzh://oefacediff", FaceDetectionMainActivity.class);

@@ -18,8 +18,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.torsano.core.module.CacheManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,8 +28,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import stubserver.StubServer;
-
 /**
  * Visitor door codes, from the village's service list: the door SDK logs in, the back end makes
  * today's code for each of the user's rooms, the screen lists them, and a code is shared by SMS
@@ -39,22 +35,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZJHApplication.class)
-public class GuestPassActivityTest {
-
-    private StubServer server;
-    private DoorScreens doors;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start().useAsApiBase();
-        doors = new DoorScreens(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        DoorScreens.clearSdkState();
-    }
+public class GuestPassActivityTest extends DoorScreens.TestBase {
 
     private ListView codes(GuestPassActivity screen, int rows) {
         ListView list = (ListView) screen.findViewById(R.id.lv_pwd);

@@ -11,13 +11,13 @@ import android.view.View;
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
 import com.elvafen.rh.ui.activity.MainActivity;
+import com.elvafen.rh.ui.activity.courtyard.ShopScreens;
 import com.elvafen.rh.ui.activity.property.HomeScreens;
 import com.elvafen.rh.ui.activity.register.LoginFlow;
 import com.elvafen.rh.ui.activity.user.NewMyFragment;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,8 +29,6 @@ import org.robolectric.shadows.ShadowShortcutManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.StubServer;
-
 /**
  * The quick-open-door launcher shortcut, from the mine tab's row: which shortcuts the village's
  * door control calls for, each pinned once, opening the main screen with the door kind.
@@ -41,23 +39,12 @@ public class ShortcutHelperTest {
 
     private static final String INSTALL_SHORTCUT = "com.android.launcher.permission.INSTALL_SHORTCUT";
 
-    private StubServer server;
-    private HomeScreens home;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start().useAsApiBase();
-        home = new HomeScreens(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ShopScreens shop = ShopScreens.loggedIn();
 
     /** The main screen once the home page has the village's door control, on the mine tab. */
     private View mineOf(MainActivity main) {
-        home.flow.until("home loaded", () -> ZJHApplication.getInstance().getFirstMainBean() != null);
+        shop.home.flow.until("home loaded", () -> ZJHApplication.getInstance().getFirstMainBean() != null);
         main.switchTab(MainActivity.PAGE_MINE);
         return HomeScreens.page(main, NewMyFragment.class).getView();
     }
@@ -74,7 +61,7 @@ public class ShortcutHelperTest {
     @Test
     public void theQuickOpenRowPinsTheBluetoothDoorShortcutOnce() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(INSTALL_SHORTCUT);
-        MainActivity main = home.startMain();
+        MainActivity main = shop.home.startMain();
         ((ShadowShortcutManager) Shadow.extract(main.getSystemService(ShortcutManager.class)))
                 .setIsRequestPinShortcutSupported(true);
         View mine = mineOf(main);
@@ -94,10 +81,10 @@ public class ShortcutHelperTest {
 
     @Test
     public void aTwoChannelVillageGetsTheQrAndTheBluetoothShortcut() {
-        JsonObject control = server.store().find("home_pages", "village_id", 1).getAsJsonObject("village_doorcontrol");
+        JsonObject control = shop.server.store().find("home_pages", "village_id", 1).getAsJsonObject("village_doorcontrol");
         control.addProperty("issupport_two_channe", 1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(INSTALL_SHORTCUT);
-        MainActivity main = home.startMain();
+        MainActivity main = shop.home.startMain();
         View mine = mineOf(main);
 
         HomeScreens.click(mine.findViewById(R.id.rl_open_door_quick));
@@ -108,7 +95,7 @@ public class ShortcutHelperTest {
 
     @Test
     public void withoutTheLauncherPermissionItIsAskedForFirst() {
-        MainActivity main = home.startMain();
+        MainActivity main = shop.home.startMain();
         View mine = mineOf(main);
         HomeScreens.click(mine.findViewById(R.id.rl_open_door_quick));
         assertEquals(101, shadowOf(main).getLastRequestedPermission().requestCode);

@@ -17,8 +17,6 @@ import com.elvafen.rh.ZJHApplication;
 import com.elvafen.rh.ui.view.SwitchButton;
 import com.talleno.talkback.LinphoneService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.linphone.LinphonePreferences;
@@ -29,8 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
-import stubserver.StubServer;
-
 /**
  * Visual intercom set-up, from the village's service list: the door SDK logs in and the screen
  * lists the user's houses (an owner's house with its members); switching the intercom on saves
@@ -39,22 +35,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZJHApplication.class)
-public class VisualIntercomActivityTest {
-
-    private StubServer server;
-    private DoorScreens doors;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start().useAsApiBase();
-        doors = new DoorScreens(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        DoorScreens.clearSdkState();
-    }
+public class VisualIntercomActivityTest extends DoorScreens.TestBase {
 
     private VisualIntercomActivity open() {
         VisualIntercomActivity screen = doors.openService("可视对讲", "ojzh://oetalkbacksetup", VisualIntercomActivity.class);

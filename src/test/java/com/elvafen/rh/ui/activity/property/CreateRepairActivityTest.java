@@ -1,7 +1,7 @@
 package com.elvafen.rh.ui.activity.property;
 
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.idle;
-import static com.elvafen.rh.ui.activity.property.HouseTestSupport.logIn;
+import static com.elvafen.rh.ui.activity.property.HouseTestSupport.logInToVillageOne;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.waitForHits;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -12,13 +12,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elvafen.rh.R;
-import com.elvafen.rh.ZJHApplication;
-import com.elvafen.rh.bridge.DefaultVillage;
+import com.elvafen.rh.ui.activity.register.LoginFlowTestBase;
 import com.elvafen.rh.ui.activity.worksheet.MyWorkSheetNewActivity;
 import com.elvafen.rh.utils.SPUtils;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,25 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class CreateRepairActivityTest {
-
-    private StubServer server;
+public class CreateRepairActivityTest extends LoginFlowTestBase {
 
     @Before
-    public void setUp() throws Exception {
-        server = StubServer.start().useAsApiBase();
-        logIn("13800000001", "abc12345");
-        ZJHApplication.getInstance().setDefaultVillage(new DefaultVillage("示例小区", "0755-0000001", 1L));
+    public void setUp() {
+        logInToVillageOne();
         SPUtils.getInstance().putString("cottage_info10001",
                 "[{\"room_id\":101,\"villageID\":1,\"name\":\"示例小区\",\"address\":\"1栋1单元101\"}]");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private CreateRepairActivity open() {

@@ -13,32 +13,23 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.elvafen.rh.R;
+import com.elvafen.rh.ui.activity.register.LoginFlowTestBase;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class ExamineMemberActivityTest {
+public class ExamineMemberActivityTest extends LoginFlowTestBase {
 
     private static final String CHECK = "/v1/cottage/residents/check";
-    private StubServer server;
 
     @Before
-    public void setUp() throws Exception {
-        server = StubServer.start().useAsApiBase();
+    public void setUp() {
         logIn("13800000001", "abc12345");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private ExamineMemberActivity open() {

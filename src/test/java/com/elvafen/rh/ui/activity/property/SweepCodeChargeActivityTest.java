@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
+import com.elvafen.rh.ui.activity.register.LoginFlowTestBase;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,24 +22,14 @@ import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
-
 /** EV charging pile: start, the running state, stop; the session is paid from the wallet. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZJHApplication.class)
-public class SweepCodeChargeActivityTest {
-
-    private StubServer server;
+public class SweepCodeChargeActivityTest extends LoginFlowTestBase {
 
     @Before
-    public void setUp() throws Exception {
-        server = StubServer.start().useAsApiBase();
+    public void setUp() {
         logIn("13800000001", "abc12345");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** The screen polls on its own timers (about 5 s each), so this waits up to 20 s. */

@@ -23,10 +23,10 @@ import com.elvafen.rh.bridge.PropertyBean;
 import com.elvafen.rh.http.portBusiness.BusinessCallback;
 import com.elvafen.rh.http.portBusiness.PortBusinessApi;
 import com.elvafen.rh.http.portBusiness.ResponseException;
+import com.elvafen.rh.ui.activity.register.LoginFlowTestBase;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,23 +39,15 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.Request;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class UserHouseActivityTest {
+public class UserHouseActivityTest extends LoginFlowTestBase {
 
     private static final String ADD = "/v1/cottage/residents/add";
-    private StubServer server;
 
     @Before
-    public void setUp() throws Exception {
-        server = StubServer.start().useAsApiBase();
+    public void setUp() {
         logIn("13800000001", "abc12345");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** The mine tab's "add a member": my houses, fetched at the tap, go to the house list. */

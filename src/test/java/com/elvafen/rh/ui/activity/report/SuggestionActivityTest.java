@@ -12,9 +12,9 @@ import android.widget.ListView;
 
 import com.elvafen.rh.R;
 import com.elvafen.rh.ui.activity.property.HouseTestSupport;
+import com.elvafen.rh.ui.activity.register.LoginFlowTestBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,22 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class SuggestionActivityTest {
-
-    private StubServer server;
+public class SuggestionActivityTest extends LoginFlowTestBase {
 
     @Before
-    public void setUp() throws Exception {
-        server = StubServer.start().useAsApiBase();
+    public void setUp() {
         logIn("13800000001", "abc12345");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Feedback is sent, then listed with the service desk's reply; common questions are shown. */

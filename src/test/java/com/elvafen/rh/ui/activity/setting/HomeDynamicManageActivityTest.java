@@ -10,17 +10,15 @@ import android.widget.TextView;
 
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
+import com.elvafen.rh.ui.activity.courtyard.ShopScreens;
 import com.elvafen.rh.ui.activity.property.HomeScreens;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import stubserver.StubServer;
 
 /**
  * Managing the home cards: the kinds of cards the user receives; unsubscribing one stops it at the
@@ -30,25 +28,14 @@ import stubserver.StubServer;
 @Config(application = ZJHApplication.class)
 public class HomeDynamicManageActivityTest {
 
-    private StubServer server;
-    private HomeScreens home;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start().useAsApiBase();
-        home = new HomeScreens(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ShopScreens shop = ShopScreens.loggedIn();
 
     private HomeDynamicManageActivity open(int rows) {
-        HomeDynamicManageActivity screen = (HomeDynamicManageActivity) home.flow.app.start(
+        HomeDynamicManageActivity screen = (HomeDynamicManageActivity) shop.home.flow.app.start(
                 new Intent(RuntimeEnvironment.getApplication(), HomeDynamicManageActivity.class));
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.rcv_home_dynamic_manage);
-        home.flow.until("kinds listed", () -> list.getAdapter().getItemCount() == rows);
+        shop.home.flow.until("kinds listed", () -> list.getAdapter().getItemCount() == rows);
         return screen;
     }
 
@@ -70,10 +57,10 @@ public class HomeDynamicManageActivityTest {
         HomeScreens.click(button);
         // the button is spent at once
         assertFalse(button.isClickable());
-        home.flow.until("unsubscribed", () -> server.hits("/v1/service/card/dynamic") >= 2);
-        home.flow.settle();
+        shop.home.flow.until("unsubscribed", () -> shop.server.hits("/v1/service/card/dynamic") >= 2);
+        shop.home.flow.settle();
 
-        com.google.gson.JsonObject stored = server.store().list("card_subscriptions").get(0).getAsJsonObject();
+        com.google.gson.JsonObject stored = shop.server.store().list("card_subscriptions").get(0).getAsJsonObject();
         assertEquals("D100", stored.get("dynamic_no").getAsString());
         assertEquals(1, stored.get("is_receive").getAsInt());
 
@@ -88,12 +75,12 @@ public class HomeDynamicManageActivityTest {
             s.addProperty("user_id", "10001");
             s.addProperty("dynamic_no", no);
             s.addProperty("is_receive", 1);
-            server.store().list("card_subscriptions").add(s);
+            shop.server.store().list("card_subscriptions").add(s);
         }
-        HomeDynamicManageActivity screen = (HomeDynamicManageActivity) home.flow.app.start(
+        HomeDynamicManageActivity screen = (HomeDynamicManageActivity) shop.home.flow.app.start(
                 new Intent(RuntimeEnvironment.getApplication(), HomeDynamicManageActivity.class));
-        home.flow.until("answered", () -> server.hits("/v1/service/card/dynamic") > 0);
-        home.flow.settle();
+        shop.home.flow.until("answered", () -> shop.server.hits("/v1/service/card/dynamic") > 0);
+        shop.home.flow.settle();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_home_dynamic_des).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.tv_home_dynamic_descripe).getVisibility());
     }

@@ -14,9 +14,9 @@ import android.widget.ExpandableListView;
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
 import com.elvafen.rh.bridge.ParkCarportBean;
+import com.elvafen.rh.ui.activity.register.LoginFlowTestBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,24 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import stubserver.StubServer;
-
 /** Smart-lock parking: the lock's state, unlocking it, and the carport's entries and exits. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZJHApplication.class)
-public class ParkManageActivityTest {
-
-    private StubServer server;
+public class ParkManageActivityTest extends LoginFlowTestBase {
 
     @Before
-    public void setUp() throws Exception {
-        server = StubServer.start().useAsApiBase();
+    public void setUp() {
         logIn("13800000001", "abc12345");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
