@@ -190,13 +190,7 @@ class BillEndpoints {
             if (isPaid(bill)) {
                 throw new ApiError(130007, "账单已缴");
             }
-            JsonObject wallet = walletOf(store, call.userId());
-            BigDecimal amount = money(text(bill, "bill_amount"));
-            BigDecimal balance = money(text(wallet, "money_amount"));
-            if (balance.compareTo(amount) < 0) {
-                throw new ApiError(110113, "余额不足");
-            }
-            wallet.addProperty("money_amount", balance.subtract(amount));
+            payFromBalance(store, call.userId(), money(text(bill, "bill_amount")));
             bill.addProperty("bill_ispaid", 1);
             bill.addProperty("bill_paytime", System.currentTimeMillis() / 1000);
         }
@@ -246,6 +240,16 @@ class BillEndpoints {
             view.addProperty("knife_num", number(wallet, "knife_num"));
             return view;
         }
+    }
+
+    /** Takes the amount from the user's balance at once; a smaller balance is refused (110113). */
+    static void payFromBalance(Store store, long userId, BigDecimal amount) throws ApiError {
+        JsonObject wallet = walletOf(store, userId);
+        BigDecimal balance = money(text(wallet, "money_amount"));
+        if (balance.compareTo(amount) < 0) {
+            throw new ApiError(110113, "余额不足");
+        }
+        wallet.addProperty("money_amount", balance.subtract(amount));
     }
 
     static JsonObject walletOf(Store store, long userId) {
@@ -308,11 +312,7 @@ class BillEndpoints {
                 return newCharge(store, text(order, "order_no") != null ? text(order, "order_no") : orderId, channel, other);
             }
             if ("yepay".equals(channel)) {
-                BigDecimal balance = money(text(wallet, "money_amount"));
-                if (balance.compareTo(other) < 0) {
-                    throw new ApiError(110113, "余额不足");
-                }
-                wallet.addProperty("money_amount", balance.subtract(other));
+                payFromBalance(store, userId, other);
             } else if (channel != null || other.signum() > 0) {
                 throw new ApiError(100001, "支付方式有误");
             }
@@ -397,12 +397,7 @@ class BillEndpoints {
             order.addProperty("new_pay", call.path().endsWith("new_pay"));
             order.addProperty("paid", false);
             if ("yepay".equals(channel)) {
-                JsonObject wallet = walletOf(store, call.userId());
-                BigDecimal balance = money(text(wallet, "money_amount"));
-                if (balance.compareTo(amount) < 0) {
-                    throw new ApiError(110113, "余额不足");
-                }
-                wallet.addProperty("money_amount", balance.subtract(amount));
+                payFromBalance(store, call.userId(), amount);
                 order.addProperty("paid", true);
                 store.list("special_orders").add(order);
                 JsonObject answer = new JsonObject();

@@ -137,7 +137,12 @@ class OrderEndpoints {
     }
 
     private static JsonObject myOrder(ApiCall call) throws ApiError {
-        JsonObject o = call.store().find("goods_orders", "order_id", call.require("order_id"));
+        return myOrder(call, "order_id");
+    }
+
+    /** The caller's order whose field (order_id or order_no) is the request's parameter of that name. */
+    private static JsonObject myOrder(ApiCall call, String key) throws ApiError {
+        JsonObject o = call.store().find("goods_orders", key, call.require(key));
         if (o == null || !String.valueOf(call.userId()).equals(text(o, "order_submittor_id"))) {
             throw new ApiError(130009, "订单不存在");
         }
@@ -274,10 +279,7 @@ class OrderEndpoints {
         String way = call.require("order_pay_way");
         Store store = call.store();
         synchronized (store) {
-            JsonObject o = store.find("goods_orders", "order_no", call.require("order_no"));
-            if (o == null || !String.valueOf(call.userId()).equals(text(o, "order_submittor_id"))) {
-                throw new ApiError(130009, "订单不存在");
-            }
+            JsonObject o = myOrder(call, "order_no");
             if (!"0".equals(text(o, "order_status"))) {
                 throw new ApiError(130010, "订单状态有误");
             }
@@ -288,12 +290,7 @@ class OrderEndpoints {
             if (!"yepay".equals(way)) {
                 throw new ApiError(100001, "支付方式有误");
             }
-            JsonObject wallet = BillEndpoints.walletOf(store, call.userId());
-            BigDecimal balance = new BigDecimal(wallet.get("money_amount").getAsString());
-            if (balance.compareTo(total) < 0) {
-                throw new ApiError(110113, "余额不足");
-            }
-            wallet.addProperty("money_amount", balance.subtract(total));
+            BillEndpoints.payFromBalance(store, call.userId(), total);
             o.addProperty("order_status", "1");
             o.addProperty("order_pay_time", System.currentTimeMillis() / 1000);
             o.addProperty("order_pay_way", way);

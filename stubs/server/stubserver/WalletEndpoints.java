@@ -196,12 +196,8 @@ class WalletEndpoints {
                 }
                 return BillEndpoints.newCharge(store, "FL" + System.currentTimeMillis(), channel, amount);
             }
+            BillEndpoints.payFromBalance(store, call.userId(), amount);
             JsonObject wallet = BillEndpoints.walletOf(store, call.userId());
-            BigDecimal balance = new BigDecimal(wallet.get("money_amount").getAsString());
-            if (balance.compareTo(amount) < 0) {
-                throw new ApiError(110113, "余额不足");
-            }
-            wallet.addProperty("money_amount", balance.subtract(amount).setScale(2, RoundingMode.HALF_UP));
             wallet.addProperty("flower_num", new BigDecimal(wallet.get("flower_num").getAsString()).add(BigDecimal.valueOf(number)));
             JsonObject record = new JsonObject();
             record.addProperty("detail_id", store.nextId("flower_records", "detail_id"));
