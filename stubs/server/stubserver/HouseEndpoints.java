@@ -80,7 +80,7 @@ class HouseEndpoints {
             for (Map.Entry<String, JsonElement> e : data.entrySet()) {
                 String[] keys = KEYS.get(e.getKey());
                 if (keys != null) {
-                    store.addNewBy(data, e.getKey(), keys);
+                    store.addNew(data, e.getKey(), keys);
                     continue;
                 }
                 for (JsonElement item : e.getValue().getAsJsonArray()) {

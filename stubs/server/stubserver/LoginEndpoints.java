@@ -54,7 +54,7 @@ class LoginEndpoints {
     private static void seed(Store store) {
         store.seed(SEED, data -> {
             store.addNew(data, "users", "account");
-            store.addNewBy(data, "house_records", "mobile", "room_id");
+            store.addNew(data, "house_records", "mobile", "room_id");
         });
     }
 

@@ -117,13 +117,8 @@ public class Store {
         }
     }
 
-    /** The items of data's collection name whose key the store's collection does not hold yet, copied in. */
-    public synchronized void addNew(JsonObject data, String name, String key) {
-        addNewBy(data, name, key);
-    }
-
     /** The items of data's collection name whose keys (all of them) the store's collection does not hold yet, copied in. */
-    public synchronized void addNewBy(JsonObject data, String name, String... keys) {
+    public synchronized void addNew(JsonObject data, String name, String... keys) {
         if (!data.has(name)) {
             return;
         }

@@ -42,11 +42,7 @@ public class CommunityDynamicFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        // butterknife's debouncer shuts clicks off until a post re-opens them; a post left on an
-        // earlier test's looper never runs, so clicks are opened here
-        java.lang.reflect.Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
+        com.elvafen.rh.ui.activity.property.HouseTestSupport.openClicks();
         server = StubServer.start().useAsApiBase();
         home = new HomeScreens(server);
     }

@@ -1,11 +1,10 @@
 package com.elvafen.rh.ui.activity.courtyard;
 
 import com.elvafen.rh.ui.activity.property.HomeScreens;
+import com.elvafen.rh.ui.activity.property.HouseTestSupport;
 import com.elvafen.rh.ui.activity.register.LoginFlow;
 
 import org.junit.rules.ExternalResource;
-
-import java.lang.reflect.Field;
 
 import stubserver.StubServer;
 
@@ -36,11 +35,7 @@ public final class ShopScreens extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
-        // butterknife's debouncer shuts clicks off until a post re-opens them; a post left on an
-        // earlier test's looper never runs, so clicks are opened here
-        Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
+        HouseTestSupport.openClicks();
         server = StubServer.start().useAsApiBase();
         home = new HomeScreens(server);
         flow = home.flow;

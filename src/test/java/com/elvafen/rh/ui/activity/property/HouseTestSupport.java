@@ -96,6 +96,16 @@ public final class HouseTestSupport {
         }
     }
 
+    /**
+     * Opens clicks again: butterknife's debouncer shuts them off until a post re-opens them, and a
+     * post left on an earlier test's looper never runs.
+     */
+    public static void openClicks() throws Exception {
+        java.lang.reflect.Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
+    }
+
     /** Lets pending requests finish: waits until the server has answered n requests to path. */
     public static void waitForHits(StubServer server, String path, int n) {
         waitUntil(() -> server.hits(path) >= n);

@@ -54,11 +54,7 @@ public class UpgradeDialogTest {
 
     @Before
     public void setUp() throws Exception {
-        // One JVM runs every test: butterknife's debouncer shuts clicks off until a post re-opens
-        // them, and a post left on an earlier test's looper never runs, so it is opened here.
-        java.lang.reflect.Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
+        com.elvafen.rh.ui.activity.property.HouseTestSupport.openClicks();
         server = StubServer.start().useAsApiBase();
         home = new HomeScreens(server);
         new File(AppConstants.StoragePaths.apkFile).delete();
