@@ -23,6 +23,8 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.UUID;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -36,7 +38,8 @@ import javax.crypto.spec.SecretKeySpec;
  * sealed with the lock's data password: MD5 of the lock's server id and the key's second id, then
  * that id and the key's last day (yyyyMMdd). A key made for this lock, not past its last day,
  * opens it. The lock answers 20 bytes: 2 header bytes, its status ("0" opened, "2" refused, then
- * zeros) sealed with the data password, and the tail "00".
+ * zeros) sealed with the data password, and the tail "00". Its Bluetooth plumbing (install with a
+ * Link) serves the other UART locks too (LianDongLockStandIn).
  */
 public final class LockStandIn {
 
@@ -67,10 +70,21 @@ public final class LockStandIn {
 
     /** Puts the lock in the phone's reach: connections to its address come to it. */
     public LockStandIn install() {
+        install(mac, Command::new);
+        return this;
+    }
+
+    /** What a UART lock does on one connection: reads each write to RX, answers through TX. */
+    interface Link {
+        /** The phone wrote value to RX; answer notifies it (once it turned TX notifications on). */
+        void written(byte[] value, Consumer<byte[]> answer);
+    }
+
+    /** Puts a UART lock at mac in the phone's reach: each connection to its address gets a new link. */
+    static void install(String mac, Supplier<Link> lock) {
         String address = mac.replaceAll("(..)(?!$)", "$1:");
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
-        shadowOf(device).setGattConnectionInterceptor(gatt -> accept(gatt, address));
-        return this;
+        shadowOf(device).setGattConnectionInterceptor(gatt -> accept(gatt, address, lock.get()));
     }
 
     public int opened() {
@@ -81,7 +95,7 @@ public final class LockStandIn {
         return refused;
     }
 
-    private void accept(BluetoothGatt gatt, String address) {
+    private static void accept(BluetoothGatt gatt, String address, Link lock) {
         ShadowBluetoothGatt link = shadowOf(gatt);
         BluetoothGattService uart = new BluetoothGattService(UART, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic rx = new BluetoothGattCharacteristic(RX,
@@ -94,22 +108,22 @@ public final class LockStandIn {
         uart.addCharacteristic(tx);
         link.addDiscoverableService(uart);
         link.allowCharacteristicNotification(tx);
-        link.setGattCallback(new Session(link.getGattCallback(), tx));
+        link.setGattCallback(new Session(link.getGattCallback(), tx, lock));
         // in reach and awake: the connection is taken as soon as the phone asks for it
         new Handler(Looper.getMainLooper()).post(() -> link.notifyConnection(address));
     }
 
-    /** One connection: passes the link's events on to the phone and reads what it writes. */
-    private final class Session extends BluetoothGattCallback {
+    /** One connection: passes the link's events on to the phone and what it writes to the lock. */
+    private static final class Session extends BluetoothGattCallback {
         private final BluetoothGattCallback phone;
         private final BluetoothGattCharacteristic tx;
-        private final ByteArrayOutputStream command = new ByteArrayOutputStream();
-        private int blocks;
+        private final Link lock;
         private boolean notifying;
 
-        Session(BluetoothGattCallback phone, BluetoothGattCharacteristic tx) {
+        Session(BluetoothGattCallback phone, BluetoothGattCharacteristic tx, Link lock) {
             this.phone = phone;
             this.tx = tx;
+            this.lock = lock;
         }
 
         @Override
@@ -132,13 +146,27 @@ public final class LockStandIn {
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             if (RX.equals(characteristic.getUuid())) {
-                receive(gatt, characteristic.getValue());
+                lock.written(characteristic.getValue(), packet -> {
+                    if (notifying) {
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            tx.setValue(packet);
+                            phone.onCharacteristicChanged(gatt, tx, packet);
+                        });
+                    }
+                });
             }
             // the phone hears the write went through, and writes its next block
             phone.onCharacteristicWrite(gatt, characteristic, status);
         }
+    }
 
-        private void receive(BluetoothGatt gatt, byte[] written) {
+    /** The open command of one connection, read block by block. */
+    private final class Command implements Link {
+        private final ByteArrayOutputStream command = new ByteArrayOutputStream();
+        private int blocks;
+
+        @Override
+        public void written(byte[] written, Consumer<byte[]> answer) {
             if (written == null || written.length < 16) {
                 return;
             }
@@ -156,19 +184,13 @@ public final class LockStandIn {
             byte[] whole = command.toByteArray();
             command.reset();
             blocks = 0;
-            String answer = admits(whole) ? "0" : "2";
-            if ("0".equals(answer)) {
+            String status = admits(whole) ? "0" : "2";
+            if ("0".equals(status)) {
                 opened++;
             } else {
                 refused++;
             }
-            if (notifying) {
-                byte[] packet = answer(answer);
-                new Handler(Looper.getMainLooper()).post(() -> {
-                    tx.setValue(packet);
-                    phone.onCharacteristicChanged(gatt, tx, packet);
-                });
-            }
+            answer.accept(answer(status));
         }
     }
 
