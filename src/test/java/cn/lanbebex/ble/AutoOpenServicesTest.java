@@ -1,24 +1,29 @@
 package cn.lanbebex.ble;
 
+import static com.elvafen.rh.ui.activity.opendoors.DoorScreens.keyRow;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.lastToast;
-import static com.elvafen.rh.ui.activity.property.HouseTestSupport.logIn;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
-import com.elvafen.rh.bridge.DefaultVillage;
+import com.elvafen.rh.ui.activity.MainActivity;
+import com.elvafen.rh.ui.activity.opendoors.DoorScreens;
+import com.elvafen.rh.ui.activity.opendoors.LianDongLockStandIn;
 import com.elvafen.rh.ui.activity.opendoors.OpenDoorsActivity;
-import com.elvafen.rh.ui.activity.property.MoreServiceActivity;
+import com.elvafen.rh.ui.activity.property.HomeScreens;
+import com.elvafen.rh.ui.activity.property.MainFirstFragment;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -30,28 +35,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-
-import stubserver.StubServer;
 
 /**
  * LianDong Bluetooth open: in a village whose doors open by LianDong Bluetooth, the key list's
- * LianDong door goes to AutoOpenServices, whose result comes back to the key list by broadcast.
- * Robolectric's Bluetooth reaches no lock, so the result is the service's time-out.
+ * LianDong door goes to AutoOpenServices, which talks to the lock (LianDongLockStandIn) over its
+ * UART link; the result comes back to the key list by broadcast. A lock out of reach gives the
+ * service's time-out.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AutoOpenServicesTest {
+public class AutoOpenServicesTest extends DoorScreens.TestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private StubServer server;
     private ServiceController<AutoOpenServices> ble;
 
     @Before
-    public void setUp() throws Exception {
-        server = StubServer.start().useAsApiBase();
-        logIn("13800000001", "abc12345");
-        ZJHApplication.getInstance().setDefaultVillage(new DefaultVillage("示例小区", "0755-0000001", 1L));
+    public void setUp() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         synchronized (server.store()) {
             server.store().find("home_pages", "village_id", "1").getAsJsonObject("village_doorcontrol")
@@ -62,7 +65,7 @@ public class AutoOpenServicesTest {
             door.addProperty("key_name", "1栋侧门");
             door.addProperty("building_id", "1");
             door.addProperty("building_name", "1栋");
-            door.addProperty("key_code", "LD-K-0101");
+            door.addProperty("key_code", "0A1B2C000101");
             door.addProperty("mac", "C0A1B2C3D4F1");
             door.addProperty("bt_password", "1a2b3c4d");
             door.addProperty("valid_days", 365);
@@ -75,17 +78,6 @@ public class AutoOpenServicesTest {
         if (ble != null) {
             ble.destroy();
         }
-        server.stop();
-    }
-
-    private static View row(ListView list, String doorName) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (doorName.equals(((TextView) row.findViewById(R.id.tv_doors)).getText().toString())) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + doorName);
     }
 
     private JsonObject lastRecord() {
@@ -96,15 +88,22 @@ public class AutoOpenServicesTest {
         return last;
     }
 
-    @Test
-    public void aLianDongDoorOutOfReachTimesOutAndIsRecordedAsFailed() {
-        // the village's open mode comes with its services
-        Robolectric.buildActivity(MoreServiceActivity.class).setup();
-        waitUntil(() -> ZJHApplication.getInstance().getFirstMainBean() != null);
-        OpenDoorsActivity keys = Robolectric.buildActivity(OpenDoorsActivity.class).setup().get();
+    /**
+     * From the home page (which brings the village's open mode), a long press on 开门 opens the key
+     * list; the LianDong door's 蓝牙开门 starts AutoOpenServices, run here as Android would run it.
+     */
+    private void openTheLianDongDoor() {
+        MainActivity main = doors.home.startMain();
+        RecyclerView grid = (RecyclerView) HomeScreens.page(main, MainFirstFragment.class).getView()
+                .findViewById(R.id.rcv_main_service);
+        doors.home.flow.until("home loaded", () -> grid.getAdapter().getItemCount() == 8
+                && ZJHApplication.getInstance().getFirstMainBean() != null);
+        assertEquals("开门", HomeScreens.cellText(grid, 0));
+        assertTrue(HomeScreens.cell(grid, 0).performLongClick());
+        OpenDoorsActivity keys = doors.home.flow.reach(OpenDoorsActivity.class);
         ListView list = (ListView) keys.findViewById(R.id.view_simple_list);
         waitUntil(() -> list.getAdapter().getCount() == 4);
-        View door = row(list, "1栋侧门");
+        View door = keyRow(keys, "1栋侧门");
         assertEquals("蓝牙开门", ((TextView) door.findViewById(R.id.tv_open_door)).getText().toString());
 
         door.findViewById(R.id.tv_open_door).performClick();
@@ -116,16 +115,48 @@ public class AutoOpenServicesTest {
             }
             return start.get() != null;
         });
-        assertEquals("LD-K-0101", start.get().getStringExtra("mID"));
+        assertEquals("0A1B2C000101", start.get().getStringExtra("mID"));
         assertEquals("C0:A1:B2:C3:D4:F1", start.get().getStringExtra("MAC"));
 
-        // the service runs as Android would: binding its UART link creates that, and unbinding
-        // it does not report a disconnect (that is for a service that died)
+        // binding its UART link creates that, and unbinding it does not report a disconnect (that
+        // is for a service that died)
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         UartService uart = Robolectric.buildService(UartService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UartService.class),
                 uart.onBind(new Intent(app, UartService.class)));
         ble = Robolectric.buildService(AutoOpenServices.class, start.get()).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void aLianDongDoorOpensForItsKey() {
+        LianDongLockStandIn lock = LianDongLockStandIn.of(server.store().find("door_keys", "key_name", "1栋侧门")).install();
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(800, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        openTheLianDongDoor();
+
+        waitUntil(() -> lastRecord() != null);
+        assertEquals(1, lock.opened());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        assertEquals("1栋侧门", lastRecord().get("lock_name").getAsString());
+        assertEquals("0000", lastRecord().get("error_code").getAsString());
+    }
+
+    @Test
+    public void aLockWithAnotherPasswordRefusesAndTheScreenSaysSo() {
+        // the lock's password was changed: the key no longer proves itself to it
+        LianDongLockStandIn lock = new LianDongLockStandIn("C0A1B2C3D4F1", "5e6f7a8b", "0A1B2C000101").install();
+        openTheLianDongDoor();
+
+        waitUntil(() -> lastRecord() != null);
+        assertEquals(1, lock.refused());
+        assertEquals("开门失败，请重试", lastToast());
+        assertEquals("-2020", lastRecord().get("error_code").getAsString());
+    }
+
+    @Test
+    public void aLianDongDoorOutOfReachTimesOutAndIsRecordedAsFailed() {
+        openTheLianDongDoor();
 
         // no lock answers within the key's 3 s: the time-out comes back to the key list
         waitUntil(() -> "开门失败，请重试".equals(lastToast()));
