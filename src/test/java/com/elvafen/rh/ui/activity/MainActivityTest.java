@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.elvafen.rh.R;
 import com.elvafen.rh.module.easemob.ChatFragment;
 import com.elvafen.rh.ui.activity.community.CommunityMainFragment;
 import com.elvafen.rh.ui.activity.courtyard.CourtyardFragment;
+import com.elvafen.rh.ui.activity.property.HomeScreens;
 import com.elvafen.rh.ui.activity.property.MainFirstFragment;
 import com.elvafen.rh.ui.activity.user.NewMyFragment;
 
@@ -21,6 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -81,6 +89,38 @@ public class MainActivityTest {
             Fragment shown = shownPage(main);
             assertTrue(pages[i].getSimpleName() + " expected, shown " + shown, pages[i].isInstance(shown));
             assertNotNull(shown.getView());
+        }
+    }
+
+    /** The device's status bar, 24dp at the top (Robolectric shows none unless asked). */
+    private static void showStatusBar() throws Exception {
+        Class<?> systemUi = Class.forName("org.robolectric.shadows.SystemUi");
+        Method display = systemUi.getDeclaredMethod("systemUiForDefaultDisplay");
+        Method behavior = systemUi.getDeclaredMethod("setStatusBarBehavior", Class.forName("org.robolectric.shadows.SystemUi$StatusBarBehavior"));
+        Field standard = systemUi.getDeclaredField("STANDARD_STATUS_BAR");
+        display.setAccessible(true);
+        behavior.setAccessible(true);
+        standard.setAccessible(true);
+        behavior.invoke(display.invoke(null), standard.get(null));
+    }
+
+    @Test
+    public void theTabsLieBelowTheStatusBar() throws Exception {
+        showStatusBar();
+        StubServer server = StubServer.start().useAsApiBase();
+        try {
+            HomeScreens home = new HomeScreens(server);
+            MainActivity main = home.startMain();
+            View page = HomeScreens.page(main, MainFirstFragment.class).getView();
+            TextView village = (TextView) page.findViewById(R.id.first_fragment_top_textView);
+            home.flow.until("village shown", () -> "示例小区".equals(village.getText().toString()));
+            int statusBar = main.getWindow().getDecorView().getRootWindowInsets().getSystemWindowInsetTop();
+            assertTrue(statusBar > 0);
+            int[] at = new int[2];
+            main.findViewById(R.id.main_pager).getLocationInWindow(at);
+            assertEquals(statusBar, at[1]);
+        } finally {
+            server.stop();
         }
     }
 }

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +28,9 @@ import com.elvafen.rh.db.bean.OpenDoorRecordBean;
 import com.elvafen.rh.db.dao.BluetoothKeyDao;
 import com.elvafen.rh.db.dao.OpenDoorRecordDao;
 import com.elvafen.rh.module.broadcast.NetworkChangedReceiver;
+import com.elvafen.rh.ui.activity.MainActivity;
+import com.elvafen.rh.ui.activity.property.HomeScreens;
+import com.elvafen.rh.ui.activity.property.MainFirstFragment;
 import com.elvafen.rh.ui.view.dialog.ScanQrCodeDialog;
 import com.elvafen.rh.ui.view.dialog.TianDingScanQrCodeDialog;
 
@@ -86,6 +90,23 @@ public class OpenDoorsActivityTest {
         assertEquals(3, stored.size());
         // the QR door's lingling id was written back to the login info
         assertEquals("ll10001", ZJHApplication.getInstance().getLoginInfo().getLingling_id());
+    }
+
+    @Test
+    public void aLongPressOnTheHomeDoorCellShowsTheKeysUnderTheTitleBar() {
+        HomeScreens home = new HomeScreens(server);
+        MainActivity main = home.startMain();
+        RecyclerView grid = (RecyclerView) HomeScreens.page(main, MainFirstFragment.class).getView().findViewById(R.id.rcv_main_service);
+        home.flow.until("services shown", () -> grid.getAdapter().getItemCount() == 8);
+        assertTrue(HomeScreens.cell(grid, 0).performLongClick());
+        OpenDoorsActivity keys = home.flow.reach(OpenDoorsActivity.class);
+        ListView list = (ListView) keys.findViewById(R.id.view_simple_list);
+        home.flow.until("keys loaded", () -> list.getAdapter().getCount() == 3);
+        home.flow.settle();
+        assertEquals(Math.round(48 * keys.getResources().getDisplayMetrics().density), keys.findViewById(R.id.title_container).getHeight());
+        // the three keys are laid out on the screen
+        assertEquals(3, list.getChildCount());
+        assertTrue(list.getChildAt(2).getHeight() > 0);
     }
 
     @Test
