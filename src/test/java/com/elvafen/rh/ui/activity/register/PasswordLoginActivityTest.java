@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.easemob.chat.EMChat;
 import com.elvafen.rh.R;
@@ -71,6 +72,9 @@ public class PasswordLoginActivityTest extends LoginFlowTestBase {
         click(screen, R.id.btn_login);
         flow.until("house dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // what the dialog asks
+        assertEquals(screen.getString(R.string.common_dialog_title), ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(screen.getString(R.string.common_dialog_tips), ((TextView) dialog.findViewById(R.id.tips)).getText().toString());
         assertTrue(dialog.findViewById(R.id.tv_confirm).performClick());
         Intent bind = flow.started(BindPropertyActivity.class);
         assertEquals(1, ((List<?>) bind.getSerializableExtra("user_house_bean")).size());
