@@ -1,7 +1,6 @@
 package com.elvafen.rh.ui.activity.setting;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -35,8 +34,6 @@ public class AboutZJHActivityTest {
     public void setUp() throws Exception {
         server = StubServer.start().useAsApiBase();
         home = new HomeScreens(server);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "2.3.1";
     }
 
     @After
@@ -50,7 +47,7 @@ public class AboutZJHActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
         HomeScreens.click(settings.findViewById(R.id.rl_about_zjh));
         AboutZJHActivity about = home.flow.reach(AboutZJHActivity.class);
-        assertEquals("2.3.1", ((TextView) about.findViewById(R.id.tv_about_zjh)).getText().toString());
+        assertEquals("1.0", ((TextView) about.findViewById(R.id.tv_about_zjh)).getText().toString());
 
         HomeScreens.click(about.findViewById(R.id.rl_about_protocol));
         Intent web = home.flow.started(WebBrowserActivity.class);

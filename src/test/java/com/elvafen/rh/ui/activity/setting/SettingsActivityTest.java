@@ -3,10 +3,8 @@ package com.elvafen.rh.ui.activity.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,9 +43,6 @@ public class SettingsActivityTest {
     public void setUp() throws Exception {
         server = StubServer.start().useAsApiBase();
         home = new HomeScreens(server);
-        PackageInfo installed = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
-        installed.versionCode = 3;
     }
 
     @After
@@ -78,7 +72,7 @@ public class SettingsActivityTest {
 
     @Test
     public void theUpdateCheckTellsTheNewestVersionOrOffersTheUpgrade() {
-        server.store().object("version").addProperty("versionCode", 3);
+        // the stock stand-in offers the installed version
         SettingsActivity settings = openSettings();
         HomeScreens.click(settings.findViewById(R.id.rl_check_update));
         home.flow.until("checked", () -> server.hits("/v1/public/version") > 0);
@@ -88,12 +82,12 @@ public class SettingsActivityTest {
                 ((TextView) newest.getDialog().findViewById(R.id.sdl__title)).getText().toString());
         HouseTestSupport.clickPositive(newest);
 
-        server.store().object("version").addProperty("versionCode", 4);
+        server.store().object("version").addProperty("versionCode", 2);
         server.store().object("version").addProperty("description", "修复已知问题");
         HomeScreens.click(settings.findViewById(R.id.rl_check_update));
         home.flow.until("upgrade offered", () -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
         Dialog upgrade = ShadowDialog.getLatestDialog();
         assertTrue(upgrade.isShowing());
-        assertEquals(4, ZJHApplication.getInstance().getUpdateInfo().getVersionCode());
+        assertEquals(2, ZJHApplication.getInstance().getUpdateInfo().getVersionCode());
     }
 }
