@@ -56,6 +56,9 @@ public class CarParkingDrawActivityTest {
         assertEquals("领取后红包将存入热河余额", text(won, R.id.tv_bonus_money_des));
         assertEquals("关注即可领取", text(won, R.id.tv_sign_des));
         assertEquals(View.VISIBLE, won.findViewById(R.id.rl_draw_sign).getVisibility());
+        // the amount and the claim button are on the screen
+        assertTrue(won.findViewById(R.id.tv_bonus_money).isShown());
+        assertTrue(won.findViewById(R.id.btn_draw).isShown());
 
         assertTrue(won.findViewById(R.id.btn_draw).performClick());
         shadowOf(Looper.getMainLooper()).idle();
@@ -74,6 +77,7 @@ public class CarParkingDrawActivityTest {
     public void aLossIsToldAndReportedBack() {
         CarParkingDrawActivity lost = draw("{\"lottery_id\":2,\"lottery_type\":0,\"lottery_money\":0}");
         assertEquals("本次未中奖", text(lost, R.id.tv_bonus_money));
+        assertTrue(lost.findViewById(R.id.tv_bonus_money).isShown());
         lost.onBackPressed();
         assertTrue(lost.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(lost).getResultCode());

@@ -73,6 +73,9 @@ public class CarParkingPaymentActivityTest {
         CarParkingPaymentActivity pay = open();
         long endBefore = server.store().find("park_villages", "village_id", 1)
                 .getAsJsonArray("monthly_cards").get(0).getAsJsonObject().get("end_time").getAsLong();
+        // the wallet and POS rows are offered beside the online channels
+        assertTrue(pay.findViewById(R.id.aggregate_pay_balance_layout).isShown());
+        assertTrue(pay.findViewById(R.id.aggregate_pay_pos_layout).isShown());
         assertTrue(pay.findViewById(R.id.aggregate_pay_balance_layout).performClick());
         assertTrue(pay.findViewById(R.id.btn_payment_upload).performClick());
 
