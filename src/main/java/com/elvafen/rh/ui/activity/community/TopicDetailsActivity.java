@@ -1267,12 +1267,12 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == 0) {//头部
-                return new HeadLayoutHolder(View.inflate(TopicDetailsActivity.this, R.layout.topic_datails_head_layout, null));
+                return new HeadLayoutHolder(LayoutInflater.from(TopicDetailsActivity.this).inflate(R.layout.topic_datails_head_layout, parent, false));
             } else if (viewType == 1) {//评论view
-                return new CommentViewHolder(View.inflate(TopicDetailsActivity.this, R.layout.item_topic_details, null));
+                return new CommentViewHolder(LayoutInflater.from(TopicDetailsActivity.this).inflate(R.layout.item_topic_details, parent, false));
             }
             //底部没有更多数据
-            DividerViewHolder viewHolder = new DividerViewHolder(View.inflate(TopicDetailsActivity.this, R.layout.item_no_more_data, null));
+            DividerViewHolder viewHolder = new DividerViewHolder(LayoutInflater.from(TopicDetailsActivity.this).inflate(R.layout.item_no_more_data, parent, false));
             viewHolder.setDividerVisible(false);
             return viewHolder;
         }
@@ -1359,7 +1359,7 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
             }
             for (int i = 0; i < topComments.size(); i++) {
                 PointDetailsBean point = topComments.get(i);
-                CommentViewHolder holder = new CommentViewHolder(View.inflate(TopicDetailsActivity.this, R.layout.item_topic_details, null));
+                CommentViewHolder holder = new CommentViewHolder(LayoutInflater.from(TopicDetailsActivity.this).inflate(R.layout.item_topic_details, mLlContainerRecommend, false));
                 holder.setListener(TopicDetailsActivity.this);
                 holder.setRecommendVisible(true);
                 // Each pinned point gets a fresh holder on every bind. The bindData flag is true

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
  * A topic's detail (TopicDetailsActivity): the topic and its points from the stand-in, the pinned
  * one in the head; a like counts once per user (a second tap takes it back), a comment is kept
  * and shown under the point, and the user's own point is deleted; a sign-up is cancelled (with a
- * reason); the share hands WeChat the topic's title and link.
+ * reason); the point rows fill the list's width; the share hands WeChat the topic's title and link.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZJHApplication.class)
@@ -83,6 +83,13 @@ public class TopicDetailsActivityTest extends CommunityScreens {
         assertEquals("删除成功", LoginFlow.toast());
         assertEquals(3, list.getAdapter().getItemCount());
         assertNull(server.store().find("points", "point_id", 22));
+    }
+
+    @Test
+    public void pointRowsFillTheListsWidth() {
+        RecyclerView list = openTopic(1).findViewById(R.id.recycler_view_topic);
+        View row = HomeScreens.cell(list, 1);
+        assertEquals(list.getWidth(), row.getWidth());
     }
 
     @Test
