@@ -84,7 +84,10 @@ class PointEndpoints {
         }
     }
 
-    /** Signs the user up (the paid ones through the payment channel the app names). */
+    /**
+     * Signs the user up (the paid ones through the payment channel the app names); a free join
+     * answers no charge (empty).
+     */
     private static Object join(ApiCall call) throws ApiError {
         String id = call.require("topic_id");
         Store store = call.store();
@@ -118,7 +121,7 @@ class PointEndpoints {
             j.addProperty("user_id", call.userId());
             store.list("topic_joins").add(j);
         }
-        return null;
+        return "";
     }
 
     /** Takes the user's sign-up back. */

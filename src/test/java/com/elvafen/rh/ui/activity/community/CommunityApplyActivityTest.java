@@ -2,6 +2,7 @@ package com.elvafen.rh.ui.activity.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,11 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Signing up for a topic (CommunityApplyActivity, from the topic's sign-up button): a paid topic
  * goes through the payment screen, whose stand-in does not pay, so the user is not joined; a free
- * topic is joined at once.
+ * topic is joined at once and ends in the success dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZJHApplication.class)
@@ -71,5 +73,9 @@ public class CommunityApplyActivityTest extends CommunityScreens {
         LoginFlow.click(screen, R.id.btn_pay_confirm);
         home.flow.until("joined", () -> joined(4));
         assertEquals(0, server.store().list("topic_orders").size());
+        // no charge: the success dialog, no payment screen
+        home.flow.settle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }
