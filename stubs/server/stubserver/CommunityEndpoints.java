@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * The community tab: its head (banners, newest activity topics, article kinds), the article lists,
  * the activity topic lists (the village's and those the user joined), the neighbourhood posts by
- * kind or by sender, and liking a post.
+ * kind or by sender, one post, and liking and commenting on a post.
  *
  * State in the store (seeded from stubs/server/community-seed.json, items the store lacks):
  * - "community_banners": banner_id, village_id, img_url, link_url.
@@ -26,7 +26,8 @@ import java.util.List;
  * - "posts": neighbourhood posts (topic_id, village_id, type_id 1-4, sender_id, content,
  *   create_time, is_top, web_url, pictures).
  * - "post_likes": who likes which post (topic_id, user_id); a user's like counts once.
- * - "post_comments": comments of posts (topic_id plus the CommentBean fields), shown with the post.
+ * - "post_comments": comments of posts (topic_id plus the CommentBean fields, the sender's public
+ *   record as sender), shown with the post.
  */
 class CommunityEndpoints {
 
@@ -43,6 +44,8 @@ class CommunityEndpoints {
         server.on("/v1/topic/topic/my_topic_list", call -> myTopics(call));
         server.on("/v1/topic/topic/list", call -> posts(call));
         server.on("/v1/topic/topic/good", call -> like(call));
+        server.on("/v1/topic/topic/detail", call -> post(call));
+        server.on("/v1/topic/topic/comment", call -> comment(call));
         PointEndpoints.register(server);
     }
 
@@ -271,16 +274,54 @@ class CommunityEndpoints {
         view.add("pictures", pictures);
         JsonObject user = store.find("users", "userID", text(post, "sender_id"));
         if (user != null) {
-            JsonObject sender = new JsonObject();
-            sender.add("userID", user.get("userID"));
-            sender.addProperty("nickname", text(user, "nickname"));
-            sender.addProperty("truename", text(user, "truename"));
-            sender.addProperty("userPhoto", text(user, "userPhoto"));
-            sender.addProperty("sex", text(user, "sex"));
-            sender.addProperty("address", text(user, "villageAddress"));
-            view.add("sender", sender);
+            view.add("sender", sender(user));
         }
         return view;
+    }
+
+    private static JsonObject sender(JsonObject user) {
+        JsonObject sender = new JsonObject();
+        sender.add("userID", user.get("userID"));
+        sender.addProperty("nickname", text(user, "nickname"));
+        sender.addProperty("truename", text(user, "truename"));
+        sender.addProperty("userPhoto", text(user, "userPhoto"));
+        sender.addProperty("sex", text(user, "sex"));
+        sender.addProperty("address", text(user, "villageAddress"));
+        return sender;
+    }
+
+    private static JsonObject post(Store store, String id) throws ApiError {
+        JsonObject post = store.find("posts", "topic_id", id);
+        if (post == null) {
+            throw new ApiError(100002, "帖子不存在");
+        }
+        return post;
+    }
+
+    /** CommunityTopicBean of one post as the user sees it. */
+    private static Object post(ApiCall call) throws ApiError {
+        Store store = call.store();
+        synchronized (store) {
+            return postView(store, post(store, call.require("topic_id")), String.valueOf(call.userId()));
+        }
+    }
+
+    /** Keeps the user's comment on the post. */
+    private static Object comment(ApiCall call) throws ApiError {
+        String id = call.require("topic_id");
+        String content = call.require("content");
+        Store store = call.store();
+        synchronized (store) {
+            post(store, id);
+            JsonObject c = new JsonObject();
+            c.addProperty("topic_id", Long.parseLong(id));
+            c.addProperty("comment_id", store.nextId("post_comments", "comment_id"));
+            c.addProperty("content", content);
+            c.addProperty("create_time", System.currentTimeMillis() / 1000);
+            c.add("sender", sender(call.user()));
+            store.list("post_comments").add(c);
+        }
+        return null;
     }
 
     /** Likes the post for the user, or takes the like back when the user already likes it. */

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
 import com.elvafen.rh.ui.activity.property.HomeScreens;
+import com.elvafen.rh.ui.activity.register.LoginFlow;
 import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
 
 import org.junit.Test;
@@ -22,14 +23,15 @@ import org.robolectric.annotation.Config;
 
 /**
  * A user's posts (UserDynamicInfoActivity, from a sender's face in the neighbourhood posts): the
- * sender's address and their posts in the village, newest first, from the stand-in.
+ * sender's address and their posts in the village, newest first, from the stand-in; a comment on
+ * one of them (CommunityTopicDetailActivity) is kept and shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZJHApplication.class)
 public class UserDynamicInfoActivityTest extends CommunityScreens {
 
-    @Test
-    public void aSendersPostsAreListed() {
+    /** From the neighbourhood posts, the neighbour's face to the neighbour's posts. */
+    private UserDynamicInfoActivity openNeighbour() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         CommunityDynamicFragment page = new CommunityDynamicFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
@@ -52,7 +54,12 @@ public class UserDynamicInfoActivityTest extends CommunityScreens {
         UserDynamicInfoActivity screen = (UserDynamicInfoActivity) home.flow.app.start(asked);
         home.flow.until("posts asked", () -> server.hits("/v1/topic/topic/topic_sfl") > 0);
         home.flow.settle();
-        RecyclerView list = list(screen, R.id.prr_community_topic_history_list);
+        return screen;
+    }
+
+    @Test
+    public void aSendersPostsAreListed() {
+        RecyclerView list = list(openNeighbour(), R.id.prr_community_topic_history_list);
         // the header, then the neighbour's two posts in the village, newest first
         assertEquals(3, list.getAdapter().getItemCount());
         View header = HomeScreens.cell(list, 0);
@@ -62,5 +69,19 @@ public class UserDynamicInfoActivityTest extends CommunityScreens {
                 .findViewById(R.id.tv_community_history_content)).getText().toString());
         assertEquals("本周六下午业主篮球赛", ((TextView) HomeScreens.cell(list, 2)
                 .findViewById(R.id.tv_community_history_content)).getText().toString());
+    }
+
+    @Test
+    public void aCommentOnAPostIsKeptAndShown() {
+        UserDynamicInfoActivity screen = openNeighbour();
+        HomeScreens.cell(list(screen, R.id.prr_community_topic_history_list), 1).performClick();
+        CommunityTopicDetailActivity post = (CommunityTopicDetailActivity) home.flow.app.start(
+                home.flow.started(CommunityTopicDetailActivity.class));
+        HomeScreens.click(post.findViewById(R.id.tv_send_comment));
+        LoginFlow.type(post, R.id.et_dynamic_send_message, "算我一个");
+        LoginFlow.click(post, R.id.btn_send);
+        home.flow.until("comment kept", () -> server.store().find("post_comments", "content", "算我一个") != null);
+        assertEquals("11", server.store().find("post_comments", "content", "算我一个").get("topic_id").getAsString());
+        home.flow.until("comment shown", () -> allText(post.findViewById(R.id.comment_container)).contains("算我一个"));
     }
 }
