@@ -11,8 +11,8 @@ import java.util.List;
 /**
  * Reward and punish posts ("shangfaling"): publishing one and reading it back.
  *
- * State in the store: "shangfa_posts": id (message_id), village_id, content, sfl_type (1 reward,
- * 2 punish), img_num, to_range (0 the named people, 1 everyone), to_ids (their user ids), sender
+ * State in the store: "shangfa_posts": id (message_id), village_id, content, sfl_type (0 reward,
+ * 1 punish, 2 praise, 3 trample: the even kinds take flowers, the odd ones knives), img_num, to_range (0 the named people, 1 everyone), to_ids (their user ids), sender
  * (user id), create_time (seconds), like_num, comment_num.
  *
  * "shangfa_likes": message_id, userID (one per user who liked the post). "shangfa_comments":
@@ -21,7 +21,8 @@ import java.util.List;
  * knife_num.
  *
  * A post that names people must name at least one known user; the detail answers the post in the
- * feed's shape, with sender and to as the users' public records. The list answers a village's
+ * feed's shape, with sender and to as the users' public records and sender_flowerorknife_num the
+ * flowers or knives the sender gave the post by follows. The list answers a village's
  * posts newest first (older than create_time when one is given; uid keeps one sender's), or the
  * hot ones (is_hot=1) by likes and comments from offset start. A like toggles the caller's like; a
  * follow with flowers takes one from the caller's wallet and adds it to the post.
@@ -59,7 +60,7 @@ class ShangfaEndpoints {
             o.addProperty("id", id);
             o.addProperty("village_id", call.requireLong("village_id"));
             o.addProperty("content", content);
-            o.addProperty("sfl_type", call.intParam("sfl_type", 1));
+            o.addProperty("sfl_type", call.intParam("sfl_type", 0));
             o.addProperty("img_num", call.intParam("img_num", 0));
             o.addProperty("to_range", toRange);
             o.add("to_ids", to);
@@ -169,7 +170,7 @@ class ShangfaEndpoints {
             comment.addProperty("sender", call.userId());
             comment.addProperty("create_time", System.currentTimeMillis() / 1000);
             if (type == 1) {
-                String field = post.get("sfl_type").getAsInt() == 2 ? "knife_num" : "flower_num";
+                String field = kindField(post);
                 JsonObject wallet = BillEndpoints.walletOf(store, call.userId());
                 long have = wallet.get(field).getAsBigDecimal().longValue();
                 if (have < 1) {
@@ -196,9 +197,13 @@ class ShangfaEndpoints {
         view.add("to", to);
         view.add("pictures", new JsonArray());
         JsonArray comments = new JsonArray();
+        long given = 0;
         for (JsonElement e : store.list("shangfa_comments")) {
             JsonObject c = e.getAsJsonObject();
             if (c.get("message_id").getAsLong() == post.get("id").getAsLong()) {
+                if (c.has(kindField(post)) && c.get("sender").getAsLong() == post.get("sender").getAsLong()) {
+                    given += c.get(kindField(post)).getAsLong();
+                }
                 JsonObject cv = c.deepCopy();
                 cv.add("sender", person(store, c.get("sender").getAsString()));
                 cv.add("to", new JsonArray());
@@ -206,9 +211,15 @@ class ShangfaEndpoints {
             }
         }
         view.add("comments", comments);
+        view.addProperty("sender_flowerorknife_num", given);
         view.addProperty("is_like", liked(store, post, viewer) == null ? 0 : 1);
         view.addProperty("anonymous", 0);
         return view;
+    }
+
+    /** The count a post's kind gives: knives for punish and trample (odd), flowers for the rest. */
+    private static String kindField(JsonObject post) {
+        return post.get("sfl_type").getAsInt() % 2 == 1 ? "knife_num" : "flower_num";
     }
 
     private static JsonObject person(Store store, String userId) {

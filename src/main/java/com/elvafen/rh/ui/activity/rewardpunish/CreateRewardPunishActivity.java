@@ -77,8 +77,8 @@ public class CreateRewardPunishActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("content", text);
         params.put("village_id", villageId);
-        // sfl_type as DynamicItemBean holds it: 1 flowers (赏), 2 knife (罚).
-        params.put("sfl_type", typeGroup.getCheckedRadioButtonId() == R.id.rb_type_punish ? 2 : 1);
+        // sfl_type as the feed and the detail read it: 0 flowers (赏), 1 knife (罚).
+        params.put("sfl_type", typeGroup.getCheckedRadioButtonId() == R.id.rb_type_punish ? 1 : 0);
         params.put("img_num", imagePaths.size());
         // to_range as the feed reads it: 0 the named people (to_ids, comma-separated), 1 everyone.
         StringBuilder toIds = new StringBuilder();

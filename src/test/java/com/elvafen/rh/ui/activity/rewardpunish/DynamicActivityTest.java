@@ -1,7 +1,9 @@
 package com.elvafen.rh.ui.activity.rewardpunish;
 
+import static com.elvafen.rh.ui.activity.property.HouseTestSupport.idle;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.logIn;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.next;
+import static com.elvafen.rh.ui.activity.property.HouseTestSupport.returnResult;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.texts;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -10,11 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -39,7 +44,8 @@ import stubserver.StubServer;
 /**
  * The reward and punish feed reached from its link: the owner page lists the village's posts from
  * the server; a like, a comment and a flower (from the wallet) given to a post reach the server
- * and the comment comes back into its row.
+ * and the comment comes back into its row; a post published from the feed shows its own kind, and
+ * each post the count its sender gave.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicActivityTest {
@@ -67,7 +73,7 @@ public class DynamicActivityTest {
         o.addProperty("id", id);
         o.addProperty("village_id", 1);
         o.addProperty("content", content);
-        o.addProperty("sfl_type", 1);
+        o.addProperty("sfl_type", 0);
         o.addProperty("img_num", 0);
         o.addProperty("to_range", 1);
         o.add("to_ids", new JsonArray());
@@ -166,5 +172,31 @@ public class DynamicActivityTest {
         waitUntil(() -> again.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!again.isFinishing());
         assertEquals(1, stored(501).get("flower_num").getAsInt());
+    }
+
+    @Test
+    public void eachPostShowsItsOwnKindAndCount() throws Exception {
+        JsonObject given = new JsonObject();
+        given.addProperty("message_id", 501);
+        given.addProperty("sender", 10002);
+        given.addProperty("flower_num", 2);
+        server.store().list("shangfa_comments").add(given);
+        DynamicActivity feed = openFeed();
+        ListView list = list(ownerPage(feed));
+        waitUntil(() -> rowCount(list) == 2);
+        assertTrue(texts(row(list, 1)), texts(row(list, 1)).contains("送花2朵 赏"));
+
+        // a punish post from the feed's button, text only
+        feed.findViewById(R.id.fa1b_main_fragment).performClick();
+        idle(700);
+        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.ll_create_dialog_text).performClick();
+        CreateRewardPunishActivity create = next(feed, CreateRewardPunishActivity.class);
+        ((RadioButton) create.findViewById(R.id.rb_type_punish)).setChecked(true);
+        ((EditText) create.findViewById(R.id.et_dynamic_content)).setText("有人高空抛物");
+        create.findViewById(R.id.btn_publish).performClick();
+        waitUntil(create::isFinishing);
+        assertEquals(1, server.store().find("shangfa_posts", "content", "有人高空抛物").get("sfl_type").getAsInt());
+        returnResult(feed, create);
+        assertTrue(texts(row(list, 0)), texts(row(list, 0)).contains("锤0下 罚"));
     }
 }
