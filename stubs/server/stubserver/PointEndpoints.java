@@ -345,9 +345,10 @@ class PointEndpoints {
     }
 
     /**
-     * A photo of a point (type topic, message_id the point, file imageN.jpg its place): kept (its
-     * size) and added to the point's pictures. Answers the point's photo URLs by place, '' where
-     * a photo has not come yet.
+     * A photo of a point (type topic, message_id the point, file imageN.jpg its place) or of a
+     * reward and punish post (type shangfaling, message_id the post, its place the order the photos
+     * come in): kept (its size) and added to the item's pictures. Answers the item's photo URLs by
+     * place, '' where a photo has not come yet.
      */
     private static Object upload(ApiCall call) throws ApiError {
         UploadedFile file = call.requireFile();
@@ -362,14 +363,18 @@ class PointEndpoints {
             record.addProperty("size", file.bytes.length);
             record.addProperty("url", url);
             store.list("topic_uploads").add(record);
-            JsonObject p = "topic".equals(call.param("type")) ? store.find("points", "point_id", call.param("message_id")) : null;
+            boolean shangfa = "shangfaling".equals(call.param("type"));
+            JsonObject p = "topic".equals(call.param("type")) ? store.find("points", "point_id", call.param("message_id"))
+                    : shangfa ? store.find("shangfa_posts", "id", call.param("message_id")) : null;
             if (p == null) {
                 urls.add(url);
                 return urls;
             }
             int index = 0;
             java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d+)").matcher(file.fileName == null ? "" : file.fileName);
-            if (m.find()) {
+            if (shangfa) {
+                index = p.getAsJsonArray("pictures").size();
+            } else if (m.find()) {
                 index = Integer.parseInt(m.group(1));
             }
             JsonObject pic = new JsonObject();

@@ -12,8 +12,10 @@ import java.util.List;
  * Reward and punish posts ("shangfaling"): publishing one and reading it back.
  *
  * State in the store: "shangfa_posts": id (message_id), village_id, content, sfl_type (0 reward,
- * 1 punish, 2 praise, 3 trample: the even kinds take flowers, the odd ones knives), img_num, to_range (0 the named people, 1 everyone), to_ids (their user ids), sender
- * (user id), create_time (seconds), like_num, comment_num.
+ * 1 punish, 2 praise, 3 trample: the even kinds take flowers, the odd ones knives), img_num,
+ * pictures (url, index: the photos uploaded for it through PointEndpoints' /v1/public/upload),
+ * to_range (0 the named people, 1 everyone), to_ids (their user ids), sender (user id),
+ * create_time (seconds), like_num, comment_num.
  *
  * "shangfa_likes": message_id, userID (one per user who liked the post). "shangfa_comments":
  * comment_id, message_id, content, sfl_ctype (1 a follow that gives the post's flower or knife
@@ -68,6 +70,7 @@ class ShangfaEndpoints {
             o.addProperty("create_time", System.currentTimeMillis() / 1000);
             o.addProperty("like_num", 0);
             o.addProperty("comment_num", 0);
+            o.add("pictures", new JsonArray());
             store.list("shangfa_posts").add(o);
             JsonObject answer = new JsonObject();
             answer.addProperty("message_id", id);
@@ -195,7 +198,9 @@ class ShangfaEndpoints {
             to.add(person(store, id.getAsString()));
         }
         view.add("to", to);
-        view.add("pictures", new JsonArray());
+        if (!view.has("pictures")) {
+            view.add("pictures", new JsonArray());
+        }
         JsonArray comments = new JsonArray();
         long given = 0;
         for (JsonElement e : store.list("shangfa_comments")) {

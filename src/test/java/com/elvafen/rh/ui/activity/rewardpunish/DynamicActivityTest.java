@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -23,6 +22,7 @@ import android.widget.RadioButton;
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
 import com.elvafen.rh.bridge.DefaultVillage;
+import com.elvafen.rh.ui.widgets.imageselect.MultiSelectImageActivity;
 import com.elvafen.rh.utils.UrlRouter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -38,6 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 import stubserver.StubServer;
 
@@ -187,16 +191,58 @@ public class DynamicActivityTest {
         assertTrue(texts(row(list, 1)), texts(row(list, 1)).contains("送花2朵 赏"));
 
         // a punish post from the feed's button, text only
-        feed.findViewById(R.id.fa1b_main_fragment).performClick();
-        idle(700);
-        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.ll_create_dialog_text).performClick();
+        chooseCreate(feed, R.id.ll_create_dialog_text);
         CreateRewardPunishActivity create = next(feed, CreateRewardPunishActivity.class);
         ((RadioButton) create.findViewById(R.id.rb_type_punish)).setChecked(true);
-        ((EditText) create.findViewById(R.id.et_dynamic_content)).setText("有人高空抛物");
+        publish(feed, create, "有人高空抛物");
+        assertEquals(1, server.store().find("shangfa_posts", "content", "有人高空抛物").get("sfl_type").getAsInt());
+        assertTrue(texts(row(list, 0)), texts(row(list, 0)).contains("锤0下 罚"));
+    }
+
+    /** The feed's create button, then that row of its dialog. */
+    private static void chooseCreate(DynamicActivity feed, int row) {
+        feed.findViewById(R.id.fa1b_main_fragment).performClick();
+        idle(700);
+        ShadowDialog.getLatestDialog().findViewById(row).performClick();
+    }
+
+    /** Publishes the post from the create screen and hands it back to the feed. */
+    private static void publish(DynamicActivity feed, CreateRewardPunishActivity create, String content) {
+        ((EditText) create.findViewById(R.id.et_dynamic_content)).setText(content);
         create.findViewById(R.id.btn_publish).performClick();
         waitUntil(create::isFinishing);
-        assertEquals(1, server.store().find("shangfa_posts", "content", "有人高空抛物").get("sfl_type").getAsInt());
         returnResult(feed, create);
-        assertTrue(texts(row(list, 0)), texts(row(list, 0)).contains("锤0下 罚"));
+    }
+
+    @Test
+    public void aPostsTwoAlbumPhotosShowInTheFeedAndTheViewer() throws Exception {
+        DynamicActivity feed = openFeed();
+        ListView list = list(ownerPage(feed));
+        waitUntil(() -> rowCount(list) == 2);
+        chooseCreate(feed, R.id.ll_create_dialog_album);
+        assertEquals(MultiSelectImageActivity.class.getName(), shadowOf(feed).getNextStartedActivity().getComponent().getClassName());
+        Intent album = shadowOf(feed).getNextStartedActivityForResult().intent;
+        ArrayList<String> photos = new ArrayList<>();
+        for (String name : new String[]{"stairs.jpg", "boxes.jpg"}) {
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, (byte) 0xFF, (byte) 0xD9});
+            photos.add(photo.getAbsolutePath());
+        }
+        shadowOf(feed).receiveResult(album, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(MultiSelectImageActivity.EXTRA_SELECTED_IMAGES, photos));
+        publish(feed, next(feed, CreateRewardPunishActivity.class), "楼道堆满杂物");
+        JsonArray pictures = server.store().find("shangfa_posts", "content", "楼道堆满杂物").getAsJsonArray("pictures");
+        assertEquals(2, pictures.size());
+
+        // the new post's row shows both photos; the second opens the viewer on the two
+        row(list, 0).findViewById(R.id.image1).performClick();
+        Intent viewer = shadowOf(feed).getNextStartedActivity();
+        assertEquals(ImagePagerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(1, viewer.getIntExtra("image_index", -1));
+        String[] urls = viewer.getStringArrayExtra("image_urls");
+        assertEquals(2, urls.length);
+        for (int i = 0; i < 2; i++) {
+            assertEquals(pictures.get(i).getAsJsonObject().get("url").getAsString(), urls[i]);
+        }
     }
 }
