@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import com.easemob.chat.CmdMessageBody;
@@ -27,6 +28,8 @@ import com.easemob.chat.EMMessage;
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
 import com.elvafen.rh.bridge.DefaultVillage;
+import com.elvafen.rh.db.dao.DynamicMessageDao;
+import com.elvafen.rh.ui.activity.property.HomeScreens;
 import com.elvafen.rh.utils.UrlRouter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -49,7 +52,7 @@ import stubserver.StubServer;
  * One person's reward and punish posts: the list holds only that sender's posts of the village, a
  * row opens the post's detail, whose comments the server keeps; and a new-message command from the
  * chat service is kept in the local DB and announced at the top of the village feed, whose header
- * opens the new-message screen.
+ * opens the new-message screen, which lists it and opens its post.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonDynamicHistoryActivityTest {
@@ -144,7 +147,7 @@ public class PersonDynamicHistoryActivityTest {
     }
 
     @Test
-    public void aNewMessageCommandIsAnnouncedInTheFeed() {
+    public void aNewMessageCommandIsAnnouncedInTheFeed() throws Exception {
         EMMessage cmd = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
         cmd.setFrom("admin");
         cmd.addBody(new CmdMessageBody("shangfaling_new_message_remind"));
@@ -167,7 +170,17 @@ public class PersonDynamicHistoryActivityTest {
         assertEquals(View.VISIBLE, header.getVisibility());
         assertTrue(texts(header), texts(header).contains("1条新消息"));
         ((View) header.getParent()).performClick();
-        next(feed, RewardNewMessageActivity.class);
+        RewardNewMessageActivity messages = next(feed, RewardNewMessageActivity.class);
         assertEquals(View.GONE, header.getVisibility());
+
+        // the new-message screen lists it (now read) and opens its post
+        RecyclerView list = messages.findViewById(R.id.rv_reward_new_message_list);
+        View row = HomeScreens.cell(list, 0);
+        assertTrue(texts(row), texts(row).contains("李四 李四评论了你"));
+        assertTrue(DynamicMessageDao.getInstance().queryUnread().isEmpty());
+        row.performClick();
+        waitUntil(() -> shadowOf(messages).peekNextStartedActivity() != null);
+        DynamicDetailActivity detail = next(messages, DynamicDetailActivity.class);
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("李四表扬门卫"));
     }
 }
