@@ -59,6 +59,8 @@ public class ChatActivity extends BaseActivity {
             @Override
             public void onFragmentActivityCreated(FragmentManager fm, Fragment f, Bundle state) {
                 if (f instanceof ChatFragment && f.getView() != null) {
+                    // the page hands its input bar over hidden
+                    showBottomBar(true);
                     forwardPendingMessage((ChatFragment) f);
                     TextView title = (TextView) f.getView().findViewById(R.id.tv_title_center);
                     if (title != null) {

@@ -57,6 +57,7 @@ public class ChatActivityTest {
         ChatActivity screen = (ChatActivity) home.flow.app.start(intent);
         home.flow.settle();
 
+        assertTrue(screen.findViewById(R.id.et_sendmessage).isShown());
         ((EditText) screen.findViewById(R.id.et_sendmessage)).setText("你好");
         assertTrue(screen.findViewById(R.id.btn_send).performClick());
         home.flow.settle();

@@ -119,6 +119,19 @@ public class ChatFragmentTest {
     }
 
     @Test
+    public void theHousekeeperScreenShowsItsInputBar() {
+        MyChatActivity host = (MyChatActivity) home.flow.app.start(
+                new Intent(RuntimeEnvironment.getApplication(), MyChatActivity.class));
+        home.flow.settle();
+        EditText input = (EditText) host.findViewById(R.id.et_sendmessage);
+        assertTrue(input.isShown());
+        input.setText("门口灯坏了");
+        assertTrue(host.findViewById(R.id.btn_send).performClick());
+        home.flow.settle();
+        assertEquals("门口灯坏了", text(lastHousekeeperMessage()));
+    }
+
+    @Test
     public void aKeywordPageShowsTheReplyAndItsOptions() {
         MyChatActivity host = (MyChatActivity) home.flow.app.start(
                 new Intent(RuntimeEnvironment.getApplication(), MyChatActivity.class));

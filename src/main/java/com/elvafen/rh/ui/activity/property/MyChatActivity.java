@@ -1,6 +1,8 @@
 package com.elvafen.rh.ui.activity.property;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import com.elvafen.rh.R;
 import com.elvafen.rh.module.easemob.ChatFragment;
@@ -23,6 +25,13 @@ public class MyChatActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // the chat page hands its input bar over hidden: shown once the page is ready
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentActivityCreated(FragmentManager fm, Fragment f, Bundle state) {
+                showBottomBar(true);
+            }
+        }, false);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fl_my_chat_container, ChatFragment.newInstance(HOUSEKEEPER_ACCOUNT, 1, null))
