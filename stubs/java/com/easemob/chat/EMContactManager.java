@@ -1,5 +1,7 @@
 // Stands in for the EaseMob chat SDK 2.x (com.easemob.chat): the logged-in user's contacts and
 // black list, in memory; each call needs a logged-in user and throws EaseMobException otherwise.
+// deliverInvitation is the network's part, for a test: another user's invitation reaching the
+// logged-in user, told to the contact listener.
 package com.easemob.chat;
 
 import com.easemob.exceptions.EaseMobException;
@@ -12,6 +14,20 @@ public class EMContactManager {
 
     public static EMContactManager getInstance() {
         return instance;
+    }
+
+    private volatile EMContactListener contactListener;
+
+    public void setContactListener(EMContactListener listener) {
+        contactListener = listener;
+    }
+
+    /** User {@code from} invites the logged-in user, with a reason. */
+    public void deliverInvitation(String from, String reason) throws EaseMobException {
+        account();
+        if (contactListener != null) {
+            contactListener.onContactInvited(from, reason);
+        }
     }
 
     private EMChatManager.Account account() throws EaseMobException {

@@ -22,6 +22,8 @@ import com.easemob.applib.controller.HXSDKHelper;
 import com.easemob.applib.model.HXNotifier;
 import com.easemob.applib.model.HXSDKModel;
 import com.easemob.chat.CmdMessageBody;
+import com.easemob.chat.EMContactListener;
+import com.easemob.chat.EMContactManager;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chatui.activity.ChatActivity;
@@ -38,6 +40,7 @@ import com.elvafen.rh.db.dao.CommunityMessage2Dao;
 import com.elvafen.rh.db.dao.DynamicMessageDao;
 import com.elvafen.rh.http.services.ContactService;
 import com.elvafen.rh.http.services.DoorDataManager;
+import com.elvafen.rh.http.services.InviteService;
 import com.elvafen.rh.http.services.VillageCottageService;
 import com.elvafen.rh.ui.activity.MainActivity;
 import com.elvafen.rh.ui.activity.property.ExamineMemberActivity;
@@ -238,6 +241,29 @@ public class ChatSdkHelper extends HXSDKHelper {
 
 		EMChatManager.getInstance().registerEventListener(
 				eventListener);
+		// 好友邀请存入邀请表，"新的朋友"列出
+		EMContactManager.getInstance().setContactListener(new EMContactListener() {
+			@Override
+			public void onContactInvited(String username, String reason) {
+				new InviteService().addInvite(username, reason);
+			}
+
+			@Override
+			public void onContactAdded(List<String> usernameList) {
+			}
+
+			@Override
+			public void onContactDeleted(List<String> usernameList) {
+			}
+
+			@Override
+			public void onContactAgreed(String username) {
+			}
+
+			@Override
+			public void onContactRefused(String username) {
+			}
+		});
 	}
 
     /**

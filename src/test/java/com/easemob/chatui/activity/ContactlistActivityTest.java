@@ -12,7 +12,6 @@ import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
 import com.elvafen.rh.db.dao.InviteMessageDao;
 import com.elvafen.rh.http.services.ContactService;
-import com.elvafen.rh.http.services.InviteService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +29,8 @@ public class ContactlistActivityTest extends ChatScreens {
 
     @Test
     public void anAcceptedInvitationBecomesAContact() throws Exception {
-        // an invitation from user 10002 comes in
-        new InviteService().addInvite("10002", "我是2栋的邻居");
+        // an invitation from user 10002 comes in through the chat SDK
+        EMContactManager.getInstance().deliverInvitation("10002", "我是2栋的邻居");
         home.flow.until("invitation stored", () -> InviteMessageDao.getInstance().queryByFromUser(10002L) != null);
 
         ContactlistActivity contacts = (ContactlistActivity) home.flow.app.start(
