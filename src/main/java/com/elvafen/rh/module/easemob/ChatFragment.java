@@ -265,6 +265,12 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             fetchWelcomeMessage();
         }
 
+        // the text an ad link handed over is the user's query, asked once
+        if (!TextUtils.isEmpty(extraText)) {
+            sendReplyOption(extraText);
+            extraText = null;
+        }
+
 
         // The work sheet opens only on the first visible call. In page mode onActivityCreated sets
         // the flag first, so it never opens there.
@@ -534,6 +540,10 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
      * same screen.
      */
     private void setupReplyList() {
+        // both modes: an ad's query (extraText) gets its options on the chat page too
+        replyOptions = new ArrayList<>();
+        replyAdapter = new ActivityMessageAdapter(getActivity(), replyOptions);
+        replyListView.setAdapter(replyAdapter);
         replyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -904,6 +914,10 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                 default:
                     break;
             }
+        }
+
+        if (requestCode == 85) { // 工单支付
+            onModuleResult(resultCode, data);
         }
 
         // Every request below takes effect only when it returns RESULT_OK.
@@ -2040,17 +2054,11 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 
 
     /**
-     * Page mode always uses a single-chat conversation with mToUser, whatever the chat type. The
-     * reply adapter keeps replyOptions, which showReplyOptions refills in place.
+     * Page mode always uses a single-chat conversation with mToUser, whatever the chat type.
      */
     private void initPageMode() {
         conversation = EMChatManager.getInstance().getConversationByType(
                 mToUser,EMConversation.EMConversationType.Chat);
-
-
-        replyOptions = new ArrayList<>();
-        replyAdapter = new ActivityMessageAdapter(getActivity(), replyOptions);
-        replyListView.setAdapter(replyAdapter);
 
     }
 
@@ -2204,8 +2212,8 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         startActivity(intent);
     }
 
-    public void onModuleResult(int requestCode, Intent data) {
-        WorkSheetFlowManager.getInstance().handlePayResult(hostActivity, requestCode, data);
+    public void onModuleResult(int resultCode, Intent data) {
+        WorkSheetFlowManager.getInstance().handlePayResult(hostActivity, resultCode, data);
     }
 
     public void setBackListener(Updatable listener) {

@@ -2,9 +2,12 @@ package com.elvafen.rh.module.easemob;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +22,9 @@ import com.elvafen.rh.ui.activity.MainActivity;
 import com.elvafen.rh.ui.activity.property.CreateRepairActivity;
 import com.elvafen.rh.ui.activity.property.HomeScreens;
 import com.elvafen.rh.ui.activity.property.MyChatActivity;
+import com.elvafen.rh.ui.activity.property.PayForActivity;
+import com.elvafen.rh.ui.activity.register.LoginFlow;
+import com.elvafen.rh.ui.fragments.WorkSheetConfirmDialogFragment;
 import com.elvafen.rh.ui.view.dialog.WorkSheetRatingDialog;
 import com.google.gson.JsonObject;
 
@@ -74,8 +80,8 @@ public class ChatFragmentTest {
         return ((TextMessageBody) message.getBody()).getMessage();
     }
 
-    @Test
-    public void housekeeperTabPromptsTheFinishedOrderAndSendsTheText() {
+    /** A finished work order of the user, as the staff side leaves it. */
+    private JsonObject storeFinishedOrder() {
         JsonObject order = new JsonObject();
         order.addProperty("order_id", 20001);
         order.addProperty("user_id", ZJHApplication.getInstance().getLoginInfo().getUserID());
@@ -96,7 +102,12 @@ public class ChatFragmentTest {
         synchronized (server.store()) {
             server.store().list("workorders").add(order);
         }
+        return order;
+    }
 
+    @Test
+    public void housekeeperTabPromptsTheFinishedOrderAndSendsTheText() {
+        storeFinishedOrder();
         MainActivity main = home.startMain();
         home.flow.settle();
         main.findViewById(R.id.tab_guanjia).performClick();
@@ -116,6 +127,62 @@ public class ChatFragmentTest {
         assertEquals(EMMessage.Direct.SEND, sent.direct);
         assertEquals("门口灯坏了", text(sent));
         assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void aPaidFinishedOrderIsConfirmedPaidAndThenRated() {
+        JsonObject order = storeFinishedOrder();
+        order.addProperty("order_service_type", 1);
+        order.addProperty("order_price", 50);
+
+        MainActivity main = home.startMain();
+        home.flow.settle();
+        main.findViewById(R.id.tab_guanjia).performClick();
+        home.flow.until("confirm prompt", () -> main.getSupportFragmentManager().findFragmentByTag("TAG") != null);
+        WorkSheetConfirmDialogFragment confirm = (WorkSheetConfirmDialogFragment) main.getSupportFragmentManager().findFragmentByTag("TAG");
+        Button pay = (Button) confirm.getView().findViewById(R.id.btn_worksheet_confirm);
+        assertEquals(main.getString(R.string.complete_pay_for), pay.getText().toString());
+        assertTrue(pay.performClick());
+
+        Intent asked = home.flow.started(PayForActivity.class);
+        PayForActivity payFor = (PayForActivity) home.flow.app.start(asked);
+        home.flow.settle();
+        LoginFlow.click(payFor, R.id.pay_for_btn);
+        home.flow.until("paid", payFor::isFinishing);
+        shadowOf(main).receiveResult(asked, shadowOf(payFor).getResultCode(), shadowOf(payFor).getResultIntent());
+        home.flow.settle();
+
+        assertEquals(1, order.get("order_ispay").getAsInt());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof WorkSheetRatingDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(confirm.isRemoving() || !confirm.isAdded());
+    }
+
+    @Test
+    public void aHousekeeperAdOnTheHomePageAsksItsText() {
+        JsonObject banner = server.store().find("home_pages", "village_id", 1).getAsJsonArray("banner").get(0).getAsJsonObject();
+        banner.addProperty("ad_puttype", 3);
+        banner.addProperty("ad_linkurl", "报修");
+        MainActivity main = home.startMain();
+        ViewPager banners = (ViewPager) main.findViewById(R.id.first_fragment_viewPager);
+        home.flow.until("banner shown", () -> ZJHApplication.getInstance().getFirstMainBean() != null && banners.getChildCount() > 0);
+        home.flow.settle();
+
+        assertTrue(banners.getChildAt(0).performClick());
+        List<EMMessage> messages = EMChatManager.getInstance().getConversation(MyChatActivity.HOUSEKEEPER_ACCOUNT).getAllMessages();
+        home.flow.until("keyword answered", () -> messages.size() > 1 && messages.stream()
+                .anyMatch(m -> m.direct == EMMessage.Direct.RECEIVE && "您可以这样报修：".equals(text(m))));
+        assertEquals(MainActivity.PAGE_GUANJIA, main.getCurrentPage());
+        // the ad's text is asked as the user's query
+        assertEquals(EMMessage.Direct.SEND, messages.get(0).direct);
+        assertEquals("报修", text(messages.get(0)));
+        ListView options = (ListView) main.findViewById(R.id.lv_reply_message_list);
+        assertEquals(2, options.getAdapter().getCount());
+        // once: showing the page again asks nothing more
+        main.switchTab(MainActivity.PAGE_HOME);
+        main.switchTab(MainActivity.PAGE_GUANJIA);
+        home.flow.settle();
+        assertEquals(1, server.hits("/v1/homepage/guide/keywordreply"));
     }
 
     @Test
