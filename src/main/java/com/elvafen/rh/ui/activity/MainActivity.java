@@ -18,10 +18,11 @@ import com.elvafen.rh.bridge.LoginJsonBean;
 import com.elvafen.rh.http.UrlBuilder;
 import com.elvafen.rh.module.easemob.ChatFragment;
 import com.elvafen.rh.ui.activity.community.CommunityMainFragment;
-import com.elvafen.rh.ui.activity.courtyard.CourtyardFragment;
+import com.elvafen.rh.ui.activity.courtyard.CourtyardWebFragment;
 import com.elvafen.rh.ui.activity.property.MainFirstFragment;
 import com.elvafen.rh.ui.activity.property.MyChatActivity;
 import com.elvafen.rh.ui.activity.user.NewMyFragment;
+import com.elvafen.rh.ui.view.guideview.MainPageGuideView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -84,6 +85,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         mPager.addOnPageChangeListener(this);
         mTabBar.setOnCheckedChangeListener(this);
         mTabBar.check(TAB_IDS[PAGE_HOME]);
+        if (isNeedShowUserGuide() || MainPageGuideView.needShowGuide()) {
+            ((ViewGroup) getWindow().getDecorView()).addView(new MainPageGuideView(this),
+                    new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
         // The extras are read once the pager has built its pages: a page made visible before its
         // view exists (the housekeeper chat) cannot take the visibility hint.
         mPager.post(new Runnable() {
@@ -161,7 +166,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             case PAGE_HOME:
                 return MainFirstFragment.newInstance();
             case PAGE_YOUXUAN:
-                return new CourtyardFragment();
+                return CourtyardWebFragment.newInstance();
             case PAGE_GUANJIA:
                 return ChatFragment.newInstance(MyChatActivity.HOUSEKEEPER_ACCOUNT, 1, null);
             case PAGE_HUATI:
@@ -294,6 +299,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     public void loadCourtyardAds() {
+        loadYardPage("");
     }
 
     /**
@@ -301,6 +307,19 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      */
     public void loadCourtyardAdsByType(String typeId) {
         switchTab(PAGE_YOUXUAN);
+        loadYardPage("&type_id=" + typeId);
+    }
+
+    /**
+     * The goods page's yard page, of the current village.
+     */
+    private void loadYardPage(String query) {
+        if (mPages[PAGE_YOUXUAN] instanceof CourtyardWebFragment) {
+            ((CourtyardWebFragment) mPages[PAGE_YOUXUAN]).loadUrl(
+                    "https://h5.shop.example/yardadvertisement/advertisement/getyardalladvertisements?village_id="
+                            + ZJHApplication.getInstance().getVillageId()
+                            + "&user_id=" + ZJHApplication.getInstance().getUserID() + query);
+        }
     }
 
     public void onVillageChanged() {

@@ -4,17 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.RadioButton;
 
 import com.elvafen.rh.R;
 import com.elvafen.rh.module.easemob.ChatFragment;
 import com.elvafen.rh.ui.activity.community.CommunityMainFragment;
-import com.elvafen.rh.ui.activity.courtyard.CourtyardFragment;
+import com.elvafen.rh.ui.activity.courtyard.CommoditySearchActivity;
+import com.elvafen.rh.ui.activity.courtyard.CourtyardWebFragment;
 import com.elvafen.rh.ui.activity.property.MainFirstFragment;
 import com.elvafen.rh.ui.activity.user.NewMyFragment;
+import com.elvafen.rh.ui.view.guideview.MainPageGuideView;
+import com.elvafen.rh.utils.LoginChecker;
+import com.elvafen.rh.utils.SPUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,12 +82,48 @@ public class MainActivityTest {
     public void eachTabShowsItsPage() {
         MainActivity main = open(-1);
         int[] tabs = {R.id.tab_youxuan, R.id.tab_guanjia, R.id.tab_huati, R.id.tab_mine, R.id.tab_home};
-        Class<?>[] pages = {CourtyardFragment.class, ChatFragment.class, CommunityMainFragment.class, NewMyFragment.class, MainFirstFragment.class};
+        Class<?>[] pages = {CourtyardWebFragment.class, ChatFragment.class, CommunityMainFragment.class, NewMyFragment.class, MainFirstFragment.class};
         for (int i = 0; i < tabs.length; i++) {
             main.findViewById(tabs[i]).performClick();
             Fragment shown = shownPage(main);
             assertTrue(pages[i].getSimpleName() + " expected, shown " + shown, pages[i].isInstance(shown));
             assertNotNull(shown.getView());
         }
+    }
+
+    private static int guides(MainActivity main) {
+        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+        int n = 0;
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            n += decor.getChildAt(i) instanceof MainPageGuideView ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void theGuideShowsOverTheFirstVisitOnly() {
+        // the screen has not shown its guide yet (the other tests of this JVM visited it)
+        SPUtils.getInstance().putBoolean("MainActivity_is_show_user_guide", false);
+        assertEquals(1, guides(open(-1)));
+        assertEquals(0, guides(open(-1)));
+    }
+
+    @Test
+    public void theYouxuanTabsWebPageSearchesGoodsAndShowsAGoodsType() {
+        MainActivity main = open(-1);
+        main.findViewById(R.id.tab_youxuan).performClick();
+        Fragment page = shownPage(main);
+        assertTrue(page instanceof CourtyardWebFragment);
+        assertTrue(page.getView().findViewById(R.id.edit_search).performClick());
+        assertEquals(CommoditySearchActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // a goods type's link (ojzh://typegoods/<id>) shows that type on the page
+        main.switchTab(MainActivity.PAGE_HOME);
+        LoginChecker.getInstance().routeUrl(main, "ojzh://typegoods/5");
+        assertTrue(main.isYouxuanPage());
+        WebView web = (WebView) page.getView().findViewById(R.id.web_view);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("getyardalladvertisements?village_id="));
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("&type_id=5"));
     }
 }
