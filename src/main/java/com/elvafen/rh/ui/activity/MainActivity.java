@@ -11,21 +11,32 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
+import com.dalretec.miaodou.sdk.MiaodouKeyAgent;
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
+import com.elvafen.rh.bridge.BluetoothKeyBean;
 import com.elvafen.rh.bridge.FirstMainBean;
 import com.elvafen.rh.bridge.LoginJsonBean;
+import com.elvafen.rh.db.dao.BluetoothKeyDao;
 import com.elvafen.rh.http.UrlBuilder;
+import com.elvafen.rh.http.portBusiness.BusinessCallback;
+import com.elvafen.rh.http.portBusiness.ResponseException;
+import com.elvafen.rh.http.services.DoorDataManager;
 import com.elvafen.rh.module.easemob.ChatFragment;
 import com.elvafen.rh.ui.activity.community.CommunityMainFragment;
 import com.elvafen.rh.ui.activity.courtyard.CourtyardWebFragment;
+import com.elvafen.rh.ui.activity.opendoors.OpenDoorsActivity;
 import com.elvafen.rh.ui.activity.property.MainFirstFragment;
 import com.elvafen.rh.ui.activity.property.MyChatActivity;
 import com.elvafen.rh.ui.activity.user.NewMyFragment;
+import com.elvafen.rh.ui.view.dialog.ScanQrCodeDialog;
 import com.elvafen.rh.ui.view.guideview.MainPageGuideView;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import okhttp3.Request;
 
 /**
  * The main screen: five tabs in a pager with the tab bar below — home, goods ("youxuan"), the
@@ -348,10 +359,37 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     // ---------------------- doors ----------------------
 
     /**
-     * Quick door opening (launcher shortcut, the QR dialog's Bluetooth button): by Bluetooth, or
-     * by the door QR code.
+     * Quick door opening (launcher shortcut, the QR dialog's Bluetooth button): by Bluetooth, on
+     * the key screen, which opens the village's Bluetooth key once its keys are in; or by the
+     * village's door QR codes.
      */
     public void openDoor(boolean byBluetooth) {
+        if (byBluetooth) {
+            if (!miaodouInited) {
+                MiaodouKeyAgent.init(this);
+                MiaodouKeyAgent.registerBluetooth(this);
+                miaodouInited = true;
+            }
+            startActivity(new Intent(this, OpenDoorsActivity.class).putExtra(OpenDoorsActivity.EXTRA_OPEN_BLUETOOTH, true));
+            return;
+        }
+        // the keys as the key screen has them: fresh from the server, else the ones kept
+        DoorDataManager.getInstance().fetchBluetoothKeys(ZJHApplication.getInstance().getUserID(), new BusinessCallback<List<BluetoothKeyBean>>() {
+            @Override
+            public void onSuccess(List<BluetoothKeyBean> result) {
+                showQrKeys();
+            }
+
+            @Override
+            public void onError(Request call, ResponseException e) {
+                showQrKeys();
+            }
+        });
+    }
+
+    private void showQrKeys() {
+        new ScanQrCodeDialog(this, BluetoothKeyDao.getInstance()
+                .queryByVillageAndType(ZJHApplication.getInstance().getVillageId(), 2), true).show();
     }
 
     // ---------------------- first-use overlay targets ----------------------

@@ -65,6 +65,8 @@ import org.json.JSONObject;
 public class OpenDoorsActivity extends BaseActivity implements
 		BluetoothBack,
 		EMEventListener,MDActionListener {
+	/** 快速开门（主界面）：钥匙到达后打开本小区的蓝牙钥匙 */
+	public static final String EXTRA_OPEN_BLUETOOTH = "open_bluetooth";
 	private Long userId;
 	private ListView listView;
 	private List<BluetoothKeyBean> keyList;
@@ -259,6 +261,7 @@ public class OpenDoorsActivity extends BaseActivity implements
 				}
 				keyList = BluetoothKeyDao.getInstance().queryCurrentVillage();
 				adapter.notifyDataSetChanged();
+				openQuickKey();
 			}
 
 			@Override
@@ -267,8 +270,23 @@ public class OpenDoorsActivity extends BaseActivity implements
 				keyList = BluetoothKeyDao.getInstance().queryCurrentVillage();
 				adapter.notifyDataSetChanged();
 				ToastUtils.show(OpenDoorsActivity.this, "刷新成功");
+				openQuickKey();
 			}
 		});
+	}
+
+	/** 快速开门：本小区的第一把蓝牙钥匙，只开一次 */
+	private void openQuickKey() {
+		if (!getIntent().getBooleanExtra(EXTRA_OPEN_BLUETOOTH, false)) {
+			return;
+		}
+		getIntent().removeExtra(EXTRA_OPEN_BLUETOOTH);
+		for (BluetoothKeyBean key : keyList) {
+			if (key.getDevice_type() == 1 || key.getDevice_type() == 3) {
+				openByDeviceType(key);
+				return;
+			}
+		}
 	}
 
 	@Override

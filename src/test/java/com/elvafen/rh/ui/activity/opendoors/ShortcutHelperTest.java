@@ -1,12 +1,16 @@
 package com.elvafen.rh.ui.activity.opendoors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
@@ -15,6 +19,7 @@ import com.elvafen.rh.ui.activity.courtyard.ShopScreens;
 import com.elvafen.rh.ui.activity.property.HomeScreens;
 import com.elvafen.rh.ui.activity.register.LoginFlow;
 import com.elvafen.rh.ui.activity.user.NewMyFragment;
+import com.elvafen.rh.ui.view.dialog.ScanQrCodeDialog;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -24,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowShortcutManager;
 
 import java.util.ArrayList;
@@ -100,5 +107,53 @@ public class ShortcutHelperTest {
         HomeScreens.click(mine.findViewById(R.id.rl_open_door_quick));
         assertEquals(101, shadowOf(main).getLastRequestedPermission().requestCode);
         assertEquals(0, pinned(main).size());
+    }
+
+    /** The shortcut the mine tab's quick-open row pins, as the launcher keeps it. */
+    private Intent pinnedShortcut(String kind) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(INSTALL_SHORTCUT);
+        MainActivity main = shop.home.startMain();
+        ((ShadowShortcutManager) Shadow.extract(main.getSystemService(ShortcutManager.class)))
+                .setIsRequestPinShortcutSupported(true);
+        HomeScreens.click(mineOf(main).findViewById(R.id.rl_open_door_quick));
+        for (ShortcutInfo info : main.getSystemService(ShortcutManager.class).getPinnedShortcuts()) {
+            if (kind.equals(info.getIntent().getStringExtra("android.intent.extra.shortcut.NAME"))) {
+                return info.getIntent();
+            }
+        }
+        throw new AssertionError("no " + kind + " shortcut");
+    }
+
+    @Test
+    public void theBluetoothShortcutOpensTheVillagesDoorAndRecordsIt() {
+        shop.home.chooseVillageOne();
+        LockStandIn lock = LockStandIn.of(shop.server.store().find("door_keys", "key_name", "1栋大堂门")).install();
+        DoorScreens.miaodouPhone();
+        MainActivity.miaodouInited = false; // a new process
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(800, 0));
+        Intent shortcut = pinnedShortcut("miaodou");
+
+        shop.flow.app.start(shortcut);
+        shop.flow.until("door record", () -> shop.server.store().list("door_records").size() == 1);
+        assertEquals(1, lock.opened());
+        assertTrue(MainActivity.miaodouInited);
+        JsonObject record = shop.server.store().list("door_records").get(0).getAsJsonObject();
+        assertEquals("1栋大堂门", record.get("lock_name").getAsString());
+        assertEquals("0000", record.get("error_code").getAsString());
+    }
+
+    @Test
+    public void theQrShortcutShowsTheVillagesDoorCodesWithTheirButtons() {
+        shop.home.chooseVillageOne();
+        shop.server.store().find("home_pages", "village_id", 1).getAsJsonObject("village_doorcontrol")
+                .addProperty("issupport_two_channe", 1);
+        Intent shortcut = pinnedShortcut("lingling");
+
+        shop.flow.app.start(shortcut);
+        shop.flow.until("code shown", () -> ShadowDialog.getLatestDialog() instanceof ScanQrCodeDialog);
+        Dialog codes = ShadowDialog.getLatestDialog();
+        assertTrue(codes.isShowing());
+        assertNotNull(((ImageView) codes.findViewById(R.id.qr_code_img)).getDrawable());
+        assertEquals(View.VISIBLE, codes.findViewById(R.id.ll_qr_btn).getVisibility());
     }
 }
