@@ -11,20 +11,32 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
+import com.dalretec.miaodou.sdk.MiaodouKeyAgent;
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
+import com.elvafen.rh.bridge.BluetoothKeyBean;
 import com.elvafen.rh.bridge.FirstMainBean;
 import com.elvafen.rh.bridge.LoginJsonBean;
+import com.elvafen.rh.db.dao.BluetoothKeyDao;
 import com.elvafen.rh.http.UrlBuilder;
+import com.elvafen.rh.http.portBusiness.BusinessCallback;
+import com.elvafen.rh.http.portBusiness.ResponseException;
+import com.elvafen.rh.http.services.DoorDataManager;
 import com.elvafen.rh.module.easemob.ChatFragment;
 import com.elvafen.rh.ui.activity.community.CommunityMainFragment;
-import com.elvafen.rh.ui.activity.courtyard.CourtyardFragment;
+import com.elvafen.rh.ui.activity.courtyard.CourtyardWebFragment;
+import com.elvafen.rh.ui.activity.opendoors.OpenDoorsActivity;
 import com.elvafen.rh.ui.activity.property.MainFirstFragment;
 import com.elvafen.rh.ui.activity.property.MyChatActivity;
 import com.elvafen.rh.ui.activity.user.NewMyFragment;
+import com.elvafen.rh.ui.view.dialog.ScanQrCodeDialog;
+import com.elvafen.rh.ui.view.guideview.MainPageGuideView;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import okhttp3.Request;
 
 /**
  * The main screen: five tabs in a pager with the tab bar below — home, goods ("youxuan"), the
@@ -84,6 +96,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         mPager.addOnPageChangeListener(this);
         mTabBar.setOnCheckedChangeListener(this);
         mTabBar.check(TAB_IDS[PAGE_HOME]);
+        if (isNeedShowUserGuide() || MainPageGuideView.needShowGuide()) {
+            ((ViewGroup) getWindow().getDecorView()).addView(new MainPageGuideView(this),
+                    new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
         // The extras are read once the pager has built its pages: a page made visible before its
         // view exists (the housekeeper chat) cannot take the visibility hint.
         mPager.post(new Runnable() {
@@ -161,7 +177,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             case PAGE_HOME:
                 return MainFirstFragment.newInstance();
             case PAGE_YOUXUAN:
-                return new CourtyardFragment();
+                return CourtyardWebFragment.newInstance();
             case PAGE_GUANJIA:
                 return ChatFragment.newInstance(MyChatActivity.HOUSEKEEPER_ACCOUNT, 1, null);
             case PAGE_HUATI:
@@ -294,6 +310,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     public void loadCourtyardAds() {
+        loadYardPage("");
     }
 
     /**
@@ -301,6 +318,19 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      */
     public void loadCourtyardAdsByType(String typeId) {
         switchTab(PAGE_YOUXUAN);
+        loadYardPage("&type_id=" + typeId);
+    }
+
+    /**
+     * The goods page's yard page, of the current village.
+     */
+    private void loadYardPage(String query) {
+        if (mPages[PAGE_YOUXUAN] instanceof CourtyardWebFragment) {
+            ((CourtyardWebFragment) mPages[PAGE_YOUXUAN]).loadUrl(
+                    "https://h5.shop.example/yardadvertisement/advertisement/getyardalladvertisements?village_id="
+                            + ZJHApplication.getInstance().getVillageId()
+                            + "&user_id=" + ZJHApplication.getInstance().getUserID() + query);
+        }
     }
 
     public void onVillageChanged() {
@@ -329,10 +359,37 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     // ---------------------- doors ----------------------
 
     /**
-     * Quick door opening (launcher shortcut, the QR dialog's Bluetooth button): by Bluetooth, or
-     * by the door QR code.
+     * Quick door opening (launcher shortcut, the QR dialog's Bluetooth button): by Bluetooth, on
+     * the key screen, which opens the village's Bluetooth key once its keys are in; or by the
+     * village's door QR codes.
      */
     public void openDoor(boolean byBluetooth) {
+        if (byBluetooth) {
+            if (!miaodouInited) {
+                MiaodouKeyAgent.init(this);
+                MiaodouKeyAgent.registerBluetooth(this);
+                miaodouInited = true;
+            }
+            startActivity(new Intent(this, OpenDoorsActivity.class).putExtra(OpenDoorsActivity.EXTRA_OPEN_BLUETOOTH, true));
+            return;
+        }
+        // the keys as the key screen has them: fresh from the server, else the ones kept
+        DoorDataManager.getInstance().fetchBluetoothKeys(ZJHApplication.getInstance().getUserID(), new BusinessCallback<List<BluetoothKeyBean>>() {
+            @Override
+            public void onSuccess(List<BluetoothKeyBean> result) {
+                showQrKeys();
+            }
+
+            @Override
+            public void onError(Request call, ResponseException e) {
+                showQrKeys();
+            }
+        });
+    }
+
+    private void showQrKeys() {
+        new ScanQrCodeDialog(this, BluetoothKeyDao.getInstance()
+                .queryByVillageAndType(ZJHApplication.getInstance().getVillageId(), 2), true).show();
     }
 
     // ---------------------- first-use overlay targets ----------------------
