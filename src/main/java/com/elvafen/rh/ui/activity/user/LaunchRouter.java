@@ -11,14 +11,15 @@ import com.elvafen.rh.ui.activity.MainActivity;
 import com.elvafen.rh.utils.SPUtils;
 
 /**
- * Chooses the screen that follows the splash and starts it once: the first-boot guide on the
- * first start, else the main screen when the user is logged in to the app and to chat, else the
+ * Chooses the screen that follows the splash and starts it once: the first-boot guide until the
+ * user agrees to its privacy terms, else the main screen when the user is logged in to the app and to chat, else the
  * login screen (the same rule as the guide's own start button). The splash is closed on the way.
  */
 public class LaunchRouter {
 
     /**
-     * Kept in the common store, so logging out does not bring the first-boot guide back.
+     * Set once the privacy terms were agreed; kept in the common store, so logging out does not
+     * bring the first-boot guide back.
      */
     public static final String KEY_FIRST_BOOT_GUIDE_SHOWN = "first_boot_guide_shown";
 
@@ -58,10 +59,13 @@ public class LaunchRouter {
     public void launch() {
         launched = true;
         if (!SPUtils.getCommonInstance().getBoolean(KEY_FIRST_BOOT_GUIDE_SHOWN, false)) {
+            // the guide and its privacy dialog until the user agrees (the dialog stores the consent)
+            if (SPUtils.getInstance().getString("opened_app_version_name", null) == null) {
+                activity.startActivity(new Intent(activity, FirstBootGuideActivity.class));
+                activity.finish();
+                return;
+            }
             SPUtils.getCommonInstance().putBoolean(KEY_FIRST_BOOT_GUIDE_SHOWN, true);
-            activity.startActivity(new Intent(activity, FirstBootGuideActivity.class));
-            activity.finish();
-            return;
         }
         if (ZJHApplication.getInstance().getLoginInfo() != null && EMChat.getInstance().isLoggedIn()) {
             activity.startMainActivity();

@@ -5,15 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 
 import com.easemob.chat.EMChatManager;
 import com.elvafen.rh.AppLauncher;
+import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
 import com.elvafen.rh.ui.activity.FirstBootGuideActivity;
 import com.elvafen.rh.ui.activity.MainActivity;
 import com.elvafen.rh.ui.activity.register.LoginActivity;
 import com.elvafen.rh.ui.activity.register.LoginFlow;
+import com.elvafen.rh.ui.view.dialog.PrivacyDialog;
 import com.elvafen.rh.utils.SPUtils;
 
 import org.junit.After;
@@ -21,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -38,6 +42,7 @@ public class LaunchRouterTest {
         // a new install: nothing stored
         ZJHApplication.getInstance().clearUserData();
         SPUtils.getCommonInstance().remove(LaunchRouter.KEY_FIRST_BOOT_GUIDE_SHOWN);
+        SPUtils.getInstance().remove("opened_app_version_name");
         // the application's delayed chat set-up
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
@@ -56,7 +61,25 @@ public class LaunchRouterTest {
         Activity reached = launch();
         assertTrue(reached.getClass().getName(), reached instanceof FirstBootGuideActivity);
         assertEquals(1, server.hits("/v1/homepage/guide/loading"));
-        assertTrue(SPUtils.getCommonInstance().getBoolean(LaunchRouter.KEY_FIRST_BOOT_GUIDE_SHOWN, false));
+    }
+
+    /**
+     * Refusing the privacy terms ends the process and stores nothing (as a start left unanswered),
+     * so the next start shows the guide and its dialog again; agreeing lets the start after go on.
+     */
+    @Test
+    public void theGuideComesBackUntilThePrivacyTermsAreAgreed() {
+        launch();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PrivacyDialog);
+
+        Activity next = launch();
+        assertTrue(next.getClass().getName(), next instanceof FirstBootGuideActivity);
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertTrue(privacy.isShowing() && privacy instanceof PrivacyDialog);
+        privacy.findViewById(R.id.accept).performClick();
+
+        Activity reached = launch();
+        assertTrue(reached.getClass().getName(), reached instanceof LoginActivity);
     }
 
     @Test
