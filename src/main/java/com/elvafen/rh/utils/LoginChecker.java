@@ -407,7 +407,7 @@ public class LoginChecker {
             openFaceDetection(activity, url);//人脸识别
         } else if (url.contains("ojzh://property/team")) {//物业团队
             openPropertyTeam(activity);
-        } else if (url.contains("")) {
+        } else if (url.contains("ojzh://village/service/tel")) {//服务电话
             openServiceTel(activity);
         } else if (url.contains("ojzh://company/query")) {//物业信息查询
             openCompanyInfo(activity);

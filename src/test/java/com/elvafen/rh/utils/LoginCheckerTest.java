@@ -2,6 +2,7 @@ package com.elvafen.rh.utils;
 
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.dialog;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.idle;
+import static com.elvafen.rh.ui.activity.property.HouseTestSupport.lastToast;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.logIn;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.texts;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.waitForHits;
@@ -92,6 +93,25 @@ public class LoginCheckerTest {
                         .getStringExtra("extra_url"));
         route("ojzh://shangfa/list", "com.elvafen.rh.ui.activity.rewardpunish.DynamicActivity");
         route("ojzh://community/notice/4", WebBrowserActivity.class.getName());
+    }
+
+    /** The service phone and the enterprise routes open their own pages; an unknown route only says so. */
+    @Test
+    public void servicePhoneAndEnterpriseRoutesOpenTheirPagesAndOthersAreNotSupported() {
+        assertTrue(route("ojzh://village/service/tel", WebBrowserActivity.class.getName())
+                .getStringExtra("extra_url").startsWith("https://h5.community.example/village/service/tel?village_id=1"));
+        assertTrue(route("ojzh://company/query", WebBrowserActivity.class.getName())
+                .getStringExtra("extra_url").startsWith("https://h5.community.example/company/info/index"));
+        assertEquals("https://h5.community.example/meeting/room/lists",
+                route("ojzh://meeting/room", WebBrowserActivity.class.getName()).getStringExtra("extra_url"));
+        assertEquals("https://h5.community.example/enterprise/service?service_id=6",
+                route("ojzh://enterprise/service/6", WebBrowserActivity.class.getName()).getStringExtra("extra_url"));
+
+        WebView webView = browser.findViewById(R.id.web_view);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "ojzh://public/share");
+        waitForHits(server, "/v1/user/register/checkhouse", ++checks);
+        assertEquals("您的版本不支持此功能，请升级", lastToast());
+        assertEquals(null, shadowOf(browser).peekNextStartedActivity());
     }
 
     /** Without a village, routes that need one ask the user to pick one; the shop does not. */
