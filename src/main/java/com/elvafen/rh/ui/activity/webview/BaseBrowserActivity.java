@@ -227,6 +227,21 @@ public class BaseBrowserActivity extends BaseActivity {
         reloadPage();
     }
 
+    /**
+     * The property-fee payment a page started (request 2, its "pay_result") and the balance
+     * payment's success page (request 8).
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 2 && resultCode == RESULT_OK) {
+            loadPayResult("success".equals(data.getStringExtra("pay_result")));
+        } else if (requestCode == 8) {
+            loadPayResult(true);
+        } else {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     protected void runAction(BaseBrowserAction action) {
         Logger.logDebug(TAG, "action " + action.getClass().getSimpleName());
         action.execute();

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.elvafen.rh.R;
@@ -35,7 +36,8 @@ import stubserver.StubServer;
 
 /**
  * The bill page's pay requests (the page's bridge call "action=property_fee_pay", which runs
- * PropertyFeePayAction): from the balance, or by a charge the payment screen does not pay.
+ * PropertyFeePayAction): from the balance, or by a charge the payment screen does not pay; either
+ * way the page reloads with the result.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZJHApplication.class)
@@ -73,6 +75,10 @@ public class BillDetailWebActivityTest {
         return server.store().find("wallets", "userID", userId).get("money_amount").getAsDouble();
     }
 
+    private static int reloads(BillDetailWebActivity page) {
+        return shadowOf((WebView) page.findViewById(R.id.web_view)).getReloadInvocations();
+    }
+
     @Test
     public void theBalancePaysTheBillAndTheListShowsItPaid() {
         BillDetailWebActivity page = openFirstBill("13800000001", "abc12345");
@@ -85,6 +91,8 @@ public class BillDetailWebActivityTest {
         assertEquals(80.0, balance(10001), 0.001);
 
         click(success, R.id.btn_pay_success_done);
+        shadowOf(page).receiveResult(success.getIntent(), shadowOf(success).getResultCode(), null);
+        assertEquals(1, reloads(page));
         page.finish();
         // back on the list, which reloads on the bill page's return
         bills.onActivityResult(1, Activity.RESULT_CANCELED, null);
@@ -112,6 +120,9 @@ public class BillDetailWebActivityTest {
         assertTrue(payment.getStringExtra(WXPayEntryActivity.EXTRA_CHARGE).contains("\"order_no\":\"501\""));
         WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class, payment).create().get();
         assertEquals("fail", shadowOf(pay).getResultIntent().getStringExtra(WXPayEntryActivity.EXTRA_PAY_RESULT));
+        // the bill page reloads with the payment's result
+        shadowOf(page).receiveResult(payment, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        assertEquals(1, reloads(page));
 
         assertEquals(0, bill(501).get("bill_ispaid").getAsInt());
         JsonElement charge = server.store().list("charges").get(0);
