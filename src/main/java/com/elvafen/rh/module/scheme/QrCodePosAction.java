@@ -10,6 +10,7 @@ import java.util.Map;
 /**
  *  先扫二维码再缴费接口
  *			order_no 订单号
+ *			order_money 订单金额
  *
  */
 public class QrCodePosAction extends BaseBrowserAction {
@@ -30,6 +31,7 @@ public class QrCodePosAction extends BaseBrowserAction {
     private void openQrCodePage() {
         Intent intent = new Intent(activity, QrCodeForPosActivity.class);
         intent.putExtra("order_no", orderNo);
+        intent.putExtra("order_money", params.get("order_money"));
         activity.startActivityForResult(intent, 7);
     }
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
+import com.elvafen.rh.ui.activity.webview.WebBrowserActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,10 +39,16 @@ public class QrCodeForPosActivityTest {
         shadowOf(ZJHApplication.getInstance()).grantPermissions(android.Manifest.permission.CALL_PHONE);
     }
 
+    /** A page asks to pay an order at the POS (its bridge call "action=pospay"). */
     private static QrCodeForPosActivity openQrCode() {
-        Intent order = new Intent(ZJHApplication.getInstance(), QrCodeForPosActivity.class)
-                .putExtra("order_money", "12.5").putExtra("order_no", "P20261214");
-        return Robolectric.buildActivity(QrCodeForPosActivity.class, order).setup().get();
+        Intent pageIntent = new Intent(ZJHApplication.getInstance(), WebBrowserActivity.class)
+                .putExtra("extra_url", "https://h5.community.example/village/index");
+        WebBrowserActivity page = Robolectric.buildActivity(WebBrowserActivity.class, pageIntent).setup().get();
+        page.action("action=pospay&order_no=P20261214&order_money=12.5");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult order = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(QrCodeForPosActivity.class.getName(), order.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(QrCodeForPosActivity.class, order.intent).setup().get();
     }
 
     /** The back end's word on the order, as it comes: a chat command message. */
