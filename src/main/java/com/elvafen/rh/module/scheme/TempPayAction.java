@@ -99,7 +99,7 @@ public class TempPayAction extends BaseBrowserAction {
         protected String doInBackground(PaymentRequest... pr) {
             String data = null;
             try {
-                data = postPayRequest("https://api.community-app.example/v1/park/carport/temp_pay");
+                data = postPayRequest("https://api.community.example/v1/park/carport/temp_pay");
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
 import com.elvafen.rh.http.services.VillageCottageService;
+import com.elvafen.rh.ui.activity.webview.WebBrowserActivity;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -122,6 +123,34 @@ public class ParkActivityTest {
         idle(1000);
         assertFalse(add.isFinishing());
         assertEquals(1, server.store().list("carports").size());
+    }
+
+    /** A car without a monthly card pays its stay on the web pay page, from the wallet balance. */
+    @Test
+    public void aTemporaryCarsFeeIsPaidFromTheBalance() {
+        JsonObject car = new JsonObject();
+        car.addProperty("park_user_id", 3002);
+        car.addProperty("user_id", 10001);
+        car.addProperty("village_id", 1);
+        car.addProperty("car_id", "粤B66889");
+        server.store().list("carports").add(car);
+
+        ParkActivity park = Robolectric.buildActivity(ParkActivity.class).setup().get();
+        waitUntil(() -> list(park).contains("粤B·66889"));
+        RecyclerView list = (RecyclerView) park.findViewById(R.id.main_recyclerview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains("粤B·66889")) {
+                list.getChildAt(i).findViewById(R.id.but_pay).performClick();
+            }
+        }
+        Intent page = shadowOf(park).getNextStartedActivity();
+        assertTrue(page.getStringExtra("extra_url"), page.getStringExtra("extra_url").contains("car_id=粤B66889"));
+        WebBrowserActivity pay = Robolectric.buildActivity(WebBrowserActivity.class, page).setup().get();
+        pay.action("action=temp_pay&channel=balance&village_id=1&car_id=粤B66889&pay_money=5.00");
+
+        waitUntil(() -> server.store().list("park_temp_payments").size() == 1);
+        assertTrue(texts(dialog(pay).getDialog().getWindow().getDecorView()).contains("支付成功"));
+        assertEquals(195.0, server.store().find("wallets", "userID", 10001).get("money_amount").getAsDouble(), 0.001);
     }
 
     @Test
