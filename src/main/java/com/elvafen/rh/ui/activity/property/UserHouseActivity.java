@@ -108,7 +108,7 @@ public class UserHouseActivity extends BaseActivity {
      */
     public void openAddHousehold(int groupPosition, int childPosition) {
         // Copies city, village and room fields from the tapped property and cottage into one
-        // CottageBean for AddHouseHoldActivity.
+        // CottageBean for UserControlActivity (the house's members).
         CottageBean cottageBean = new CottageBean();
         // Positions come from the adapter, so they index the filtered properties list and that
         // property's full cottage list.
@@ -138,7 +138,7 @@ public class UserHouseActivity extends BaseActivity {
         cottageBean.setRoom_qrcode_string(cb.getRoom_qrcode_string());
         cottageBean.setUcID(ucID);
         Intent intent = new Intent();
-        intent.setClass(UserHouseActivity.this, AddHouseHoldActivity.class);
+        intent.setClass(UserHouseActivity.this, UserControlActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("cottage_bean", cottageBean);
         intent.putExtras(bundle);

@@ -15,12 +15,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.Button;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
 import com.elvafen.rh.bridge.DefaultVillage;
 import com.elvafen.rh.bridge.LoginJsonBean;
+import com.elvafen.rh.bridge.PropertyBean;
 import com.elvafen.rh.http.portBusiness.BusinessCallback;
 import com.elvafen.rh.http.portBusiness.PortBusinessApi;
 import com.elvafen.rh.http.portBusiness.ResponseException;
@@ -33,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.Serializable;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -123,6 +127,33 @@ public final class HouseTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * The mine tab's "add a member": my houses, fetched at the tap, go to the house list; its first
+     * house's row opens that house's member list.
+     */
+    public static UserControlActivity openMembers() {
+        final AtomicReference<List<PropertyBean>> houses = new AtomicReference<>();
+        PortBusinessApi.getInstance().getCottages(new BusinessCallback<List<PropertyBean>>() {
+            @Override
+            public void onSuccess(List<PropertyBean> list) {
+                houses.set(list);
+            }
+
+            @Override
+            public void onError(Request request, ResponseException error) {
+            }
+        });
+        waitUntil(() -> houses.get() != null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserHouseActivity.class)
+                .putExtra("property_bean", (Serializable) houses.get());
+        UserHouseActivity list = Robolectric.buildActivity(UserHouseActivity.class, intent).setup().get();
+        ExpandableListView groups = (ExpandableListView) list.findViewById(R.id.user_property_group_list);
+        View row = groups.getExpandableListAdapter().getChildView(0, 0, true, null, groups);
+        assertEquals("1栋1单元101 添加住户 ", texts(row));
+        row.findViewById(R.id.tv_property_status).performClick();
+        return next(list, UserControlActivity.class);
     }
 
     /** Builds the activity the given one started last, checking its class. */

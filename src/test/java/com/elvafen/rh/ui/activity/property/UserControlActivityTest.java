@@ -4,6 +4,7 @@ import static com.elvafen.rh.ui.activity.property.HouseTestSupport.clickPositive
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.dialog;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.logIn;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.next;
+import static com.elvafen.rh.ui.activity.property.HouseTestSupport.openMembers;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.rows;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.waitForHits;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +12,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,16 +19,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvafen.rh.R;
-import com.elvafen.rh.bridge.CottageBean;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -48,17 +45,9 @@ public class UserControlActivityTest {
         server.stop();
     }
 
-    /** The owner's room 1栋1单元101, as the member screens pass it. */
+    /** The owner's room 1栋1单元101, from the house list. */
     private UserControlActivity open() {
-        CottageBean room = new CottageBean();
-        room.setRoom_id(101L);
-        room.setIdentity(1);
-        room.setCityName("示例市");
-        room.setName("示例小区");
-        room.setAddress("1栋1单元101");
-        room.setRoom_qrcode_string("RH-ROOM-101");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserControlActivity.class).putExtra("cottage_bean", room);
-        UserControlActivity members = Robolectric.buildActivity(UserControlActivity.class, intent).setup().get();
+        UserControlActivity members = openMembers();
         waitForHits(server, "/v1/cottage/residents/list", 1);
         return members;
     }

@@ -4,25 +4,18 @@ import static com.elvafen.rh.ui.activity.property.HouseTestSupport.idle;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.lastToast;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.logIn;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.next;
+import static com.elvafen.rh.ui.activity.property.HouseTestSupport.openMembers;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.texts;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.waitForHits;
-import static com.elvafen.rh.ui.activity.property.HouseTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 
 import com.elvafen.rh.R;
-import com.elvafen.rh.bridge.PropertyBean;
-import com.elvafen.rh.http.portBusiness.BusinessCallback;
-import com.elvafen.rh.http.portBusiness.PortBusinessApi;
-import com.elvafen.rh.http.portBusiness.ResponseException;
 import com.elvafen.rh.ui.activity.register.LoginFlowTestBase;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -30,15 +23,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.Serializable;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-
-import okhttp3.Request;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserHouseActivityTest extends LoginFlowTestBase {
@@ -50,32 +35,11 @@ public class UserHouseActivityTest extends LoginFlowTestBase {
         logIn("13800000001", "abc12345");
     }
 
-    /** The mine tab's "add a member": my houses, fetched at the tap, go to the house list. */
-    private UserHouseActivity openHouses() {
-        final AtomicReference<List<PropertyBean>> houses = new AtomicReference<>();
-        PortBusinessApi.getInstance().getCottages(new BusinessCallback<List<PropertyBean>>() {
-            @Override
-            public void onSuccess(List<PropertyBean> list) {
-                houses.set(list);
-            }
-
-            @Override
-            public void onError(Request request, ResponseException error) {
-            }
-        });
-        waitUntil(() -> houses.get() != null);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserHouseActivity.class)
-                .putExtra("property_bean", (Serializable) houses.get());
-        return Robolectric.buildActivity(UserHouseActivity.class, intent).setup().get();
-    }
-
+    /** The house's member list, reached from the house list, adds a member. */
     private AddHouseHoldActivity openAdd() {
-        UserHouseActivity houses = openHouses();
-        ExpandableListView list = (ExpandableListView) houses.findViewById(R.id.user_property_group_list);
-        View row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
-        assertEquals("1栋1单元101 添加住户 ", texts(row));
-        row.findViewById(R.id.tv_property_status).performClick();
-        return next(houses, AddHouseHoldActivity.class);
+        UserControlActivity members = openMembers();
+        members.findViewById(R.id.top_add_user).performClick();
+        return next(members, AddHouseHoldActivity.class);
     }
 
     private static void fill(Activity add, String name, String phone) {
