@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -43,6 +44,9 @@ public class SelectCityActivityTest {
     public void setUp() throws Exception {
         server = StubServer.start().useAsApiBase();
         logIn("13800000002", "pass67890");
+        // as Android does, bindService reaches the service the manifest declares (the location
+        // SDK's APSService); without this Robolectric connects every bind to a null binder
+        System.setProperty("robolectric.bindRealServices", "true");
         // phone and location allowed (no permission requests), though the test host gives no fix
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.CALL_PHONE,
@@ -83,10 +87,29 @@ public class SelectCityActivityTest {
         assertEquals("花园小区", ((TextView) bind.findViewById(R.id.property_my_location_village)).getText().toString());
     }
 
-    /** No location fix under the test host: the located-city row only says it found nothing. */
+    /** The header once the location SDK has answered (its wifi and cell scan runs on the looper clock). */
+    private static String locatedHeader(SelectCityActivity city) {
+        TextView header = (TextView) city.findViewById(R.id.property_city_name);
+        for (int i = 0; i < 100 && "正在定位…".equals(header.getText().toString()); i++) {
+            idle(100);
+        }
+        return header.getText().toString();
+    }
+
+    /**
+     * No location fix under the test host: the location SDK's failure reaches the header, each time
+     * the screen is opened, and the located-city row only says it found nothing.
+     */
     @Test
     public void withoutALocationFixTheHeaderFindsNoCity() {
-        SelectCityActivity city = openCities(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SelectCityActivity.class));
+        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SelectCityActivity.class);
+        ActivityController<SelectCityActivity> first = Robolectric.buildActivity(SelectCityActivity.class, open).setup();
+        assertTrue(locatedHeader(first.get()), locatedHeader(first.get()).startsWith("定位失败 :: "));
+        // back, and 新增房产 again
+        first.pause().stop().destroy();
+
+        SelectCityActivity city = Robolectric.buildActivity(SelectCityActivity.class, open).setup().get();
+        assertTrue(locatedHeader(city), locatedHeader(city).startsWith("定位失败 :: "));
         layOut((RecyclerView) city.findViewById(R.id.property_listView));
         city.findViewById(R.id.property_city_name).performClick();
         assertEquals("没有找到您的城市", lastToast());
