@@ -5,10 +5,18 @@ import static stubserver.Store.text;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 /**
  * Log-in, register and password endpoints (the log-in log-out session itself is SessionEndpoints).
@@ -22,8 +30,8 @@ import java.util.UUID;
  *   refused with 100017, as the app's captcha screen expects).
  * - "verified_mobiles": mobiles whose code /v1/public/verification/check accepted, each usable once
  *   by /v1/user/register or /v1/user/Change/change_tel.
- * - "captcha": the picture captcha last issued (id, code); /v1/public/verification/get with a
- *   captcha checks it.
+ * - "captcha": the picture captcha last issued (id, code); /v1/public/captcha/image?id= draws its
+ *   code as a PNG; /v1/public/verification/get with a captcha checks it.
  * - "house_records": houses the property company holds for a phone number (UserHouseBean fields
  *   plus "mobile"), seeded from stubs/server/login-seed.json; /v1/user/register/checkhouse
  *   answers those of the logged-in user's phone not yet in "bindings" (user_id, room_id).
@@ -38,6 +46,7 @@ class LoginEndpoints {
         seed(server.store());
         server.onPublic("/v1/user/register/checkaccount", call -> checkAccount(call));
         server.onPublic("/v1/public/captcha", call -> captcha(call));
+        server.onPublic("/v1/public/captcha/image", call -> captchaImage(call));
         server.onPublic("/v1/public/verification/get", call -> sendCode(call));
         server.onPublic("/v1/public/verification/check", call -> checkCode(call));
         server.onPublic("/v1/user/register", call -> registerAccount(call));
@@ -82,6 +91,33 @@ class LoginEndpoints {
         JsonObject o = new JsonObject();
         o.addProperty("image_url", call.server().baseUrl() + "/v1/public/captcha/image?id=" + id);
         return o;
+    }
+
+    /** The picture of the captcha last issued (by its id): its code drawn as a PNG. */
+    private static Object captchaImage(ApiCall call) throws ApiError {
+        String code;
+        synchronized (call.store()) {
+            JsonObject captcha = call.store().object("captcha");
+            if (!call.require("id").equals(text(captcha, "id"))) {
+                throw new ApiError(100006, "图形验证码已失效");
+            }
+            code = text(captcha, "code");
+        }
+        BufferedImage image = new BufferedImage(120, 48, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.setColor(Color.DARK_GRAY);
+        g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 32));
+        g.drawString(code, 12, 36);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return Answer.file(new UploadedFile("image", "captcha.png", "image/png", png.toByteArray()));
     }
 
     /**

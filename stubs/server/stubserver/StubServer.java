@@ -10,7 +10,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -46,6 +45,7 @@ public class StubServer {
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Map<String, Long> sessions = new ConcurrentHashMap<>();
     private final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
+    private final Map<String, UploadedFile> files = new ConcurrentHashMap<>();
     private final int port;
     private boolean stopped;
 
@@ -143,6 +143,14 @@ public class StubServer {
     }
 
     /**
+     * Keeps the file to be served, without log-in, at path on this server; answers its URL there.
+     */
+    public String serve(String path, UploadedFile file) {
+        files.put(path, file);
+        return baseUrl() + path;
+    }
+
+    /**
      * How many requests reached the path.
      */
     public int hits(String path) {
@@ -180,6 +188,10 @@ public class StubServer {
         hits.computeIfAbsent(path, k -> new AtomicInteger()).incrementAndGet();
         Route route = routes.get(path);
         try {
+            if (route == null && files.containsKey(path)) {
+                send(exchange, 200, Answer.file(files.get(path)));
+                return;
+            }
             if (route == null) {
                 System.err.println("stub server: no endpoint for " + exchange.getRequestMethod() + " " + path);
                 send(exchange, 404, envelope(404, "no endpoint " + path, null));
@@ -191,7 +203,7 @@ public class StubServer {
                     throw new ApiError(110008, "请先登录");
                 }
                 Object data = route.endpoint.handle(call);
-                send(exchange, 200, data instanceof Answer ? ((Answer) data).body() : envelope(0, "ok", data));
+                send(exchange, 200, data instanceof Answer ? (Answer) data : Answer.raw(envelope(0, "ok", data)));
             } catch (ApiError e) {
                 send(exchange, 200, envelope(e.code, e.getMessage(), null));
             }
@@ -204,8 +216,12 @@ public class StubServer {
     }
 
     private static void send(HttpExchange exchange, int code, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, code, Answer.raw(body));
+    }
+
+    private static void send(HttpExchange exchange, int code, Answer answer) throws IOException {
+        byte[] bytes = answer.bytes();
+        exchange.getResponseHeaders().set("Content-Type", answer.contentType());
         exchange.sendResponseHeaders(code, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);

@@ -8,6 +8,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
 
@@ -35,6 +39,16 @@ public class VerifyCaptchaActivityTest extends LoginFlowTestBase {
         VerifyCaptchaActivity screen = flow.reach(VerifyCaptchaActivity.class);
         flow.until("captcha issued", () -> server.store().object("captcha").has("code"));
         return screen;
+    }
+
+    @Test
+    public void theCaptchaPictureIsTheServersDrawing() {
+        VerifyCaptchaActivity screen = captchaScreen();
+        ImageView picture = (ImageView) screen.findViewById(R.id.iv_verification);
+        flow.until("picture shown", () -> picture.getDrawable() instanceof BitmapDrawable);
+        // the stand-in draws the code 120 x 48, fitted to the view (not the square "failed" picture)
+        Bitmap bitmap = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+        assertEquals(120 * bitmap.getHeight(), 48 * bitmap.getWidth());
     }
 
     @Test
