@@ -30,7 +30,7 @@ import java.util.Map;
  * 5 bought, 6 spent, 7 goods order), flower_num, knife_num, create_time (seconds), village_name,
  * to (users). /allrecord pages the user's records older than create_time, newest first, with the
  * sums of all of them; /tradelist groups the bought/spent/order records by month, /v1/user/reward
- * the flowers (type 1) or hammers (type 2) received, by month.
+ * the flowers (type 1) or hammers (type 2) given to people (records of types 0, 1 and 4), by month.
  *
  * Buying flowers (/v1/service/flower/buy: number, amount at one yuan a flower, pay_type): from the
  * balance ("yepay") the balance goes down, the flowers up and a type 5 record is kept; a balance
@@ -155,8 +155,8 @@ class WalletEndpoints {
             for (JsonObject r : records(call)) {
                 int type = r.get("type").getAsInt();
                 boolean wanted = trades ? type == 5 || type == 6 || type == 7
-                        : kind == 1 ? r.get("flower_num").getAsDouble() > 0 && type != 5 && type != 6 && type != 7
-                        : r.get("knife_num").getAsLong() > 0;
+                        : (type == 0 || type == 1 || type == 4) && (kind == 1 ? r.get("flower_num").getAsDouble() > 0
+                        : r.get("knife_num").getAsLong() > 0);
                 if (wanted) {
                     String key = month.format(new Date(r.get("create_time").getAsLong() * 1000));
                     months.computeIfAbsent(key, k -> new JsonArray()).add(r.deepCopy());
