@@ -17,7 +17,7 @@ import java.util.UUID;
 
 /**
  * Repairs and work orders, the property team and its staff, questionnaires, feedback with its
- * common questions and replies, the housekeeper switch, and the village service report.
+ * common questions and replies, the housekeeper switch and chat sign-up, and the village service report.
  *
  * State in the store (seeded from stubs/server/repair-seed.json, collections the store lacks):
  * - "workorders" (shared with BillEndpoints, which pays them): order_id, order_no, user_id,
@@ -33,7 +33,7 @@ import java.util.UUID;
  *   content, content_type, pictures, reply, create_time), "butler_villages" (ids of villages whose
  *   housekeeper is open), "questionnaires" (qu_id, qv_id, village_id, qu_title, questions),
  *   "questionnaire_answers" (user_id, qv_id, questions), "rewards", "village_data",
- *   "village_satisfaction".
+ *   "village_satisfaction", "im_users" (who signed up for the housekeeper chat, with their manager).
  *
  * Work order states: a new order is 0 (new); staff take it (1, in progress, /handle status 1)
  * and finish it (2, done, /handle status 2); the owner then rates it (evaluate status 1), or
@@ -69,6 +69,7 @@ class RepairEndpoints {
         server.on("/v1/public/feedback/problem_list", call -> call.store().list("feedback_problems"));
         server.on("/v1/public/feedback/reply_list", call -> feedbackReplies(call));
         server.on("/v1/village/Notice/butler", call -> butler(call));
+        server.onPublic("/im-service/wx/user/registerMobile", call -> registerMobile(call));
         server.on("/v1/village/index/village_data", call -> villageData(call));
         server.on("/v1/village/index/satisfaction", call -> satisfaction(call));
     }
@@ -692,6 +693,48 @@ class RepairEndpoints {
         JsonObject o = new JsonObject();
         o.addProperty("is_open", open);
         return o;
+    }
+
+    /**
+     * The housekeeper chat's sign-up at the chat gateway (which shares no session): the user of
+     * customerPhone is kept in "im_users" (customerPhone, nickname, avatar, managerUsername) with the
+     * chat account (phone) of the manager of a village the user has a house in, null without one.
+     */
+    private static Object registerMobile(ApiCall call) throws ApiError {
+        String phone = call.require("customerPhone");
+        Store store = call.store();
+        synchronized (store) {
+            JsonObject user = store.find("users", "account", phone);
+            if (user == null) {
+                throw new ApiError(110003, "用户不存在");
+            }
+            String manager = null;
+            for (JsonElement b : store.list("bindings")) {
+                JsonObject binding = b.getAsJsonObject();
+                JsonObject room = store.find("rooms", "room_id", text(binding, "room_id"));
+                JsonObject building = room == null ? null : store.find("buildings", "building_id", text(room, "building_id"));
+                if (building == null || number(binding, "status") != 2 || !text(user, "userID").equals(text(binding, "user_id"))) {
+                    continue;
+                }
+                for (JsonElement e : villageStaff(call, text(building, "village_id"))) {
+                    if (manager == null && number(e.getAsJsonObject(), "manager") == 1) {
+                        manager = text(e.getAsJsonObject(), "user_phone");
+                    }
+                }
+            }
+            JsonObject registered = store.find("im_users", "customerPhone", phone);
+            if (registered == null) {
+                registered = new JsonObject();
+                store.list("im_users").add(registered);
+            }
+            registered.addProperty("customerPhone", phone);
+            registered.addProperty("nickname", call.param("nickname"));
+            registered.addProperty("avatar", call.param("avatar"));
+            registered.addProperty("managerUsername", manager);
+            JsonObject o = new JsonObject();
+            o.addProperty("managerUsername", manager);
+            return o;
+        }
     }
 
     private static Object villageData(ApiCall call) throws ApiError {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
 import com.elvafen.rh.ui.activity.MainActivity;
+import com.elvafen.rh.ui.activity.message.ChatBrowserActivity;
 import com.elvafen.rh.ui.activity.register.LoginFlow;
 import com.elvafen.rh.ui.view.marquee.MarqueeView;
 
@@ -72,6 +74,18 @@ public class MainFirstFragmentTest {
 
         HomeScreens.click(HomeScreens.cell(grid, 7));
         home.flow.reach(MoreServiceActivity.class);
+    }
+
+    @Test
+    public void callingTheHousekeeperOpensTheChatWithTheVillageManager() {
+        View view = HomeScreens.page(home.startMain(), MainFirstFragment.class).getView();
+        View call = view.findViewById(R.id.tv_call_chat);
+        home.flow.until("housekeeper shown", call::isShown);
+        HomeScreens.click(call);
+        Intent chat = home.flow.started(ChatBrowserActivity.class);
+        assertEquals("https://butler.service.example/login?username=13800000001&type=user", chat.getStringExtra("extra_url"));
+        // signed up with the manager of the user's village (李管家)
+        assertEquals("13900000002", server.store().find("im_users", "customerPhone", "13800000001").get("managerUsername").getAsString());
     }
 
     @Test
