@@ -38,7 +38,7 @@ import java.util.Map;
  * Placing an order (/ordermanagement/add: merchant_id, goods_id, goods_specification_id,
  * goods_quantity, order_total_price) makes an unpaid order ("0") of goods on sale in that size,
  * sent to the user's default receipt address; a price other than the size's price times the
- * quantity (plus the shipping fee of goods not shipped free) is refused (130008), a quantity
+ * quantity (the app adds no shipping fee; the order keeps it) is refused (130008), a quantity
  * below one or an unknown size too (100001). It answers {"order_id": id}.
  *
  * Rules: the list's order_status is the tab (0 all, 1 unpaid, 2 to ship, 3 to receive, 4 done);
@@ -175,7 +175,8 @@ class OrderEndpoints {
             }
             boolean free = "1".equals(text(goods, "is_free_shipping"));
             double fee = free ? 0 : goods.get("goods_shipping_fee").getAsDouble();
-            double total = size.get("goods_now_price").getAsDouble() * quantity + fee;
+            // the app's total leaves the fee out (its buy dialog adds no extra price)
+            double total = size.get("goods_now_price").getAsDouble() * quantity;
             double asked;
             try {
                 asked = Double.parseDouble(call.require("order_total_price"));

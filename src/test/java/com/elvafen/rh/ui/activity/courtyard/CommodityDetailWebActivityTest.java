@@ -3,9 +3,11 @@ package com.elvafen.rh.ui.activity.courtyard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.elvafen.rh.R;
@@ -37,17 +39,16 @@ public class CommodityDetailWebActivityTest {
         return false;
     }
 
-    @Test
-    public void goodsAreKeptAsFavouriteAndBoughtUnpaid() throws Exception {
+    private CommodityDetailWebActivity detail(long goodsId) {
         CommodityDetailWebActivity detail = (CommodityDetailWebActivity) shop.flow.app.start(
                 new Intent(ZJHApplication.getInstance(), CommodityDetailWebActivity.class)
-                        .putExtra("extra_url", "https://h5.shop.example/wuye/store/storeInfo/3"));
+                        .putExtra("extra_url", "https://h5.shop.example/wuye/store/storeInfo/" + goodsId));
         shop.flow.settle();
+        return detail;
+    }
 
-        LoginFlow.click(detail, R.id.collection_layout);
-        shop.flow.until("kept as favourite", () -> "收藏成功".equals(LoginFlow.toast()));
-        assertTrue(favourite(3));
-
+    /** 立即购买, then the buy dialog's confirm once it shows the goods at that price: the pay page's intent. */
+    private Intent buyNow(CommodityDetailWebActivity detail, String name, String price) throws Exception {
         Thread.sleep(1100);
         shop.flow.settle();
         LoginFlow.click(detail, R.id.buy_immediately_layout);
@@ -55,23 +56,53 @@ public class CommodityDetailWebActivityTest {
         DialogFragment buy = (DialogFragment) detail.getSupportFragmentManager()
                 .findFragmentByTag(CommodityDetailWebActivity.class.getSimpleName());
         assertNotNull(buy);
-        TextView name = (TextView) buy.getView().findViewById(R.id.tv_name);
-        shop.flow.until("goods shown", () -> "纯牛奶12盒".equals(name.getText().toString()));
-        assertEquals("¥24.90", ((TextView) buy.getView().findViewById(R.id.tv_price)).getText().toString());
+        TextView shown = (TextView) buy.getView().findViewById(R.id.tv_name);
+        shop.flow.until("goods shown", () -> name.equals(shown.getText().toString()));
+        assertEquals(price, ((TextView) buy.getView().findViewById(R.id.tv_price)).getText().toString());
 
         Thread.sleep(1100);
         assertTrue(buy.getView().findViewById(R.id.confirm_btn).performClick());
-        Intent pay = shop.flow.started(OrderPayWebActivity.class);
-        assertTrue(pay.getStringExtra("extra_url").contains("/shopping/order/getpayorderinfos/"));
+        return shop.flow.started(OrderPayWebActivity.class);
+    }
+
+    private JsonObject unpaidOrder(long goodsId) {
         JsonObject order = null;
         for (JsonElement e : shop.server.store().list("goods_orders")) {
-            if (e.getAsJsonObject().get("goods_id").getAsLong() == 3
+            if (e.getAsJsonObject().get("goods_id").getAsLong() == goodsId
                     && "0".equals(e.getAsJsonObject().get("order_status").getAsString())) {
                 order = e.getAsJsonObject();
             }
         }
         assertNotNull("an unpaid order", order);
+        return order;
+    }
+
+    @Test
+    public void goodsAreKeptAsFavouriteAndBoughtUnpaid() throws Exception {
+        CommodityDetailWebActivity detail = detail(3);
+        LoginFlow.click(detail, R.id.collection_layout);
+        shop.flow.until("kept as favourite", () -> "收藏成功".equals(LoginFlow.toast()));
+        assertTrue(favourite(3));
+
+        Intent pay = buyNow(detail, "纯牛奶12盒", "¥24.90");
+        assertTrue(pay.getStringExtra("extra_url").contains("/shopping/order/getpayorderinfos/"));
+        JsonObject order = unpaidOrder(3);
         assertTrue(pay.getStringExtra("extra_url").endsWith("/" + order.get("order_id").getAsLong() + "/0"));
         assertEquals(24.9, order.get("order_total_price").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void goodsWithAShippingFeeAreOrderedAndPaid() throws Exception {
+        // 厨房纸巾 is not shipped free (8 yuan); the app's total is the goods' price alone
+        Intent payPage = buyNow(detail(10), "厨房纸巾", "¥59.90");
+        JsonObject order = unpaidOrder(10);
+        assertEquals(8, order.get("goods_shipping_fee").getAsInt());
+        OrderPayWebActivity pay = (OrderPayWebActivity) shop.flow.app.start(payPage);
+        WebView page = ShopScreens.web(pay.getWindow().getDecorView());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, payPage.getStringExtra("extra_url")
+                + "?action=pay_yepay&order_no=" + order.get("order_no").getAsString());
+        shop.flow.until("paid", () -> "支付成功".equals(LoginFlow.toast()));
+        assertEquals("1", order.get("order_status").getAsString());
+        assertEquals(140.1, shop.server.store().find("wallets", "userID", 10001).get("money_amount").getAsDouble(), 0.001);
     }
 }

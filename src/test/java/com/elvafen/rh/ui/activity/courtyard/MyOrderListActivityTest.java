@@ -134,21 +134,6 @@ public class MyOrderListActivityTest {
         return o;
     }
 
-    private static WebView web(View root) {
-        if (root instanceof WebView) {
-            return (WebView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                WebView found = web(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static String status(View row) {
         return ((TextView) row.findViewById(R.id.pay_status_tv)).getText().toString();
     }
@@ -167,7 +152,7 @@ public class MyOrderListActivityTest {
         OrderPayWebActivity pay = shop.flow.reach(OrderPayWebActivity.class);
         Intent payPage = pay.getIntent();
         assertTrue(payPage.getStringExtra("extra_url").endsWith("/getpayorderinfos/8103/0"));
-        WebView page = web(pay.getWindow().getDecorView());
+        WebView page = ShopScreens.web(pay.getWindow().getDecorView());
 
         // the page asks for WeChat pay: the shop.server hands out a charge for the order's total
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,

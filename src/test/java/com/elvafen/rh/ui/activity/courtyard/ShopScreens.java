@@ -1,5 +1,9 @@
 package com.elvafen.rh.ui.activity.courtyard;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
 import com.elvafen.rh.ui.activity.property.HomeScreens;
 import com.elvafen.rh.ui.activity.property.HouseTestSupport;
 import com.elvafen.rh.ui.activity.register.LoginFlow;
@@ -47,5 +51,21 @@ public final class ShopScreens extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+    }
+
+    /** The web view of a web screen or page (root: its decor view or its view). */
+    public static WebView web(View root) {
+        if (root instanceof WebView) {
+            return (WebView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                WebView found = web(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
