@@ -8,12 +8,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
 /**
- * The shop: the goods list (all, of a type, or the user's favourites), a goods' detail and the
- * number of items in the user's cart.
+ * The shop: the goods list (all, of a type, or the user's favourites), a goods' detail, the goods
+ * a coupon is for, and the number of items in the user's cart.
  *
  * State in the store (seeded from stubs/server/shop-seed.json, items the store lacks):
  * - "goods": goods_id, merchant_id, goods_name, goods_image, goods_type, goods_now_price,
@@ -30,6 +31,7 @@ class ShopEndpoints {
         seed(server.store());
         server.on("/v1/shopping/goods/lists", call -> goodsList(call));
         server.on("/v1/shopping/goods", call -> goodsDetail(call));
+        server.on("/v1/shopping/goods/coupons_lists", call -> couponGoods(call));
         server.on("/v1/shopping/cart", call -> cart(call));
     }
 
@@ -109,6 +111,38 @@ class ShopEndpoints {
             view.addProperty("goods_now_price", Double.parseDouble(text(g, "goods_now_price")));
             view.addProperty("goods_unit_price", Double.parseDouble(text(g, "goods_unit_price")));
             view.addProperty("is_collect", collected(store, me, id) ? 1 : 0);
+            return view;
+        }
+    }
+
+    /**
+     * CouponGoodsList: the explanation of the coupon coupon_id (BillEndpoints "coupons") and the
+     * goods on sale among shopping_id (goods ids, comma-separated) that it is for.
+     */
+    private static Object couponGoods(ApiCall call) throws ApiError {
+        String me = String.valueOf(call.userId());
+        List<String> ids = Arrays.asList(call.require("shopping_id").split(","));
+        Store store = call.store();
+        synchronized (store) {
+            JsonObject coupon = store.find("coupons", "coupon_id", call.require("coupon_id"));
+            if (coupon == null) {
+                throw new ApiError(100002, "优惠券不存在");
+            }
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : store.list("goods")) {
+                JsonObject g = e.getAsJsonObject();
+                if ("1".equals(text(g, "goods_status")) && ids.contains(text(g, "goods_id"))) {
+                    JsonObject row = new JsonObject();
+                    for (String field : new String[]{"goods_id", "goods_name", "goods_image", "goods_now_price", "goods_unit_price"}) {
+                        row.add(field, g.get(field));
+                    }
+                    row.addProperty("is_collect", collected(store, me, text(g, "goods_id")) ? 1 : 0);
+                    rows.add(row);
+                }
+            }
+            JsonObject view = new JsonObject();
+            view.add("exchange_explain", coupon.get("exchange_explain"));
+            view.add("goodsInfo", rows);
             return view;
         }
     }

@@ -1,10 +1,13 @@
 package com.elvafen.rh.ui.activity.courtyard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.elvafen.rh.R;
@@ -84,6 +87,27 @@ public class CourtyardFragmentTest {
         HomeScreens.click(myCoupon);
         Intent web = shop.flow.started(WebBrowserActivity.class);
         assertEquals("https://h5.courtyard.example/wechat/coupon/mycoupon/", web.getStringExtra("extra_url"));
+    }
+
+    @Test
+    public void aCouponsDetailListsTheGoodsItIsFor() {
+        CourtyardFragment page = open();
+        page.getView().findViewById(R.id.rb_coupon).performClick();
+        // the coupons page opens a coupon, whose page asks for its goods
+        follow(page.getView(), "https://h5.courtyard.example/wechat/coupon/?action=coupon_detail&coupon_id=11&ucid=7001");
+        CouponDetailWebActivity detail = (CouponDetailWebActivity) shop.flow.app.start(shop.flow.started(CouponDetailWebActivity.class));
+        follow(detail.getWindow().getDecorView(), "https://h5.community.example/wechat/coupon/detail?action=coupon_goods&coupon_id=11&shopping_id=1,3");
+        CouponGoodsActivity goods = (CouponGoodsActivity) shop.flow.app.start(shop.flow.started(CouponGoodsActivity.class));
+        CommonRecyclerView list = (CommonRecyclerView) goods.findViewById(R.id.recycler_view);
+        shop.flow.until("goods listed", () -> list.getAdapter().getItemCount() >= 2);
+        assertEquals("有机大米5kg", text(HomeScreens.cell(list, 0), R.id.summary));
+        assertEquals("纯牛奶12盒", text(HomeScreens.cell(list, 1), R.id.summary));
+        assertTrue(text(goods.getWindow().getDecorView(), R.id.coupon_tips).contains("10元代金券"));
+    }
+
+    private static void follow(View root, String url) {
+        WebView web = ShopScreens.web(root);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
     }
 
     @Test
