@@ -36,8 +36,9 @@ import java.util.UUID;
  * - "car_keeper_villages", "car_keepers", "user_cars", "car_orders": the car keeper: the houses a
  *   user asks a keeper for, the keepers' phones per project, the user's cars per house, the calls
  *   booked.
- * - "charging_piles" (pile_id, price per kWh) and "charging_sessions": a session started on a pile
- *   charges 0.5 kWh a minute of wall time until stopped; stopping settles it from the wallet.
+ * - "charging_piles" (pile_id, qrcode: the text of its code, price per kWh) and "charging_sessions":
+ *   a session started on a pile charges 0.5 kWh a minute of wall time until stopped; stopping
+ *   settles it from the wallet.
  */
 class ParkEndpoints {
 
@@ -67,6 +68,7 @@ class ParkEndpoints {
         server.on("/v1/car/housekeepCar/remove_usercar", ParkEndpoints::removeUserCar);
         server.on("/v1/car/housekeepCar/mobile", ParkEndpoints::keeperMobiles);
         server.on("/v1/car/housekeepCar/save_order", ParkEndpoints::saveOrder);
+        server.on("/v1/public/huineng/charge", ParkEndpoints::scannedPile);
         server.on("/v1/public/huineng/start", ParkEndpoints::startCharging);
         server.on("/v1/public/huineng/query", ParkEndpoints::queryCharging);
         server.on("/v1/public/huineng/stop", ParkEndpoints::stopCharging);
@@ -490,6 +492,36 @@ class ParkEndpoints {
     }
 
     // ------------------------------------------------------------------ EV charging
+
+    /**
+     * ChargingPileStateBean of the pile whose code reads qrcode: its price, the wallet's balance,
+     * and can 1 when the user's own session runs on it; refused while another's does (100015).
+     */
+    private static Object scannedPile(ApiCall call) throws ApiError {
+        Store store = call.store();
+        synchronized (store) {
+            JsonObject pile = store.find("charging_piles", "qrcode", call.require("qrcode"));
+            if (pile == null) {
+                throw new ApiError(100013, "充电桩不存在");
+            }
+            int mine = 0;
+            for (JsonElement e : store.list("charging_sessions")) {
+                JsonObject s = e.getAsJsonObject();
+                if (text(pile, "pile_id").equals(text(s, "pile_id")) && s.get("stoped").getAsInt() == 0) {
+                    if (s.get("user_id").getAsLong() != call.userId()) {
+                        throw new ApiError(100015, "充电桩正在使用中");
+                    }
+                    mine = 1;
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("pile_id", text(pile, "pile_id"));
+            answer.add("price", pile.get("price"));
+            answer.addProperty("can", mine);
+            answer.addProperty("user_money", amount(text(BillEndpoints.walletOf(store, call.userId()), "money_amount")));
+            return answer;
+        }
+    }
 
     /** Starts a session on pile_id; refused (100014) when the wallet holds less than 2 yuan. */
     private static Object startCharging(ApiCall call) throws ApiError {

@@ -4,21 +4,33 @@ import static com.elvafen.rh.ui.activity.property.HouseTestSupport.idle;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.TextView;
 
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
+import com.elvafen.rh.ui.activity.MainActivity;
+import com.elvafen.rh.ui.view.scan.ScanCodeActivity;
 import com.elvafen.rh.ui.activity.register.LoginFlowTestBase;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -61,6 +73,33 @@ public class SweepCodeChargeActivityTest extends LoginFlowTestBase {
         assertTrue(paid.toString(), paid.compareTo(new java.math.BigDecimal("7.50")) >= 0 && paid.compareTo(new java.math.BigDecimal("7.60")) < 0);
         assertEquals(0, server.store().find("wallets", "userID", 10001).get("money_amount").getAsBigDecimal()
                 .compareTo(new java.math.BigDecimal("200").subtract(paid)));
+    }
+
+    @Test
+    public void aScannedPileOpensTheChargingScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity main = (MainActivity) flow.app.start(new Intent(ZJHApplication.getInstance(), MainActivity.class));
+        HomeScreens.click(HomeScreens.page(main, MainFirstFragment.class).getView().findViewById(R.id.first_fragment_top_right_img));
+        ScanCodeActivity scan = (ScanCodeActivity) flow.app.start(flow.started(ScanCodeActivity.class));
+        // the preview's surface comes up, and the camera's next frame holds the pile's code
+        SurfaceView preview = (SurfaceView) scan.findViewById(R.id.sv_scan_code_preview);
+        for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(preview.getHolder());
+        }
+        Camera camera = ReflectionHelpers.getField(scan, "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix code = new QRCodeWriter().encode("RH-PILE-0001", BarcodeFormat.QR_CODE, size.width, size.height);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                frame[y * size.width + x] = (byte) (code.get(x, y) ? 0 : 255);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        SweepCodeChargeActivity charge = flow.reach(SweepCodeChargeActivity.class);
+        assertEquals("PILE-0001", charge.getIntent().getStringExtra("pile_id"));
+        assertEquals(1.5f, charge.getIntent().getFloatExtra("price", 0), 0.001f);
+        assertEquals(200f, charge.getIntent().getFloatExtra("user_money", 0), 0.001f);
     }
 
     @Test
