@@ -42,8 +42,8 @@ import javax.imageio.ImageIO;
  * - "room_members": the other people of a room (unitId, bid, rid): uid, name, telephone, type,
  *   vtFirst ("1": the one the intercom calls first).
  * - "voip_servers": the SIP server of each area code (a unit code of four digits).
- * - "face_pictures": the face pictures each user has sent (userId, md5); FACE_PICTURES of them make
- *   a complete face.
+ * - "face_pictures": the face pictures each user has sent (userId, md5; the picture is served at
+ *   /md5); FACE_PICTURES of them make a complete face.
  * - "user_configs", "visitor_passwords", "door_open_records": written by the endpoints.
  */
 public class FaceEndpoints {
@@ -197,6 +197,8 @@ public class FaceEndpoints {
                 return face(false, problem, "", "");
             }
             String md5 = md5(bytes);
+            // the app shows the picture at its md5 (a path of the image host)
+            call.server().serve("/" + md5, new UploadedFile("data", md5, null, bytes));
             JsonObject picture = new JsonObject();
             picture.addProperty("userId", userId);
             picture.addProperty("md5", md5);

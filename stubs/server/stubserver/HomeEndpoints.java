@@ -296,7 +296,7 @@ class HomeEndpoints {
                 if (file.bytes.length == 0) {
                     throw new ApiError(100001, "文件为空");
                 }
-                user.addProperty("userPhoto", "/uploads/avatar/" + text(user, "userID") + "/" + file.fileName);
+                user.addProperty("userPhoto", call.server().serve("/uploads/avatar/" + text(user, "userID") + "/" + file.fileName, file));
             }
         }
         return null;

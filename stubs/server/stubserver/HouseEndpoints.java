@@ -196,7 +196,7 @@ class HouseEndpoints {
             record.addProperty("field", file.field);
             record.addProperty("file_name", file.fileName);
             record.addProperty("size", file.bytes.length);
-            record.addProperty("file_url", call.server().baseUrl() + "/uploads/" + id + "/" + file.fileName);
+            record.addProperty("file_url", call.server().baseUrl() + call.server().serve("/uploads/" + id + "/" + file.fileName, file));
             store.list("uploads").add(record);
         }
         JsonObject answer = new JsonObject();

@@ -352,7 +352,7 @@ class PointEndpoints {
         JsonArray urls = new JsonArray();
         synchronized (store) {
             long id = store.nextId("topic_uploads", "id");
-            String url = call.server().baseUrl() + "/uploads/topic/" + id + "/" + file.fileName;
+            String url = call.server().baseUrl() + call.server().serve("/uploads/topic/" + id + "/" + file.fileName, file);
             JsonObject record = new JsonObject();
             record.addProperty("id", id);
             record.addProperty("file_name", file.fileName);

@@ -131,7 +131,7 @@ class RepairEndpoints {
             JsonArray pictures = new JsonArray();
             for (UploadedFile f : call.files()) {
                 JsonObject p = new JsonObject();
-                p.addProperty("url", "/uploads/workorder/" + id + "/" + f.fileName);
+                p.addProperty("url", call.server().serve("/uploads/workorder/" + id + "/" + f.fileName, f));
                 p.addProperty("width", 400);
                 p.addProperty("height", 300);
                 pictures.add(p);
@@ -646,7 +646,7 @@ class RepairEndpoints {
             JsonArray pictures = new JsonArray();
             for (UploadedFile f : call.files()) {
                 JsonObject p = new JsonObject();
-                p.addProperty("url", "/uploads/feedback/" + f.fileName);
+                p.addProperty("url", call.server().serve("/uploads/feedback/" + f.fileName, f));
                 pictures.add(p);
             }
             fb.add("pictures", pictures);

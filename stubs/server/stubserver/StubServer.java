@@ -143,11 +143,12 @@ public class StubServer {
     }
 
     /**
-     * Keeps the file to be served, without log-in, at path on this server; answers its URL there.
+     * Keeps the file to be served, without log-in, at path on this server (an upload at the path
+     * the answers give it); answers the path.
      */
     public String serve(String path, UploadedFile file) {
         files.put(path, file);
-        return baseUrl() + path;
+        return path;
     }
 
     /**

@@ -267,7 +267,7 @@ class VisitorEndpoints {
                 StringBuilder urls = new StringBuilder();
                 for (int i = 0; i < photos.size(); i++) {
                     String name = photos.get(i).fileName.replaceAll("[^A-Za-z0-9._-]", "_");
-                    urls.append(i == 0 ? "" : ",").append("/uploads/pass/").append(id).append("/").append(i).append("_").append(name);
+                    urls.append(i == 0 ? "" : ",").append(call.server().serve("/uploads/pass/" + id + "/" + i + "_" + name, photos.get(i)));
                 }
                 o.addProperty("imgUrls", urls.toString());
             }

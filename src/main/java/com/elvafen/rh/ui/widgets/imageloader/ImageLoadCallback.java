@@ -14,11 +14,15 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
+import com.elvafen.rh.http.okhttp.OkHttpManager;
 import com.elvafen.rh.utils.CornerTransform;
 import com.elvafen.rh.utils.Logger;
 
+import okhttp3.HttpUrl;
+
 /**
- * Loads images with Glide by an ImageLoadConfig, into views or as bitmaps.
+ * Loads images with Glide by an ImageLoadConfig, into views or as bitmaps. Web addresses follow
+ * the HTTP layer's setting (OkHttpManager.applyApiBase), as the app's other requests do.
  */
 public class ImageLoadCallback {
 
@@ -71,7 +75,7 @@ public class ImageLoadCallback {
         Context context = imageView.getContext();
         try {
             if (config.isAsBitmap()) {
-                BitmapRequestBuilder<String, Bitmap> request = Glide.with(context).load(url).asBitmap();
+                BitmapRequestBuilder<String, Bitmap> request = Glide.with(context).load(target(url)).asBitmap();
                 applyCommon(request, config);
                 if (config.getCropType() == ImageLoadConfig.CROP_CENTER) {
                     request.centerCrop();
@@ -86,7 +90,7 @@ public class ImageLoadCallback {
                 }
                 request.into(imageView);
             } else {
-                DrawableRequestBuilder<String> request = Glide.with(context).load(url);
+                DrawableRequestBuilder<String> request = Glide.with(context).load(target(url));
                 applyCommon(request, config);
                 if (config.getCropType() == ImageLoadConfig.CROP_CENTER) {
                     request.centerCrop();
@@ -110,6 +114,12 @@ public class ImageLoadCallback {
             // Glide refuses loads for an activity that is already destroyed.
             Logger.logWarn(TAG, "load skipped: " + e.getMessage());
         }
+    }
+
+    /** The address a web image is fetched from under the HTTP layer's setting; other paths as they are. */
+    private static String target(String url) {
+        HttpUrl web = url == null ? null : HttpUrl.parse(url);
+        return web == null ? url : OkHttpManager.applyApiBase(web).toString();
     }
 
     /**
@@ -169,7 +179,7 @@ public class ImageLoadCallback {
      */
     public static void loadBitmap(Context context, String url, final BitmapCallback callback) {
         try {
-            Glide.with(context).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
+            Glide.with(context).load(target(url)).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     if (callback != null) {
@@ -198,7 +208,7 @@ public class ImageLoadCallback {
      */
     public static Bitmap loadBitmapSync(Context context, String url, int width, int height) {
         try {
-            return Glide.with(context.getApplicationContext()).load(url).asBitmap().into(width, height).get();
+            return Glide.with(context.getApplicationContext()).load(target(url)).asBitmap().into(width, height).get();
         } catch (Exception e) {
             Logger.logWarn(TAG, "bitmap not loaded: " + e.getMessage());
             return null;

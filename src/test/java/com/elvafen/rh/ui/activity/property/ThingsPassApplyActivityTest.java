@@ -18,18 +18,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvafen.rh.R;
 import com.elvafen.rh.ui.view.PhotoSelectView;
-import com.elvafen.rh.ui.widgets.imageselect.MultiSelectImageActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -39,13 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
 
 import stubserver.StubServer;
 
@@ -71,22 +62,6 @@ public class ThingsPassApplyActivityTest {
         return Robolectric.buildActivity(ThingsPassApplyActivity.class).setup().get();
     }
 
-    /** Adds a photo the way a user does: the add cell, "from the album", a picture picked there. */
-    private void addPhoto(ThingsPassApplyActivity form) throws Exception {
-        GridView grid = (PhotoSelectView) form.findViewById(R.id.ps_thingpass_fragment);
-        int add = grid.getAdapter().getCount() - 1;
-        grid.performItemClick(grid.getAdapter().getView(add, null, grid), add, add);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(MultiSelectImageActivity.class.getName(), pick.intent.getComponent().getClassName());
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sofa.jpg");
-        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(photo.getAbsolutePath());
-        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(MultiSelectImageActivity.EXTRA_SELECTED_IMAGES, picked));
-    }
-
     private JsonObject storedPass(String things) {
         for (JsonElement e : server.store().list("passes")) {
             JsonObject o = e.getAsJsonObject();
@@ -103,7 +78,8 @@ public class ThingsPassApplyActivityTest {
         assertEquals("示例小区1栋1单元101", ((TextView) form.findViewById(R.id.tv_things_owner_address)).getText().toString());
         ((EditText) form.findViewById(R.id.tv_things_detail)).setText("旧沙发一套");
         pickDate(form, form.findViewById(R.id.tv_things_pass_time), day(1));
-        addPhoto(form);
+        HouseTestSupport.addPhoto(form, R.id.ps_thingpass_fragment, "sofa.jpg",
+                new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
         assertEquals(1, ((PhotoSelectView) form.findViewById(R.id.ps_thingpass_fragment)).getImagePathList().size());
         form.findViewById(R.id.btn_apply_things_upload).performClick();
 
