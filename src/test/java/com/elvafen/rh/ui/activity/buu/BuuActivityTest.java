@@ -13,12 +13,12 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elvafen.rh.R;
+import com.elvafen.rh.ui.activity.courtyard.ShopScreens;
 import com.elvafen.rh.ui.activity.register.LoginFlowTestBase;
 import com.elvafen.rh.utils.SPUtils;
 import com.google.gson.JsonObject;
@@ -117,23 +117,8 @@ public class BuuActivityTest extends LoginFlowTestBase {
     }
 
     private static WebView webView(Activity page) {
-        WebView web = find(page.getWindow().getDecorView());
+        WebView web = ShopScreens.web(page.getWindow().getDecorView());
         assertNotNull(web);
         return web;
-    }
-
-    private static WebView find(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -6,12 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
+import com.elvafen.rh.ui.activity.courtyard.ShopScreens;
 import com.elvafen.rh.ui.activity.property.payment.BillDetailWebActivity;
 import com.elvafen.rh.ui.activity.register.LoginFlow;
 import com.elvafen.rh.wxapi.WXPayEntryActivity;
@@ -49,27 +48,12 @@ public class WebWeiXinShareActivityTest {
         flow.logIn("13800000001", "abc12345");
         page = (WebWeiXinShareActivity) flow.app.start(new Intent(ZJHApplication.getInstance(), WebWeiXinShareActivity.class)
                 .putExtra("extra_url", EVENT_PAGE));
-        web = findWebView(page.getWindow().getDecorView());
+        web = ShopScreens.web(page.getWindow().getDecorView());
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The page follows a link. */
