@@ -203,11 +203,12 @@ class ShangfaEndpoints {
         }
         JsonArray comments = new JsonArray();
         long given = 0;
+        String field = kindField(post);
         for (JsonElement e : store.list("shangfa_comments")) {
             JsonObject c = e.getAsJsonObject();
             if (c.get("message_id").getAsLong() == post.get("id").getAsLong()) {
-                if (c.has(kindField(post)) && c.get("sender").getAsLong() == post.get("sender").getAsLong()) {
-                    given += c.get(kindField(post)).getAsLong();
+                if (c.has(field) && c.get("sender").getAsLong() == post.get("sender").getAsLong()) {
+                    given += c.get(field).getAsLong();
                 }
                 JsonObject cv = c.deepCopy();
                 cv.add("sender", person(store, c.get("sender").getAsString()));
