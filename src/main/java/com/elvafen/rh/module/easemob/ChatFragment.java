@@ -2102,12 +2102,24 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         message.addBody(new TextMessageBody(text));
 
         conversation.addMessage(message);
-        messageAdapter.appendMessage(message);
-        messageAdapter.scrollToBottom();
+        showAddedMessage(message);
 
         requestAutoReply(text);
 
 
+    }
+
+    /**
+     * Outside page mode the adapter shows the conversation's own list, which already holds the
+     * message, so it is reloaded from it; in page mode the adapter keeps a list of its own.
+     */
+    private void showAddedMessage(EMMessage message) {
+        if (isPageMode) {
+            messageAdapter.appendMessage(message);
+            messageAdapter.scrollToBottom();
+        } else {
+            messageAdapter.refreshAndScroll();
+        }
     }
 
     private void appendReceivedText(String text) {
@@ -2118,8 +2130,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         EMMessage message = createReceivedMessage(text);
 
         conversation.addMessage(message);
-        messageAdapter.appendMessage(message);
-        messageAdapter.scrollToBottom();
+        showAddedMessage(message);
     }
 
     /**

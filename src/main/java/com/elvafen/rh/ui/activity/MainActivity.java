@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.RadioGroup;
 
 import com.dalretec.miaodou.sdk.MiaodouKeyAgent;
@@ -211,8 +212,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
+        // RadioGroup.check also reports the tab it unchecks: only the checked one turns the page
         for (int i = 0; i < PAGE_COUNT; i++) {
-            if (TAB_IDS[i] == checkedId && mPager.getCurrentItem() != i) {
+            if (TAB_IDS[i] == checkedId && mPager.getCurrentItem() != i && ((CompoundButton) group.findViewById(checkedId)).isChecked()) {
                 mPager.setCurrentItem(i, false);
             }
         }

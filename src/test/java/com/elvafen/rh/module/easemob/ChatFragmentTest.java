@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -178,6 +179,10 @@ public class ChatFragmentTest {
         assertEquals("报修", text(messages.get(0)));
         ListView options = (ListView) main.findViewById(R.id.lv_reply_message_list);
         assertEquals(2, options.getAdapter().getCount());
+        // the query, the welcome and the reply each once, in the conversation and on the screen
+        assertEquals(3, messages.size());
+        home.flow.settle();
+        assertEquals(3, ((RecyclerView) main.findViewById(R.id.list)).getAdapter().getItemCount());
         // once: showing the page again asks nothing more
         main.switchTab(MainActivity.PAGE_HOME);
         main.switchTab(MainActivity.PAGE_GUANJIA);
