@@ -202,7 +202,8 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
     private void startCountdown(int secondsRemaining) {
 
         // Seconds are converted to milliseconds, so an argument of 2 gives 2000 ms with a 1000 ms
-        // tick.
+        // tick. A timer already running is ended first, so that only the new one proceeds.
+        cancelTimer();
         countDownTimer = new SplashCountdownTimer(secondsRemaining * 1000, 1000);
         countDownTimer.start();
         Animator scaleAnim = AnimatorInflater.loadAnimator(this, R.animator.scalex_and_scaley_guide);

@@ -1,6 +1,7 @@
 package com.elvafen.rh.ui.activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,14 +17,18 @@ import com.elvafen.rh.ui.activity.FirstBootGuideActivity;
 import com.elvafen.rh.ui.activity.MainActivity;
 import com.elvafen.rh.ui.activity.register.LoginActivity;
 import com.elvafen.rh.ui.activity.register.LoginFlow;
+import com.elvafen.rh.ui.activity.webview.WebBrowserActivity;
 import com.elvafen.rh.ui.view.dialog.PrivacyDialog;
 import com.elvafen.rh.utils.SPUtils;
+
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -93,6 +98,32 @@ public class LaunchRouterTest {
         Activity reached = launch();
         assertTrue(reached.getClass().getName(), reached instanceof MainActivity);
         assertEquals(MainActivity.PAGE_HOME, ((MainActivity) reached).getCurrentPage());
+    }
+
+    /** A tapped splash ad opens its page, and the splash waits for the user's return. */
+    @Test
+    public void aTappedSplashAdStaysUntilTheUserReturns() throws InterruptedException {
+        SPUtils.getCommonInstance().putBoolean(LaunchRouter.KEY_FIRST_BOOT_GUIDE_SHOWN, true);
+        new LoginFlow(server).logIn("13800000001", "abc12345");
+        JsonObject ad = new JsonObject();
+        ad.addProperty("village_id", 0);
+        ad.addProperty("ad_coverpic", server.baseUrl() + "/ad.png");
+        ad.addProperty("ad_linkprotocol", "https://www.example.com/ad");
+        server.store().list("loading_ads").add(ad);
+
+        // the splash's zoom moves on with the clock, as on a phone, not frame by frame at once
+        ShadowChoreographer.setPaused(true);
+        Activity splash = new AppLauncher().start(AppLauncher.launcherIntent());
+        // the ad loaded and shown, well within its two seconds
+        for (int i = 0; i < 100 && !splash.findViewById(R.id.skip_btn).isShown(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+            Thread.sleep(20);
+        }
+        assertTrue(splash.findViewById(R.id.advertise_img).performClick());
+        assertEquals(WebBrowserActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
