@@ -275,15 +275,19 @@ public class OpenDoorsActivity extends BaseActivity implements
 		});
 	}
 
-	/** 快速开门：本小区的第一把蓝牙钥匙，只开一次 */
+	/** 快速开门：本小区开门方式的第一把蓝牙钥匙，只开一次，与列表中的开门按钮一样先查蓝牙 */
 	private void openQuickKey() {
 		if (!getIntent().getBooleanExtra(EXTRA_OPEN_BLUETOOTH, false)) {
 			return;
 		}
 		getIntent().removeExtra(EXTRA_OPEN_BLUETOOTH);
+		if (firstMainBean == null) {
+			return;
+		}
 		for (BluetoothKeyBean key : keyList) {
-			if (key.getDevice_type() == 1 || key.getDevice_type() == 3) {
-				openByDeviceType(key);
+			if ((key.getDevice_type() == 1 && DoorControlHelper.getInstance().isOpenTypeOne(firstMainBean))
+					|| (key.getDevice_type() == 3 && DoorControlHelper.getInstance().isOpenTypeThree(firstMainBean))) {
+				openWithBluetoothCheck(key);
 				return;
 			}
 		}
@@ -675,31 +679,36 @@ public class OpenDoorsActivity extends BaseActivity implements
 				 */
 				@Override
 				public void onClick(View v) {
-					// Type 4 is opened straight away without checking Bluetooth. All other types
-					// need the adapter to be enabled first. If the device has no Bluetooth
-					// adapter, the tap does nothing.
-					if (keyBean.getDevice_type() == 4) {
-						// 无需打开蓝牙，直接扫码开门
-						openByDeviceType(keyBean);
-					} else {
-						BluetoothAdapter mBluetoothAdapter = BluetoothAdapter
-								.getDefaultAdapter();
-						if (null != mBluetoothAdapter) {
-							// 蓝牙开关已经打开 开始开门
-							if (mBluetoothAdapter.isEnabled()) {
-								openByDeviceType(keyBean);
-							} else {
-								Intent enableBtIntent = new Intent(
-										BluetoothAdapter.ACTION_REQUEST_ENABLE);
-								// Request code 2 is ignored in onActivityResult, so after the user
-								// enables Bluetooth they have to tap again.
-								startActivityForResult(enableBtIntent, 2);
-							}
-						}
-					}
+					openWithBluetoothCheck(keyBean);
 				}
 			});
 			return convertView;
+		}
+	}
+
+	/** A key row's open button, and the quick open from the launcher. */
+	private void openWithBluetoothCheck(BluetoothKeyBean keyBean) {
+		// Type 4 is opened straight away without checking Bluetooth. All other types
+		// need the adapter to be enabled first. If the device has no Bluetooth
+		// adapter, the tap does nothing.
+		if (keyBean.getDevice_type() == 4) {
+			// 无需打开蓝牙，直接扫码开门
+			openByDeviceType(keyBean);
+		} else {
+			BluetoothAdapter mBluetoothAdapter = BluetoothAdapter
+					.getDefaultAdapter();
+			if (null != mBluetoothAdapter) {
+				// 蓝牙开关已经打开 开始开门
+				if (mBluetoothAdapter.isEnabled()) {
+					openByDeviceType(keyBean);
+				} else {
+					Intent enableBtIntent = new Intent(
+							BluetoothAdapter.ACTION_REQUEST_ENABLE);
+					// Request code 2 is ignored in onActivityResult, so after the user
+					// enables Bluetooth they have to tap again.
+					startActivityForResult(enableBtIntent, 2);
+				}
+			}
 		}
 	}
 

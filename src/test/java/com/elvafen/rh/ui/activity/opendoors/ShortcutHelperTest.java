@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
@@ -29,12 +30,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowShortcutManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import cn.lanbebex.ble.AutoOpenServices;
 
 /**
  * The quick-open-door launcher shortcut, from the mine tab's row: which shortcuts the village's
@@ -140,6 +145,54 @@ public class ShortcutHelperTest {
         JsonObject record = shop.server.store().list("door_records").get(0).getAsJsonObject();
         assertEquals("1栋大堂门", record.get("lock_name").getAsString());
         assertEquals("0000", record.get("error_code").getAsString());
+    }
+
+    /** In a LianDong village whose first key is a Miaodou door, the shortcut opens the LianDong door. */
+    @Test
+    public void theBluetoothShortcutOpensTheDoorOfTheVillagesOpenMode() {
+        shop.home.chooseVillageOne();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        synchronized (shop.server.store()) {
+            shop.server.store().find("home_pages", "village_id", 1).getAsJsonObject("village_doorcontrol")
+                    .addProperty("village_doorcontrol_opentype", 3);
+            JsonObject door = new JsonObject();
+            door.addProperty("village_id", 1);
+            door.addProperty("device_type", 3);
+            door.addProperty("key_name", "1栋侧门");
+            door.addProperty("building_id", "1");
+            door.addProperty("building_name", "1栋");
+            door.addProperty("key_code", "0A1B2C000101");
+            door.addProperty("mac", "C0A1B2C3D4F1");
+            door.addProperty("bt_password", "1a2b3c4d");
+            door.addProperty("valid_days", 365);
+            shop.server.store().list("door_keys").add(door);
+        }
+        shop.flow.app.start(pinnedShortcut("miaodou"));
+        AtomicReference<Intent> service = new AtomicReference<>();
+        shop.flow.until("LianDong open started", () -> {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (started != null && AutoOpenServices.class.getName().equals(started.getComponent().getClassName())) {
+                service.set(started);
+            }
+            return service.get() != null;
+        });
+        assertEquals("0A1B2C000101", service.get().getStringExtra("mID"));
+    }
+
+    @Test
+    public void theBluetoothShortcutAsksToTurnBluetoothOnWhenItIsOff() {
+        shop.home.chooseVillageOne();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        shop.flow.app.start(pinnedShortcut("miaodou"));
+        List<String> asked = new ArrayList<>();
+        shop.flow.until("Bluetooth asked for", () -> {
+            ShadowActivity.IntentForResult started = shadowOf(shop.flow.app.current()).getNextStartedActivityForResult();
+            if (started != null) {
+                asked.add(started.intent.getAction());
+            }
+            return asked.contains(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+        });
+        assertEquals(0, shop.server.store().list("door_records").size());
     }
 
     @Test
