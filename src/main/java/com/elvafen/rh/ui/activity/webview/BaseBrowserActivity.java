@@ -228,14 +228,14 @@ public class BaseBrowserActivity extends BaseActivity {
     }
 
     /**
-     * The property-fee payment a page started (request 2, its "pay_result") and the balance
-     * payment's success page (request 8).
+     * The property-fee payment a page started (request 2, its "pay_result"), the balance
+     * payment's success page (request 8) and a paid POS order (request 7).
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 2 && resultCode == RESULT_OK) {
             loadPayResult("success".equals(data.getStringExtra("pay_result")));
-        } else if (requestCode == 8) {
+        } else if (requestCode == 8 || requestCode == 7 && resultCode == RESULT_OK) {
             loadPayResult(true);
         } else {
             super.onActivityResult(requestCode, resultCode, data);

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -39,14 +40,17 @@ public class QrCodeForPosActivityTest {
         shadowOf(ZJHApplication.getInstance()).grantPermissions(android.Manifest.permission.CALL_PHONE);
     }
 
+    private WebBrowserActivity page;
+    private ShadowActivity.IntentForResult order;
+
     /** A page asks to pay an order at the POS (its bridge call "action=pospay"). */
-    private static QrCodeForPosActivity openQrCode() {
+    private QrCodeForPosActivity openQrCode() {
         Intent pageIntent = new Intent(ZJHApplication.getInstance(), WebBrowserActivity.class)
                 .putExtra("extra_url", "https://h5.community.example/village/index");
-        WebBrowserActivity page = Robolectric.buildActivity(WebBrowserActivity.class, pageIntent).setup().get();
+        page = Robolectric.buildActivity(WebBrowserActivity.class, pageIntent).setup().get();
         page.action("action=pospay&order_no=P20261214&order_money=12.5");
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult order = shadowOf(page).getNextStartedActivityForResult();
+        order = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(QrCodeForPosActivity.class.getName(), order.intent.getComponent().getClassName());
         return Robolectric.buildActivity(QrCodeForPosActivity.class, order.intent).setup().get();
     }
@@ -82,6 +86,9 @@ public class QrCodeForPosActivityTest {
         shadowOf(qr).receiveResult(success.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
         assertTrue(qr.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(qr).getResultCode());
+        // the page that asked is told, and reloads with the result
+        shadowOf(page).receiveResult(order.intent, shadowOf(qr).getResultCode(), shadowOf(qr).getResultIntent());
+        assertEquals(1, shadowOf((WebView) page.findViewById(R.id.web_view)).getReloadInvocations());
     }
 
     @Test
