@@ -7,11 +7,13 @@ import static com.elvafen.rh.ui.activity.property.HouseTestSupport.rows;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.texts;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -76,6 +78,12 @@ public class CarParkingPaymentActivityTest {
         // the wallet and POS rows are offered beside the online channels
         assertTrue(pay.findViewById(R.id.aggregate_pay_balance_layout).isShown());
         assertTrue(pay.findViewById(R.id.aggregate_pay_pos_layout).isShown());
+        // the balance covers the fee: 余额充足 stands clear of the balance (the row's checkbox is gone)
+        assertEquals("余额充足", ((TextView) pay.findViewById(R.id.pay_for_not_enough)).getText().toString());
+        Rect enough = new Rect(), balance = new Rect();
+        pay.findViewById(R.id.pay_for_not_enough).getHitRect(enough);
+        pay.findViewById(R.id.pay_for_surplus_money).getHitRect(balance);
+        assertFalse(enough + " over " + balance, Rect.intersects(enough, balance));
         assertTrue(pay.findViewById(R.id.aggregate_pay_balance_layout).performClick());
         assertTrue(pay.findViewById(R.id.btn_payment_upload).performClick());
 
