@@ -78,6 +78,8 @@ public class CarParkingDrawActivityTest {
         CarParkingDrawActivity lost = draw("{\"lottery_id\":2,\"lottery_type\":0,\"lottery_money\":0}");
         assertEquals("本次未中奖", text(lost, R.id.tv_bonus_money));
         assertTrue(lost.findViewById(R.id.tv_bonus_money).isShown());
+        // no sponsor to claim from: no 查看详情 button
+        assertFalse(lost.findViewById(R.id.btn_draw).isShown());
         lost.onBackPressed();
         assertTrue(lost.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(lost).getResultCode());
