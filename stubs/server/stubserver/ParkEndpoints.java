@@ -495,21 +495,21 @@ class ParkEndpoints {
 
     /**
      * ChargingPileStateBean of the pile whose code reads qrcode: its price, the wallet's balance,
-     * and can 1 when the user's own session runs on it; refused while another's does (100015).
+     * and can 1 when the user's own session runs on it; refused while another's does (10403).
      */
     private static Object scannedPile(ApiCall call) throws ApiError {
         Store store = call.store();
         synchronized (store) {
             JsonObject pile = store.find("charging_piles", "qrcode", call.require("qrcode"));
             if (pile == null) {
-                throw new ApiError(100013, "充电桩不存在");
+                throw new ApiError(500002, "充电桩不存在");
             }
             int mine = 0;
             for (JsonElement e : store.list("charging_sessions")) {
                 JsonObject s = e.getAsJsonObject();
                 if (text(pile, "pile_id").equals(text(s, "pile_id")) && s.get("stoped").getAsInt() == 0) {
                     if (s.get("user_id").getAsLong() != call.userId()) {
-                        throw new ApiError(100015, "充电桩正在使用中");
+                        throw new ApiError(10403, "充电桩已被使用");
                     }
                     mine = 1;
                 }
@@ -529,12 +529,12 @@ class ParkEndpoints {
         Store store = call.store();
         synchronized (store) {
             if (store.find("charging_piles", "pile_id", pileId) == null) {
-                throw new ApiError(100013, "充电桩不存在");
+                throw new ApiError(500002, "充电桩不存在");
             }
             for (JsonElement e : store.list("charging_sessions")) {
                 JsonObject s = e.getAsJsonObject();
                 if (pileId.equals(text(s, "pile_id")) && s.get("stoped").getAsInt() == 0) {
-                    throw new ApiError(100015, "充电桩正在使用中");
+                    throw new ApiError(500012, "充电桩正在充电");
                 }
             }
             BigDecimal balance = amount(text(BillEndpoints.walletOf(store, call.userId()), "money_amount"));

@@ -2,7 +2,9 @@ package com.elvafen.rh.ui.activity.property;
 
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.idle;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.logIn;
+import static com.elvafen.rh.ui.activity.register.LoginFlow.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,20 +77,24 @@ public class SweepCodeChargeActivityTest extends LoginFlowTestBase {
                 .compareTo(new java.math.BigDecimal("200").subtract(paid)));
     }
 
-    @Test
-    public void aScannedPileOpensTheChargingScreen() throws Exception {
+    /** The home screen's scan button opens the scanner, whose preview's surface comes up. */
+    private ScanCodeActivity openScanner() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MainActivity main = (MainActivity) flow.app.start(new Intent(ZJHApplication.getInstance(), MainActivity.class));
         HomeScreens.click(HomeScreens.page(main, MainFirstFragment.class).getView().findViewById(R.id.first_fragment_top_right_img));
         ScanCodeActivity scan = (ScanCodeActivity) flow.app.start(flow.started(ScanCodeActivity.class));
-        // the preview's surface comes up, and the camera's next frame holds the pile's code
         SurfaceView preview = (SurfaceView) scan.findViewById(R.id.sv_scan_code_preview);
         for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             c.surfaceCreated(preview.getHolder());
         }
+        return scan;
+    }
+
+    /** The camera's next frame holds the code. */
+    private static void show(ScanCodeActivity scan, String text) throws Exception {
         Camera camera = ReflectionHelpers.getField(scan, "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
-        BitMatrix code = new QRCodeWriter().encode("RH-PILE-0001", BarcodeFormat.QR_CODE, size.width, size.height);
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.width, size.height);
         byte[] frame = new byte[size.width * size.height * 3 / 2];
         for (int y = 0; y < size.height; y++) {
             for (int x = 0; x < size.width; x++) {
@@ -96,10 +102,30 @@ public class SweepCodeChargeActivityTest extends LoginFlowTestBase {
             }
         }
         shadowOf(camera).invokePreviewCallback(frame);
+    }
+
+    @Test
+    public void aScannedPileOpensTheChargingScreen() throws Exception {
+        show(openScanner(), "RH-PILE-0001");
         SweepCodeChargeActivity charge = flow.reach(SweepCodeChargeActivity.class);
         assertEquals("PILE-0001", charge.getIntent().getStringExtra("pile_id"));
         assertEquals(1.5f, charge.getIntent().getFloatExtra("price", 0), 0.001f);
         assertEquals(200f, charge.getIntent().getFloatExtra("user_money", 0), 0.001f);
+    }
+
+    @Test
+    public void anUnknownPileAndAPileInUseAreToldOnTheScanner() throws Exception {
+        ScanCodeActivity scan = openScanner();
+        show(scan, "RH-PILE-0404");
+        until("unknown pile told", () -> "充电桩不存在".equals(toast()));
+        JsonObject other = new JsonObject();
+        other.addProperty("pile_id", "PILE-0001");
+        other.addProperty("user_id", 10002);
+        other.addProperty("stoped", 0);
+        server.store().list("charging_sessions").add(other);
+        show(scan, "RH-PILE-0001");
+        until("pile in use told", () -> "充电桩已被使用".equals(toast()));
+        assertFalse(scan.isFinishing());
     }
 
     @Test
@@ -111,5 +137,6 @@ public class SweepCodeChargeActivityTest extends LoginFlowTestBase {
         assertTrue(charge.findViewById(R.id.btn_charging).performClick());
         until("refused", () -> server.hits("/v1/public/huineng/start") == 1 && charge.isFinishing());
         assertEquals(0, server.store().list("charging_sessions").size());
+        assertEquals("余额不足", toast());
     }
 }
