@@ -523,7 +523,7 @@ class ParkEndpoints {
         }
     }
 
-    /** Starts a session on pile_id; refused (100014) when the wallet holds less than 2 yuan. */
+    /** Starts a session on pile_id; refused (110113) when the wallet holds less than 2 yuan. */
     private static Object startCharging(ApiCall call) throws ApiError {
         String pileId = call.require("pile_id");
         Store store = call.store();
@@ -539,7 +539,7 @@ class ParkEndpoints {
             }
             BigDecimal balance = amount(text(BillEndpoints.walletOf(store, call.userId()), "money_amount"));
             if (balance.compareTo(MIN_CHARGING_BALANCE) < 0) {
-                throw new ApiError(100014, "余额不足");
+                throw new ApiError(110113, "余额不足");
             }
             JsonObject s = new JsonObject();
             s.addProperty("seq", "CH" + System.currentTimeMillis());

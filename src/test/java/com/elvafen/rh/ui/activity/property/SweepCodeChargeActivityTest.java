@@ -135,8 +135,8 @@ public class SweepCodeChargeActivityTest extends LoginFlowTestBase {
                 .putExtra("pile_id", "PILE-0001").putExtra("price", 1.5f).putExtra("user_money", 10f);
         SweepCodeChargeActivity charge = Robolectric.buildActivity(SweepCodeChargeActivity.class, intent).setup().get();
         assertTrue(charge.findViewById(R.id.btn_charging).performClick());
-        until("refused", () -> server.hits("/v1/public/huineng/start") == 1 && charge.isFinishing());
+        until("refused", () -> server.hits("/v1/public/huineng/start") == 1 && "余额不足".equals(toast()));
         assertEquals(0, server.store().list("charging_sessions").size());
-        assertEquals("余额不足", toast());
+        assertFalse(charge.isFinishing());
     }
 }
