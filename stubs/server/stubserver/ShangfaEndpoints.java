@@ -18,8 +18,8 @@ import java.util.List;
  * create_time (seconds), like_num, comment_num.
  *
  * "shangfa_likes": message_id, userID (one per user who liked the post). "shangfa_comments":
- * comment_id, message_id, content, sfl_ctype (1 a follow that gives the post's flower or knife
- * from the sender's wallet, 2 a plain comment), to_range, to_ids, sender, create_time, flower_num,
+ * comment_id, message_id, content, sfl_ctype (0 or 1 a follow that gives the post's flower or
+ * knife from the sender's wallet, 2 a plain comment), to_range, to_ids, sender, create_time, flower_num,
  * knife_num.
  *
  * A post that names people must name at least one known user; the detail answers the post in the
@@ -172,12 +172,12 @@ class ShangfaEndpoints {
             comment.addProperty("to_range", call.intParam("to_range", 1));
             comment.addProperty("sender", call.userId());
             comment.addProperty("create_time", System.currentTimeMillis() / 1000);
-            if (type == 1) {
+            if (type == 0 || type == 1) {
                 String field = kindField(post);
                 JsonObject wallet = BillEndpoints.walletOf(store, call.userId());
                 long have = wallet.get(field).getAsBigDecimal().longValue();
                 if (have < 1) {
-                    throw new ApiError(110110, field.equals("flower_num") ? "小红花不足" : "屠刀不足");
+                    throw new ApiError(field.equals("flower_num") ? 110110 : 110109, field.equals("flower_num") ? "小红花不足" : "屠刀不足");
                 }
                 wallet.addProperty(field, have - 1);
                 comment.addProperty(field, 1);

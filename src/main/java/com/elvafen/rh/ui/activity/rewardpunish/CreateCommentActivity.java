@@ -61,8 +61,8 @@ public class CreateCommentActivity extends BaseActivity {
         requestData.put("message_id", dynamicItem.id);
         requestData.put("to_ids", "");
         requestData.put("to_range", 1);
-        // 1: a follow with the post's own flower/knife; 2 is the plain comment DynamicDetailActivity sends.
-        requestData.put("sfl_ctype", 1);
+        // The post's kind as CommentListView reads it: 0 flowers, 1 knives; 2 is DynamicDetailActivity's comment.
+        requestData.put("sfl_ctype", dynamicItem.getSfl_type() % 2);
         PortBusinessApi.getInstance().followDynamic(requestData, new BusinessCallback<String>() {
             @Override
             public void onSuccess(String s) {
@@ -74,7 +74,7 @@ public class CreateCommentActivity extends BaseActivity {
             @Override
             public void onError(Request request, ResponseException error) {
                 if (isFinishing()) return;
-                ToastUtils.show(CreateCommentActivity.this, R.string.network_error);
+                ToastUtils.show(CreateCommentActivity.this, error.getMessage());
             }
         });
     }

@@ -47,8 +47,8 @@ import stubserver.StubServer;
 
 /**
  * The reward and punish feed reached from its link: the owner page lists the village's posts from
- * the server; a like, a comment and a flower (from the wallet) given to a post reach the server
- * and the comment comes back into its row; a post published from the feed shows its own kind, and
+ * the server; a like, a comment and a flower or knife (from the wallet, read in the post's kind)
+ * given to a post reach the server and the comment comes back into its row; a post published from the feed shows its own kind, and
  * each post the count its sender gave.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -153,12 +153,13 @@ public class DynamicActivityTest {
     public void aFlowerForAPostComesFromTheWallet() {
         JsonObject wallet = server.store().find("wallets", "userID", 10001);
         wallet.addProperty("flower_num", 1);
+        wallet.addProperty("knife_num", 1);
+        stored(502).addProperty("sfl_type", 1);
         DynamicActivity feed = openFeed();
         ListView list = list(ownerPage(feed));
         waitUntil(() -> rowCount(list) == 2);
 
         row(list, 1).findViewById(R.id.tv_flower_or_hammer).performClick();
-        Intent giveIntent = shadowOf(feed).peekNextStartedActivity();
         CreateCommentActivity give = next(feed, CreateCommentActivity.class);
         give.findViewById(R.id.btn_comment_send).performClick();
         assertEquals(give.getString(R.string.spineA_comment_empty), ShadowToast.getTextOfLatestToast());
@@ -169,13 +170,25 @@ public class DynamicActivityTest {
         assertEquals(1, stored(501).get("flower_num").getAsInt());
         assertEquals(0, wallet.get("flower_num").getAsInt());
 
-        // the wallet has no flower left: the server refuses, nothing is given and the screen stays
+        // a knife for the punish post; the feed opened again reads both follows in their kinds
+        row(list, 0).findViewById(R.id.tv_flower_or_hammer).performClick();
+        Intent giveIntent = shadowOf(feed).peekNextStartedActivity();
+        CreateCommentActivity knife = next(feed, CreateCommentActivity.class);
+        ((EditText) knife.findViewById(R.id.et_comment_content)).setText("锤一下");
+        knife.findViewById(R.id.btn_comment_send).performClick();
+        waitUntil(knife::isFinishing);
+        ListView fresh = list(ownerPage(openFeed()));
+        waitUntil(() -> rowCount(fresh) == 2);
+        assertTrue(texts(row(fresh, 1)), texts(row(fresh, 1)).contains("送花1朵"));
+        assertTrue(texts(row(fresh, 0)), texts(row(fresh, 0)).contains("锤1下"));
+
+        // no knife left: the server refuses with its reason, nothing is given and the screen stays
         CreateCommentActivity again = Robolectric.buildActivity(CreateCommentActivity.class, giveIntent).setup().get();
-        ((EditText) again.findViewById(R.id.et_comment_content)).setText("再送一朵");
+        ((EditText) again.findViewById(R.id.et_comment_content)).setText("再锤一下");
         again.findViewById(R.id.btn_comment_send).performClick();
-        waitUntil(() -> again.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> again.getString(R.string.hammer_not_enough).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!again.isFinishing());
-        assertEquals(1, stored(501).get("flower_num").getAsInt());
+        assertEquals(1, stored(502).get("knife_num").getAsInt());
     }
 
     @Test
