@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -327,7 +328,7 @@ public class UserDynamicInfoActivity extends BaseActivity {
         mAdapter = new HeaderFooterAdapter<>(dynamicAdapter);
         // The header takes adapter position 0. Every dynamic row is therefore one position later
         // than its index in mDynamicList.
-        View headerView = View.inflate(this, R.layout.view_user_info_header, null);
+        View headerView = LayoutInflater.from(this).inflate(R.layout.view_user_info_header, recyclerView, false);
         mHeaderHolder = new HeaderHolder(headerView);
         mAdapter.addHeaderView(headerView);
         recyclerView.setAdapter(mAdapter);

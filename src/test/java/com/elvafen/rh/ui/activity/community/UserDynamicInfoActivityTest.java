@@ -60,9 +60,10 @@ public class UserDynamicInfoActivityTest extends CommunityScreens {
     @Test
     public void aSendersPostsAreListed() {
         RecyclerView list = list(openNeighbour(), R.id.prr_community_topic_history_list);
-        // the header, then the neighbour's two posts in the village, newest first
+        // the header across the list's width, then the neighbour's two posts in the village, newest first
         assertEquals(3, list.getAdapter().getItemCount());
         View header = HomeScreens.cell(list, 0);
+        assertEquals(list.getWidth(), header.getWidth());
         assertEquals("2栋1单元202", ((TextView) header.findViewById(R.id.tv_user_info_address)).getText().toString());
         assertEquals(View.GONE, header.findViewById(R.id.tv_empty_view).getVisibility());
         assertEquals("周末有人一起打球吗", ((TextView) HomeScreens.cell(list, 1)
