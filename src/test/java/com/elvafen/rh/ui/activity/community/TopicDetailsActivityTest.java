@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -33,7 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
  * A topic's detail (TopicDetailsActivity): the topic and its points from the stand-in, the pinned
  * one in the head; a like counts once per user (a second tap takes it back), a comment is kept
  * and shown under the point, and the user's own point is deleted; a sign-up is cancelled (with a
- * reason); the point rows fill the list's width; the share hands WeChat the topic's title and link.
+ * reason); a paid topic shows its fee, a full one no cancel; the point rows fill the list's width;
+ * the share hands WeChat the topic's title and link.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZJHApplication.class)
@@ -45,6 +47,7 @@ public class TopicDetailsActivityTest extends CommunityScreens {
         assertEquals("周末亲子运动会", ((TextView) screen.findViewById(R.id.tv_topic_name)).getText().toString());
         // the user joined this topic: the bottom bar offers to cancel
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_cancel_apply).getVisibility());
+        assertEquals("取消报名|", allText(screen.findViewById(R.id.rl_cancel_apply)));
 
         RecyclerView list = screen.findViewById(R.id.recycler_view_topic);
         // head (with the pinned point), two points newest first, the "no more data" row
@@ -90,6 +93,19 @@ public class TopicDetailsActivityTest extends CommunityScreens {
         RecyclerView list = openTopic(1).findViewById(R.id.recycler_view_topic);
         View row = HomeScreens.cell(list, 1);
         assertEquals(list.getWidth(), row.getWidth());
+    }
+
+    @Test
+    public void aPaidTopicShowsItsFeeAndAFullOneNoCancel() {
+        TopicDetailsActivity paid = openTopic(2);
+        TextView apply = paid.findViewById(R.id.txt_apply_state);
+        assertEquals("我要报名", apply.getText().toString());
+        assertEquals(paid.getResources().getColor(R.color.main_blue), ((ColorDrawable) apply.getBackground()).getColor());
+        assertTrue(paid.findViewById(R.id.txt_price).isShown());
+        assertEquals("报名费：¥20.0", ((TextView) paid.findViewById(R.id.txt_price)).getText().toString());
+        TopicDetailsActivity full = openTopic(5);
+        assertEquals("人数已满", ((TextView) full.findViewById(R.id.txt_apply_state)).getText().toString());
+        assertEquals(View.GONE, full.findViewById(R.id.rl_cancel_apply).getVisibility());
     }
 
     @Test
