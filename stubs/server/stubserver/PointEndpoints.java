@@ -414,7 +414,8 @@ class PointEndpoints {
 
     /**
      * CommunityTopicAndDynamicListBean: the user's (uid) posts in the village, newest first, as
-     * topics (type 1), with the sender; page_str "t&lt;posts so far&gt;s0" ("t0s0" the first page).
+     * topics (type 1 and topic_id; no id, which marks a dynamic), with the sender; page_str
+     * "t&lt;posts so far&gt;s0" ("t0s0" the first page).
      */
     private static Object userPosts(ApiCall call) throws ApiError {
         String village = call.require("village_id");
@@ -442,7 +443,6 @@ class PointEndpoints {
             for (int i = start; i < end; i++) {
                 JsonObject row = CommunityEndpoints.postView(store, found.get(i), me);
                 row.addProperty("type", 1);
-                row.addProperty("id", longOf(found.get(i), "topic_id"));
                 row.addProperty("village_id", longOf(found.get(i), "village_id"));
                 rows.add(row);
             }

@@ -23,15 +23,15 @@ import org.robolectric.annotation.Config;
 
 /**
  * A user's posts (UserDynamicInfoActivity, from a sender's face in the neighbourhood posts): the
- * sender's address and their posts in the village, newest first, from the stand-in; a comment on
- * one of them (CommunityTopicDetailActivity) is kept and shown.
+ * sender's address and their posts in the village, newest first, from the stand-in, one's own with
+ * their pictures; a comment on one of them (CommunityTopicDetailActivity) is kept and shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZJHApplication.class)
 public class UserDynamicInfoActivityTest extends CommunityScreens {
 
-    /** From the neighbourhood posts, the neighbour's face to the neighbour's posts. */
-    private UserDynamicInfoActivity openNeighbour() {
+    /** From the neighbourhood posts, the face on a post (row) to its sender's (user's) posts. */
+    private UserDynamicInfoActivity openSender(int row, long user) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         CommunityDynamicFragment page = new CommunityDynamicFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
@@ -46,10 +46,10 @@ public class UserDynamicInfoActivityTest extends CommunityScreens {
         RecyclerView posts = ((PullToRefreshRecyclerView) kind.getView()
                 .findViewById(R.id.prr_community_dynamic_list)).getRefreshableView();
         home.flow.until("posts listed", () -> posts.getAdapter().getItemCount() == 2);
-        // the second post is the neighbour's: tapping the face opens the neighbour's posts
-        HomeScreens.click(HomeScreens.cell(posts, 1).findViewById(R.id.iv_sender_header_image));
+        // the second post is the neighbour's, the first the user's own: tapping the face opens the sender's posts
+        HomeScreens.click(HomeScreens.cell(posts, row).findViewById(R.id.iv_sender_header_image));
         Intent asked = home.flow.started(UserDynamicInfoActivity.class);
-        assertEquals(10002L, asked.getLongExtra("user_info_id", 0));
+        assertEquals(user, asked.getLongExtra("user_info_id", 0));
 
         UserDynamicInfoActivity screen = (UserDynamicInfoActivity) home.flow.app.start(asked);
         home.flow.until("posts asked", () -> server.hits("/v1/topic/topic/topic_sfl") > 0);
@@ -59,7 +59,7 @@ public class UserDynamicInfoActivityTest extends CommunityScreens {
 
     @Test
     public void aSendersPostsAreListed() {
-        RecyclerView list = list(openNeighbour(), R.id.prr_community_topic_history_list);
+        RecyclerView list = list(openSender(1, 10002L), R.id.prr_community_topic_history_list);
         // the header across the list's width, then the neighbour's two posts in the village, newest first
         assertEquals(3, list.getAdapter().getItemCount());
         View header = HomeScreens.cell(list, 0);
@@ -73,8 +73,17 @@ public class UserDynamicInfoActivityTest extends CommunityScreens {
     }
 
     @Test
+    public void onesOwnPostsShowTheirPictures() {
+        RecyclerView list = list(openSender(0, 10001L), R.id.prr_community_topic_history_list);
+        assertEquals(3, list.getAdapter().getItemCount());
+        for (int i = 1; i <= 2; i++) {
+            assertEquals(View.VISIBLE, HomeScreens.cell(list, i).findViewById(R.id.tv_community_history_images).getVisibility());
+        }
+    }
+
+    @Test
     public void aCommentOnAPostIsKeptAndShown() {
-        UserDynamicInfoActivity screen = openNeighbour();
+        UserDynamicInfoActivity screen = openSender(1, 10002L);
         HomeScreens.cell(list(screen, R.id.prr_community_topic_history_list), 1).performClick();
         CommunityTopicDetailActivity post = (CommunityTopicDetailActivity) home.flow.app.start(
                 home.flow.started(CommunityTopicDetailActivity.class));
