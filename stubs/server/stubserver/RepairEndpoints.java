@@ -258,6 +258,12 @@ class RepairEndpoints {
                         throw new ApiError(110110, "小红花不足");
                     }
                     wallet.addProperty("flower_num", have - flowers);
+                    JsonArray to = new JsonArray();
+                    if (starinfo != null) {
+                        to.add(starinfo.deepCopy());
+                    }
+                    WalletEndpoints.record(store, call.userId(), 4, number(order, "order_id"), "flower_num", flowers,
+                            text(store.find("villages", "village_id", text(order, "village_id")), "village_name"), to);
                 }
             }
             JsonObject eval = new JsonObject();

@@ -27,7 +27,8 @@ import java.util.List;
  * flowers or knives the sender gave the post by follows. The list answers a village's
  * posts newest first (older than create_time when one is given; uid keeps one sender's), or the
  * hot ones (is_hot=1) by likes and comments from offset start. A like toggles the caller's like; a
- * follow with flowers takes one from the caller's wallet and adds it to the post.
+ * follow with flowers takes one from the caller's wallet and adds it to the post, and the wallet's
+ * history keeps the gift (WalletEndpoints.record: to the people named, or the village's team).
  */
 class ShangfaEndpoints {
 
@@ -180,6 +181,9 @@ class ShangfaEndpoints {
                     throw new ApiError(field.equals("flower_num") ? 110110 : 110109, field.equals("flower_num") ? "小红花不足" : "屠刀不足");
                 }
                 wallet.addProperty(field, have - 1);
+                WalletEndpoints.record(store, call.userId(), post.get("to_range").getAsInt() == 0 ? 0 : 1, post.get("id").getAsLong(), field, 1,
+                        Store.text(store.find("villages", "village_id", post.get("village_id").getAsString()), "village_name"),
+                        view(store, post, call.userId()).getAsJsonArray("to"));
                 comment.addProperty(field, 1);
                 post.addProperty(field, (post.has(field) ? post.get(field).getAsLong() : 0) + 1);
             }

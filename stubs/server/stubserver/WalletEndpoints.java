@@ -28,9 +28,11 @@ import java.util.Map;
  * The flowers and hammers history ("flower_records", seeded from stubs/server/wallet-seed.json
  * when empty): detail_id, user_id, type (0 bounty, 1 village reward, 2 door opening, 4 work order,
  * 5 bought, 6 spent, 7 goods order), flower_num, knife_num, create_time (seconds), village_name,
- * to (users). /allrecord pages the user's records older than create_time, newest first, with the
- * sums of all of them; /tradelist groups the bought/spent/order records by month, /v1/user/reward
- * the flowers (type 1) or hammers (type 2) given to people (records of types 0, 1 and 4), by month.
+ * to (users); a follow on a reward or punish post and a work order rated with flowers from the
+ * wallet keep one too (type 0 or 1, 4). /allrecord pages the user's records older than
+ * create_time, newest first, with the sums of all of them; /tradelist groups the bought/spent/order
+ * records by month, /v1/user/reward the flowers (type 1) or hammers (type 2) given to people
+ * (records of types 0, 1 and 4), by month.
  *
  * Buying flowers (/v1/service/flower/buy: number, amount at one yuan a flower, pay_type): from the
  * balance ("yepay") the balance goes down, the flowers up and a type 5 record is kept; a balance
@@ -199,17 +201,22 @@ class WalletEndpoints {
             BillEndpoints.payFromBalance(store, call.userId(), amount);
             JsonObject wallet = BillEndpoints.walletOf(store, call.userId());
             wallet.addProperty("flower_num", new BigDecimal(wallet.get("flower_num").getAsString()).add(BigDecimal.valueOf(number)));
-            JsonObject record = new JsonObject();
-            record.addProperty("detail_id", store.nextId("flower_records", "detail_id"));
-            record.addProperty("user_id", call.userId());
-            record.addProperty("type", 5);
-            record.addProperty("flower_num", number);
-            record.addProperty("knife_num", 0);
-            record.addProperty("create_time", System.currentTimeMillis() / 1000);
-            record.addProperty("village_name", "");
-            record.add("to", new JsonArray());
-            store.list("flower_records").add(record);
+            record(store, call.userId(), 5, store.nextId("flower_records", "detail_id"), "flower_num", number, "", new JsonArray());
             return "";
         }
+    }
+
+    /** Keeps a record of the user's: number flowers or knives (field); detail_id the post or work order it opens. */
+    static void record(Store store, long userId, int type, long detailId, String field, long number, String villageName, JsonArray to) {
+        JsonObject record = new JsonObject();
+        record.addProperty("detail_id", detailId);
+        record.addProperty("user_id", userId);
+        record.addProperty("type", type);
+        record.addProperty("flower_num", field.equals("flower_num") ? number : 0);
+        record.addProperty("knife_num", field.equals("knife_num") ? number : 0);
+        record.addProperty("create_time", System.currentTimeMillis() / 1000);
+        record.addProperty("village_name", villageName);
+        record.add("to", to);
+        store.list("flower_records").add(record);
     }
 }

@@ -3,12 +3,19 @@ package com.elvafen.rh.ui.activity.user.wallet;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
+import com.elvafen.rh.bridge.DynamicItemBean;
+import com.elvafen.rh.ui.activity.MainActivity;
 import com.elvafen.rh.ui.activity.courtyard.ShopScreens;
+import com.elvafen.rh.ui.activity.register.LoginFlow;
+import com.elvafen.rh.ui.activity.rewardpunish.CreateCommentActivity;
+import com.elvafen.rh.ui.view.dialog.WorkSheetRatingDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -17,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZJHApplication.class)
@@ -41,15 +51,39 @@ public class WalletNewActivityTest {
 
     @Test
     public void theFlowersTabNamesWhomTheFlowersWentTo() {
-        // five flowers given to 王工 for a work order, beside the seeded door opening's ten
-        JsonObject given = new JsonParser().parse("{\"detail_id\": 8303, \"user_id\": 10001, \"type\": 4,"
-                + " \"flower_num\": 5, \"knife_num\": 0, \"create_time\": 1762200000, \"village_name\": \"示例小区\","
-                + " \"to\": [{\"userID\": 20001, \"truename\": \"王工\"}]}").getAsJsonObject();
-        shop.server.store().list("flower_records").add(given);
+        // a flower for 王工 in rating his finished work order, from the housekeeper tab's prompt
+        JsonObject order = new JsonParser().parse("{\"order_id\": 8303, \"user_id\": 10001, \"village_id\": 1,"
+                + " \"order_description\": \"水管漏水\", \"order_handle_status\": 2, \"create_time\": 1762200000,"
+                + " \"order_service_type\": 0, \"order_price\": 0, \"order_ispay\": 0, \"order_isexpress\": 0, \"deleted\": 0,"
+                + " \"starinfo\": {\"userID\": 20001, \"starID\": 501, \"truename\": \"王工\"}}").getAsJsonObject();
+        shop.server.store().list("workorders").add(order);
+        shop.home.chooseVillageOne();
+        EMChatManager.getInstance().login("10001", "chat10001", null);
+        MainActivity main = shop.home.startMain();
+        shop.flow.settle();
+        main.findViewById(R.id.tab_guanjia).performClick();
+        shop.flow.until("rating prompt", () -> ShadowDialog.getLatestDialog() instanceof WorkSheetRatingDialog);
+        Dialog rate = ShadowDialog.getLatestDialog();
+        rate.findViewById(R.id.wsrv_dialog_double_rating_worksheet_worker).findViewById(R.id.iv_activity_use_flower_up_add_flower).performClick();
+        rate.findViewById(R.id.btn_dialog_double_rating_worksheet_finish).performClick();
+        shop.flow.until("rated", () -> order.has("evaluate"));
+
+        // a flower for 李四's reward post (one naming him), from its follow screen
+        shop.server.store().list("shangfa_posts").add(new JsonParser().parse("{\"id\": 601, \"village_id\": 1,"
+                + " \"content\": \"李四修好了路灯\", \"sfl_type\": 0, \"img_num\": 0, \"to_range\": 0, \"to_ids\": [10002],"
+                + " \"sender\": 10002, \"create_time\": 1762200000, \"like_num\": 0, \"comment_num\": 0}"));
+        DynamicItemBean post = new DynamicItemBean();
+        post.id = 601L;
+        CreateCommentActivity give = (CreateCommentActivity) shop.flow.app.start(new Intent(ZJHApplication.getInstance(),
+                CreateCommentActivity.class).putExtra("dynamic_item_bean", post));
+        LoginFlow.type(give, R.id.et_comment_content, "谢谢李四");
+        LoginFlow.click(give, R.id.btn_comment_send);
+        shop.flow.until("followed", give::isFinishing);
+
         WalletNewActivity wallet = (WalletNewActivity) shop.flow.app.start(
                 new Intent(ZJHApplication.getInstance(), WalletNewActivity.class));
         wallet.findViewById(R.id.rb_wallet_state_flower).performClick();
-        shop.flow.until("flowers given shown", () -> shop.flow.app.visibleTexts().contains("送花给王工"));
+        shop.flow.until("flowers given shown", () -> shop.flow.app.visibleTexts().containsAll(Arrays.asList("送花给王工", "送花给李四")));
         assertFalse(shop.flow.app.visibleTexts().contains("送花给null"));
     }
 }
