@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +43,21 @@ public final class AppLauncher {
     public static void grantStartPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE);
+    }
+
+    /**
+     * The device's status bar, 24dp at the top (Robolectric shows none unless asked; a phone
+     * always has one).
+     */
+    public static void showStatusBar() throws Exception {
+        Class<?> systemUi = Class.forName("org.robolectric.shadows.SystemUi");
+        Method display = systemUi.getDeclaredMethod("systemUiForDefaultDisplay");
+        Method behavior = systemUi.getDeclaredMethod("setStatusBarBehavior", Class.forName("org.robolectric.shadows.SystemUi$StatusBarBehavior"));
+        Field standard = systemUi.getDeclaredField("STANDARD_STATUS_BAR");
+        display.setAccessible(true);
+        behavior.setAccessible(true);
+        standard.setAccessible(true);
+        behavior.invoke(display.invoke(null), standard.get(null));
     }
 
     /**

@@ -60,6 +60,7 @@ public class StartApp {
         try {
             System.out.println("back-end stand-in at " + server.baseUrl());
             AppLauncher.grantStartPermissions();
+            AppLauncher.showStatusBar();
             String login = System.getProperty("rh.start.login");
             if (login != null && login.contains(":")) {
                 logInBefore(login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.elvafen.rh.AppLauncher;
 import com.elvafen.rh.R;
 import com.elvafen.rh.module.easemob.ChatFragment;
 import com.elvafen.rh.ui.activity.community.CommunityMainFragment;
@@ -32,8 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 import stubserver.StubServer;
 
@@ -99,21 +98,9 @@ public class MainActivityTest {
         }
     }
 
-    /** The device's status bar, 24dp at the top (Robolectric shows none unless asked). */
-    private static void showStatusBar() throws Exception {
-        Class<?> systemUi = Class.forName("org.robolectric.shadows.SystemUi");
-        Method display = systemUi.getDeclaredMethod("systemUiForDefaultDisplay");
-        Method behavior = systemUi.getDeclaredMethod("setStatusBarBehavior", Class.forName("org.robolectric.shadows.SystemUi$StatusBarBehavior"));
-        Field standard = systemUi.getDeclaredField("STANDARD_STATUS_BAR");
-        display.setAccessible(true);
-        behavior.setAccessible(true);
-        standard.setAccessible(true);
-        behavior.invoke(display.invoke(null), standard.get(null));
-    }
-
     @Test
     public void theTabsLieBelowTheStatusBar() throws Exception {
-        showStatusBar();
+        AppLauncher.showStatusBar();
         StubServer server = StubServer.start().useAsApiBase();
         try {
             HomeScreens home = new HomeScreens(server);
