@@ -405,7 +405,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     public View getTitleBarView() {
-        return findPageView(R.id.first_fragment_top_layout);
+        return findPageView(R.id.first_fragment_top_right_img);
     }
 
     public View getToolbarView() {
