@@ -2,6 +2,7 @@ package com.elvafen.rh.ui.activity.rewardpunish;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -47,6 +48,22 @@ public class DynamicActivity extends BaseActivity {
 
     void clickFab() {
         bindProperty();
+    }
+
+    /**
+     * 送花/锤（请求码 2）由动态页经本页启动：结果交给当前显示的那一页，由它刷新该条动态。
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment main = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (requestCode == 2 && main != null) {
+            for (Fragment page : main.getChildFragmentManager().getFragments()) {
+                if (page instanceof DynamicFragment && page.getUserVisibleHint()) {
+                    page.onActivityResult(requestCode, resultCode, data);
+                }
+            }
+        }
     }
 
     /** 评论输入栏弹出时收起悬浮按钮 */

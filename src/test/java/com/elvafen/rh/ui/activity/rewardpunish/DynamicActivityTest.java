@@ -160,6 +160,7 @@ public class DynamicActivityTest {
         waitUntil(() -> rowCount(list) == 2);
 
         row(list, 1).findViewById(R.id.tv_flower_or_hammer).performClick();
+        Intent flowerIntent = shadowOf(feed).peekNextStartedActivity();
         CreateCommentActivity give = next(feed, CreateCommentActivity.class);
         give.findViewById(R.id.btn_comment_send).performClick();
         assertEquals(give.getString(R.string.spineA_comment_empty), ShadowToast.getTextOfLatestToast());
@@ -169,18 +170,19 @@ public class DynamicActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(give).getResultCode());
         assertEquals(1, stored(501).get("flower_num").getAsInt());
         assertEquals(0, wallet.get("flower_num").getAsInt());
+        // back on the feed, the post's row reads the follow in its kind
+        shadowOf(feed).receiveResult(flowerIntent, Activity.RESULT_OK, null);
+        waitUntil(() -> texts(row(list, 1)).contains("送花1朵"));
 
-        // a knife for the punish post; the feed opened again reads both follows in their kinds
+        // a knife for the punish post
         row(list, 0).findViewById(R.id.tv_flower_or_hammer).performClick();
         Intent giveIntent = shadowOf(feed).peekNextStartedActivity();
         CreateCommentActivity knife = next(feed, CreateCommentActivity.class);
         ((EditText) knife.findViewById(R.id.et_comment_content)).setText("锤一下");
         knife.findViewById(R.id.btn_comment_send).performClick();
         waitUntil(knife::isFinishing);
-        ListView fresh = list(ownerPage(openFeed()));
-        waitUntil(() -> rowCount(fresh) == 2);
-        assertTrue(texts(row(fresh, 1)), texts(row(fresh, 1)).contains("送花1朵"));
-        assertTrue(texts(row(fresh, 0)), texts(row(fresh, 0)).contains("锤1下"));
+        shadowOf(feed).receiveResult(giveIntent, Activity.RESULT_OK, null);
+        waitUntil(() -> texts(row(list, 0)).contains("锤1下"));
 
         // no knife left: the server refuses with its reason, nothing is given and the screen stays
         CreateCommentActivity again = Robolectric.buildActivity(CreateCommentActivity.class, giveIntent).setup().get();
