@@ -217,6 +217,25 @@ public final class DoorScreens {
                 Robolectric.buildService(CSRUartService.class).create().get().onBind(csr));
     }
 
+    /** Village 1 opens its doors by LianDong Bluetooth, and has a LianDong door, 1栋侧门. */
+    public static void lianDongVillage(StubServer server) {
+        synchronized (server.store()) {
+            server.store().find("home_pages", "village_id", "1").getAsJsonObject("village_doorcontrol")
+                    .addProperty("village_doorcontrol_opentype", 3);
+            JsonObject door = new JsonObject();
+            door.addProperty("village_id", 1);
+            door.addProperty("device_type", 3);
+            door.addProperty("key_name", "1栋侧门");
+            door.addProperty("building_id", "1");
+            door.addProperty("building_name", "1栋");
+            door.addProperty("key_code", "0A1B2C000101");
+            door.addProperty("mac", "C0A1B2C3D4F1");
+            door.addProperty("bt_password", "1a2b3c4d");
+            door.addProperty("valid_days", 365);
+            server.store().list("door_keys").add(door);
+        }
+    }
+
     /** The row of the key list showing the door of that name. */
     public static View keyRow(OpenDoorsActivity activity, String doorName) {
         ListView list = (ListView) activity.findViewById(R.id.view_simple_list);

@@ -152,21 +152,7 @@ public class ShortcutHelperTest {
     public void theBluetoothShortcutOpensTheDoorOfTheVillagesOpenMode() {
         shop.home.chooseVillageOne();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        synchronized (shop.server.store()) {
-            shop.server.store().find("home_pages", "village_id", 1).getAsJsonObject("village_doorcontrol")
-                    .addProperty("village_doorcontrol_opentype", 3);
-            JsonObject door = new JsonObject();
-            door.addProperty("village_id", 1);
-            door.addProperty("device_type", 3);
-            door.addProperty("key_name", "1栋侧门");
-            door.addProperty("building_id", "1");
-            door.addProperty("building_name", "1栋");
-            door.addProperty("key_code", "0A1B2C000101");
-            door.addProperty("mac", "C0A1B2C3D4F1");
-            door.addProperty("bt_password", "1a2b3c4d");
-            door.addProperty("valid_days", 365);
-            shop.server.store().list("door_keys").add(door);
-        }
+        DoorScreens.lianDongVillage(shop.server);
         shop.flow.app.start(pinnedShortcut("miaodou"));
         AtomicReference<Intent> service = new AtomicReference<>();
         shop.flow.until("LianDong open started", () -> {
