@@ -38,14 +38,16 @@ public class VerifyCaptchaActivityTest extends LoginFlowTestBase {
         type(flow.reach(PhoneLoginActivity.class), R.id.et_phone_input, NEW_PHONE);
         VerifyCaptchaActivity screen = flow.reach(VerifyCaptchaActivity.class);
         flow.until("captcha issued", () -> server.store().object("captcha").has("code"));
+        // the picture's download ends within the test (a late one would lay out the old screen in
+        // the next test's start)
+        ImageView picture = (ImageView) screen.findViewById(R.id.iv_verification);
+        flow.until("picture shown", () -> picture.getDrawable() instanceof BitmapDrawable);
         return screen;
     }
 
     @Test
     public void theCaptchaPictureIsTheServersDrawing() {
-        VerifyCaptchaActivity screen = captchaScreen();
-        ImageView picture = (ImageView) screen.findViewById(R.id.iv_verification);
-        flow.until("picture shown", () -> picture.getDrawable() instanceof BitmapDrawable);
+        ImageView picture = (ImageView) captchaScreen().findViewById(R.id.iv_verification);
         // the stand-in draws the code 120 x 48, fitted to the view (not the square "failed" picture)
         Bitmap bitmap = ((BitmapDrawable) picture.getDrawable()).getBitmap();
         assertEquals(120 * bitmap.getHeight(), 48 * bitmap.getWidth());
