@@ -178,12 +178,13 @@ class ShangfaEndpoints {
                 JsonObject wallet = BillEndpoints.walletOf(store, call.userId());
                 long have = wallet.get(field).getAsBigDecimal().longValue();
                 if (have < 1) {
-                    throw new ApiError(field.equals("flower_num") ? 110110 : 110109, field.equals("flower_num") ? "小红花不足" : "屠刀不足");
+                    boolean flowers = field.equals("flower_num");
+                    throw new ApiError(flowers ? 110110 : 110109, flowers ? "小红花不足" : "屠刀不足");
                 }
                 wallet.addProperty(field, have - 1);
                 WalletEndpoints.record(store, call.userId(), post.get("to_range").getAsInt() == 0 ? 0 : 1, post.get("id").getAsLong(), field, 1,
                         Store.text(store.find("villages", "village_id", post.get("village_id").getAsString()), "village_name"),
-                        view(store, post, call.userId()).getAsJsonArray("to"));
+                        people(store, post));
                 comment.addProperty(field, 1);
                 post.addProperty(field, (post.has(field) ? post.get(field).getAsLong() : 0) + 1);
             }
@@ -193,15 +194,20 @@ class ShangfaEndpoints {
         }
     }
 
-    private static JsonObject view(Store store, JsonObject post, Long viewer) {
-        JsonObject view = post.deepCopy();
-        view.remove("to_ids");
-        view.add("sender", person(store, post.get("sender").getAsString()));
+    /** The people a post names (to_ids). */
+    private static JsonArray people(Store store, JsonObject post) {
         JsonArray to = new JsonArray();
         for (JsonElement id : post.getAsJsonArray("to_ids")) {
             to.add(person(store, id.getAsString()));
         }
-        view.add("to", to);
+        return to;
+    }
+
+    private static JsonObject view(Store store, JsonObject post, Long viewer) {
+        JsonObject view = post.deepCopy();
+        view.remove("to_ids");
+        view.add("sender", person(store, post.get("sender").getAsString()));
+        view.add("to", people(store, post));
         if (!view.has("pictures")) {
             view.add("pictures", new JsonArray());
         }
