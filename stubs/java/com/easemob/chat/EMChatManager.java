@@ -314,13 +314,14 @@ public class EMChatManager {
 
     // ---- invitations ----
 
-    /** Accepts a user's invitation: the user becomes a contact. */
+    /** Accepts a user's invitation: the user becomes a contact, told to the contact listener. */
     public void acceptInvitation(String username) throws EaseMobException {
         Account account = loggedInAccount();
         synchronized (this) {
             account.contacts.add(username);
             account.sentInvitations.remove(username);
         }
+        EMContactManager.getInstance().contactAdded(username);
     }
 
     /** Refuses a user's invitation: the user does not become a contact. */

@@ -7,6 +7,7 @@ package com.easemob.chat;
 import com.easemob.exceptions.EaseMobException;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class EMContactManager {
@@ -27,6 +28,13 @@ public class EMContactManager {
         account();
         if (contactListener != null) {
             contactListener.onContactInvited(from, reason);
+        }
+    }
+
+    /** A user became a contact of the logged-in user. */
+    void contactAdded(String username) {
+        if (contactListener != null) {
+            contactListener.onContactAdded(Collections.singletonList(username));
         }
     }
 

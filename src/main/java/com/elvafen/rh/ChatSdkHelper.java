@@ -250,6 +250,7 @@ public class ChatSdkHelper extends HXSDKHelper {
 
 			@Override
 			public void onContactAdded(List<String> usernameList) {
+				ContactService.getInstance().syncContacts();
 			}
 
 			@Override

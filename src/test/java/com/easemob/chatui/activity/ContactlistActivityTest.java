@@ -11,7 +11,6 @@ import com.easemob.chat.EMContactManager;
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
 import com.elvafen.rh.db.dao.InviteMessageDao;
-import com.elvafen.rh.http.services.ContactService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Contacts: "new friends" at the head of the contact list shows the invitations received; the
- * one accepted becomes a contact, and once the contacts are synced it is listed.
+ * one accepted becomes a contact and is listed at once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZJHApplication.class)
@@ -50,8 +49,7 @@ public class ContactlistActivityTest extends ChatScreens {
                 .equals(newFriends.getString(R.string.agreed)));
         assertTrue(EMContactManager.getInstance().getContactUserNames().contains("10002"));
 
-        // the contacts as synced after the chat log-in
-        ContactService.getInstance().syncContacts();
+        // the new friend is listed at once, without a new chat log-in
         home.flow.until("contact listed", () -> list.getAdapter().getCount() == 2);
         assertEquals("邻居", ChatScreens.text(list.getAdapter().getView(1, null, list), R.id.tv_nickname));
     }
