@@ -23,7 +23,7 @@ import java.util.List;
  * knife_num.
  *
  * A post that names people must name at least one known user; the detail answers the post in the
- * feed's shape, with sender and to as the users' public records and sender_flowerorknife_num the
+ * feed's shape, with sender and to (the post's and each comment's) as the users' public records and sender_flowerorknife_num the
  * flowers or knives the sender gave the post by follows. The list answers a village's
  * posts newest first (older than create_time when one is given; uid keeps one sender's), or the
  * hot ones (is_hot=1) by likes and comments from offset start. A like toggles the caller's like; a
@@ -46,18 +46,9 @@ class ShangfaEndpoints {
             throw new ApiError(170001, "内容不能为空");
         }
         int toRange = call.intParam("to_range", 1);
-        String toIds = call.param("to_ids") == null ? "" : call.param("to_ids").trim();
         Store store = call.store();
         synchronized (store) {
-            JsonArray to = new JsonArray();
-            if (toRange == 0) {
-                for (String id : toIds.split(",")) {
-                    if (id.trim().isEmpty() || store.find("users", "userID", id.trim()) == null) {
-                        throw new ApiError(170002, "请选择正确的人员");
-                    }
-                    to.add(Long.parseLong(id.trim()));
-                }
-            }
+            JsonArray to = toIds(call, store, toRange);
             long id = store.nextId("shangfa_posts", "id");
             JsonObject o = new JsonObject();
             o.addProperty("id", id);
@@ -156,6 +147,21 @@ class ShangfaEndpoints {
         return null;
     }
 
+    /** The users named by to_ids (comma-separated) when to_range is 0; each must be known. */
+    private static JsonArray toIds(ApiCall call, Store store, int toRange) throws ApiError {
+        String toIds = call.param("to_ids") == null ? "" : call.param("to_ids").trim();
+        JsonArray to = new JsonArray();
+        if (toRange == 0) {
+            for (String id : toIds.split(",")) {
+                if (id.trim().isEmpty() || store.find("users", "userID", id.trim()) == null) {
+                    throw new ApiError(170002, "请选择正确的人员");
+                }
+                to.add(Long.parseLong(id.trim()));
+            }
+        }
+        return to;
+    }
+
     private static Object follow(ApiCall call) throws ApiError {
         Store store = call.store();
         synchronized (store) {
@@ -170,7 +176,9 @@ class ShangfaEndpoints {
             comment.addProperty("message_id", post.get("id").getAsLong());
             comment.addProperty("content", content);
             comment.addProperty("sfl_ctype", type);
-            comment.addProperty("to_range", call.intParam("to_range", 1));
+            int toRange = call.intParam("to_range", 1);
+            comment.addProperty("to_range", toRange);
+            comment.add("to_ids", toIds(call, store, toRange));
             comment.addProperty("sender", call.userId());
             comment.addProperty("create_time", System.currentTimeMillis() / 1000);
             if (type == 0 || type == 1) {
@@ -194,7 +202,7 @@ class ShangfaEndpoints {
         }
     }
 
-    /** The people a post names (to_ids). */
+    /** The people a post or a comment names (to_ids). */
     private static JsonArray people(Store store, JsonObject post) {
         JsonArray to = new JsonArray();
         for (JsonElement id : post.getAsJsonArray("to_ids")) {
@@ -222,7 +230,8 @@ class ShangfaEndpoints {
                 }
                 JsonObject cv = c.deepCopy();
                 cv.add("sender", person(store, c.get("sender").getAsString()));
-                cv.add("to", new JsonArray());
+                cv.remove("to_ids");
+                cv.add("to", people(store, c));
                 comments.add(cv);
             }
         }

@@ -59,8 +59,10 @@ public class CreateCommentActivity extends BaseActivity {
         Map<String, Object> requestData = new HashMap<>();
         requestData.put("content", text);
         requestData.put("message_id", dynamicItem.id);
-        requestData.put("to_ids", "");
-        requestData.put("to_range", 1);
+        // The post's own people, so the follow's row names them (CommentListView: to_range 0).
+        requestData.put("to_ids", dynamicItem.getTo() == null ? ""
+                : CreateRewardPunishActivity.idsOf(dynamicItem.getTo()));
+        requestData.put("to_range", dynamicItem.getTo_range());
         // The post's kind as CommentListView reads it: 0 flowers, 1 knives; 2 is DynamicDetailActivity's comment.
         requestData.put("sfl_ctype", dynamicItem.getSfl_type() % 2);
         PortBusinessApi.getInstance().followDynamic(requestData, new BusinessCallback<String>() {

@@ -81,12 +81,8 @@ public class CreateRewardPunishActivity extends BaseActivity {
         params.put("sfl_type", typeGroup.getCheckedRadioButtonId() == R.id.rb_type_punish ? 1 : 0);
         params.put("img_num", imagePaths.size());
         // to_range as the feed reads it: 0 the named people (to_ids, comma-separated), 1 everyone.
-        StringBuilder toIds = new StringBuilder();
-        for (DynamicPersonInfoBean person : personAddView.getPersonData()) {
-            if (toIds.length() > 0) toIds.append(',');
-            toIds.append(person.getUserID());
-        }
-        params.put("to_ids", toIds.toString());
+        String toIds = idsOf(personAddView.getPersonData());
+        params.put("to_ids", toIds);
         params.put("to_range", toIds.length() > 0 ? 0 : 1);
         showSubmitDialog(R.string.spineA_publishing);
         PortBusinessApi.getInstance().createDynamic(params, new BusinessCallback<CreateDynamicResponseBean>() {
@@ -104,6 +100,16 @@ public class CreateRewardPunishActivity extends BaseActivity {
     }
 
     /** Uploads the pictures one after another, then loads the created post. */
+    /** The people's user ids, comma-separated, as to_ids takes them. */
+    static String idsOf(List<DynamicPersonInfoBean> people) {
+        StringBuilder ids = new StringBuilder();
+        for (DynamicPersonInfoBean person : people) {
+            if (ids.length() > 0) ids.append(',');
+            ids.append(person.getUserID());
+        }
+        return ids.toString();
+    }
+
     private void uploadImages(final Long messageId, final int index) {
         if (index >= imagePaths.size()) {
             loadCreated(messageId);

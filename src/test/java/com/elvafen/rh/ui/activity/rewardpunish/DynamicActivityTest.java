@@ -155,6 +155,9 @@ public class DynamicActivityTest {
         wallet.addProperty("flower_num", 1);
         wallet.addProperty("knife_num", 1);
         stored(502).addProperty("sfl_type", 1);
+        // the reward post names 王五 (user 10003); the punish post is to everyone
+        stored(501).addProperty("to_range", 0);
+        stored(501).getAsJsonArray("to_ids").add(10003);
         DynamicActivity feed = openFeed();
         ListView list = list(ownerPage(feed));
         waitUntil(() -> rowCount(list) == 2);
@@ -170,9 +173,9 @@ public class DynamicActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(give).getResultCode());
         assertEquals(1, stored(501).get("flower_num").getAsInt());
         assertEquals(0, wallet.get("flower_num").getAsInt());
-        // back on the feed, the post's row reads the follow in its kind
+        // back on the feed, the post's row reads the follow in its kind, to the post's people
         shadowOf(feed).receiveResult(flowerIntent, Activity.RESULT_OK, null);
-        waitUntil(() -> texts(row(list, 1)).contains("送花1朵"));
+        waitUntil(() -> texts(row(list, 1)).contains("送花1朵给王五"));
 
         // a knife for the punish post
         row(list, 0).findViewById(R.id.tv_flower_or_hammer).performClick();
@@ -182,7 +185,7 @@ public class DynamicActivityTest {
         knife.findViewById(R.id.btn_comment_send).performClick();
         waitUntil(knife::isFinishing);
         shadowOf(feed).receiveResult(giveIntent, Activity.RESULT_OK, null);
-        waitUntil(() -> texts(row(list, 0)).contains("锤1下"));
+        waitUntil(() -> texts(row(list, 0)).contains("锤1下给全员"));
 
         // no knife left: the server refuses with its reason, nothing is given and the screen stays
         CreateCommentActivity again = Robolectric.buildActivity(CreateCommentActivity.class, giveIntent).setup().get();
@@ -199,6 +202,7 @@ public class DynamicActivityTest {
         given.addProperty("message_id", 501);
         given.addProperty("sender", 10002);
         given.addProperty("flower_num", 2);
+        given.add("to_ids", new JsonArray());
         server.store().list("shangfa_comments").add(given);
         DynamicActivity feed = openFeed();
         ListView list = list(ownerPage(feed));

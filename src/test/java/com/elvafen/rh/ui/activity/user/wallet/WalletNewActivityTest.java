@@ -11,6 +11,7 @@ import com.easemob.chat.EMChatManager;
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
 import com.elvafen.rh.bridge.DynamicItemBean;
+import com.elvafen.rh.bridge.DynamicPersonInfoBean;
 import com.elvafen.rh.ui.activity.MainActivity;
 import com.elvafen.rh.ui.activity.courtyard.ShopScreens;
 import com.elvafen.rh.ui.activity.register.LoginFlow;
@@ -74,6 +75,9 @@ public class WalletNewActivityTest {
                 + " \"sender\": 10002, \"create_time\": 1762200000, \"like_num\": 0, \"comment_num\": 0}"));
         DynamicItemBean post = new DynamicItemBean();
         post.id = 601L;
+        DynamicPersonInfoBean lisi = new DynamicPersonInfoBean();
+        lisi.userID = 10002L;
+        post.to = Arrays.asList(lisi);
         CreateCommentActivity give = (CreateCommentActivity) shop.flow.app.start(new Intent(ZJHApplication.getInstance(),
                 CreateCommentActivity.class).putExtra("dynamic_item_bean", post));
         LoginFlow.type(give, R.id.et_comment_content, "谢谢李四");
