@@ -235,7 +235,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
                     // An empty reply clears the cache, so the next start shows the default layout.
                     SPUtils.getInstance().putString("image_url_of_loading_ad", null);
                     SPUtils.getInstance().putString("url_loading_ad", null);
-                    adController.proceed();
+                    proceedUnlessAdOpen();
                     return;
                 } else {
                     String adUrl = adBean.getAd_coverpic();
@@ -243,14 +243,14 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
                     if (TextUtils.isEmpty(adUrl)) {
                         SPUtils.getInstance().putString("image_url_of_loading_ad", null);
                         SPUtils.getInstance().putString("url_loading_ad", null);
-                        adController.proceed();
+                        proceedUnlessAdOpen();
                         return;
                     }
 
                     // This compares references, not string content, so equal URLs from the network
                     // usually fail it and fall through to redisplaying the ad.
                     if (adUrl == adImageUrl) {
-                        adController.proceed();
+                        proceedUnlessAdOpen();
                         return;
                     }
 
@@ -271,10 +271,20 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onError(Request call, ResponseException err) {
-                adController.proceed();
+                proceedUnlessAdOpen();
             }
         });
 
+    }
+
+    /**
+     * The splash's own moves on (the ad's reply, the countdown): none while the ad's page is open,
+     * as onResume proceeds when the user comes back from it.
+     */
+    private void proceedUnlessAdOpen() {
+        if (autoJump) {
+            adController.proceed();
+        }
     }
 
     @Override
@@ -318,7 +328,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
                 return;
             }
             if (adController != null) {
-                adController.proceed();
+                proceedUnlessAdOpen();
             }
         }
     }

@@ -27,11 +27,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.StubServer;
 
@@ -100,9 +103,8 @@ public class LaunchRouterTest {
         assertEquals(MainActivity.PAGE_HOME, ((MainActivity) reached).getCurrentPage());
     }
 
-    /** A tapped splash ad opens its page, and the splash waits for the user's return. */
-    @Test
-    public void aTappedSplashAdStaysUntilTheUserReturns() throws InterruptedException {
+    /** A user who logged in before, and an ad the server gives every village, its page a web page. */
+    private JsonObject offerAd() {
         SPUtils.getCommonInstance().putBoolean(LaunchRouter.KEY_FIRST_BOOT_GUIDE_SHOWN, true);
         new LoginFlow(server).logIn("13800000001", "abc12345");
         JsonObject ad = new JsonObject();
@@ -110,6 +112,13 @@ public class LaunchRouterTest {
         ad.addProperty("ad_coverpic", server.baseUrl() + "/ad.png");
         ad.addProperty("ad_linkprotocol", "https://www.example.com/ad");
         server.store().list("loading_ads").add(ad);
+        return ad;
+    }
+
+    /** A tapped splash ad opens its page, and the splash waits for the user's return. */
+    @Test
+    public void aTappedSplashAdStaysUntilTheUserReturns() throws InterruptedException {
+        offerAd();
 
         // the splash's zoom moves on with the clock, as on a phone, not frame by frame at once
         ShadowChoreographer.setPaused(true);
@@ -124,6 +133,49 @@ public class LaunchRouterTest {
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    /**
+     * The ad remembered from the last start shows at once; tapped before the server's slow ad reply
+     * comes, its page stays (the reply moves nothing on), and the main screen comes once the user
+     * returns from it.
+     */
+    @Test
+    public void aRememberedAdTappedBeforeTheReplyStaysUntilTheUserReturns() throws InterruptedException {
+        JsonObject ad = offerAd();
+        EMChatManager.getInstance().login("10001", "chat10001", null);
+        SPUtils.getInstance().putString("image_url_of_loading_ad", server.baseUrl() + "/last-ad.png");
+        SPUtils.getInstance().putString("url_loading_ad", "https://www.example.com/last-ad");
+        CountDownLatch replied = new CountDownLatch(1);
+        server.onPublic("/v1/homepage/guide/loading", call -> {
+            try {
+                replied.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return ad;
+        });
+
+        ShadowChoreographer.setPaused(true);
+        ActivityController<GuideActivity> splash =
+                Robolectric.buildActivity(GuideActivity.class, AppLauncher.launcherIntent()).setup();
+        assertTrue(splash.get().findViewById(R.id.advertise_img).performClick());
+        assertEquals(WebBrowserActivity.class.getName(),
+                shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+        splash.pause().stop();
+        replied.countDown();
+        // the reply handled (the new ad remembered for the next start), then the splash's time over
+        for (int i = 0; i < 100 && !ad.get("ad_coverpic").getAsString()
+                .equals(SPUtils.getInstance().getString("image_url_of_loading_ad", null)); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+
+        splash.restart().resume();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
