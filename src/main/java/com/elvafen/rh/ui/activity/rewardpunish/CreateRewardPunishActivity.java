@@ -99,7 +99,6 @@ public class CreateRewardPunishActivity extends BaseActivity {
         });
     }
 
-    /** Uploads the pictures one after another, then loads the created post. */
     /** The people's user ids, comma-separated, as to_ids takes them. */
     static String idsOf(List<DynamicPersonInfoBean> people) {
         StringBuilder ids = new StringBuilder();
@@ -110,6 +109,7 @@ public class CreateRewardPunishActivity extends BaseActivity {
         return ids.toString();
     }
 
+    /** Uploads the pictures one after another, then loads the created post. */
     private void uploadImages(final Long messageId, final int index) {
         if (index >= imagePaths.size()) {
             loadCreated(messageId);
