@@ -3,6 +3,7 @@ package cn.lanbebex.anychat;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import cn.lanbebex.utils.MyLog;
 import cn.lanbebex.utils.PreferenceUtil;
@@ -35,7 +36,12 @@ public class LDChatUtil {
 
             IntentFilter filter = new IntentFilter();
             filter.addAction("cn.lanbebex.anychat.back");
-            context.registerReceiver(anychatServiceBroadcastReceiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(anychatServiceBroadcastReceiver, filter,
+                        Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(anychatServiceBroadcastReceiver, filter);
+            }
         }
     }
 
