@@ -64,14 +64,6 @@ public class AutoOpenServices extends Service{
 	}
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (!mBtAdapter.isEnabled()) {
-			mBtAdapter.enable();
-			try {
-				Thread.sleep(1000);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
 		mID = intent.getStringExtra("mID");
 		mMacCodeBLE = intent.getStringExtra("mMacCodeBLE");
 		mKey = intent.getStringExtra("mPas");
@@ -85,44 +77,58 @@ public class AutoOpenServices extends Service{
 			return START_NOT_STICKY;
 		}
 		mBtAdapter = ((BluetoothManager)getSystemService(this.BLUETOOTH_SERVICE)).getAdapter();
-
-		try {
-			if(timer != null){
-				timer.cancel();
-				timer = null ;
-			}
-		} catch (Exception e1) {
-			e1.printStackTrace();
-		}
-		if(mUseType == TYPE_ONLY_OPEN ){
-			for (int i = 0; i < 10; i++) {
+		final int openRssi = intent.getIntExtra("RSSI", 0);
+		final String openMac = intent.getStringExtra("MAC");
+		new Thread() {
+			@Override
+			public void run() {
 				if (!mBtAdapter.isEnabled()) {
+					mBtAdapter.enable();
 					try {
-						Thread.sleep(500);
+						Thread.sleep(1000);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-				} else {
-					if(i != 0){
-						try{
-							Thread.sleep(1000);
-						}catch(Exception e){
-							e.printStackTrace();
+				}
+				try {
+					if(timer != null){
+						timer.cancel();
+						timer = null ;
+					}
+				} catch (Exception e1) {
+					e1.printStackTrace();
+				}
+				if(mUseType == TYPE_ONLY_OPEN ){
+					for (int i = 0; i < 10; i++) {
+						if (!mBtAdapter.isEnabled()) {
+							try {
+								Thread.sleep(500);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						} else {
+							if(i != 0){
+								try{
+									Thread.sleep(1000);
+								}catch(Exception e){
+									e.printStackTrace();
+								}
+							}
+							break;
 						}
 					}
-					break;
+					try {
+						mService.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					isOpen = false ;
+					connectDevice(openRssi, openMac);
+				}else{
+					scanLeDevice(true);
 				}
 			}
-			try {
-				mService.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			isOpen = false ;
-			connectDevice(intent.getIntExtra("RSSI", 0), intent.getStringExtra("MAC"));
-		}else{
-			scanLeDevice(true);
-		}
+		}.start();
 		return START_NOT_STICKY;
 	}
 
