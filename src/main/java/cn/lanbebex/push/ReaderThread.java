@@ -186,7 +186,7 @@ final class ReaderThread extends Thread
 					MyLog.i("PushService", "链接成功：" + this.service.serverHost + ":" + this.service.serverPort);
 					MyLog.i("PushService", "写入信息：" + String.format(this.service.connectFormat, new Object[]
 					{
-                                                this.service.imei, this.service.password
+                                                this.service.imei, "***"
 					}));
 					if (this.service.imei.equals(""))
 					{
