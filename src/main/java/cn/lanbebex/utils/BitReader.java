@@ -303,7 +303,7 @@ public class BitReader {
 
 	private static void writePrivateFileAppend(Context context, String fileName, String writeStr) throws IOException {
 
-		FileOutputStream outStream = context.openFileOutput(fileName, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		FileOutputStream outStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 		outStream.write(writeStr.getBytes());
 		outStream.close();
 
