@@ -161,14 +161,14 @@ public class QrCodeReader implements Reader {
 	 * 
 	 * 数组中数字的意义依次是[静止时长，震动时长，静止时长，震动时长。。。] 时长的单位是毫秒
 	 * 
-	 * The pattern always repeats from index 1; isRepeat is not used.
+	 * The pattern repeats from index 1 when isRepeat is true, and plays once otherwise.
 	 */
 	public static void vibratePattern(Context context, long[] pattern, boolean isRepeat) {
 		if (vibrator == null) {
 			vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		}
-		// Repeat index 1 loops until cancelVibration is called.
-		vibrator.vibrate(pattern, 1);
+		// Repeat index 1 loops until cancelVibration is called; -1 plays the pattern once.
+		vibrator.vibrate(pattern, isRepeat ? 1 : -1);
 	}
 
 	/**
