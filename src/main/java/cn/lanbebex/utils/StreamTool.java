@@ -115,6 +115,8 @@ public class StreamTool {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+				inStream.close();
+				throw new IOException(e.toString());
 			}
 		}
 		inStream.close();
