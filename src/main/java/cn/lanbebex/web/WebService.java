@@ -103,7 +103,11 @@ public class WebService {
 
 	// 非移动网络时显示视频；移动网络下仅在3G/4G且允许时显示
 	public boolean isShowVideo(Context context) {
-		if (!consumptionFlow(context)) {
+		NetworkInfo networkInfo = ((ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.getActiveNetworkInfo();
+		if (networkInfo == null
+				|| networkInfo.getType() != ConnectivityManager.TYPE_MOBILE) {
 			return true;
 		}
 		int netType = ((TelephonyManager) context
