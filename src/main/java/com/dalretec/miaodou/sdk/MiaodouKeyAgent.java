@@ -649,7 +649,9 @@ public class MiaodouKeyAgent {
         public void onAdsLoaded(Object result) {
             MiaodLogger.info(TAG, "on task done");
             List list = (List) result;
-            actionListener.onOpendoorGetSurpirsed(list);
+            if (actionListener != null) {
+                actionListener.onOpendoorGetSurpirsed(list);
+            }
         }
     };
 
@@ -907,8 +909,10 @@ public class MiaodouKeyAgent {
             }
         } catch (Exception e) {
             timeStatus = "000000";
-            timeSynced = true;
-            writeHandler.sendEmptyMessage(611);
+            if (!timeSynced) {
+                timeSynced = true;
+                writeHandler.sendEmptyMessage(611);
+            }
         } finally {
             if (a != null) {
                 a.disconnect();
