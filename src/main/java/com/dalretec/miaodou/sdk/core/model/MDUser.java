@@ -89,6 +89,7 @@ public class MDUser implements Serializable {
                 }
                 String value = NativeCryptUtil.encrypt(key, userInfo.toString());
                 PrefsUtil.put(c, PREFS_USER_INFO, value);
+                mCurrentUser = null;
             }
         }
     }
