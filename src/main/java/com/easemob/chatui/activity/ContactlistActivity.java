@@ -422,9 +422,11 @@ public class ContactlistActivity extends BaseActivity {
             String pinyin1 = TextUtils.isEmpty(user1.nickNameSpell) ? "#" : user1.nickNameSpell.substring(0, 1);
             String pinyin2 = TextUtils.isEmpty(user2.nickNameSpell) ? "#" : user2.nickNameSpell.substring(0, 1);
 
-            // The "@" and "#" checks come before compareTo. With both "#", this returns 1 rather
-            // than 0.
-            if (pinyin1.equals("@") || pinyin2.equals("#")) {
+            // The "@" and "#" checks come before compareTo. Equal first letters return 0.
+            if (pinyin1.equals(pinyin2)) {
+                return 0;
+            }
+            else if (pinyin1.equals("@") || pinyin2.equals("#")) {
                 return 1;
             }
             else if (pinyin1.equals("#") || pinyin2.equals("@")) {
