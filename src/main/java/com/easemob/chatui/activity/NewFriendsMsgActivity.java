@@ -34,6 +34,7 @@ import com.elvafen.rh.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 /**
  * 新朋友消息界面
@@ -125,7 +126,7 @@ public class NewFriendsMsgActivity extends BaseActivity {
             }
 			// Rows are recycled, so each branch below must set every view it uses; the reason text
 			// is left unchanged when the reason is empty and the status is not BEINVITEED, and
-			// click listeners from an earlier row stay attached.
+			// click listeners are cleared on the status label of handled rows.
 			final InviteMessage msg = getItem(position);
             if (msg != null) {
             	ImageLoaderUtils.displayImageWithPlaceholder(msg.fromUserPhoto, holder.avatorIv, R.drawable.ic_user_defaut);
@@ -136,7 +137,7 @@ public class NewFriendsMsgActivity extends BaseActivity {
     				if(msg.getReason().contains(sss)){
     					// replaceAll treats sss as a regular expression. That works here because
     					// it is letters followed by a number's digits.
-    					String str = msg.getReason().replaceAll(sss, TextUtils.isEmpty(msg.nickname) ? msg.account : msg.nickname);
+    					String str = msg.getReason().replaceAll(sss, Matcher.quoteReplacement(TextUtils.isEmpty(msg.nickname) ? msg.account : msg.nickname));
     	            	holder.reasonTv.setText(str);
     				}else{
     	            	holder.reasonTv.setText(msg.getReason());
@@ -177,11 +178,13 @@ public class NewFriendsMsgActivity extends BaseActivity {
     				// button is hidden.
     				holder.ignoreBtn.setVisibility(View.VISIBLE);
     				holder.ignoreBtn.setText(R.string.agreed);
+    				holder.ignoreBtn.setOnClickListener(null);
     				break;
     			case REFUSED:
     				holder.agreeBtn.setVisibility(View.GONE);
     				holder.ignoreBtn.setVisibility(View.VISIBLE);
     				holder.ignoreBtn.setText(R.string.ignored);
+    				holder.ignoreBtn.setOnClickListener(null);
     				break;
     			default:
     				break;
