@@ -126,20 +126,25 @@ public class QueryContactActivity extends BaseActivity {
             	if (isFinishing()) {
             		return;
             	}
-            	// The dialog is dismissed only on success; onError does nothing, so after a failed
-            	// query the progress dialog stays open.
+            	// The dialog is dismissed here on success and in onError on failure.
             	dismissSubmitDialog();
                 if (user == null) {
                     // 未找到此联系人
                     ToastUtils.show(QueryContactActivity.this, R.string.contact_no_exist);
                     return;
                 }
+                mToAddUserID = user.userID;
                 // 服务器找到此联系人，根据此id判断是否已是好友
                 queryIfIsMyFriends(user);
             }
 
 			@Override
 			public void onError(Request httpObject, ResponseException exception) {
+				if (isFinishing()) {
+					return;
+				}
+				dismissSubmitDialog();
+				ToastUtils.show(QueryContactActivity.this, R.string.find_contact_failure);
 			}
         });
     }
@@ -187,8 +192,7 @@ public class QueryContactActivity extends BaseActivity {
     		return;
     	}
 
-        // mToAddUserID is never assigned in this class, so it is still null here when both checks
-        // and the request run.
+        // mToAddUserID is assigned when a search finds a user.
         if (mUserService.getUser(mToAddUserID) != null) {
             ToastUtils.show(this, R.string.This_user_is_already_your_friend);
             return;
