@@ -34,6 +34,7 @@ import com.elvafen.rh.utils.NetworkUtils;
 import com.elvafen.rh.utils.ToastUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -106,6 +107,7 @@ public class VillagePersonsActivity extends BaseActivity implements
 					}
 					mUserList.clear();
 					mUserList.addAll(beans);
+					Collections.sort(mUserList, new PinyinComparator());
 					
 					// The displayed list starts as a full copy of the loaded users; the filter
 					// rebuilds it from mUserList later.
@@ -264,6 +266,9 @@ public class VillagePersonsActivity extends BaseActivity implements
 		public int compare(UserExVo b1, UserExVo b2) {
 			// "@" entries sort after others and "#" entries before them; everything else compares
 			// by header letter.
+			if (getFirstCharacter(b1).equals(getFirstCharacter(b2))) {
+				return 0;
+			}
 			if ("@".equals(getFirstCharacter(b1))|| "#".equals(getFirstCharacter(b2))) {
 				return 1;
 			} else if ("#".equals(getFirstCharacter(b1)) || "@".equals(getFirstCharacter(b2))) {
