@@ -34,14 +34,15 @@ public class ChatRoomAdapter extends ArrayAdapter<EMChatRoom> {
 
 	@Override
 	public View getView(int position, View mConvertView, ViewGroup parent) {
-		// The search view is rebound on every call, and each call adds another text watcher to the
-		// same EditText.
+		// The search view is rebound on every call; the text watcher is added only when the
+		// EditText is first inflated.
 		if(getItemViewType(position) == 0){
-			if (mConvertView == null)
+			boolean isNewSearchView = mConvertView == null;
+			if (isNewSearchView)
 				mConvertView = mInflater.inflate(R.layout.search_bar_with_padding, null);
 			final EditText query = (EditText) mConvertView.findViewById(R.id.query);
 			final ImageButton clearSearch = (ImageButton) mConvertView.findViewById(R.id.search_clear);
-			query.addTextChangedListener(new TextWatcher() {
+			if (isNewSearchView) query.addTextChangedListener(new TextWatcher() {
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 					// Filtering goes through the ArrayAdapter filter on room items; the clear
 					// button appears only while the query has text.
