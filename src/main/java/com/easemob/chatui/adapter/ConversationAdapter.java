@@ -68,7 +68,8 @@ public class ConversationAdapter extends ArrayAdapter<EMConversation> {
 
 		EMConversation conversation = getItem(position);
 
-		String username = conversation.getUserName();
+		final String username = conversation.getUserName();
+		holder.username = username;
 		conversation.getLastMessage();
 		if ("ojzh-guanjia1".equals(username)) {	// 人管家
 			holder.name.setText(R.string.private_house_keeper);
@@ -82,14 +83,17 @@ public class ConversationAdapter extends ArrayAdapter<EMConversation> {
 			if (villageId == 0) {
 				holder.message.setVisibility(View.GONE);
 			} else {
-				// The callback writes into the holder, which may by then belong to a recycled row
-				// showing another conversation.
+				// The callback writes into the holder only while it still shows this conversation,
+				// since a recycled row may by then show another one.
 				final ViewHolder finalHolder = holder;
 				// Asks for one notice starting at 0 so only the newest is shown.
 				PortBusinessApi.getInstance().getVillageNotices(villageId, 0L, 1, new BusinessCallback<VillageNoticeListBean>() {
 
 					@Override
 					public void onSuccess(VillageNoticeListBean beans) {
+						if (!username.equals(finalHolder.username)) {
+							return;
+						}
 						if (beans != null && beans.getRows() != null && beans.getRows().size() > 0) {
 							finalHolder.message.setVisibility(View.VISIBLE);
 							finalHolder.message.setText(beans.getRows().get(0).getTitle().trim());
@@ -103,6 +107,9 @@ public class ConversationAdapter extends ArrayAdapter<EMConversation> {
 
 					@Override
 					public void onError(Request call, ResponseException e) {
+						if (!username.equals(finalHolder.username)) {
+							return;
+						}
 						finalHolder.message.setVisibility(View.GONE);
 					}
 				});
@@ -118,6 +125,9 @@ public class ConversationAdapter extends ArrayAdapter<EMConversation> {
 
 				@Override
 				public void onSuccess(VillageNoticeListBean beans) {
+					if (!username.equals(finalHolder.username)) {
+						return;
+					}
 					if (beans != null && beans.getRows() != null && beans.getRows().size() > 0) {
 						finalHolder.message.setVisibility(View.VISIBLE);
 						finalHolder.message.setText(beans.getRows().get(0).getTitle().trim());
@@ -129,6 +139,9 @@ public class ConversationAdapter extends ArrayAdapter<EMConversation> {
 
 				@Override
 				public void onError(Request call, ResponseException e) {
+					if (!username.equals(finalHolder.username)) {
+						return;
+					}
 					finalHolder.message.setVisibility(View.GONE);
 				}
 			});
@@ -157,6 +170,17 @@ public class ConversationAdapter extends ArrayAdapter<EMConversation> {
 					finalHolder.message.setVisibility(View.GONE);
 				}
 			});
+		} else {
+			holder.name.setText(username);
+			EMMessage lastMessage = conversation.getLastMessage();
+			if (lastMessage != null) {
+				holder.message.setVisibility(View.VISIBLE);
+				holder.message.setText(getMessageDigest(lastMessage, mContext));
+				holder.time.setText(DateUtils.getTimestampString(new Date(lastMessage.getMsgTime())));
+			} else {
+				holder.message.setVisibility(View.GONE);
+				holder.time.setText("");
+			}
 		}
 
 		// Unread count is shown only when positive; INVISIBLE keeps the label's space in the
@@ -234,5 +258,7 @@ public class ConversationAdapter extends ArrayAdapter<EMConversation> {
 		ImageView avatar;
 		/** 最后一条消息的发送状态 **/
 		View msgState;
+		/** 当前显示的会话 **/
+		String username;
 	}
 }
