@@ -152,6 +152,7 @@ public class CommunityTopicBean implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.web_url);
         dest.writeLong(this.topic_id);
         dest.writeString(this.content);
         dest.writeLong(this.comment_num);
@@ -178,6 +179,7 @@ public class CommunityTopicBean implements Parcelable {
      * back as their written values, and the strings and lists may come back null.
      */
     protected CommunityTopicBean(Parcel in) {
+        this.web_url = in.readString();
         this.topic_id = in.readLong();
         this.content = in.readString();
         this.comment_num = in.readLong();
