@@ -50,8 +50,8 @@ public class EmployeeQueryBean implements Serializable {
     private String orderNum;
     private String evaluteNum;
     /**
-     * The nested VillageEntity is not itself declared Serializable. Serializing a bean whose list
-     * holds entries then fails.
+     * The nested VillageEntity is itself declared Serializable, so a bean whose list holds entries
+     * can be serialized.
      */
     private List<VillageEntity> village;
 
@@ -242,7 +242,7 @@ public class EmployeeQueryBean implements Serializable {
     /**
      * One village entry from the village list, holding an id and a name as strings.
      */
-    public static class VillageEntity {
+    public static class VillageEntity implements Serializable {
         private String villageID;
         private String name;
 
