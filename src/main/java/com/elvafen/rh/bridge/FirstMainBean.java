@@ -74,7 +74,7 @@ public class FirstMainBean implements Serializable {
      * No no-argument constructor is declared, so creating an instance without title needs
      * reflective construction.
      */
-    public static class NewsBean {
+    public static class NewsBean implements Serializable {
         /**
          * card_id : 1
          * title : 如何渠家园APP
@@ -144,7 +144,7 @@ public class FirstMainBean implements Serializable {
      * qrcode_opentype : 0
      */
 
-    public static class VillageDoorControl {
+    public static class VillageDoorControl implements Serializable {
 
         /**
          * 		IOS版本，蓝牙开闸是否上线，1 则为上线，0则为未上线
@@ -201,7 +201,7 @@ public class FirstMainBean implements Serializable {
      * Equality compares cover picture, put type and link. hashCode is not overridden, so equal
      * banners can hash differently in a HashSet or HashMap.
      */
-    public static class BannerBean {
+    public static class BannerBean implements Serializable {
         private int ad_puttype;
         private String ad_coverpic;
         private String ad_linkurl;
@@ -236,8 +236,8 @@ public class FirstMainBean implements Serializable {
                 return false;
             } else {
                 BannerBean item = (BannerBean) obj;
-                // Throws NullPointerException when this bean's cover picture or link is null.
-                return this.ad_coverpic.equals(item.ad_coverpic) && this.ad_puttype == item.ad_puttype&&this.ad_linkurl.equals(item.ad_linkurl);
+                // A null cover picture or link equals only a null value.
+                return (this.ad_coverpic == null ? item.ad_coverpic == null : this.ad_coverpic.equals(item.ad_coverpic)) && this.ad_puttype == item.ad_puttype&&(this.ad_linkurl == null ? item.ad_linkurl == null : this.ad_linkurl.equals(item.ad_linkurl));
             }
         }
     }
@@ -246,7 +246,7 @@ public class FirstMainBean implements Serializable {
      * Non-static inner class, so every instance needs an enclosing FirstMainBean and holds a
      * reference to it.
      */
-    public class ServiceManageBean {
+    public class ServiceManageBean implements Serializable {
         private String service_num;
         private String servuce_point;
 
