@@ -29,8 +29,8 @@ public class MouthEvaluateBean implements Serializable {
     private int evaluate_num;
     private int workorder_num;
     /**
-     * UserEvaluateBean does not implement Serializable. Serializing this bean with a non-null,
-     * non-empty list throws NotSerializableException.
+     * UserEvaluateBean implements Serializable as well, so the list entries are serialized
+     * together with this bean.
      */
     private List<UserEvaluateBean> user_evaluate;
     private int starID;
@@ -131,7 +131,7 @@ public class MouthEvaluateBean implements Serializable {
         this.user_evaluate = user_evaluate;
     }
 
-    public static class UserEvaluateBean {
+    public static class UserEvaluateBean implements Serializable {
         /**
          * starlevel : 5
          * evaluate : 不错
