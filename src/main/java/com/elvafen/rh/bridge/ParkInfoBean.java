@@ -13,7 +13,7 @@ public class ParkInfoBean implements Serializable {
     /**
      * 车位租金信息
      */
-    public static class ParkFeeBean {
+    public static class ParkFeeBean implements Serializable {
         /**
          月数
          */
