@@ -23,10 +23,9 @@ public class RewardHistoryListBean implements Serializable {
     private List<RewardHistoryEntity> rows;
 
     /**
-     * Not Serializable, so Java-serializing a parent whose rows list is non-empty fails with
-     * NotSerializableException.
+     * Serializable, so a parent whose rows list is non-empty can be Java-serialized.
      */
-    public static class RewardHistoryEntity {
+    public static class RewardHistoryEntity implements Serializable {
         private String id;
         private String type;
         private String detail_id;
@@ -129,7 +128,7 @@ public class RewardHistoryListBean implements Serializable {
          * Same fields as ToEntity; the two are kept as separate types, so a change to one is not
          * applied to the other.
          */
-        public static class SenderEntity {
+        public static class SenderEntity implements Serializable {
             private String truename;
             private String nickname;
             private String userPhoto;
@@ -159,7 +158,7 @@ public class RewardHistoryListBean implements Serializable {
             }
         }
 
-        public static class ToEntity {
+        public static class ToEntity implements Serializable {
             private String truename;
             private String nickname;
             private String userPhoto;
