@@ -64,7 +64,7 @@ public class MainServiceCardDao {
             where.eq("dynamic_no",dynamic_no).and().eq("user_id",userID).and().eq("card_id",card_id);
             final List<MainServiceCardBean> cards = where.query();
             // ORMLite returns an empty list rather than null, so this guard never stops an empty
-            // result; cards.get(0) in the callback would then throw.
+            // result; the callback then skips the local delete.
             if (cards == null){
                 return;
             }
@@ -82,6 +82,9 @@ public class MainServiceCardDao {
 
                 // Deletes only the first matching row, even if duplicates exist.
                 public void deleteLocal(String data){
+                    if (cards.isEmpty()){
+                        return;
+                    }
                     try {
                         cardDao.delete(cards.get(0));
                     } catch (SQLException e) {
@@ -128,6 +131,9 @@ public class MainServiceCardDao {
                 }
 
                 public void deleteLocal(String data){
+                    if (cards.isEmpty()){
+                        return;
+                    }
                     try {
                         cardDao.delete(cards.get(0));
                     } catch (SQLException e) {
@@ -274,11 +280,13 @@ public class MainServiceCardDao {
         public int compare(Object o, Object t1) {
             MainServiceCardBean cardBean1 = (MainServiceCardBean) o;
             MainServiceCardBean cardBean2 = (MainServiceCardBean) t1;
-            // This check looks only at the first card, so the result is not symmetric: two non-3
-            // cards fall through while a 3 always wins. The Integer == comparisons also compare
-            // boxes and rely on the small-integer cache.
-            if (Integer.valueOf(cardBean1.getTemplate_no()) == 3 && Integer.valueOf(cardBean1.getTemplate_no()) != Integer.valueOf(cardBean2.getTemplate_no())){
+            // A template 3 card is placed before a card of any other template, whichever side it is on.
+            int template1 = Integer.valueOf(cardBean1.getTemplate_no());
+            int template2 = Integer.valueOf(cardBean2.getTemplate_no());
+            if (template1 == 3 && template2 != 3){
                 return -1;
+            }else if (template2 == 3 && template1 != 3){
+                return 1;
             }else {
                 int sort = 0;
                 if (cardBean2.getSort() != null && cardBean1.getSort() != null){
