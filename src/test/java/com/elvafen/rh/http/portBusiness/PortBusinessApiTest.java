@@ -10,6 +10,7 @@ import com.elvafen.rh.ZJHApplication;
 import com.elvafen.rh.bridge.LoginJsonBean;
 import com.elvafen.rh.bridge.UpdateJsonBean;
 import com.elvafen.rh.http.okhttp.OkHttpManager;
+import com.elvafen.rh.utils.SPUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,6 +100,16 @@ public class PortBusinessApiTest {
         Result<LoginJsonBean> info = new Result<LoginJsonBean>() {};
         PortBusinessApi.getInstance().getUserInfo(info);
         assertEquals("13800000001", info.bean().getAccount());
+    }
+
+    @Test
+    public void anOldSavedSessionWithoutExpiresOrDomainIsKeptForTheApiHost() throws Exception {
+        // a session string as an earlier version saved it, with no expires and no domain
+        SPUtils.getInstance().putString("cookie", "ci_session=abc; path=/; HttpOnly");
+        List<Cookie> kept = OkHttpManager.getInstance().getCookieStore()
+                .loadForRequest(HttpUrl.get("https://api.community.example/v1/user/index/info"));
+        assertEquals("ci_session", kept.get(0).name());
+        assertEquals("abc", kept.get(0).value());
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.elvafen.rh.utils.SPUtils;
 import com.elvafen.rh.utils.Logger;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -90,14 +91,23 @@ public class PersistentCookieStore implements CookieStore {
                 cks.put(ssss[0].trim(),ssss.length>1?ssss[1].trim():"");
             }
             String ci = cks.get("ci_session");
-            // An "expires" attribute is required here; a missing or unparseable date makes parse
-            // return null and the getTime call throws.
-            long expiresAt = HttpDate.parse(cks.get("expires")).getTime();
+            // A missing or unparseable "expires" attribute leaves the cookie at the latest expiry.
+            Date expiresDate = cks.containsKey("expires") ? HttpDate.parse(cks.get("expires")) : null;
+            long expiresAt = expiresDate != null ? expiresDate.getTime() : HttpDate.MAX_DATE;
             String domain = cks.get("domain");
             String path = cks.get("path");
+            if (ci == null) {
+                SPUtils.getInstance().remove("cookie");
+                return;
+            }
             boolean secure = cks.containsKey("Secure");
             boolean httpOnly = cks.containsKey("HttpOnly");
             boolean hostOnly = cks.containsKey("HostOnly");
+            // Without a domain attribute the cookie belongs only to the host that set it.
+            if (domain == null) {
+                domain = "api.community.example";
+                hostOnly = true;
+            }
             // Read but unused; the built cookie's persistence comes from setting expiresAt.
             boolean isPersiste = cks.containsKey("Persistent");
             Cookie.Builder builder = new Cookie.Builder().name("ci_session").value(ci).expiresAt(expiresAt);
@@ -106,7 +116,9 @@ public class PersistentCookieStore implements CookieStore {
             }else {
                 builder = builder.domain(domain) ;
             }
-            builder = builder.path(path);
+            if (path != null) {
+                builder = builder.path(path);
+            }
             if(secure) {
                 builder = builder.secure() ;
             }
