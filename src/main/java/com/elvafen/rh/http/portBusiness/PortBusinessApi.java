@@ -114,6 +114,7 @@ import com.elvafen.rh.utils.DensityUtils;
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import okhttp3.MediaType;
@@ -511,9 +512,8 @@ public class PortBusinessApi extends RequestSender {
 				params.put("channel", other_pay_way);
 			}
 			// The price goes out as a string rounded to two decimals, so 12.345f is sent as
-			// "12.35". String.format without a Locale uses the device's default locale for the
-			// decimal separator.
-			params.put("other_pay_way_price", String.format("%.2f",price));
+			// "12.35". The format uses a fixed locale, so the decimal separator is always a dot.
+			params.put("other_pay_way_price", String.format(Locale.US, "%.2f",price));
 			params.put("coupon_id",couponID);
 			params.put("ucid",ucid);
 			params.put("order_total_price",orderTotal);
