@@ -121,9 +121,11 @@ public class ContactService {
 
 			@Override
 			public void onSuccess(List<User> result) {
-				// A null result returns early and never calls callback, so a caller waiting on
-				// onSuccess gets no reply at all.
+				// A null result is passed on to callback as null, without nickname spellings.
 				if (result == null) {
+					if (callback != null) {
+						callback.onSuccess(null);
+					}
 					return;
 				}
 				for (User user : result) {
