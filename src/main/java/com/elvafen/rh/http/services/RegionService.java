@@ -63,13 +63,13 @@ public class RegionService {
                 return;
             }
 
-            // A null or empty result neither overwrites the cache nor calls callback.
+            // A null or empty result does not overwrite the cache; a null one does not call callback.
             if (result.getRows() != null && result.getRows().size() > 0) {
                 saveProvinces(result.getRows());
-                
-                if (callback != null) {
-                    callback.onSuccess(result.getRows());
-                }
+            }
+
+            if (result.getRows() != null && callback != null) {
+                callback.onSuccess(result.getRows());
             }
         }
 
