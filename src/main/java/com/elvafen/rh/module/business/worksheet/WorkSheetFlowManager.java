@@ -153,6 +153,7 @@ public class WorkSheetFlowManager {
                 }
             });
         } catch (Exception e) {
+            dialogShowing = false;
             e.printStackTrace();
         }
     }
@@ -182,6 +183,7 @@ public class WorkSheetFlowManager {
             public void onCancel() {
                 // Cancelling the rating goes back to the confirm dialog, marked as opened by a
                 // back press.
+                dialogShowing = false;
                 showConfirmDialog(context, true);
             }
         });
@@ -192,6 +194,7 @@ public class WorkSheetFlowManager {
             return;
         }
 
+        dialogShowing = true;
         ratingDialog.show();
         ratingDialog.setCancelable(true);
         ratingDialog.setCanceledOnTouchOutside(true);
@@ -253,7 +256,9 @@ public class WorkSheetFlowManager {
                     return;
                 }
                 // Closes the confirm dialog before showing the rating dialog for the same sheet.
-                confirmDialog.dismiss();
+                if (confirmDialog != null) {
+                    confirmDialog.dismiss();
+                }
                 showOperationDialog(context);
             }
         }
