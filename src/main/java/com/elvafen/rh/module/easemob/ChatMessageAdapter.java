@@ -190,11 +190,12 @@ public class ChatMessageAdapter extends MultiItemTypeAdapter<EMMessage> {
 	}
 
 	/**
-	 * Only this adapter's own list is cleared; the items already handed over by setItems are left
-	 * alone.
+	 * Only this adapter's own reference to the list is dropped; the displayed items are replaced
+	 * by an empty list.
 	 */
 	public void clearMessages() {
 		messages = null;
+		setItems(new ArrayList<EMMessage>());
 		notifyDataSetChanged();
 	}
 
