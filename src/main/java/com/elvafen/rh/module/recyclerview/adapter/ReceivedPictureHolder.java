@@ -96,7 +96,7 @@ public class ReceivedPictureHolder implements ItemViewDelegate<EMMessage> {
                 } else
                     activity.startActivityForResult((new Intent(activity, ContextMenu.class)).putExtra("position", position).putExtra("type",
                             EMMessage.Type.IMAGE.ordinal()), 3);
-                // Unlike the sent location row, the long click is consumed here, so no click
+                // As in the sent location row, the long click is consumed here, so no click
                 // follows it.
                 return true;
             }
@@ -138,6 +138,7 @@ public class ReceivedPictureHolder implements ItemViewDelegate<EMMessage> {
             // thumbnail image is already loaded, reuse the drawable
             imageView.setImageBitmap(bitmap);
             imageView.setClickable(true);
+            final EMMessage clickedMessage = message;
             imageView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -155,17 +156,17 @@ public class ReceivedPictureHolder implements ItemViewDelegate<EMMessage> {
                         // The local full size pic does not exist yet.
                         // ShowBigImage needs to download it from the server
                         // first
-                        ImageMessageBody body = (ImageMessageBody) message.getBody();
+                        ImageMessageBody body = (ImageMessageBody) clickedMessage.getBody();
                         intent.putExtra("secret", body.getSecret());
                         intent.putExtra("remotepath", remoteFullSizePath);
                     }
                     // Only unacked one-to-one chats send a read ack. Group and chat room messages
                     // are skipped, and a failed ack leaves isAcked false so it can be sent again.
-                    if (message != null && message.direct == EMMessage.Direct.RECEIVE && !message.isAcked
-                            && message.getChatType() != EMMessage.ChatType.GroupChat && message.getChatType() != EMMessage.ChatType.ChatRoom) {
+                    if (clickedMessage != null && clickedMessage.direct == EMMessage.Direct.RECEIVE && !clickedMessage.isAcked
+                            && clickedMessage.getChatType() != EMMessage.ChatType.GroupChat && clickedMessage.getChatType() != EMMessage.ChatType.ChatRoom) {
                         try {
-                            EMChatManager.getInstance().ackMessageRead(message.getFrom(), message.getMsgId());
-                            message.isAcked = true;
+                            EMChatManager.getInstance().ackMessageRead(clickedMessage.getFrom(), clickedMessage.getMsgId());
+                            clickedMessage.isAcked = true;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -224,6 +225,9 @@ public class ReceivedPictureHolder implements ItemViewDelegate<EMMessage> {
 
     private void downloadImage() {
         FileMessageBody body = (FileMessageBody) message.getBody();
+        final EMMessage downloadMessage = message;
+        final ProgressBar downloadProgressBar = progressBar;
+        final TextView downloadPercentageView = percentageView;
         if (progressBar != null) {
             progressBar.setVisibility(View.VISIBLE);
         }
@@ -238,9 +242,9 @@ public class ReceivedPictureHolder implements ItemViewDelegate<EMMessage> {
 
                     @Override
                     public void run() {
-                        if (message.getType() == EMMessage.Type.IMAGE) {
-                            progressBar.setVisibility(View.GONE);
-                            percentageView.setVisibility(View.GONE);
+                        if (downloadMessage.getType() == EMMessage.Type.IMAGE) {
+                            downloadProgressBar.setVisibility(View.GONE);
+                            downloadPercentageView.setVisibility(View.GONE);
                         }
                         // Refreshes through the controller when no callback is set, which is the
                         // opposite preference from the sent location row.
@@ -259,13 +263,13 @@ public class ReceivedPictureHolder implements ItemViewDelegate<EMMessage> {
 
             @Override
             public void onProgress(final int progress, String status) {
-                if (message.getType() == EMMessage.Type.IMAGE) {
+                if (downloadMessage.getType() == EMMessage.Type.IMAGE) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // Progress arrives as an int percentage and is formatted into the
                             // percent string resource on the UI thread.
-                            percentageView.setText(String.format(activity.getString(R.string.percent), progress + ""));
+                            downloadPercentageView.setText(String.format(activity.getString(R.string.percent), progress + ""));
                         }
                     });
                 }
