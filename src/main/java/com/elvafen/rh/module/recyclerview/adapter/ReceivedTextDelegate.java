@@ -56,6 +56,7 @@ public class ReceivedTextDelegate implements ItemViewDelegate<EMMessage> {
     private RoundImageView avatarView;
     private TextView contentView;
     private EnquiryDialog enquiryDialog;
+    private EnquiryEntity shownEnquiry;
 
     private ChatRowCallback skillListener;
     private EMMessage message;
@@ -290,8 +291,8 @@ public class ReceivedTextDelegate implements ItemViewDelegate<EMMessage> {
     }
 
     public void showEnquiryDialog(final EnquiryEntity enquiry) {
-        // The dialog and its listeners are created once. Its cancel handler captures the enquiry
-        // from that first call, while later calls only change the dialog's enquiry.
+        // The dialog and its listeners are created once. Its cancel handler records the enquiry
+        // most recently shown, which later calls update along with the dialog's enquiry.
         if(enquiryDialog == null) {
             enquiryDialog = new EnquiryDialog(activity, new EnquiryDialog.OnEnquirySubmitListener() {
                 @Override
@@ -333,12 +334,13 @@ public class ReceivedTextDelegate implements ItemViewDelegate<EMMessage> {
             }, new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    rememberCancelled(enquiry);
+                    rememberCancelled(shownEnquiry);
                 }
             });
         }
 
         if(!enquiryDialog.isShowing()) {
+            shownEnquiry = enquiry;
             enquiryDialog.setEnquiry(enquiry);
             enquiryDialog.show();
         }
