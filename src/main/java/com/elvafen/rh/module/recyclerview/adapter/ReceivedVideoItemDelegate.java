@@ -183,6 +183,7 @@ public class ReceivedVideoItemDelegate implements ItemViewDelegate<EMMessage> {
             });
 
         } else {
+            statusButton.setOnClickListener(null);
             new LoadVideoImageTask().execute(localPath, remotePath, statusButton, activity, message, adapter);
         }
 
@@ -223,11 +224,14 @@ public class ReceivedVideoItemDelegate implements ItemViewDelegate<EMMessage> {
     }
 
     /**
-     * The download callback belongs to the message body, so it still points at this delegate's
-     * latest views when it fires.
+     * The download callback belongs to the message body, so it keeps the message and views of the
+     * row that started the download.
      */
     private void startDownload() {
         final FileMessageBody imgBody = (FileMessageBody) message.getBody();
+        final EMMessage downloadMessage = message;
+        final ProgressBar downloadProgressBar = progressBar;
+        final TextView downloadPercentageText = percentageText;
         // 显示下载进度
         if (progressBar != null) progressBar.setVisibility(View.VISIBLE);
         if (percentageText != null) percentageText.setVisibility(View.VISIBLE);
@@ -237,12 +241,11 @@ public class ReceivedVideoItemDelegate implements ItemViewDelegate<EMMessage> {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The progress views are hidden and the percentage is updated only for
-                        // image messages, which video rows are not, so for video only the adapter
-                        // refresh happens.
-                        if (message.getType() == EMMessage.Type.IMAGE) {
-                            progressBar.setVisibility(View.GONE);
-                            percentageText.setVisibility(View.GONE);
+                        // The progress views are hidden and the percentage is updated for image
+                        // and video messages before the adapter refresh.
+                        if (downloadMessage.getType() == EMMessage.Type.IMAGE || downloadMessage.getType() == EMMessage.Type.VIDEO) {
+                            downloadProgressBar.setVisibility(View.GONE);
+                            downloadPercentageText.setVisibility(View.GONE);
                         }
                         adapter.notifyDataSetChanged();
                     }
@@ -255,11 +258,11 @@ public class ReceivedVideoItemDelegate implements ItemViewDelegate<EMMessage> {
 
             @Override
             public void onProgress(final int progress, String status) {
-                if (message.getType() == EMMessage.Type.IMAGE) {
+                if (downloadMessage.getType() == EMMessage.Type.IMAGE || downloadMessage.getType() == EMMessage.Type.VIDEO) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            percentageText.setText(String.format(activity.getString(R.string.percent), String.valueOf(progress)));
+                            downloadPercentageText.setText(String.format(activity.getString(R.string.percent), String.valueOf(progress)));
                         }
                     });
                 }
