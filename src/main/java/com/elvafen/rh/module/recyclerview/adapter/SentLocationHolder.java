@@ -140,9 +140,9 @@ public class SentLocationHolder implements ItemViewDelegate<EMMessage> {
                             (new Intent(activity, ContextMenu.class)).putExtra(
                                     "position", position).putExtra("type",
                                     EMMessage.Type.LOCATION.ordinal()), 4);
-                // Returning false leaves the long click unconsumed, so a plain click can still
-                // fire afterwards.
-                return false;
+                // Returning true consumes the long click, so a plain click does not fire
+                // afterwards.
+                return true;
             }
         });
         // 发送状态
