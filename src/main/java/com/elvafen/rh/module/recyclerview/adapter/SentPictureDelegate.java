@@ -41,7 +41,7 @@ import java.util.TimerTask;
 
 /**
  * Delegate for image messages the local user sent. It keeps the views and message of the last
- * bound row in fields, so callbacks made after a later bind act on whichever row was bound last.
+ * bound row in fields; timers and send callbacks keep those of the row they were started for.
  */
 public class SentPictureDelegate implements ItemViewDelegate<EMMessage> {
     private EMMessage currentMessage;
@@ -198,6 +198,10 @@ public class SentPictureDelegate implements ItemViewDelegate<EMMessage> {
                 if (sendTimers.containsKey(currentMessage.getMsgId())) {
                     break;
                 }
+                final EMMessage message = currentMessage;
+                final ProgressBar bar = progressBar;
+                final TextView percentage = percentageView;
+                final ImageView statusIcon = statusView;
                 final Timer timer = new Timer();
                 sendTimers.put(currentMessage.getMsgId(), timer);
                 // Polls every 500 ms, starting at once, and updates the views on the UI thread. It
@@ -210,22 +214,21 @@ public class SentPictureDelegate implements ItemViewDelegate<EMMessage> {
 
                             @Override
                             public void run() {
-                                // These views are the fields, which may since have been rebound to
-                                // another row, while currentMessage is likewise the message bound
-                                // last.
-                                progressBar.setVisibility(View.VISIBLE);
-                                percentageView.setVisibility(View.VISIBLE);
-                                percentageView.setText(String.format(activity.getString(R.string.percent)
-                                        , String.valueOf(currentMessage.progress)));
+                                // These views and this message are the ones bound when the
+                                // timer was started.
+                                bar.setVisibility(View.VISIBLE);
+                                percentage.setVisibility(View.VISIBLE);
+                                percentage.setText(String.format(activity.getString(R.string.percent)
+                                        , String.valueOf(message.progress)));
 
-                                if (currentMessage.status == EMMessage.Status.SUCCESS) {
-                                    progressBar.setVisibility(View.GONE);
-                                    percentageView.setVisibility(View.GONE);
+                                if (message.status == EMMessage.Status.SUCCESS) {
+                                    bar.setVisibility(View.GONE);
+                                    percentage.setVisibility(View.GONE);
                                     timer.cancel();
-                                } else if (currentMessage.status == EMMessage.Status.FAIL) {
-                                    progressBar.setVisibility(View.GONE);
-                                    percentageView.setVisibility(View.GONE);
-                                    statusView.setVisibility(View.VISIBLE);
+                                } else if (message.status == EMMessage.Status.FAIL) {
+                                    bar.setVisibility(View.GONE);
+                                    percentage.setVisibility(View.GONE);
+                                    statusIcon.setVisibility(View.VISIBLE);
                                     Toast.makeText(activity, activity.getString(R.string.send_fail) + activity.getString(R.string.connect_fail_toast), Toast.LENGTH_SHORT).show();
                                     timer.cancel();
                                 }
@@ -321,6 +324,10 @@ public class SentPictureDelegate implements ItemViewDelegate<EMMessage> {
             // Progress is reset to 0% before sending so that the old text of a recycled view does
             // not show.
             percentageView.setText("0%");
+            final EMMessage message = currentMessage;
+            final ProgressBar bar = progressBar;
+            final TextView percentage = percentageView;
+            final ImageView statusIcon = statusView;
             EMChatManager.getInstance().sendMessage(currentMessage, new EMCallBack() {
 
                 @Override
@@ -330,8 +337,8 @@ public class SentPictureDelegate implements ItemViewDelegate<EMMessage> {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            progressBar.setVisibility(View.GONE);
-                            percentageView.setVisibility(View.GONE);
+                            bar.setVisibility(View.GONE);
+                            percentage.setVisibility(View.GONE);
                             // With no send listener, chatHost is dereferenced directly, so one of
                             // the two must be non-null.
                             if (sendListener == null) {
@@ -350,9 +357,9 @@ public class SentPictureDelegate implements ItemViewDelegate<EMMessage> {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            progressBar.setVisibility(View.GONE);
-                            percentageView.setVisibility(View.GONE);
-                            statusView.setVisibility(View.VISIBLE);
+                            bar.setVisibility(View.GONE);
+                            percentage.setVisibility(View.GONE);
+                            statusIcon.setVisibility(View.VISIBLE);
                             Toast.makeText(activity, activity.getString(R.string.send_fail) + activity.getString(R.string.connect_fail_toast), Toast.LENGTH_SHORT).show();
                             if (sendListener == null) {
                                 chatHost.scheduleRefresh();
@@ -370,9 +377,9 @@ public class SentPictureDelegate implements ItemViewDelegate<EMMessage> {
 
                         @Override
                         public void run() {
-                            // Shows currentMessage.progress, not the callback's argument.
-                            percentageView.setText(String.format(activity.getString(R.string.percent)
-                                    , String.valueOf(currentMessage.progress)));
+                            // Shows the sent message's progress, not the callback's argument.
+                            percentage.setText(String.format(activity.getString(R.string.percent)
+                                    , String.valueOf(message.progress)));
                         }
                     });
                 }
