@@ -36,7 +36,13 @@ public class CouponGoodsAction extends BaseBrowserAction {
         String couponId = mParams.get("coupon_id");
         String goodsId = mParams.get("shopping_id");
         Intent intent = new Intent(mActivity, CouponGoodsActivity.class);
-        intent.putExtra("coupon_id", Integer.valueOf(couponId));
+        Integer couponIdValue;
+        try {
+            couponIdValue = Integer.valueOf(couponId);
+        } catch (NumberFormatException e) {
+            return;
+        }
+        intent.putExtra("coupon_id", couponIdValue);
         intent.putExtra("goods_id", goodsId);
         mActivity.startActivity(intent);
     }
