@@ -28,7 +28,11 @@ public class StoreDetailAction extends BaseBrowserAction {
     private void openStore(String couponId, String shoppingId) {
         Intent intent = new Intent(activity, CommodityDetailWebActivity.class);
         intent.putExtra("extra_url", "https://h5.community.example/wuye/store/storeInfo/" + shoppingId);
-        intent.putExtra("coupon_id", Integer.valueOf(couponId));
+        try {
+            intent.putExtra("coupon_id", Integer.valueOf(couponId));
+        } catch (NumberFormatException ignored) {
+            // coupon id missing or not a number: open the store without it
+        }
         intent.putExtra("goods_id", shoppingId);
         activity.startActivity(intent);
     }
