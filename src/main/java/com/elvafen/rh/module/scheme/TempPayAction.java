@@ -44,7 +44,13 @@ public class TempPayAction extends BaseBrowserAction {
         villageId = params.get("village_id");
         carId = params.get("car_id");
         payMoney = params.get("pay_money");
-        if (Float.valueOf(payMoney) == 0) {
+        float amount;
+        try {
+            amount = Float.valueOf(payMoney);
+        } catch (NullPointerException | NumberFormatException e) {
+            amount = 0;
+        }
+        if (amount == 0) {
             ToastUtils.show(activity, "订单支付金额不正确，请重新刷新！");
         } else {
             payNow();

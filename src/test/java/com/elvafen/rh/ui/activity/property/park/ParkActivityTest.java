@@ -146,6 +146,10 @@ public class ParkActivityTest {
         Intent page = shadowOf(park).getNextStartedActivity();
         assertTrue(page.getStringExtra("extra_url"), page.getStringExtra("extra_url").contains("car_id=粤B66889"));
         WebBrowserActivity pay = Robolectric.buildActivity(WebBrowserActivity.class, page).setup().get();
+        // a page that sends no amount is told to refresh, and nothing is paid
+        pay.action("action=temp_pay&channel=balance&village_id=1&car_id=粤B66889");
+        assertEquals("订单支付金额不正确，请重新刷新！", lastToast());
+        assertEquals(0, server.store().list("park_temp_payments").size());
         pay.action("action=temp_pay&channel=balance&village_id=1&car_id=粤B66889&pay_money=5.00");
 
         waitUntil(() -> server.store().list("park_temp_payments").size() == 1);
