@@ -86,6 +86,10 @@ public class WxWebShareAction extends BaseBrowserAction {
                     // 默认的缩略图
                     thumb = BitmapFactory.decodeResource(hostActivity.getResources(), R.drawable.ic_launcher);
                 }
+                if (thumb == null) {
+                    // 默认的缩略图
+                    thumb = BitmapFactory.decodeResource(hostActivity.getResources(), R.drawable.ic_launcher);
+                }
                 Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, 150, 150, true);
                 message.thumbData = BitmapUtils.bitmapToPngBytes(thumbBmp, true);  //设置缩略图
 
@@ -97,7 +101,7 @@ public class WxWebShareAction extends BaseBrowserAction {
                 }
                 wxApi.sendReq(req);
 
-                if (params.get("jump_url").contains("active-sharing")) {
+                if (params.get("jump_url") != null && params.get("jump_url").contains("active-sharing")) {
                     PortBusinessApi.getInstance().shareCounter(
                             String.valueOf(ZJHApplication.getInstance().getUserID()),
                             String.valueOf(ZJHApplication.getInstance().getVillageId()),
