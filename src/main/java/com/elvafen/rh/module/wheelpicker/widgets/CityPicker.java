@@ -13,6 +13,7 @@ import com.elvafen.rh.bridge.ProvinceBean;
 import com.elvafen.rh.http.services.RegionService;
 import com.elvafen.rh.utils.ScreenUtils2;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -109,7 +110,7 @@ public class CityPicker extends LinearLayout {
                 }else {
                     currentCity = null;
                     if(districts!=null){
-                        districts.clear();
+                        districts = new ArrayList<>();
                     }
                 }
                 districtWheel.setData(districts);
