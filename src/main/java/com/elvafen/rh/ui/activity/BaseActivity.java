@@ -539,6 +539,7 @@ public abstract class BaseActivity extends FragmentActivity implements IWeiboHan
         if (isDestroy)
             return;
         isDestroy = true;
+        ZJHApplication.getInstance().removeActivity(this);
         if(mProgressUtils != null
                 && mProgressUtils.isShowing())
             mProgressUtils.dismiss();
