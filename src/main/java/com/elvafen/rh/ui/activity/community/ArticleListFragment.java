@@ -132,8 +132,11 @@ public class ArticleListFragment extends LazyLoadFragment {
     };
 
     private void loadArticles(int type) {
-        // Without a network nothing is requested and the pull-up indicator is not completed.
-        if(!NetworkUtils.isNetworkAvailable(getActivity())) return;
+        // Without a network nothing is requested and the pull-up indicator is completed at once.
+        if(!NetworkUtils.isNetworkAvailable(getActivity())) {
+            refreshView.onRefreshComplete();
+            return;
+        }
         long id = ZJHApplication.getInstance().getVillageId();
         PortBusinessApi.getInstance().getArticleList(id, articleStatus,offset,pageSize,type,new BusinessCallback<ArticleListBean>() {
 
