@@ -502,6 +502,7 @@ public class CommentDetailsActivity extends BaseActivity implements CommentViewH
     public void onCommentClick(CommentViewHolder holder, PointDetailsBean point) {
         commentViewHolder = holder;
         pointDetails = point;
+        replyComment = null;
         showInputBar("回复 " + point.getSender().getNickname());
         listenKeyboardHeight(commentViewHolder.getItemView());
     }
@@ -632,8 +633,8 @@ public class CommentDetailsActivity extends BaseActivity implements CommentViewH
                 holder.getItemView().setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        // the new comment is the last one in the list
-                        showDeleteMenu(v, pointDetails.getComments().size() - 1);
+                        // look up the comment's current position in the list
+                        showDeleteMenu(v, pointDetails.getComments().indexOf(comment));
                         return true;
                     }
                 });
