@@ -108,8 +108,8 @@ public class CommunityApplyActivity extends BaseActivity {
         txtUserName.setText(loginJsonBean.getNickname());
         txtUserPhone.setText(loginJsonBean.getAccount());
         PropertyBean propertyBean = ZJHApplication.getInstance().getPropertyBean();
-        if (propertyBean != null && propertyBean.getCottage() != null) {
-            // Only the first cottage's address is shown, and an empty cottage list throws here.
+        if (propertyBean != null && propertyBean.getCottage() != null && !propertyBean.getCottage().isEmpty()) {
+            // Only the first cottage's address is shown, and an empty cottage list shows none.
             txtEnterpriseName.setText(propertyBean.getCottage().get(0).getRoom_address());
         }
         txtPay.setText(topic.getPrice() + "");
