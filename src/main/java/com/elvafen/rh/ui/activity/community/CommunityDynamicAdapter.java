@@ -97,11 +97,13 @@ public class CommunityDynamicAdapter extends MultiItemTypeAdapter<CommunityTopic
 
             holder.setText(R.id.tv_community_history_content, itemData.getContent());
 
-            // type_id is 1-based. Value 1 reads items[0], so a type_id below 1 or past the array
-            // length throws.
+            // type_id is 1-based. Value 1 reads items[0]; a type_id below 1 or past the array
+            // length leaves the text unset.
             TextView tvType = (TextView) holder.getView(R.id.tv_community_history_type);
             String[] items = mContext.getResources().getStringArray(R.array.community_tab_items);
-            tvType.setText(items[itemData.getType_id() - 1]);
+            if (itemData.getType_id() >= 1 && itemData.getType_id() <= items.length) {
+                tvType.setText(items[itemData.getType_id() - 1]);
+            }
 
             int bgResId;
             // Any type_id outside 1..4 falls back to the green background used for 1.
@@ -267,8 +269,7 @@ public class CommunityDynamicAdapter extends MultiItemTypeAdapter<CommunityTopic
         TextView tvFlower = holder.getView(R.id.person_dynamic_history_flower);
         switch (itemData.getSfl_type()) {
             case 0: { //话题-鲜花
-                // Only topic kinds show the recipient range. Dynamic kinds leave the range views
-                // untouched.
+                // Only topic kinds show the recipient range. Dynamic kinds hide the range views.
                 bindRange(itemData, personGridView, tvRangeAll);
                 styleTopicButton(btnRewardPunish, R.drawable.shape_round_pink_bg, R.string.award);
                 bindFlowerStat(itemData, tvPraiseNumber, tvFlower);
@@ -281,11 +282,15 @@ public class CommunityDynamicAdapter extends MultiItemTypeAdapter<CommunityTopic
                 break;
             }
             case 2: { //动态-表扬
+                personGridView.setVisibility(View.GONE);
+                tvRangeAll.setVisibility(View.GONE);
                 styleDynamicButton(btnRewardPunish, R.drawable.shape_round_rect_pink_corner_3dp, R.string.perform_praise);
                 bindFlowerStat(itemData, tvPraiseNumber, tvFlower);
                 break;
             }
             case 3: { //动态-踩
+                personGridView.setVisibility(View.GONE);
+                tvRangeAll.setVisibility(View.GONE);
                 styleDynamicButton(btnRewardPunish, R.drawable.shape_round_rect_yellow_corner_3dp, R.string.perform_trample);
                 bindKnifeStat(itemData, tvPraiseNumber, tvFlower);
                 break;
