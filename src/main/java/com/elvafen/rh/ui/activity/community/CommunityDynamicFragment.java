@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -205,6 +206,15 @@ public class CommunityDynamicFragment extends LazyLoadFragment {
         @Override
         public Fragment getItem(int position) {
             return getListFragment(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof CommunityDynamicListFragment) {
+                fragmentCache.put(position, (CommunityDynamicListFragment) item);
+            }
+            return item;
         }
 
         @Override
