@@ -128,9 +128,12 @@ class CommunityTopicItemDelegate implements ItemViewDelegate<CommunityTopicBean>
             });
         }
         TextView tv_sender_action = holder.getView(R.id.tv_sender_action);
-        // type_id is used as a 1-based index into the tab names, so a value of 0 or one beyond the
-        // array size throws; this runs before the label is hidden.
-        tv_sender_action.setText(context.getResources().getStringArray(R.array.community_tab_items)[topic.getType_id() - 1]);
+        // type_id is used as a 1-based index into the tab names; ids outside the array leave the
+        // text unset, and the label is hidden below anyway.
+        String[] tabItems = context.getResources().getStringArray(R.array.community_tab_items);
+        if (topic.getType_id() >= 1 && topic.getType_id() <= tabItems.length) {
+            tv_sender_action.setText(tabItems[topic.getType_id() - 1]);
+        }
         int sender_action_bg;
         tv_sender_action.setVisibility(View.GONE);//设置主题标签不显示
         switch (topic.getType_id()) {
