@@ -242,9 +242,9 @@ public class CreateCommunityTopicActivity extends BaseActivity {
                 List<String> resultList = data.getStringArrayListExtra("edit_result");
                 if (resultList != null) {
                     mPhotoSelectView.resetImages(resultList);
+                    // resultList is read only when the extra was present.
+                    imageCount = resultList.size();
                 }
-                // resultList is read even when the null check above skipped it.
-                imageCount = resultList.size();
                 break;
 
             case 34658:
@@ -258,9 +258,9 @@ public class CreateCommunityTopicActivity extends BaseActivity {
                     for (String result : resultSet) {
                         mPhotoSelectView.addImage(result);
                     }
+                    // resultSet is used only when it was returned.
+                    imageCount += resultSet.size();
                 }
-                // resultSet is used here even when it was null above.
-                imageCount += resultSet.size();
                 break;
 
             case 34121:
@@ -303,8 +303,8 @@ public class CreateCommunityTopicActivity extends BaseActivity {
             if (selectedPictureCount == 1) {
                 try {
                     BitmapFactory.Options options = new BitmapFactory.Options();
-                    // inJustDecodeBounds is set, but no decode call follows, so outHeight and
-                    // outWidth stay at the defaults of the Options object.
+                    // inJustDecodeBounds is set, so the decode below only fills outHeight and
+                    // outWidth.
                     options.inJustDecodeBounds = true;
                     String imagePath = imagePaths.get(0);
                     // 转换为uri的path形式
@@ -314,6 +314,7 @@ public class CreateCommunityTopicActivity extends BaseActivity {
                         // adds it back.
                         imagePath = Scheme.FILE.stripScheme(imagePath);
                     }
+                    BitmapFactory.decodeFile(imagePath, options);
 
                     PointDetailsBean.PicturesBean picture = new PointDetailsBean.PicturesBean();
                     picture.setHeight(options.outHeight);
