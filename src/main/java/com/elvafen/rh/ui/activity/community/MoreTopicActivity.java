@@ -92,6 +92,7 @@ public class MoreTopicActivity extends BaseActivity {
                 // The adapter holds this same list object, so clearing it also empties what the
                 // adapter reads.
                 mTopics.clear();
+                mAdapter.notifyDataSetChanged();
                 mOffset = 0;
                 loadTopics();
             }
@@ -132,6 +133,8 @@ public class MoreTopicActivity extends BaseActivity {
 
                 @Override public void onError(Request call, ResponseException ex) {
                     MoreTopicActivity.this.dismissLoadingDialog();
+                    mPullToRefreshRecyclerView.onRefreshComplete();
+                    ToastUtils.show(MoreTopicActivity.this, "加载失败");
                 }
             });
         } else {
@@ -150,6 +153,8 @@ public class MoreTopicActivity extends BaseActivity {
                 @Override
                 public void onError(Request call, ResponseException ex) {
                     MoreTopicActivity.this.dismissLoadingDialog();
+                    mPullToRefreshRecyclerView.onRefreshComplete();
+                    ToastUtils.show(MoreTopicActivity.this, "加载失败");
                 }
             });
         }
@@ -177,6 +182,7 @@ public class MoreTopicActivity extends BaseActivity {
             mPullToRefreshRecyclerView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             showNoMoreItem = true;
         }
+        llEmptyView.setVisibility(View.GONE);
         mTopics.addAll(topics);
         mAdapter.setData(mTopics, showNoMoreItem);
     }
