@@ -19,7 +19,7 @@ import okhttp3.Request;
 
 /**
  * Compresses one local photo into a per-topic cache directory, uploads it, and counts down the
- * shared latch on success or after the single retry fails.
+ * shared latch on success, after the single retry fails, or when the photo cannot be prepared.
  */
 public class PhotoUploadTask implements Runnable {
     private long topicId;
@@ -43,6 +43,7 @@ public class PhotoUploadTask implements Runnable {
 
         File file = new File(imageUrl);
         if (!file.exists()) {
+            latch.countDown();
             return;
         }
 
@@ -60,6 +61,7 @@ public class PhotoUploadTask implements Runnable {
 
         file = FileUtils.saveBitmapFile(cacheDir, fileName, BitmapUtils.loadCompressedBitmap(imageUrl));
         if (file == null || !file.exists()) {
+            latch.countDown();
             return;
         }
 
