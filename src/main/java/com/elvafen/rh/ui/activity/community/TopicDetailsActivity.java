@@ -320,6 +320,7 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
         comments.clear();
         pageOffset = 0;
         commentsLoaded = false;
+        adapter.notifyDataSetChanged();
 
         mRecyclerView.setVisibility(View.VISIBLE);
         AppBarContainer.setVisibility(View.VISIBLE);
@@ -719,6 +720,9 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
 
 
     private void showShareDialog(View v) {
+        if (topicBean == null) {
+            return;
+        }
         StatTracker.trackEvent(this, "onepoint_conversation_share", null);//话题分享
 
         View contentView = LayoutInflater.from(this).inflate(R.layout.popup_window_share, null);
@@ -990,6 +994,7 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
     public void onCommentClick(CommentViewHolder holder, PointDetailsBean point) {
         commentHolder = holder;
         selectedPoint = point;
+        selectedComment = null;
         showReplyInput("回复 " + point.getSender().getNickname(), false);
         watchKeyboard(holder.getReplyButton());
     }
