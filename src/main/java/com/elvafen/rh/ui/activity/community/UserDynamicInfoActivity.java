@@ -196,9 +196,9 @@ public class UserDynamicInfoActivity extends BaseActivity {
                             dismissLoadingDialog();
                             // checkIsContact answers in isContact (it leaves data unset).
                             boolean isFriend = response.isContact;
-                            // The bar is set GONE in both branches. The show methods below only
+                            // The bar is shown in both branches. The show methods below only
                             // change the visibility of their own buttons.
-                            mTopicHistoryBottomBar.setVisibility(View.GONE);
+                            mTopicHistoryBottomBar.setVisibility(View.VISIBLE);
                             if (isFriend) {
                                 showSendMsgButton(user);
                             } else {
