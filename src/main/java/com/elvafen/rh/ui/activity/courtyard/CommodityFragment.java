@@ -162,7 +162,7 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
 				// rest is skipped.
 				mSwipeRefreshLayout.setRefreshing(false);
 				
-				if (getActivity().isFinishing()) {
+				if (getActivity() == null || getActivity().isFinishing()) {
 					return;
 				}
 
@@ -222,7 +222,7 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
 
 			public void handleResult(final CommodityListBean result) {
 				// Activity已finish了，不必往下处理了。
-				if (getActivity().isFinishing()) {
+				if (getActivity() == null || getActivity().isFinishing()) {
 					return;
 				}
 
@@ -250,6 +250,7 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
 						adapter.setLoadStaues(2);
 					}
 					else if (list.size() < result.getTotal()) {
+						adapter.setLoadStaues(0);
 						mRecyclerView.setEnableAutoLoadMore(true);
 					}
 				}
