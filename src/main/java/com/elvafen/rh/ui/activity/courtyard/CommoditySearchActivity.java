@@ -150,9 +150,9 @@ public class CommoditySearchActivity extends BaseActivity {
 	}
 
 	private void doSearch(String key) {
-		// History stores the text in the edit box, not key, so tapping a history chip with an
-		// empty box records the box text.
-		SearchHistory.addSearchHistory(mEditSearch.getText().toString().trim());
+		// History stores key, the keyword actually searched, whether it came from the edit box
+		// or a history chip.
+		SearchHistory.addSearchHistory(key);
 		showHistory();
 		Intent intent  = new Intent(this, CommoditySearchResultActivity.class);
 		intent.putExtra("search_key", key);
