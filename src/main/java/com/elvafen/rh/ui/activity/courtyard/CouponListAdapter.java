@@ -110,7 +110,7 @@ public class CouponListAdapter extends AbstractRecyclerViewAdapter<CouponsListBe
                         break;
                 }
             }
-            ((ItemViewHolder)viewHolder).type.setText(inflater.getContext().getString(type));
+            ((ItemViewHolder)viewHolder).type.setText(type == 0 ? "" : inflater.getContext().getString(type));
             ((ItemViewHolder)viewHolder).name.setText(String.valueOf(able.getTitle()));
             ((ItemViewHolder)viewHolder).exchangeExplain.setText(able.getExchange_explain());
             viewHolder.itemView.setTag(i);
