@@ -61,8 +61,9 @@ public class CourtyardFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         Fragment commodityFragment = CommodityFragment.newInstance();
         BaseBrowserFragment couponFragment = CouponFragment.newInstance("https://h5.courtyard.example/wechat/coupon/index/");
-        // The pages are built once and held here. The pager's getItem returns these same
-        // instances, and index 0 and 1 must match selectTab and the radio mapping.
+        // The pages are held here. The pager's getItem returns these same instances, and
+        // instantiateItem replaces them with any page the child manager restored. Index 0 and 1
+        // must match selectTab and the radio mapping.
         fragments = new SparseArray<>(2);
         fragments.put(0, commodityFragment);
         fragments.put(1, couponFragment);
@@ -146,6 +147,13 @@ public class CourtyardFragment extends BaseFragment {
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.put(position, fragment);
+            return fragment;
         }
 
         @Override
