@@ -261,7 +261,8 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
             goodsId = getIntent().getLongExtra("goods_id", 0);
         }
         // A type 0 address starts marked as default; the user can toggle it.
-        isDefault = addressType == 0;
+        isDefault = addressType == 0
+                || (addressType == 1 && addressBean != null && addressBean.getIsDefault() == 1);
         refreshDefaultView();
         fillForm(addressType);
     }

@@ -118,4 +118,19 @@ public class ShippingAddressActivityTest {
         shop.flow.until("row gone", () -> row(list, "天河路8号") == null);
         assertNotNull(row(list, "朝阳路1号"));
     }
+
+    @Test
+    public void theDefaultAddressStaysDefaultWhenEdited() {
+        ShippingAddressActivity list = (ShippingAddressActivity) shop.flow.app.start(
+                new Intent(ZJHApplication.getInstance(), ShippingAddressActivity.class));
+        shop.flow.until("addresses listed", () -> row(list, "朝阳路1号") != null);
+        assertTrue(row(list, "朝阳路1号").findViewById(R.id.iv_shipping_address_indicator).performClick());
+        NewAddressActivity edit = shop.flow.reach(NewAddressActivity.class);
+        TextView editArea = (TextView) edit.findViewById(R.id.tv_shipping_address_city);
+        shop.flow.until("area named", () -> "北京市 北京市 朝阳区".equals(editArea.getText().toString()));
+        LoginFlow.type(edit, R.id.et_shipping_address_detail, "朝阳路9号");
+        LoginFlow.click(edit, R.id.title_right1);
+        shop.flow.until("address updated", () -> edit.isFinishing());
+        assertEquals(1, address("朝阳路9号").get("is_default").getAsInt());
+    }
 }
