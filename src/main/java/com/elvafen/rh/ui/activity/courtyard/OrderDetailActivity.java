@@ -322,6 +322,9 @@ public class OrderDetailActivity extends BaseActivity {
 
     @OnClick({R.id.commodity_info_layout, R.id.customer_service, R.id.confirm_goods, R.id.search_logistics})
     public void onClick(View view) {
+        if (order == null) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.commodity_info_layout:  /// 打开商品详情
                 openCommodityDetail();
