@@ -74,7 +74,7 @@ public class OrderPayWebActivity extends BaseBrowserActivity{
                     String currentUrl = webView.getUrl();
                     // Appending the flag tells the pay-info page to use its locally stored state.
                     // Any other page is just reloaded.
-                    if(currentUrl.contains("shopping/order/showpayorderinfos")){
+                    if(currentUrl != null && currentUrl.contains("shopping/order/showpayorderinfos")){
                         String jointUrl = currentUrl + "&hasLocalStroage=true";
                         loadPage(jointUrl);
                     } else{
