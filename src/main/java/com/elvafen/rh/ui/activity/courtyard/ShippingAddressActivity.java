@@ -216,8 +216,8 @@ public class ShippingAddressActivity extends BaseActivity{
                     }
                 });
 
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press so the click does not also fire.
+                return true;
             }
         });
 

@@ -112,7 +112,7 @@ public class ShippingAddressActivityTest {
         shop.flow.until("edit listed", () -> row(list, "天河路8号") != null);
 
         // deleted with a long press and the confirm
-        assertFalse(row(list, "天河路8号").performLongClick());
+        assertTrue(row(list, "天河路8号").performLongClick());
         HouseTestSupport.clickPositive(HouseTestSupport.dialog(list));
         shop.flow.until("address deleted", () -> address("天河路8号") == null);
         shop.flow.until("row gone", () -> row(list, "天河路8号") == null);
