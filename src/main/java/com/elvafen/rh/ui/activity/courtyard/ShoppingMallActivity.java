@@ -216,10 +216,10 @@ public class ShoppingMallActivity extends BaseActivity implements CommonRecycler
 
             }
 
-            // Type i fills radio child i+1, because child 0 is "all". More types than the group
-            // has buttons would make getChildAt return null and crash.
+            // Type i fills radio child i+1, because child 0 is "all". Types beyond the group's
+            // buttons are not shown.
             public void onTypesLoaded(List<CommodityType> commodityTypes) {
-                for (int i = 0; i < commodityTypes.size(); i++) {
+                for (int i = 0; i < commodityTypes.size() && i + 1 < mRgTab.getChildCount(); i++) {
                     CommodityType type = commodityTypes.get(i);
                     RadioButton rb = (RadioButton) mRgTab.getChildAt(i + 1);
                     rb.setVisibility(View.VISIBLE);
@@ -341,8 +341,7 @@ public class ShoppingMallActivity extends BaseActivity implements CommonRecycler
                     return;
                 }
 
-                // Mirrors refreshCommodities, except the swipe spinner is left alone and state 0
-                // is not set when more rows remain.
+                // Mirrors refreshCommodities, except the swipe spinner is left alone.
                 totalCount = body.getTotal();
                 mMyCollectionTv.setText(getString(R.string.my_collection_count, body.getCollect_num()));
                 List<CommodityListBean.RowsBean> rowsBeens = body.getRows();
@@ -358,6 +357,7 @@ public class ShoppingMallActivity extends BaseActivity implements CommonRecycler
                         mRecyclerView.setEnableAutoLoadMore(false);
                         adapter.setLoadStaues(2);
                     } else if (rowsBeens.size() < body.getTotal()) {
+                        adapter.setLoadStaues(0);
                         mRecyclerView.setEnableAutoLoadMore(true);
                     }
                 }
@@ -384,6 +384,7 @@ public class ShoppingMallActivity extends BaseActivity implements CommonRecycler
         if (loadMoreView.getVisibility() == View.GONE) {
             loadMoreView.setVisibility(View.VISIBLE);
         }
+        final int requestTypeId = selectedTypeId;
         PortBusinessApi.getInstance().getCommodityList(selectedTypeId, 0, adapter.getDataCount(), 10, new BusinessCallback<CommodityListBean>() {
             @Override
             public void onSuccess(CommodityListBean body) {
@@ -397,6 +398,9 @@ public class ShoppingMallActivity extends BaseActivity implements CommonRecycler
             }
 
             public void onMoreLoaded(CommodityListBean body) {
+                if (requestTypeId != selectedTypeId) {
+                    return;
+                }
                 int currentSize = adapter.getDataCount();
                 totalCount = body.getTotal();
                 // Rows are appended only while fewer than the total are loaded, which keeps a late
