@@ -117,11 +117,15 @@ public class DegreeOfSatisfactionActivity extends BaseActivity {
         List<List<LinearChartBean>> chartList2 = new ArrayList<>();
 
 
-        // The arrays have one slot fewer than the list, on the assumption that exactly one entry
-        // has dept_id 0 for the whole village. A list with no such entry overflows colors[j]. With
-        // two or more such entries, the trailing slots stay as 0 and null.
-        int[] colors = new int[satisfactionBeanList.size() - 1];
-        String[] valueType = new String[satisfactionBeanList.size() - 1];
+        // The arrays have one slot for each entry whose dept_id is not 0, i.e. for each department.
+        int deptCount = 0;
+        for (SatisfactionBean bean : satisfactionBeanList) {
+            if (bean.getDept_id() != 0) {
+                deptCount++;
+            }
+        }
+        int[] colors = new int[deptCount];
+        String[] valueType = new String[deptCount];
         int j = 0;
         for (int i = 0; i < satisfactionBeanList.size(); i++) {
             SatisfactionBean satisfactionBean = satisfactionBeanList.get(i);
