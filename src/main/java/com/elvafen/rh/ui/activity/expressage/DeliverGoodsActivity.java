@@ -214,10 +214,9 @@ public class DeliverGoodsActivity extends BaseActivity {
                 return true;
             }
             params.put("urgency_level", 1);
-            // timeSlots is filled only by showTimePicker, and a non-zero index can only come from
-            // a pick in that dialog.
-            params.put("handle_time", DateUtils2.formatDateTimeWithSeconds(timeSlots.get(deliverTimeIndex)));
-            handleTimeMillis = timeSlots.get(deliverTimeIndex);
+            // handleTimeMillis holds the slot taken at the last pick in showTimePicker, and a
+            // non-zero index can only come from such a pick.
+            params.put("handle_time", DateUtils2.formatDateTimeWithSeconds(handleTimeMillis));
         }
         return false;
     }
@@ -286,7 +285,8 @@ public class DeliverGoodsActivity extends BaseActivity {
                 if (position == 0) {
                     timeText = getString(R.string.send_goods_now);
                 } else {
-                    timeText = DateUtils2.formatRelativeDay(timeSlots.get(position));
+                    handleTimeMillis = timeSlots.get(position);
+                    timeText = DateUtils2.formatRelativeDay(handleTimeMillis);
                 }
                 mDeliverTime.setText(timeText);
                 dialog.dismiss();
