@@ -324,7 +324,7 @@ public class ExpressListActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 18 && resultCode == RESULT_OK) {
+        if (requestCode == 18 && resultCode == RESULT_OK && pendingPosition < expressList.size()) {
             // Marks the row as status 1 with the returned time, without reloading from the server.
             // A missing "data" extra gives "0".
             expressList.get(pendingPosition).setStatus(1);
