@@ -335,10 +335,11 @@ public class FaceDetectionMainActivity extends BaseActivity implements FaceDetec
         Log.d(TAG, "showNetworkErrorDialog: " + tip);
         showConfirmDialog("提示", "录入失败请重试", false, R.string.log_out, R.string.retry, new ISimpleDialogListener() {
             @Override public void onPositiveClick(int which) {
+                finish();
             }
 
             @Override public void onNegativeClick(int which) {
-                finish();
+                enableCamera();
             }
         });
     }
