@@ -69,6 +69,8 @@ public class FaceDetectionSurfaceView extends SurfaceView implements SurfaceHold
 
     private Camera camera;
 
+    private int cameraId;
+
     public FaceDetectionSurfaceView(Context context) {
         this(context, null);
     }
@@ -125,6 +127,7 @@ public class FaceDetectionSurfaceView extends SurfaceView implements SurfaceHold
             Camera.getCameraInfo(i, cameraInfo);
             if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 try {
+                    cameraId = i;
                     camera = Camera.open(i);
                     startPreview(camera, holder);
                     setCameraDisplayOrientation(camera);
@@ -134,6 +137,9 @@ public class FaceDetectionSurfaceView extends SurfaceView implements SurfaceHold
                     camera.setOneShotPreviewCallback(previewCallback);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (camera != null) {
+                        camera.release();
+                    }
                     camera = null;
                     if (uiCallBack != null) {
                         uiCallBack.showError("请在设置界面打开相机权限");
@@ -237,10 +243,9 @@ public class FaceDetectionSurfaceView extends SurfaceView implements SurfaceHold
      * 得到结果旋转度
      */
     private int getRotateResult() {
-        // Queries camera id CAMERA_FACING_FRONT (value 1) as an index, not the id that openCamera
-        // actually opened.
+        // Queries the camera id that openCamera actually opened.
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-        Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, cameraInfo);
+        Camera.getCameraInfo(cameraId, cameraInfo);
         WindowManager windowManager = ((Activity) context).getWindowManager();// 获取窗口管理者
         int rotation = windowManager.getDefaultDisplay().getRotation();// 获取屏幕旋转信息。
         int degrees = 0; // 表示方向
