@@ -652,7 +652,7 @@ public class OpenDoorsActivity extends BaseActivity implements
 			}
 			final BluetoothKeyBean keyBean = viewHolder.keyBean;
 			viewHolder.doorNameView.setText(keyBean.getKey_name());
-			long validity = keyBean.getKey_validity();
+			long validity = keyBean.getKey_validity() == null ? 0 : keyBean.getKey_validity();
 			// A validity of zero or less means there is no expiry, so no date is shown. Seconds
 			// are multiplied by 1000 to get ms for formatting.
 			if (validity <= 0) {
