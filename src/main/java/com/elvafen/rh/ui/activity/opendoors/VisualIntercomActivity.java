@@ -124,27 +124,25 @@ public class VisualIntercomActivity extends BaseActivity {
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 // Visibility follows the switch at once, before any server reply.
                 mLvHouseList.setVisibility(isChecked ? View.VISIBLE : View.GONE);
-                // Only turning the switch on sends a request; turning it off only hides the list.
-                if (isChecked) {
-                    toggleVideoService();
-                }
+                // Turning the switch on or off sends a request carrying the switch state.
+                params.put("video.service.enabled", isChecked);
+                toggleVideoService();
             }
         });
     }
 
     private void toggleVideoService() {
         if (hasNetwork()) {
-            // The sent value is the negation of the cached flag, not the switch state, so the
-            // request flips whatever the server was last told.
-            params.put("video.service.enabled", !CacheManager.getInstance(this).isVideoServiceEnabled());
+            // The sent value is the switch state, put into params by the switch listener.
+            final boolean enabled = params.get("video.service.enabled");
             postCommunity(this, ParamsEncoder.encode(params), new Callback<String>() {
                 @Override
                 public void onResult(Result<String> result) {
-                    // The cache is flipped only on success, with "0" or "1", and talkback is
+                    // The cache is set to the sent value only on success, with "0" or "1", and talkback is
                     // started or stopped to match the new cached value.
                     if (result.isSuccess()) {
                         cacheManager.getInstance(VisualIntercomActivity.this).setVideoServiceEnabled(
-                                cacheManager.getInstance(VisualIntercomActivity.this).isVideoServiceEnabled() ? "0" : "1"
+                                enabled ? "1" : "0"
                         );
                         boolean isEnabled = cacheManager.getInstance(VisualIntercomActivity.this).isVideoServiceEnabled();
                         if (isEnabled) {
