@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.SurfaceHolder;
@@ -81,7 +82,11 @@ public class AnychatPlayActivity extends BaseActivity{
         callReceiver = new CallEventReceiver();
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction("org.load.anychat.play" );
-        registerReceiver(callReceiver, mFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(callReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(callReceiver, mFilter);
+        }
         if (countdownTimer==null){
             countdownTimer = new CallCountdownTimer( 60000, 1000 );
             countdownTimer.start();
