@@ -215,9 +215,18 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			photoPath = savedInstanceState.getString("photo_path");
+		}
 		bindViews();
 		loadIntentData();
 		setClickListeners();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photo_path", photoPath);
 	}
 
 	private void loadIntentData() {
@@ -270,7 +279,7 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
 		addressText.setText(fullAddress);
 		// Identities 5 and 6 are the manager and clerk roles, shown in manager mode. All other
 		// identities get owner mode.
-		if (bean.getUser_identity() == 5 || bean.getUser_identity() == 6) {
+		if (bean.getUser_identity() != null && (bean.getUser_identity() == 5 || bean.getUser_identity() == 6)) {
 			showManagerMode();
 		} else {
 			showOwnerMode();
@@ -417,7 +426,7 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
 
 	private void showOwnerMode() {
 		villageClerkText.setVisibility(View.GONE);
-		ownerOrRenterGroup.setVisibility(View.GONE);
+		ownerOrRenterGroup.setVisibility(View.VISIBLE);
 		bindBranchLayout.setVisibility(View.GONE);
 		bindClerkLayout.setVisibility(View.GONE);
 		ownerRadio.setVisibility(View.VISIBLE);
@@ -669,7 +678,7 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
 			ToastUtils.show(this, R.string.please_input_name, Toast.LENGTH_SHORT);
 		} else {
 			String title = editDuty.getText().toString().trim();
-			jobTitle = title;
+			if (!TextUtils.isEmpty(title)) jobTitle = title;
 			submitBindingRequest(name, phone);
 		}
 	}
@@ -677,7 +686,7 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
 	private void submitBindingRequest(String userName, String ownerMobile) {
 		Map<String, Object> params = new HashMap<>();
 		String title = editDuty.getText().toString().trim();
-		jobTitle = title;
+		if (!TextUtils.isEmpty(title)) jobTitle = title;
 		// When the room matches the one from the scanned link, the request goes to the QR endpoint
 		// with only the qrcode string. In that case company_id, village_id and ownermobile are not
 		// sent.
