@@ -85,8 +85,10 @@ public class CreatePasswordFragmentRecords extends BaseFragment {
         token = DoorDataManager.getInstance().getAndroidId();
         clipboardManager = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 
-        initViews();
-        setupListeners();
+        if (!initialized) {
+            initViews();
+            setupListeners();
+        }
         // This reload only works because initViews has already set initialized to true; calling it
         // earlier would return without loading.
         reload();
@@ -98,7 +100,7 @@ public class CreatePasswordFragmentRecords extends BaseFragment {
         // setUserVisibleHint can run before onActivityCreated, while activity is still null. A
         // reload happens only when the host's share flag is set, and reload then clears that flag,
         // so each flag set causes one refresh.
-        if (isVisibleToUser && activity.getShareEnabled()) {
+        if (isVisibleToUser && activity != null && activity.getShareEnabled()) {
             reload();
         }
         super.setUserVisibleHint(isVisibleToUser);
@@ -234,9 +236,9 @@ public class CreatePasswordFragmentRecords extends BaseFragment {
             refreshLayout.setRefreshing(false);
             return;
         }
-        // On no network the spinner is left in its current state, because this return skips
-        // setRefreshing(false).
+        // On no network the spinner is stopped before returning.
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+            refreshLayout.setRefreshing(false);
             ToastUtils.show(getActivity(), R.string.network_unavailable);
             return;
         }
