@@ -190,10 +190,12 @@ public class CreatePasswordRecordsActivivy extends BaseActivity {
     public void loadPage() {
         // 没有数据 则停止刷新
         if (noMoreData) {
+            pullRefreshView.onRefreshComplete();
             return;
         }
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(this, R.string.network_unavailable);
+            pullRefreshView.onRefreshComplete();
             return;
         }
 
