@@ -214,12 +214,15 @@ public class EmployeeInfoDetailActivity extends BaseActivity {
                     @Override
                     public void onError(Request call, ResponseException e) {
                         Logger.logInfo("e", e.toString());
+                        dismissLoadingDialog();
                         if (isFinishing()) {
                             return;
                         }
-                        // On failure the reload view is hidden, not shown, and items already
-                        // loaded stay in place.
-                        hideReloadView();
+                        // On failure with nothing loaded the reload view is shown so the user can
+                        // retry; items already loaded stay in place.
+                        if (evaluateList.size() <= 0) {
+                            showReloadView();
+                        }
                     }
                 });
     }
@@ -241,6 +244,7 @@ public class EmployeeInfoDetailActivity extends BaseActivity {
             }
 
             public void onEmployeeQueried(EmployeeQueryBean employee) {
+                dismissLoadingDialog();
                 if (isFinishing()) {
                     return;
                 }
@@ -258,7 +262,7 @@ public class EmployeeInfoDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Request call, ResponseException e) {
-                // Success leaves the dialog open, since loadEvaluates opens its own dialog and its
+                // Success also closes the dialog; loadEvaluates opens its own dialog and its
                 // callback closes it. When starId is zero, no such load is started.
                 dismissLoadingDialog();
             }
