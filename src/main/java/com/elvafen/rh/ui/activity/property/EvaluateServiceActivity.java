@@ -140,7 +140,7 @@ public class EvaluateServiceActivity extends BaseActivity implements View.OnClic
         // The default of 5 stars matches the "5.0" initially written to scoreView. That text is
         // what submitPaidEvaluation parses.
         ratingBar.setRating(5.0f);
-        if (detailBean != null) {
+        if (detailBean != null && detailBean.getStarinfo() != null) {
             nameView.setText(detailBean.getStarinfo().getTruename());
             roleView.setText(detailBean.getStarinfo().getRole_name());
             scoreView.setText("5.0");
@@ -278,9 +278,11 @@ public class EvaluateServiceActivity extends BaseActivity implements View.OnClic
     /**
      * mode 1 adds one flower and any other mode removes one, with a floor of 0. The button label
      * and payRequired follow the new count. The amount is count times flower_rate to two decimals,
-     * for example 3 at rate 1.5 shows "4.50元".
+     * for example 3 at rate 1.5 shows "4.50元". Without star info there is no rate and nothing
+     * changes.
      */
     private void changeFlowerCount(int mode) {
+        if (detailBean.getStarinfo() == null) return ;
         int base = Integer.parseInt(payNumberView.getText().toString()) ;
         int change ;
         if(mode == 1){
@@ -301,8 +303,7 @@ public class EvaluateServiceActivity extends BaseActivity implements View.OnClic
         }
 
         payNumberView.setText("" + change);
-        // Assumes getStarinfo() returned a non-null value whose flower rate parses as a float.
-        // Otherwise this throws on every +/- tap.
+        // Assumes the flower rate parses as a float. Otherwise this throws on every +/- tap.
         float rate = Float.parseFloat(detailBean.getStarinfo().getFlower_rate()) ;
         DecimalFormat dl = new DecimalFormat( "0.00" );
         String amount = dl.format(change * rate) ;
