@@ -466,7 +466,7 @@ public class HouseKeeperActivity extends BaseActivity
                 public void onClick(View v) {
                     // The details list is read again when clicked, using the position captured at
                     // bind time. Only the first theme_detail entry is opened.
-                    if (details.get(position).getTheme_detail() == null) {
+                    if (details.get(position).getTheme_detail() == null || details.get(position).getTheme_detail().isEmpty()) {
                         return;
                     }
                     Intent intent = new Intent(getBaseContext(), QuestionDetailActivity.class);
