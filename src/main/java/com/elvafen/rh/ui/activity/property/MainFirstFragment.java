@@ -724,10 +724,10 @@ public class MainFirstFragment extends BaseFragment {
                 List<MainServiceCardBean> validCards = MainServiceCardDao.getInstance().getValidCards();
                 // 更新内存
                 cardServices.addAll(validCards);
+                cardServiceAdapter.notifyDataSetChanged();
                 if (cardServices.size() == 0) {
                     return;
                 }
-                cardServiceAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -891,14 +891,14 @@ public class MainFirstFragment extends BaseFragment {
             List<PropertyBean.CottageBean> cottageList = response.get(i).getCottage();
             if (cottageList == null || cottageList.size() == 0) {
                 updateHomeVisibility();
-                return;
+                continue;
             }
             int cottageCount = cottageList.size();
             for (int j = 0; j < cottageCount; j++) {
                 PropertyBean.CottageBean cottage = cottageList.get(j);
                 if (cottage == null) {
                     updateHomeVisibility();
-                    return;
+                    continue;
                 }
                 if (cottage.getStatus() == 2) {
                     villageProperties.add(response.get(i));
@@ -1243,7 +1243,7 @@ public class MainFirstFragment extends BaseFragment {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (banners.size() == 0) {
+                if (banner != null && (banners == null || banners.size() == 0)) {
                     return;
                 }
                 Properties properties = new Properties();
