@@ -361,8 +361,8 @@ public class OwnerSurveyFragment extends BaseFragment implements View.OnClickLis
         } else {
             showLoadingDialog();
             final List<QuestionsBean> questionsBeans = this.questions.getQuestions();
-            // Only answers that validatePage accepts are sent; this replaces the shared question
-            // list, so unanswered items are dropped for any later submit too.
+            // Only answers that validatePage accepts are sent; the shared question list is
+            // restored once the JSON is built.
             final List<QuestionsBean> tempQuestions = new ArrayList<>();
             for (int i = 0; i < questionsBeans.size(); i++) {
                 final QuestionsBean questionsBean = questionsBeans.get(i);
@@ -372,6 +372,7 @@ public class OwnerSurveyFragment extends BaseFragment implements View.OnClickLis
             }
             this.questions.setQuestions(tempQuestions);
             final String s = new Gson().toJson(questions);
+            this.questions.setQuestions(questionsBeans);
             Logger.logError("ZZJ", "s====" + s);
             PortBusinessApi.getInstance().submitQuestionnaire(s, new StringCallback() {
 
