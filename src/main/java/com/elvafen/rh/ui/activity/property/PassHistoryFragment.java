@@ -105,6 +105,7 @@ public class PassHistoryFragment extends BaseFragment {
 				passes = new ArrayList<>();
 			}
 			// 下拉刷新
+			loadMode = LOAD_MODE_REFRESH;
 			requestPasses(PAGE_SIZE, null, null, false);
 		}
 	}
@@ -147,6 +148,7 @@ public class PassHistoryFragment extends BaseFragment {
 				startActivity(intent);
 			}
 		});
+		loadMode = LOAD_MODE_INIT;
 		requestPasses(PAGE_SIZE, null, null, true);
 	}
 
@@ -162,6 +164,7 @@ public class PassHistoryFragment extends BaseFragment {
 			showLoadingDialog();
 		Map<String, Object> params = buildQueryParams(limit, sincePassId,
 				maxPassId);
+		final int mode = loadMode;
 		PortBusinessApi.getInstance().getPassList(params,
 				new BusinessCallback<PassListBean>() {
 			       @Override
@@ -182,7 +185,7 @@ public class PassHistoryFragment extends BaseFragment {
 						}
 						List<PassBean> passList = result.getRows();
 						if (passList != null && passList.size() > 0) {
-							switch (loadMode) {
+							switch (mode) {
 							case LOAD_MODE_REFRESH:
 								// 获取新数据，清空passes再添加
 								passes.clear();
@@ -201,9 +204,9 @@ public class PassHistoryFragment extends BaseFragment {
 							default:
 								break;
 							}
-						} else {
-							// Any empty reply, including an empty load-more page, clears the whole
-							// list and shows the empty view.
+						} else if (mode != LOAD_MODE_LOAD_MORE) {
+							// An empty reply clears the whole list and shows the empty view, except
+							// for an empty load-more page.
 							passes.clear();
 						}
 						historyAdapter.notifyDataSetChanged();
