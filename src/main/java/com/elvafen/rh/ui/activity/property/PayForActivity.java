@@ -222,7 +222,7 @@ public class PayForActivity extends BaseActivity implements SlideSwitchButton.On
                 break;
             case R.id.pay_for_btn:
                 // The button stays disabled until a payment result returns. The onError path of
-                // payWorkOrder and an early return from checkPayType do not re-enable it.
+                // payWorkOrder and an early return from checkPayType re-enable it.
                 payForBtn.setClickable(false);
 
                 submitPay();
@@ -241,6 +241,7 @@ public class PayForActivity extends BaseActivity implements SlideSwitchButton.On
     private void submitPay() {
         payChannel = mAggregatePayView.checkPayType(this);
         if (payChannel == null) {
+            payForBtn.setClickable(true);
             return;
         }
         showSubmitDialog(R.string.submiting);
@@ -321,6 +322,7 @@ public class PayForActivity extends BaseActivity implements SlideSwitchButton.On
 
                     @Override
                     public void onError(Request call, ResponseException error) {
+                        payForBtn.setClickable(true);
                         dismissSubmitDialog();
                     }
                 });
