@@ -23,6 +23,8 @@ import com.elvafen.rh.utils.DensityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 public class QrCodeForPosActivity extends BaseActivity implements EMEventListener {
     @BindView(R.id.tv_money)
     TextView mTvMoney;
@@ -65,7 +67,7 @@ public class QrCodeForPosActivity extends BaseActivity implements EMEventListene
         }
         // Float.valueOf throws when order_money is missing or not a number; a valid value is shown
         // with two decimals, for example "12.5" becomes "12.50".
-        orderMoney = String.format("%.2f", Float.valueOf(orderMoney));
+        orderMoney = String.format(Locale.US, "%.2f", Float.valueOf(orderMoney));
         mTvMoney.setText(String.format(getString(R.string.pos_pay_order_money), orderMoney));
         mTvOrderNo.setText(String.format(getString(R.string.pos_pay_order_no), orderNo));
         int qrCodeSize = DensityUtils.dp2px(this, 220);
@@ -121,10 +123,16 @@ public class QrCodeForPosActivity extends BaseActivity implements EMEventListene
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        EMChatManager.getInstance().registerEventListener(this);
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         // The listener is removed in onStop, so no notices are handled while the page is not
-        // visible, even if it comes back.
+        // visible; it is registered again in onRestart when the page comes back.
         EMChatManager.getInstance().unregisterEventListener(this);
     }
 }
