@@ -35,6 +35,7 @@ public class QuestionSurveyActivity extends BaseActivity {
     TextView mTvDes;
 
     private int surveyType = 0;
+    private boolean mDividerAdded = false;
     @Override
     protected int getContentRes() {
         return R.layout.activity_question;
@@ -64,10 +65,13 @@ public class QuestionSurveyActivity extends BaseActivity {
         mListQuestion.setLayoutManager(linearLayoutManager);
         QuestionAdapter adapter = new QuestionAdapter(this, R.layout.item_question, list);
         mListQuestion.setAdapter(adapter);
-        // showQuestions runs on every successful load, including each onResume, so another divider
-        // decoration is added each time.
-        mListQuestion.addItemDecoration(new ListDividerDecoration(this, LinearLayoutManager.VERTICAL,
-                R.drawable.shape_divider_bg_with_border_grey));
+        // showQuestions runs on every successful load, including each onResume, so the divider
+        // decoration is added only on the first load.
+        if (!mDividerAdded) {
+            mListQuestion.addItemDecoration(new ListDividerDecoration(this, LinearLayoutManager.VERTICAL,
+                    R.drawable.shape_divider_bg_with_border_grey));
+            mDividerAdded = true;
+        }
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
