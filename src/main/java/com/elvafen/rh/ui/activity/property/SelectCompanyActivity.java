@@ -46,7 +46,7 @@ public class SelectCompanyActivity extends BaseActivity {
 
     private ImageButton clearButton;
     /**
-     * The adapter reads this list, and it stays null until the first successful load. After that
+     * The adapter reads this list, and it stays null until the first successful load or search. After that
      * it is the list returned by the callback, and filtering clears and refills it in place.
      */
     private List<CompanyVo> displayedCompanies;
@@ -137,6 +137,9 @@ public class SelectCompanyActivity extends BaseActivity {
                     clearButton.setVisibility(View.GONE);
                 } else {
                     clearButton.setVisibility(View.VISIBLE);
+                    if (displayedCompanies == null) {
+                        displayedCompanies = new ArrayList<>();
+                    }
                     displayedCompanies.clear();
                     int size = allCompanies.size();
                     for (int i = 0; i < size; i++) {
