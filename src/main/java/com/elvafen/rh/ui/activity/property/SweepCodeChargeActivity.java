@@ -145,7 +145,8 @@ public class SweepCodeChargeActivity extends BaseActivity {
             charging = true;
             chargeButton.setText("结束充电");
             chargeStateText.setText("正在充电");
-            // Mode 1 looks only for a started session and retries every 3 s until one is reported.
+            // Mode 1 looks for a started session and retries every 3 s until one is reported. A
+            // stopped session also ends it.
             queryChargeState(1);
         }
         // The SDK calls this listener off the main thread. View updates below are therefore posted
@@ -185,7 +186,10 @@ public class SweepCodeChargeActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 DialogHelper.getInstance().dismissLoading();
-                                startElapsedTimer(0);
+                                if (firstSync) {
+                                    firstSync = false;
+                                    startElapsedTimer(0);
+                                }
                                 chargeStateText.setText("正在充电");
                                 chargeButton.setText("结束充电");
                             }
@@ -489,8 +493,8 @@ public class SweepCodeChargeActivity extends BaseActivity {
 
 
     /**
-     * mode 1 accepts only "started" and mode -1 only "stopped". Both reschedule themselves every 3
-     * s until they see the wanted state. mode 0 accepts either and runs once, with no retry.
+     * mode 1 waits for "started" and mode -1 for "stopped"; a "stopped" reply also ends mode 1. Both
+     * reschedule themselves every 3 s until then. mode 0 accepts either and runs once, with no retry.
      * Errors are ignored, which also ends any retry chain.
      */
     private void queryChargeState(final int mode) {
@@ -501,7 +505,7 @@ public class SweepCodeChargeActivity extends BaseActivity {
             }
 
             public void handleStateResponse(ChargingStateBean bean) {
-                if (mode != 1 && bean.getStoped().intValue() == 1) {
+                if (bean.getStoped().intValue() == 1) {
                     stateReceived = true;
                     charging = false;
                     DialogHelper.getInstance().dismissLoading();
