@@ -216,9 +216,9 @@ public class SwitchPropertyActivity extends BaseActivity implements android.view
 			ToastUtils.show(this, "查找不到该物业请从试");
 			return;
 		}
-		// The community entry is removed locally only after the server confirms the deletion. The
-		// same positions captured here are used to find it.
-		Long id = properties.get(groupPosition).getCottage().get(childPosition).getId();
+		// The community entry is removed locally only after the server confirms the deletion. It is
+		// found again by the id captured here.
+		final Long id = properties.get(groupPosition).getCottage().get(childPosition).getId();
 		if (id == null) {
 			ToastUtils.show(this, "查找不到该物业请从试");
 			return;
@@ -237,13 +237,21 @@ public class SwitchPropertyActivity extends BaseActivity implements android.view
                 dismissLoadingDialog();
 
 				// 首先获取到每个对象
-				PropertyBean propertyBean = properties.get(groupPosition);
-				// 删除小区信息
-				propertyBean.getCottage().remove(childPosition);
-				// 假如不存在小区房屋了
-				if (properties.get(groupPosition).getCottage().size() <= 0) {
-					// 直接删除吧
-					properties.remove(groupPosition);
+				search:
+				for (int g = 0; g < properties.size(); g++) {
+					List<CottageBean> cottages = properties.get(g).getCottage();
+					for (int c = 0; cottages != null && c < cottages.size(); c++) {
+						if (id.equals(cottages.get(c).getId())) {
+							// 删除小区信息
+							cottages.remove(c);
+							// 假如不存在小区房屋了
+							if (cottages.size() <= 0) {
+								// 直接删除吧
+								properties.remove(g);
+							}
+							break search;
+						}
+					}
 				}
 				// 刷新缓存
 				VillageCottageService.getInstance().processVillages(properties);
