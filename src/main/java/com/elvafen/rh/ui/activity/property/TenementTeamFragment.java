@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -103,6 +104,9 @@ public class TenementTeamFragment extends BaseFragment {
         PortBusinessApi.getInstance().getTenementList(village.getVillageID(), tab.getTeam_id(), page, pageSize, new BusinessCallback<TenementListBean>() {
             @Override
             public void onSuccess(TenementListBean result) {
+                if (refreshScrollView == null) {
+                    return;
+                }
                 refreshScrollView.onRefreshComplete();
                 // Page 1 replaces the list; later pages append, e.g. page 2 adds rows 11 to 20
                 // with pageSize 10.
@@ -115,7 +119,11 @@ public class TenementTeamFragment extends BaseFragment {
 
             @Override
             public void onError(Request call, ResponseException error) {
-
+                if (refreshScrollView == null) {
+                    return;
+                }
+                refreshScrollView.onRefreshComplete();
+                Toast.makeText(getContext(), "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
