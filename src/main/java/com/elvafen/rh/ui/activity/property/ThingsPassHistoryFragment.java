@@ -142,6 +142,7 @@ public class ThingsPassHistoryFragment extends BaseFragment {
 
 	public void requestPasses(Integer limit, int start) {
 		Map<String, Object> params = buildParams(limit, start);
+		final int mode = loadMode;
 		PortBusinessApi.getInstance().getPassList(params, new BusinessCallback<PassListBean>() {
 			@Override
 			public void onSuccess(PassListBean obj) {
@@ -167,7 +168,7 @@ public class ThingsPassHistoryFragment extends BaseFragment {
 					// The mode set by refresh() or loadMore() decides whether rows replace the
 					// list or are appended to it. Null rows leave the list unchanged, though it is
 					// still redrawn.
-					switch (loadMode) {
+					switch (mode) {
 					case 1:
 						passes.clear();
 						passes.addAll(passes_temp);
