@@ -300,9 +300,8 @@ public class UserControlActivity extends BaseActivity {
     }
 
     private void bindStatus(ViewHolder vh, AssociatedPersonBean p) {
-        // The status is unboxed here, so a null status throws, even though the other paths default
-        // a null status to 3 or 0.
-        switch (p.getStatus()) {
+        // A null status is treated as 3 here, as in the load path, so it matches no case.
+        switch (p.getStatus() == null ? 3 : p.getStatus()) {
             case 0:
                 vh.typeText.setText("待认证");
                 vh.typeText.setBackgroundResource(R.drawable.shape_round_blue_bg);
@@ -388,9 +387,9 @@ public class UserControlActivity extends BaseActivity {
                 int size = persons.size();
                 for (int i = 0; i < size; i++) {
                     String name = persons.get(i).getUser_mobile();
-                    // A null mobile in persons throws here. Only the first match is removed, so
+                    // A null mobile in persons never matches. Only the first match is removed, so
                     // duplicates of the same number stay in the list.
-                    if (name.equals(mobile)) {
+                    if (name != null && name.equals(mobile)) {
                         persons.remove(i);
                         break;
                     }
@@ -433,7 +432,7 @@ public class UserControlActivity extends BaseActivity {
                     size = persons.size();
                     for (int i = 0; i < size; i++) {
                         String name = persons.get(i).getUser_mobile();
-                        if (name.equals(mobile)) {
+                        if (name != null && name.equals(mobile)) {
                             persons.remove(i);
                             break;
                         }
@@ -452,7 +451,7 @@ public class UserControlActivity extends BaseActivity {
                     size = persons.size();
                     for (int i = 0; i < size; i++) {
                         String name = persons.get(i).getUser_mobile();
-                        if (name.equals(mobile)) {
+                        if (name != null && name.equals(mobile)) {
                             persons.remove(i);
                             break;
                         }
@@ -677,7 +676,7 @@ public class UserControlActivity extends BaseActivity {
                 return convertView;
             }
             // 状态
-            if (p.getStatus() == 1) {
+            if (p.getStatus() != null && p.getStatus() == 1) {
                 vh.actionButton.setText("审核");
                 vh.actionButton.setBackgroundResource(R.drawable.shape_bg_white_stroke_blue);
                 vh.actionButton.setTextColor(getResources().getColor(R.color.main_blue));
