@@ -114,7 +114,8 @@ public class ApplyInvoiceActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Checks run in the order phone, tax number, title and stop at the first empty one, so at most
-     * one toast shows. Text is trimmed, so whitespace-only input counts as empty. Bank, address
+     * one toast shows. Tax number and title, hidden for a personal invoice, are checked only for
+     * an enterprise one. Text is trimmed, so whitespace-only input counts as empty. Bank, address
      * and goods-list fields are not checked.
      */
     private boolean validateInput() {
@@ -124,12 +125,12 @@ public class ApplyInvoiceActivity extends BaseActivity implements View.OnClickLi
             return false;
         }
         String taxNumber = mEtInvoiceNumber.getText().toString().trim();
-        if (TextUtils.isEmpty(taxNumber)) {
+        if (!isPersonal && TextUtils.isEmpty(taxNumber)) {
             ToastUtils.show(this, "税号不能为空！");
             return false;
         }
         String invoiceTop = mEtInvoiceTop.getText().toString().trim();
-        if (TextUtils.isEmpty(invoiceTop)) {
+        if (!isPersonal && TextUtils.isEmpty(invoiceTop)) {
             ToastUtils.show(this, "发票抬头不能为空！");
             return false;
         }

@@ -47,6 +47,17 @@ public class ApplyInvoiceActivityTest {
     }
 
     @Test
+    public void aPersonalInvoiceNeedsOnlyThePhone() {
+        ApplyInvoiceActivity form = Robolectric.buildActivity(ApplyInvoiceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ApplyInvoiceActivity.class)).setup().get();
+        tap(form.findViewById(R.id.tv_personal));
+        type(form, R.id.et_invoice_phone, "13800000001");
+        tap(form.findViewById(R.id.tv_commit));
+        assertTrue(form.isFinishing());
+        next(form, ApplyInvoiceSuccessActivity.class);
+    }
+
+    @Test
     public void anEnterpriseInvoiceIsAppliedForCheckedAndSentByEmail() {
         ApplyInvoiceActivity form = Robolectric.buildActivity(ApplyInvoiceActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ApplyInvoiceActivity.class)).setup().get();
