@@ -417,8 +417,8 @@ public class CarParkingPaymentActivity extends BaseActivity {
             if(resultCode==-3){
                 long currentTime = System.currentTimeMillis();
                 long day = DateUtils2.daysBetween(DateUtils2.addDays(endTime, 1), currentTime);
-                if(day<0){
-                    overtimeDay=(int)Math.abs(day);
+                if(day>0){
+                    overtimeDay=(int)day;
                 }else {
                     overtimeDay=0;
                 }
@@ -452,7 +452,7 @@ public class CarParkingPaymentActivity extends BaseActivity {
 
         // feeMoneys must be filled before notifyDataSetChanged, because binding position 0 reads
         // feeMoneys[0].
-        feeList = carportMessage.getFee();
+        feeList = carportMessage.getFee() == null ? new ArrayList<CarportMessageBean.FeeBean>() : carportMessage.getFee();
         feeMoneys=new float[feeList.size()];
         for(int i=0;i<feeList.size();i++){
             feeMoneys[i]= feeList.get(i).getMoney();
@@ -482,7 +482,7 @@ public class CarParkingPaymentActivity extends BaseActivity {
         // view tags of that list.
         CarportMessageBean.FeeBean fee= carportMessage.getFee().get(selectedFeeIndex);
         monthNum = fee.getMonth_num();
-        startTime = DateUtils2.addDays(Long.valueOf(carportMessage.getEnd_time())*1000, 1);
+        startTime = carportMessage.getEnd_time() == null ? System.currentTimeMillis() : DateUtils2.addDays(Long.valueOf(carportMessage.getEnd_time())*1000, 1);
         // For example, an expiry on 31 March with a 1 month fee gives 1 April to 30 April.
         endTime = DateUtils2.addDays(DateUtils2.addMonths(startTime, monthNum), -1);
         //从到期后的第一天开始，向后推移 month_num 个月再减去 1 天为结束时间
@@ -545,7 +545,9 @@ public class CarParkingPaymentActivity extends BaseActivity {
            // Rebinding position 0 selects the first fee again and recomputes amount and period, so
            // a list refresh or scrolling back resets the choice.
            if(position==0){
-               applySelection(true);
+               for(int i=0;i<holders.size();i++){
+                   holders.get(i).applySelection(holders.get(i)==this);
+               }
                selectedFeeIndex = 0;
                updateAmounts(feeMoneys[selectedFeeIndex], extraAmount, false);
                updateValidityPeriod();
