@@ -108,11 +108,10 @@ public class ParkActivity extends BaseActivity {
     }
 
     /**
-     * Null or empty input is ignored, so after the last car is deleted the old rows stay on screen
-     * instead of switching to the empty reminder.
+     * Null input is ignored; an empty list clears the rows and shows the empty reminder.
      */
     private void setCarList(List<ParkCarportBean> carportBeans) {
-        if(carportBeans == null || carportBeans.size() == 0) {
+        if(carportBeans == null) {
             return;
         }
 
