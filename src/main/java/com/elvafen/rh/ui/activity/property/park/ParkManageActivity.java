@@ -109,8 +109,10 @@ public class ParkManageActivity extends BaseActivity implements View.OnClickList
 
                 ParkManageActivity.this.lockStatus = lockStatus;
 
-                int status = lockStatus.getLock_status();
-                updateLockButton(status);
+                Integer status = lockStatus.getLock_status();
+                if (status != null) {
+                    updateLockButton(status);
+                }
 
                 dismissLoadingDialog();
             }
@@ -274,7 +276,9 @@ public class ParkManageActivity extends BaseActivity implements View.OnClickList
                 updateLockButton(status);
                 // lockStatus is still null if a push arrives before the initial status load
                 // finishes.
-                lockStatus.setLock_status(status);
+                if (lockStatus != null) {
+                    lockStatus.setLock_status(status);
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
