@@ -133,6 +133,7 @@ public class StopCarRecordsActivity extends BaseActivity {
     private void loadRecords(String mouth) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(StopCarRecordsActivity.this, R.string.network_unavailable);
+            refreshListView.onRefreshComplete();
             return;
         }
         showLoadingDialog();
@@ -145,9 +146,13 @@ public class StopCarRecordsActivity extends BaseActivity {
             public void handleRecords(List<StopCarRecordsBean> records) {
                 dismissLoadingDialog();
                 refreshListView.onRefreshComplete();
-                // Any empty result, from either a pull-down or a pull-up, hides the list and shows
-                // the no-data view.
+                // An empty pull-up page after months were shown only ends paging; any other empty
+                // result hides the list and shows the no-data view.
                 if (null == records || records.size() == 0) {
+                    if (!isRefreshing && StopCarRecordsActivity.this.records.size() > 0) {
+                        refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                        return;
+                    }
                     notDataView.setVisibility(View.VISIBLE);
                     refreshListView.setVisibility(View.GONE);
                     return;
@@ -172,8 +177,10 @@ public class StopCarRecordsActivity extends BaseActivity {
             public void onError(Request call, ResponseException responseException) {
                 dismissLoadingDialog();
                 refreshListView.onRefreshComplete();
-                notDataView.setVisibility(View.VISIBLE);
-                refreshListView.setVisibility(View.GONE);
+                if (StopCarRecordsActivity.this.records.isEmpty()) {
+                    notDataView.setVisibility(View.VISIBLE);
+                    refreshListView.setVisibility(View.GONE);
+                }
 
             }
         });
