@@ -28,7 +28,7 @@ public class BillDetailWebActivity extends BaseBrowserActivity {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(BillDetailWebActivity.this,PaymentRecordActivity.class);
-                        intent.putExtra("room_id",0);
+                        intent.putExtra("room_id",roomId);
                         startActivity(intent);
                     }
                 }, (View.OnClickListener) null);
