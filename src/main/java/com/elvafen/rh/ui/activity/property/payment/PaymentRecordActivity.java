@@ -64,11 +64,15 @@ public class PaymentRecordActivity extends BaseActivity implements CommonRecycle
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        // The room id is read as a string extra and stays 0 when absent. Integer.valueOf throws
-        // NumberFormatException on non-numeric text.
+        // The room id is read as a string or int extra and stays 0 when absent. Integer.valueOf
+        // throws NumberFormatException on non-numeric text.
         if(getIntent() != null && getIntent().getStringExtra("room_id") != null)
         {
             roomId = Integer.valueOf(getIntent().getStringExtra("room_id"));
+        }
+        else if(getIntent() != null)
+        {
+            roomId = getIntent().getIntExtra("room_id", 0);
         }
         // Needs a logged-in user here; a null login info would throw.
         userId = ZJHApplication.getInstance().getLoginInfo().getUserID();
