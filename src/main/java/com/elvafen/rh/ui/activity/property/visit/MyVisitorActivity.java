@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
 import com.elvafen.rh.R;
@@ -74,9 +75,22 @@ public class MyVisitorActivity extends BaseActivity {
 		@Override
 		public Fragment getItem(int position) {
 			// FragmentPagerAdapter calls this only when it has no fragment stored for the
-			// position; after a restore the live fragments may differ from those kept in the
-			// fields.
+			// position; after a restore the live fragments may differ from those made in
+			// initViews, so instantiateItem keeps the fields pointing at the live ones.
 			return fragments.get(position);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			MyVisitorFragment fragment = (MyVisitorFragment) super.instantiateItem(container, position);
+			if (position == 0) {
+				firstFragment = fragment;
+			} else if (position == 1) {
+				secondFragment = fragment;
+			} else {
+				thirdFragment = fragment;
+			}
+			return fragment;
 		}
 
 		@Override
