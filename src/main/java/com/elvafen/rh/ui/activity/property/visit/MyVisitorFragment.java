@@ -171,9 +171,11 @@ public class MyVisitorFragment extends BaseFragment {
 			public void onError(Request response, ResponseException exception) {
 				dismissLoadingDialog();
 				listView.onRefreshComplete();
-				//当获取数据失败，也展现empty View
-				emptyView.setVisibility(View.VISIBLE);
-				listView.setVisibility(View.GONE);
+				//当获取数据失败且没有记录时，也展现empty View
+				if (records.isEmpty()) {
+					emptyView.setVisibility(View.VISIBLE);
+					listView.setVisibility(View.GONE);
+				}
 			}
 
 			public void renderRecords(VisitorRecordBean bean) {
