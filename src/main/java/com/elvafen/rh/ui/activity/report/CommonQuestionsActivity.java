@@ -76,9 +76,9 @@ public class CommonQuestionsActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                // Items without theme details do nothing. A non-null but empty list would still
-                // throw at get(0) below.
-                if (details.get(position).getTheme_detail() == null) return;
+                // Items without theme details (null or empty) do nothing.
+                if (details.get(position).getTheme_detail() == null
+                        || details.get(position).getTheme_detail().isEmpty()) return;
                 Intent intent = new Intent(getBaseContext(), QuestionDetailActivity.class);
                 // Only the first theme detail of the tapped item is opened.
                 intent.putExtra(QuestionDetailActivity.EXTRA_QUESTION, (Serializable) details.get(position).getTheme_detail().get(0));
