@@ -53,7 +53,7 @@ public class QuestionDetailActivity extends BaseActivity {
         if (themeDetail == null) return;
         // A null base URL and the explicit charset in the MIME type make the HTML render as UTF-8
         // text.
-        webView.loadData(themeDetail.getQuestion() == null ? "" : themeDetail.getQuestion(), "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, themeDetail.getQuestion() == null ? "" : themeDetail.getQuestion(), "text/html; charset=UTF-8", "UTF-8", null);
         hintView.setText(themeDetail.getQuestion_name() == null ? "" : themeDetail.getQuestion_name());
     }
 
