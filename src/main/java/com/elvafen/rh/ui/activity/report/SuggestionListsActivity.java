@@ -74,6 +74,7 @@ public class SuggestionListsActivity extends BaseActivity {
     private void loadSuggestions(int startPos) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(this, R.string.network_unavailable);
+            listView.onRefreshComplete();
             return;
         }
         showLoadingDialog();
