@@ -385,15 +385,14 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
         DynamicPersonInfoBean sender = dynamicItem.getSender();
 
 
-        // sender is dereferenced here, so the later null checks on sender in this method never
-        // take their null branch.
-        int resId = "MM".equalsIgnoreCase(sender.getSex()) ? R.drawable.icon_girl : R.drawable.icon_man;
+        // A missing sender gets the male icon here and no gender icon below.
+        int resId = sender != null && "MM".equalsIgnoreCase(sender.getSex()) ? R.drawable.icon_girl : R.drawable.icon_man;
 
         Drawable drawable = getResources().getDrawable(resId);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         // No gender icon is drawn when sex is empty or "0"; any value other than "MM" gets the
         // male icon.
-        if (!TextUtils.isEmpty(sender.getSex()) && !"0".equals(sender.getSex())) {
+        if (sender != null && !TextUtils.isEmpty(sender.getSex()) && !"0".equals(sender.getSex())) {
             senderName.setCompoundDrawables(null, null, drawable, null);
         }
 
@@ -489,7 +488,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
         List<PhotoBean> pictures = dynamicItem.getPictures();
         if (pictures == null) {
             // A new empty list of capacity imageCount still has size 0, so with imageCount above 1
-            // the loop calling pictures.get(i) would throw; with imageCount 1 the size check below
+            // the loop treats the missing entries as empty; with imageCount 1 the size check below
             // skips to the defaults.
             pictures = new ArrayList<>(imageCount);
         } else {
@@ -551,7 +550,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
         } else {
             for (int i = 0; i < imageCount; i++) {
                 ImageView imageView = pictureViews.get(i);
-                PhotoBean photoBean = pictures.get(i);
+                PhotoBean photoBean = i < pictures.size() ? pictures.get(i) : null;
                 String imageUrl = photoBean == null ? "" : photoBean.getUrl();
                 imageUrl = resolveImageUrl(i, imageUrl);
                 addImageUrl(imageUrls, imageUrl);
