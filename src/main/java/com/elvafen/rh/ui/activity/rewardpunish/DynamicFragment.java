@@ -392,6 +392,7 @@ public class DynamicFragment extends BaseFragment
         if (!NetworkUtils.isNetworkAvailable(hostActivity))
         {
             dismissLoadingDialog();
+            listView.onRefreshComplete();
             // The cache is read after a 2 s delay rather than at once, so the "no network" toast
             // appears first.
             listView.postDelayed(new Runnable()
@@ -450,6 +451,7 @@ public class DynamicFragment extends BaseFragment
                     return;
                 }
                 dismissLoadingDialog();
+                listView.onRefreshComplete();
                 loadCachedDynamicList();
                 pullUpLoadingLayout.setVisibility(View.GONE);
             }
@@ -646,8 +648,8 @@ public class DynamicFragment extends BaseFragment
         List<PhotoBean> pictues = item.getPictures();
         if (pictues == null)
         {
-            // With no pictures and imageCount of 2 or more, this list is empty and
-            // pictues.get(index) below would throw.
+            // With no pictures and imageCount of 2 or more, this list is empty and the loop
+            // below treats every missing index as a null entry.
             pictues = new ArrayList<PhotoBean>(imageCount);
         }
         else
@@ -722,7 +724,7 @@ public class DynamicFragment extends BaseFragment
             for (int index = 0; index < imageCount; index++)
             {
                 ImageView imageView = holder.imageViews.get(index);
-                PhotoBean photoBean = pictues.get(index);
+                PhotoBean photoBean = index < pictues.size() ? pictues.get(index) : null;
                 String url = resolveImageUrl(item, index, photoBean == null ? "" : photoBean.getUrl());
                 addImageUrl(urls, url);
                 ImageLoaderUtils.displayImageWithPlaceholder(url, imageView, R.drawable.bg_grey);
@@ -887,10 +889,9 @@ public class DynamicFragment extends BaseFragment
             @Override
             public void onClick(View v)
             {
-                toggleContentExpand(holder.contentText, holder.expandText, bean.isShowContent);
+                toggleContentExpand(holder.contentText, holder.expandText, bean.isShowContent != null && bean.isShowContent);
                 // Flips the flag after toggling. A null flag counts as collapsed, so the first tap
-                // expands. toggleContentExpand unboxes the flag and would throw if it were still
-                // null.
+                // expands.
                 bean.isShowContent = bean.isShowContent == null || !bean.isShowContent ? true : false;
             }
         });
@@ -1180,7 +1181,7 @@ public class DynamicFragment extends BaseFragment
         }
     };
 
-    public void refreshItem(Long messageId, final int position)
+    public void refreshItem(final Long messageId, final int position)
     {
         PortBusinessApi.getInstance().getDynamicDetail(messageId, new BusinessCallback<DynamicItemBean>()
         {
@@ -1193,11 +1194,25 @@ public class DynamicFragment extends BaseFragment
                 }
                 if (result != null)
                 {
-                    // Replaces the item in place by position. If the list was refreshed or
-                    // reordered in the meantime, another item can be overwritten or the index can
-                    // be out of range.
-                    dynamicItems.set(position, result);
-                    adapter.notifyDataSetChanged();
+                    // Replaces the item in place. The given position is used if it still holds
+                    // this post; otherwise the post is looked up by id, and skipped if gone.
+                    int index = -1;
+                    if (position >= 0 && position < dynamicItems.size() && dynamicItems.get(position) != null && messageId != null && messageId.equals(dynamicItems.get(position).getId()))
+                    {
+                        index = position;
+                    }
+                    for (int i = 0; index < 0 && messageId != null && i < dynamicItems.size(); i++)
+                    {
+                        if (dynamicItems.get(i) != null && messageId.equals(dynamicItems.get(i).getId()))
+                        {
+                            index = i;
+                        }
+                    }
+                    if (index >= 0)
+                    {
+                        dynamicItems.set(index, result);
+                        adapter.notifyDataSetChanged();
+                    }
                 }
             }
 
@@ -1791,9 +1806,9 @@ public class DynamicFragment extends BaseFragment
         @Override
         public int getItemViewType(int position)
         {
-            // The row layout depends on img_num, so img_num is the view type. A value of 10 or
-            // more falls outside getViewTypeCount and ListView recycling will fail on it.
-            return dynamicItems.get(position).img_num;
+            // The row layout depends on img_num, so img_num is the view type. It is capped at 9,
+            // matching the layout chosen in getView.
+            return Math.min(dynamicItems.get(position).img_num, 9);
         }
 
         @Override

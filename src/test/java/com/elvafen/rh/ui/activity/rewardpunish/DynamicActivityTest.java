@@ -150,6 +150,26 @@ public class DynamicActivityTest {
     }
 
     @Test
+    public void aPostWithTwelvePicturesIsListedBesideTheOthers() {
+        JsonObject many = post(503, "楼下停满了共享单车", 3000);
+        many.addProperty("img_num", 12);
+        server.store().list("shangfa_posts").add(many);
+        DynamicActivity feed = openFeed();
+        ListView list = list(ownerPage(feed));
+        waitUntil(() -> rowCount(list) == 3);
+        assertTrue(texts(row(list, 0)), texts(row(list, 0)).contains("楼下停满了共享单车"));
+
+        // a new post goes on top and the list is laid out again with the twelve-picture row
+        chooseCreate(feed, R.id.ll_create_dialog_text);
+        publish(feed, next(feed, CreateRewardPunishActivity.class), "单车堵住了消防通道");
+        waitUntil(() -> rowCount(list) == 4);
+        idle(300);
+        assertTrue(texts(row(list, 0)), texts(row(list, 0)).contains("单车堵住了消防通道"));
+        assertTrue(texts(row(list, 1)), texts(row(list, 1)).contains("楼下停满了共享单车"));
+        assertTrue(list.getChildCount() > 1);
+    }
+
+    @Test
     public void aFlowerForAPostComesFromTheWallet() {
         JsonObject wallet = server.store().find("wallets", "userID", 10001);
         wallet.addProperty("flower_num", 1);
