@@ -379,11 +379,17 @@ public class DynamicNewMainFragment extends BaseFragment {
                 imageFilePath = savedInstanceState.getString("filePath");
             }
 
-            // setValueAt needs existing keys 0 and 1. Here it runs before initViews has put any,
-            // because onCreate runs before onActivityCreated.
-            fragmentsArray.setValueAt(0, getChildFragmentManager().getFragment(savedInstanceState, "myfragment0"));
-            fragmentsArray.setValueAt(1, getChildFragmentManager().getFragment(savedInstanceState, "myfragment1"));
+            // put adds keys 0 and 1 here, because onCreate runs before onActivityCreated and
+            // initViews has not put any yet.
+            fragmentsArray.put(0, getChildFragmentManager().getFragment(savedInstanceState, "myfragment0"));
+            fragmentsArray.put(1, getChildFragmentManager().getFragment(savedInstanceState, "myfragment1"));
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("filePath", imageFilePath);
     }
 
     /**
@@ -581,15 +587,15 @@ public class DynamicNewMainFragment extends BaseFragment {
                 for (int i = 0, len = data.size(); i < len; i++) {
                     List<PropertyBean.CottageBean> cottages = data.get(i).getCottage();
                     if (cottages == null || cottages.size() == 0) {
-                        // An entry with no cottages ends the whole callback: later entries are
-                        // skipped and refreshPropertyState is not called.
-                        return;
+                        // An entry with no cottages is skipped, and later entries are still
+                        // checked.
+                        continue;
                     }
 
                     for (int j = 0, length = cottages.size(); j < length; j++) {
                         PropertyBean.CottageBean cottageBean = cottages.get(j);
                         if (cottageBean == null) {
-                            return;
+                            continue;
                         }
 
                         // A property is kept if any one of its cottages has status 2. The break
