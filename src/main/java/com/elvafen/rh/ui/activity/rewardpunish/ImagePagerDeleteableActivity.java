@@ -93,6 +93,9 @@ public class ImagePagerDeleteableActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		currentIndex = getIntent().getIntExtra("image_index", 0);
 		imageUrls = getIntent().getStringArrayListExtra("image_urls_edit");
+		if (savedInstanceState != null) {
+			imageUrls = savedInstanceState.getStringArrayList("STATE_IMAGE_URLS");
+		}
 		pager = (HackyViewPager) findViewById(R.id.pager);
 		adapter = new EditableImagePagerAdapter(getSupportFragmentManager(),
 				imageUrls);
@@ -133,6 +136,7 @@ public class ImagePagerDeleteableActivity extends BaseActivity {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		outState.putInt("STATE_POSITION", pager.getCurrentItem());
+		outState.putStringArrayList("STATE_IMAGE_URLS", imageUrls);
 	}
 
 	@Override
