@@ -215,8 +215,10 @@ public class PersonDynamicHistoryActivity extends BaseActivity {
                 // Must run on every outcome, or the refresh spinner keeps spinning.
                 listView.onRefreshComplete();
 
-                reloadText.setVisibility(View.VISIBLE);
-                listView.setVisibility(View.GONE);
+                if (dynamicList.isEmpty()) {
+                    reloadText.setVisibility(View.VISIBLE);
+                    listView.setVisibility(View.GONE);
+                }
 
             }
 
@@ -329,9 +331,11 @@ public class PersonDynamicHistoryActivity extends BaseActivity {
             // create_time is in seconds; multiplying by 1000 gives the milliseconds the formatter
             // takes.
             setTwoLineText(holder.timeView, DateUtils2.formatDateTime(bean.getCreate_time() * 1000L));
-            // Empty content leaves the text of a recycled row unchanged.
+            // Empty content clears the text of a recycled row.
             if (!TextUtils.isEmpty(bean.getContent()))
                 holder.contentView.setText(SmileUtils.buildSmiledText(PersonDynamicHistoryActivity.this, bean.getContent()));
+            else
+                holder.contentView.setText("");
             // The spacer is hidden under the last row only.
             if (position == getCount() - 1) {
                 holder.spaceView.setVisibility(View.GONE);
