@@ -79,7 +79,8 @@ public class PersonMultiSelectView extends GridViewForScrollView {
     public List<DynamicPersonInfoBean> getCheckPersons(){
         List<DynamicPersonInfoBean> checkList = new ArrayList<>();
         for(DynamicPersonInfoBean person : persons){
-            // Unlike getCheckPersonID, this loop has no null check, so a null entry throws here.
+            // Like getCheckPersonID, this loop skips null entries.
+            if(person == null) continue;
             if(person.isSelected){
                 checkList.add(person);
             }
