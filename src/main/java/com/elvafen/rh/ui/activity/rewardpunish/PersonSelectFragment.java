@@ -75,7 +75,7 @@ public class PersonSelectFragment extends BaseFragment {
     }
 
     @SuppressLint("ValidFragment")
-    private PersonSelectFragment() {
+    public PersonSelectFragment() {
 
     }
 
@@ -322,7 +322,7 @@ public class PersonSelectFragment extends BaseFragment {
             // The pinyin of the trimmed name picks the section letter; for example a name whose
             // pinyin starts with "li" goes under "L", and a name whose pinyin is empty or does not
             // start with A–Z goes under "#".
-            String pinyin = pinyinConverter.convert(list.get(i).getTruename().trim());
+            String pinyin = pinyinConverter.convert(person.getTruename() == null ? "" : person.getTruename().trim());
             if (!TextUtils.isEmpty(pinyin) && pinyin.length() > 0) {
                 String sortString = pinyin.substring(0, 1).toUpperCase();
                 if (sortString.matches("[A-Z]")) {
@@ -529,7 +529,9 @@ public class PersonSelectFragment extends BaseFragment {
         public int compareBySortLetter(DynamicPersonInfoBean o1, DynamicPersonInfoBean o2) {
             // "#" sorts after every letter and "@" before; the order of the checks means o1 being
             // "@" is tested before o2 being "#". Other letters compare as plain strings.
-            if ("@".equals(o1.getSortLetter()) || "#".equals(o2.getSortLetter())) {
+            if (TextUtils.equals(o1.getSortLetter(), o2.getSortLetter())) {
+                return 0;
+            } else if ("@".equals(o1.getSortLetter()) || "#".equals(o2.getSortLetter())) {
                 return 1;
             } else if ("#".equals(o1.getSortLetter()) || "@".equals(o2.getSortLetter())) {
                 return -1;
