@@ -96,8 +96,7 @@ public class HomeDynamicManageActivity extends BaseActivity {
                 showDynamics(data);
             }
             // Keeps only items whose is_receive is 0. If the server returns items but none pass
-            // this filter, the empty view is shown and the recycler keeps whatever rows it had
-            // before.
+            // this filter, the empty view is shown and the recycler is emptied.
             private void showDynamics(List<MainCardDynamicBean> data) {
                 mSwipeHomeDynamic.setRefreshing(false);
                 if(data != null && data.size()>0){
@@ -113,6 +112,7 @@ public class HomeDynamicManageActivity extends BaseActivity {
                     if(dynamics != null && dynamics.size()>0){
                         adapter.notifyDataSetChanged();
                     }else {
+                        adapter.notifyDataSetChanged();
                         showEmptyView(true);
                     }
                 }else {
