@@ -254,14 +254,14 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
                         return;
                     }
 
-                    ImageLoaderUtils.displayImageWithPlaceholder(adImageUrl, adImage, R.drawable.guide);
+                    ImageLoaderUtils.displayImageWithPlaceholder(adUrl, adImage, R.drawable.guide);
                     adImage.setVisibility(View.VISIBLE);
                     defaultLayout.setVisibility(View.GONE);
                     skipButton.setVisibility(View.VISIBLE);
                     startCountdown(2);
 
-                    // The field and cache are updated after display, so the call above receives
-                    // the previously cached URL, not the new adUrl.
+                    // The field and cache are updated after display, so the next start shows
+                    // this ad from the cache.
                     adImageUrl = adUrl;
                     GuideActivity.this.adLink = adLink;
                     SPUtils.getInstance().putString("image_url_of_loading_ad", adUrl);
