@@ -276,7 +276,7 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
         if (cachedPropertyBean != null) {
             // Only the first cottage's room address is shown, so this needs the cottage list to be
             // non-empty.
-            if (cachedPropertyBean.getCottage() != null) {
+            if (cachedPropertyBean.getCottage() != null && !cachedPropertyBean.getCottage().isEmpty()) {
                 txtEnterprise.setText(cachedPropertyBean.getCottage().get(0).getRoom_address());
             }
 
@@ -324,11 +324,11 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
 
     /**
      * Maps a numeric count onto a badge. Zero or negative hides the badge, 1 to 99 shows the
-     * number, and 100 or more shows "99+". A null count leaves the badge as it was. Any other
+     * number, and 100 or more shows "99+". A null or empty count leaves the badge as it was. Any other
      * non-integer text makes Integer.valueOf throw.
      */
     private void setBadgeCount(TextView textView, String count) {
-        if (count == null) {
+        if (TextUtils.isEmpty(count)) {
             return;
         }
         int unreadCount = Integer.valueOf(count);
@@ -452,6 +452,7 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
                 break;
 
             case R.id.first_fragment_top_textView:
+                setButtonsClickable(true);
                 showVillagePicker();
                 break;
 
@@ -1005,6 +1006,9 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
      * the text position roughly stable.
      */
     private void updateVillageDrawable() {
+        if (getContext() == null) {
+            return;
+        }
         if (villageNames != null && villageNames.length > 1) {
             Drawable arrow = ContextCompat.getDrawable(getContext(), R.drawable.icon_drop_down_wh);
             arrow.setBounds(0, 0, DensityUtils.dp2px(getActivity(), 12f), DensityUtils.dp2px(getActivity(), 12f));
@@ -1029,12 +1033,12 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
             PropertyBean villageBean = allVillages.get(i);
             List<PropertyBean.CottageBean> cottages = villageBean.getCottage();
             if (cottages == null || cottages.size() == 0) {
-                return;
+                continue;
             }
             for (int j = 0, cottagesSize = cottages.size(); j < cottagesSize; j++) {
                 PropertyBean.CottageBean cottageBean = cottages.get(j);
                 if (cottageBean == null) {
-                    return;
+                    continue;
                 }
                 // Break after the first matching cottage so a village with several status-2
                 // cottages is not added twice.
