@@ -140,8 +140,8 @@ public class BuyFlowerActivity extends BaseActivity implements View.OnClickListe
             moneyTip.setText(String.format(getString(R.string.buy_flower_money_tip), count, price));
             break;
         case R.id.buy_flower_pay_btn:
-            // The button stays disabled until a result, an error or a zero-count check turns it
-            // back on; the early returns on a missing pay type or login leave it disabled.
+            // The button stays disabled until a result, an error or a failed pay type, login or
+            // count check turns it back on.
             payButton.setClickable(false);
             submitPayment();
             break;
@@ -157,12 +157,18 @@ public class BuyFlowerActivity extends BaseActivity implements View.OnClickListe
     {
         payType = payView.checkPayType(this);
         if (payType == null)
+        {
+            payButton.setClickable(true);
             return;
+        }
         PingppLog.DEBUG = true;
         // 判断是否登录
         LoginJsonBean user = ZJHApplication.getInstance().getLoginInfo();
         if (user == null)
+        {
+            payButton.setClickable(true);
             return;
+        }
         // 获取默认小区
         Long villageID = ZJHApplication.getInstance().getDefaultVillage().getVillageID();
         Long userID = user.getUserID();
@@ -271,8 +277,8 @@ public class BuyFlowerActivity extends BaseActivity implements View.OnClickListe
                     ToastUtils.show(this, getResources().getString(R.string.pay_cancel));
                 else
                     ToastUtils.show(this, getResources().getString(R.string.pay_failure));
-                payButton.setClickable(true);
             }
+            payButton.setClickable(true);
         }
     }
 
