@@ -60,6 +60,14 @@ public class WalletHistoryFragment extends BaseFragment implements WalletLoading
         View view = View.inflate(getActivity(), R.layout.fragment_wallet_history, null);
         listView = (PullToRefreshExpandableListView) view.findViewById(R.id.ptrl_my_wallet_history);
         reloadView = (TextView) view.findViewById(R.id.tv_wallet_touch_reload);
+        reloadView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isPullDown = true;
+                showLoadingDialog();
+                loadRewards("");
+            }
+        });
         return view;
     }
 
@@ -126,6 +134,7 @@ public class WalletHistoryFragment extends BaseFragment implements WalletLoading
     private void loadRewards(String time) {
         UrlBuilder.init();
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+            dismissLoadingDialog();
             showEmptyState(true);
             ToastUtils.show(getContext(), "网络不可用!请检查网络");
             return;
@@ -171,7 +180,7 @@ public class WalletHistoryFragment extends BaseFragment implements WalletLoading
                     @Override
                     public void onError(Request call, ResponseException exception) {
                         dismissLoadingDialog();
-                        showEmptyState(true);
+                        showEmptyState(rewardList.size() <= 0);
                         listView.onRefreshComplete();
                     }
                 }
