@@ -193,6 +193,10 @@ public class WalletRewardAdapter extends BaseExpandableListAdapter {
                 }
                 bindDetailClick(view,holder,rewardBean,4);
                 break;
+            default:
+                holder.typeIcon.setImageDrawable(null);
+                view.setOnClickListener(null);
+                break;
         }
     }
 
