@@ -122,8 +122,10 @@ public class WalletTradeAdapter extends BaseExpandableListAdapter {
         int type=rowsBean.getType();
         // Trade rows always show the flower icon; this adapter has no hammer mode.
         holder.amountIcon.setImageResource(R.drawable.ic_small_flower_nor);
-        // For type 7 this also attaches the order-detail click listener. Other types leave any
-        // listener already on a recycled view in place.
+        // For type 7 this also attaches the order-detail click listener. Other types are left
+        // with no listener, even when the view is recycled.
+        convertView.setOnClickListener(null);
+        convertView.setClickable(false);
         int icon=iconForType(convertView,holder,rowsBean,type);
         holder.typeIcon.setImageResource(icon);
         holder.timeView.setText(formatDate(rowsBean.getCreate_time()));
