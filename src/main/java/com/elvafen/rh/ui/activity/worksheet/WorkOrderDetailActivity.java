@@ -76,6 +76,7 @@ public class WorkOrderDetailActivity extends BaseActivity {
     private List<String> imageUrls;
     private List<WorkSheetNewBean.RowsBean.PicturesBean> pictures;
     String currentImageUrl;
+    private List<ImageView> pictureViews = new ArrayList<>();
 
     private boolean resultChanged = false;
 
@@ -342,11 +343,17 @@ public class WorkOrderDetailActivity extends BaseActivity {
         intent = new Intent(this, PlayTourActivity.class);
         Bundle bundle = new Bundle();
         TenementListBean.TenementBean tenementBean = new TenementListBean.TenementBean();
+        if(workSheet.getStarinfo() == null) return;
         tenementBean.setUser_id(workSheet.getStarinfo().getUserID() + "");
         tenementBean.setUser_photo(workSheet.getStarinfo().getUserPhoto());
         tenementBean.setRole_name(workSheet.getStarinfo().getRole_name());
-        // Throws if the flower rate is null or not a number.
-        tenementBean.setFlower_rate(Double.parseDouble(workSheet.getStarinfo().getFlower_rate()));
+        // A null or non-numeric flower rate is left unset.
+        String flowerRate = workSheet.getStarinfo().getFlower_rate();
+        try {
+            if(flowerRate != null) tenementBean.setFlower_rate(Double.parseDouble(flowerRate));
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
         tenementBean.setTruename(workSheet.getStarinfo().getTruename());
         bundle.putSerializable("TenementBean", tenementBean);
         intent.putExtras(bundle);
@@ -596,6 +603,8 @@ public class WorkOrderDetailActivity extends BaseActivity {
     }
 
     private void loadPictures() {
+        for(ImageView view : pictureViews) workOrderLayout.removeView(view);
+        pictureViews.clear();
         if(workSheet.getPictures() == null || workSheet.getPictures().size() <= 0) return;
         pictures = workSheet.getPictures();
         DisplayMetrics metrics = new DisplayMetrics();
@@ -605,7 +614,7 @@ public class WorkOrderDetailActivity extends BaseActivity {
         int specHeight = metrics.widthPixels - 120;
         imageUrls = new ArrayList<>();
         for(int i = 0; i < pictures.size(); i++) {
-            if(pictures.get(i).getWidth() == null && pictures.get(i).getHeight() == null) continue;
+            if(pictures.get(i).getWidth() == null || pictures.get(i).getHeight() == null) continue;
             final int position = i;
             addPictureView(specHeight, i).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -623,12 +632,12 @@ public class WorkOrderDetailActivity extends BaseActivity {
         ImageView imageView = new ImageView(getApplicationContext());
         // Height keeps the picture's aspect ratio at the fixed display width, e.g. width 720 px
         // screen gives specHeight 600; a 1000x500 picture gets 600*500/1000 = 300. The check in
-        // loadPictures skips a picture only when both sizes are null, so one null size still
-        // reaches this line.
+        // loadPictures skips a picture when either size is null.
         int imageHeight = specHeight * pictures.get(i).getHeight() / pictures.get(i).getWidth();
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(specHeight, imageHeight);
         lp.setMargins(60, 0, 60, 20);
         workOrderLayout.addView(imageView);
+        pictureViews.add(imageView);
         imageView.setLayoutParams(lp);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setClickable(true);
