@@ -1,6 +1,7 @@
 package com.elvafen.rh.ui.adapter;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -37,6 +38,11 @@ public class DoorVisitorAdapter extends ArrayAdapter<DoorVisitor> {
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         }
+        holder.locationText.setText("");
+        holder.secondLocationText.setText("");
+        holder.passText.setText("");
+        holder.dateText.setText("");
+        holder.divText.setText("");
         try {
             final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
             final DoorVisitor item = getItem(position);
@@ -44,7 +50,7 @@ public class DoorVisitorAdapter extends ArrayAdapter<DoorVisitor> {
                 String str = item.getAddress();
                 // The address must contain '#': the text before it fills the first line and the
                 // text after fills the second. Without '#', indexOf returns -1, substring throws,
-                // and the catch leaves the recycled row showing the previous item's values.
+                // and the catch leaves the row with the fields cleared above.
                 int index = str.indexOf("#");
                 holder.locationText.setText(item.getAddress().substring(0, index));
                 holder.secondLocationText.setText(item.getAddress().substring(index + 1));
@@ -60,7 +66,7 @@ public class DoorVisitorAdapter extends ArrayAdapter<DoorVisitor> {
                 holder.divText.setText(hour + ":00~" + (hour + item.getHourSpan()) + ":00");
             }
         } catch (Exception e) {
-
+            Log.w("DoorVisitorAdapter", "Failed to bind visitor row", e);
         }
         return convertView;
     }
