@@ -413,7 +413,12 @@ public class HouseListAdapter extends BaseAdapter {
 
         private void refresh() {
             // Called from the worker thread in submitApproval's catch block.
-            notifyDataSetChanged();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    notifyDataSetChanged();
+                }
+            });
         }
     }
 
