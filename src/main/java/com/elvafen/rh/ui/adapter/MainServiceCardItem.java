@@ -343,17 +343,19 @@ public class MainServiceCardItem implements ItemViewDelegate<MainServiceCardBean
   }
 
   /**
-   * Empty fields are hidden, but filled ones are never set back to visible, so a recycled view
-   * hidden earlier stays hidden.
+   * Empty fields are hidden and filled ones are set back to visible, so a recycled view shows the
+   * new card's text.
    */
   public void bindTwoLineCard(ViewHolder holder, MainServiceCardBean bean) {
     if (!TextUtils.isEmpty(bean.getCard_secondcontent())) {
+      holder.setVisible(R.id.tv_card_service_subtitle, true);
       holder.setText(R.id.tv_card_service_subtitle, bean.getCard_secondcontent());
     } else {
       holder.getView(R.id.tv_card_service_subtitle).setVisibility(View.GONE);
     }
 
     if (!TextUtils.isEmpty(bean.getCard_thirdcontent())) {
+      holder.setVisible(R.id.tv_card_service_thirdtitle, true);
       holder.setText(R.id.tv_card_service_thirdtitle, bean.getCard_thirdcontent());
       DensityUtils.applyTextStyle((TextView) holder.getView(R.id.tv_card_service_thirdtitle));
     } else {
@@ -361,6 +363,7 @@ public class MainServiceCardItem implements ItemViewDelegate<MainServiceCardBean
     }
 
     if (!TextUtils.isEmpty(bean.getCard_fourthcontent())) {
+      holder.setVisible(R.id.tv_card_service_fourtitle, true);
       holder.setText(R.id.tv_card_service_fourtitle, bean.getCard_fourthcontent());
     } else {
       holder.getView(R.id.tv_card_service_fourtitle).setVisibility(View.GONE);
@@ -415,12 +418,14 @@ public class MainServiceCardItem implements ItemViewDelegate<MainServiceCardBean
       return;
     }
 
+    final LinearLayout container = (LinearLayout) holder.getView(R.id.ll_container);
+    container.removeAllViews();
     if (cards.size() == 1) {
-      // The inflated layout is attached to ll_container each time this runs, so binding a recycled
-      // holder again adds another copy.
+      // ll_container is cleared above, so binding a recycled holder again replaces the previous
+      // layout instead of adding another copy.
       LayoutInflater.from(activity).inflate(R.layout.listitem_main_card_image1, (LinearLayout) holder.getView(R.id.ll_container), true);
       holder.getView(R.id.image1).getLayoutParams();
-      ImageLoaderUtils.displayImageWithConfig(cards.get(0).getImg(), (ImageView) holder.getView(R.id.image1),
+      ImageLoaderUtils.displayImageWithConfig(cards.get(0).getImg(), (ImageView) container.findViewById(R.id.image1),
         new ImageLoadConfig.ImageLoadBuilder()
           .setRadius(1).setCrossFade(true)
           .setPlaceHolderResId(R.drawable.home_default_topic)
@@ -430,7 +435,7 @@ public class MainServiceCardItem implements ItemViewDelegate<MainServiceCardBean
     } else if (cards.size() == 2) {
       LayoutInflater.from(activity).inflate(R.layout.listitem_main_card_image2, (LinearLayout) holder.getView(R.id.ll_container), true);
       holder.getView(R.id.image1).getLayoutParams();
-      ImageLoaderUtils.displayImageWithConfig(cards.get(0).getImg(), (ImageView) holder.getView(R.id.image1),
+      ImageLoaderUtils.displayImageWithConfig(cards.get(0).getImg(), (ImageView) container.findViewById(R.id.image1),
         new ImageLoadConfig.ImageLoadBuilder()
           .setRadius(1).setCrossFade(true)
           .setPlaceHolderResId(R.drawable.home_default)
@@ -439,7 +444,7 @@ public class MainServiceCardItem implements ItemViewDelegate<MainServiceCardBean
           .build());
 
       holder.getView(R.id.image1).getLayoutParams();
-      ImageLoaderUtils.displayImageWithConfig(cards.get(1).getImg(), (ImageView) holder.getView(R.id.image2),
+      ImageLoaderUtils.displayImageWithConfig(cards.get(1).getImg(), (ImageView) container.findViewById(R.id.image2),
         new ImageLoadConfig.ImageLoadBuilder().setRadius(1).setCrossFade(true)
           .setPlaceHolderResId(R.drawable.home_default)
           .setDiskCacheStrategy(ImageLoadConfig.DiskCache.ALL)
@@ -447,7 +452,7 @@ public class MainServiceCardItem implements ItemViewDelegate<MainServiceCardBean
     } else if (cards.size() == 3) {
       LayoutInflater.from(activity).inflate(R.layout.listitem_main_card_image3, (LinearLayout) holder.getView(R.id.ll_container), true);
       holder.getView(R.id.image1).getLayoutParams();
-      ImageLoaderUtils.displayImageWithConfig(cards.get(0).getImg(), (ImageView) holder.getView(R.id.image1),
+      ImageLoaderUtils.displayImageWithConfig(cards.get(0).getImg(), (ImageView) container.findViewById(R.id.image1),
         new ImageLoadConfig.ImageLoadBuilder()
           .setRadius(1).setCrossFade(true)
           .setPlaceHolderResId(R.drawable.home_default)
@@ -456,14 +461,14 @@ public class MainServiceCardItem implements ItemViewDelegate<MainServiceCardBean
           .build());
 
       holder.getView(R.id.image2).getLayoutParams();
-      ImageLoaderUtils.displayImageWithConfig(cards.get(1).getImg(), (ImageView) holder.getView(R.id.image2),
+      ImageLoaderUtils.displayImageWithConfig(cards.get(1).getImg(), (ImageView) container.findViewById(R.id.image2),
         new ImageLoadConfig.ImageLoadBuilder().setRadius(1).setCrossFade(true)
           .setPlaceHolderResId(R.drawable.home_default_topic)
           .setDiskCacheStrategy(ImageLoadConfig.DiskCache.ALL)
           .setPriority(ImageLoadConfig.LoadPriority.NORMAL).build());
 
       holder.getView(R.id.image3).getLayoutParams();
-      ImageLoaderUtils.displayImageWithConfig(cards.get(2).getImg(), (ImageView) holder.getView(R.id.image3),
+      ImageLoaderUtils.displayImageWithConfig(cards.get(2).getImg(), (ImageView) container.findViewById(R.id.image3),
         new ImageLoadConfig.ImageLoadBuilder().setRadius(1).setCrossFade(true)
           .setPlaceHolderResId(R.drawable.home_default_topic)
           .setDiskCacheStrategy(ImageLoadConfig.DiskCache.ALL)
@@ -472,8 +477,8 @@ public class MainServiceCardItem implements ItemViewDelegate<MainServiceCardBean
 
     // Each listener reads cards by fixed index, matching the 1, 2 or 3 images inflated above; the
     // "order" value is 1-based.
-    if (holder.getView(R.id.image1) != null) {
-      holder.getView(R.id.image1).setOnClickListener(new View.OnClickListener() {
+    if (container.findViewById(R.id.image1) != null) {
+      container.findViewById(R.id.image1).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
           LoginChecker.getInstance().routeUrl(activity, cards.get(0).getLinkurl());
@@ -485,8 +490,8 @@ public class MainServiceCardItem implements ItemViewDelegate<MainServiceCardBean
       });
     }
 
-    if (holder.getView(R.id.image2) != null) {
-      holder.getView(R.id.image2).setOnClickListener(new View.OnClickListener() {
+    if (container.findViewById(R.id.image2) != null) {
+      container.findViewById(R.id.image2).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
           LoginChecker.getInstance().routeUrl(activity, cards.get(1).getLinkurl());
@@ -497,8 +502,8 @@ public class MainServiceCardItem implements ItemViewDelegate<MainServiceCardBean
       });
     }
 
-    if (holder.getView(R.id.image3) != null) {
-      holder.getView(R.id.image3).setOnClickListener(new View.OnClickListener() {
+    if (container.findViewById(R.id.image3) != null) {
+      container.findViewById(R.id.image3).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
           LoginChecker.getInstance().routeUrl(activity, cards.get(2).getLinkurl());
