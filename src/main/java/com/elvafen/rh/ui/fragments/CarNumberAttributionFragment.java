@@ -52,6 +52,11 @@ public class CarNumberAttributionFragment extends DialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (getParentFragment() instanceof AbbreviationListener) {
+            abbreviationListener = (AbbreviationListener) getParentFragment();
+        } else if (getActivity() instanceof AbbreviationListener) {
+            abbreviationListener = (AbbreviationListener) getActivity();
+        }
         // Cells are added after the activity is created, so the container from onCreateView
         // already exists; running this twice would add a second set of cells.
         addAbbreviationViews();
@@ -77,9 +82,11 @@ public class CarNumberAttributionFragment extends DialogFragment {
 
                 @Override
                 public void onClick(View v) {
-                    // The listener must be set before any cell is tapped, since it is called here
-                    // without a null check.
-                    abbreviationListener.onAbbreviationSelected(province);
+                    // The listener is taken from the parent fragment or activity; taps are ignored
+                    // when neither provides one.
+                    if (abbreviationListener != null) {
+                        abbreviationListener.onAbbreviationSelected(province);
+                    }
                 }
             });
 
