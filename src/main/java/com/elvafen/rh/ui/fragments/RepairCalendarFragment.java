@@ -109,6 +109,9 @@ public class RepairCalendarFragment extends DialogFragment {
                         dateLayout.getChildAt(j).setSelected(false);
                     }
                     v.setSelected(true);
+                    if (selectedDayOffset == 0 && selectedHour <= timeAdapter.startHour) {
+                        selectedHour = 0;
+                    }
                     // Redrawing the grid re-applies the rule that hours already past are disabled
                     // only for today.
                     timeAdapter.notifyDataSetChanged();
@@ -125,11 +128,16 @@ public class RepairCalendarFragment extends DialogFragment {
                 if (view.isEnabled()) {
                     selectedTimeIndex = position;
                     selectedHour = hours.get(position);
+                    for (int j = 0; j < parent.getChildCount(); j++) {
+                        parent.getChildAt(j).setSelected(false);
+                    }
                     view.setSelected(true);
                 } else {
                     // Taps on disabled hours restore the highlight on the last chosen hour instead
                     // of changing the selection.
-                    parent.getChildAt(selectedTimeIndex).setSelected(true);
+                    if (selectedHour != 0) {
+                        parent.getChildAt(selectedTimeIndex).setSelected(true);
+                    }
                 }
             }
         });
@@ -227,6 +235,7 @@ public class RepairCalendarFragment extends DialogFragment {
             } else {
                 view.setEnabled(true);
             }
+            view.setSelected(hour == selectedHour);
             // Single-digit hours are padded, e.g. 8 is shown as 08:00.
             if (hour < 10) {
                 view.setText("0" + hour + ":00");
