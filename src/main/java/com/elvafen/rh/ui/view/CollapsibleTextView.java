@@ -48,8 +48,10 @@ public class CollapsibleTextView extends RelativeLayout implements View.OnClickL
         if (TextUtils.isEmpty(desc)) return;
         Spannable span = SmileUtils.buildSmiledText(context, desc.toString());
         descView.setText(span, bufferType);
+        descView.setMaxLines(Integer.MAX_VALUE);
         // Set to 2 so the next layout's ExpandToggle turns it into the collapsed form.
         state = 2;
+        laidOut = false;
         // Line count is known only after layout, so the choice is made in onLayout.
         requestLayout();
     }
