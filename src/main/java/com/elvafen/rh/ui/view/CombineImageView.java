@@ -90,6 +90,13 @@ public class CombineImageView extends ImageView {
     }
 
     private class CombineTask extends AsyncTask<Void, Void, String> {
+        private final List<String> urls = CombineImageView.this.urls;
+        private final CountDownLatch latch = CombineImageView.this.latch;
+        private final Map<Integer, Bitmap> bitmaps = CombineImageView.this.bitmaps;
+        private final String fileName = CombineImageView.this.fileName;
+        private final int count = CombineImageView.this.count;
+        private List<BitmapBean> imageBeans;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -105,7 +112,7 @@ public class CombineImageView extends ImageView {
 
         @Override
         protected void onPostExecute(String s) {
-            showResult(s);
+            if (fileName.equals(CombineImageView.this.fileName)) showResult(s);
         }
 
         protected void showResult(String s) {
@@ -117,7 +124,10 @@ public class CombineImageView extends ImageView {
             for (int i = 0; i < count; i++) {
                 // run() is called directly, so loaders work one after another on the background
                 // thread and the latch is already zero when awaited.
-                new BitmapLoader(latch, urls.get(i), i).run();
+                BitmapLoader loader = new BitmapLoader(latch, urls.get(i), i);
+                loader.imageBeans = imageBeans;
+                loader.bitmaps = bitmaps;
+                loader.run();
             }
             try {
                 latch.await();
@@ -173,6 +183,8 @@ public class CombineImageView extends ImageView {
         private CountDownLatch latch;
         private String path;
         private int index;
+        private List<BitmapBean> imageBeans = CombineImageView.this.imageBeans;
+        private Map<Integer, Bitmap> bitmaps = CombineImageView.this.bitmaps;
 
         public BitmapLoader(CountDownLatch latch, String path, int index) {
             this.latch = latch;
