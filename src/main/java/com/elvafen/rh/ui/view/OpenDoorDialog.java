@@ -31,6 +31,7 @@ public class OpenDoorDialog extends Dialog{
     private TextView tipText;
     private ObjectAnimator pulseAnimator;
     private FinishListener listener;
+    private Timer timer;
 
     public OpenDoorDialog(Activity context){
         super(context, R.style.loading_dialog_style);
@@ -75,9 +76,11 @@ public class OpenDoorDialog extends Dialog{
         
         pulseAnimator.start();
         
-        // The Timer is never cancelled and keeps firing after the dialog has closed; its work is
+        // The Timer is cancelled when the dialog stops; its work is
         // posted to the UI thread because views may only be touched there.
-        new Timer().schedule(new TimerTask() {
+        final Timer loadingTimer = new Timer();
+        timer = loadingTimer;
+        loadingTimer.schedule(new TimerTask() {
             
             @Override
             public void run() {
@@ -85,6 +88,9 @@ public class OpenDoorDialog extends Dialog{
                     
                     @Override
                     public void run() {
+                        if (timer != loadingTimer){
+                            return;
+                        }
                         // Progress rises by 5 every 500 ms and the dialog cancels itself at 80,
                         // about 8.5 s after the first tick (16 steps plus the 500 ms delay).
                         if (progressBar.getProgress() < 80){
@@ -152,6 +158,15 @@ public class OpenDoorDialog extends Dialog{
         doorLayout.setScaleY(1.0f);
         
         dismiss();
+    }
+    
+    @Override
+    protected void onStop(){
+        super.onStop();
+        if (timer != null){
+            timer.cancel();
+            timer = null;
+        }
     }
     
     public void setFinishListener(FinishListener listener){
