@@ -7,6 +7,8 @@ import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -117,6 +119,24 @@ public class PhotoSelectView extends GridViewForScrollView {
      */
     public String getCapturePath() {
         return capturePath;
+    }
+
+    @Override
+    public Parcelable onSaveInstanceState() {
+        Bundle state = new Bundle();
+        state.putParcelable("super_state", super.onSaveInstanceState());
+        state.putString("capture_path", capturePath);
+        return state;
+    }
+
+    @Override
+    public void onRestoreInstanceState(Parcelable state) {
+        if (state instanceof Bundle) {
+            Bundle bundle = (Bundle) state;
+            capturePath = bundle.getString("capture_path");
+            state = bundle.getParcelable("super_state");
+        }
+        super.onRestoreInstanceState(state);
     }
 
     private void chooseSource() {
