@@ -55,9 +55,14 @@ public class AutoScrollPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // The outer position is passed through unchanged, unlike instantiateItem, so the wrapped
-        // adapter receives indices shifted by one and up to n + 1.
-        wrappedAdapter.destroyItem(container, position, object);
+        // Maps the outer position to the wrapped index the same way as instantiateItem.
+        int wrappedPosition = position - 1;
+        if (position == 0) {
+            wrappedPosition = wrappedAdapter.getCount() - 1;
+        } else if (position == wrappedAdapter.getCount() + 1) {
+            wrappedPosition = 0;
+        }
+        wrappedAdapter.destroyItem(container, wrappedPosition, object);
     }
 
     @Override
