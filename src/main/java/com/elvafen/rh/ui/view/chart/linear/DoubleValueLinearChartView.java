@@ -175,9 +175,11 @@ public class DoubleValueLinearChartView extends FrameLayout implements OnChartGe
     public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
         float currentX = me.getX();
         float currentY = me.getY();
-        // getEntryByTouchPoint may give no entry for a point outside the data, and getXIndex would
-        // then fail.
-        float index = chart.getEntryByTouchPoint(currentX ,currentY).getXIndex();
+        // getEntryByTouchPoint may give no entry for a point outside the data; the scrollbar then
+        // stays where it is.
+        Entry touchedEntry = chart.getEntryByTouchPoint(currentX ,currentY);
+        if (touchedEntry == null) return;
+        float index = touchedEntry.getXIndex();
 
         // One past the last x index, so the scrollbar reaches full travel only at maxCount.
         float maxCount = chart.getXChartMax() + 1;
