@@ -212,8 +212,8 @@ public class BuyDecideDialog extends DialogFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 Logger.logDebug(TAG, Logger.getCallerMethodName() + s);
-                // An empty field counts as quantity 0 with plus still enabled. Confirm would then
-                // submit 0.
+                // An empty field counts as quantity 0 with plus still enabled. Confirm refuses a
+                // quantity below 1.
                 if (TextUtils.isEmpty(s)) {
                     minus.setEnabled(false);
                     plus.setEnabled(true);
@@ -230,6 +230,9 @@ public class BuyDecideDialog extends DialogFragment {
                         minus.setEnabled(true);
                         plus.setEnabled(true);
                     }
+                }
+                if (selectedSizeIndex >= 0) {
+                    tvPrice.setText(getString(R.string.price_with_sign, getTotalPrice()));
                 }
             }
 
@@ -266,6 +269,10 @@ public class BuyDecideDialog extends DialogFragment {
                     ToastUtils.show(getActivity(),"\u672a\u83b7\u53d6\u5230\u5546\u54c1\u6570\u636e\uff0c\u8bf7\u91cd\u8bd5");
                     break;
                 }
+                if(quantity<1){
+                    ToastUtils.show(getActivity(),"\u8bf7\u8f93\u5165\u8d2d\u4e70\u6570\u91cf");
+                    break;
+                }
                 progressBar.setVisibility(View.VISIBLE);
                 // The size id comes from the same index the radio rows set, and the total is
                 // computed on the client and sent with the order.
@@ -279,6 +286,7 @@ public class BuyDecideDialog extends DialogFragment {
                             }
 
                             private void openPayPage(String obj) {
+                                if (!isAdded()) return;
                                 progressBar.setVisibility(View.GONE);
                                 try {
                                     JSONObject jo = new JSONObject(obj);
