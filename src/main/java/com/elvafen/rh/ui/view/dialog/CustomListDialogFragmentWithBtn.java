@@ -38,6 +38,9 @@ public class CustomListDialogFragmentWithBtn extends BaseDialogFragment {
 			String title, String[] items, OnListItemSelectedListener l, int buttonTextRes,
 			ColorStateList buttonColor, View.OnClickListener buttonListener) {
 		CustomListDialogFragmentWithBtn f = getInstance();
+		if (f.isAdded()) {
+			return;
+		}
 
 		listener = l;
 		CustomListDialogFragmentWithBtn.buttonListener = buttonListener;
