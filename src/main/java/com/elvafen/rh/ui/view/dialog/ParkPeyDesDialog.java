@@ -64,6 +64,16 @@ public class ParkPeyDesDialog extends DialogFragment{
     private OnDialogActionListener mListener;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The data objects and the listener are plain fields and are not restored, so a recreated
+        // dialog closes instead of showing empty content.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return createContentView(inflater, container);
     }
