@@ -21,6 +21,7 @@ public class SurveyDialog extends Dialog {
     @SuppressWarnings("unused")
     private float level;
     private int displayMode;
+    private boolean hasSurvey;
 
     public SurveyDialog(Context context, int displayMode, float level) {
         this(context, R.style.alert_dialog_auto);
@@ -40,6 +41,7 @@ public class SurveyDialog extends Dialog {
             iconResId = iconResourceId;
             startValue = startPoint;
             endValue = endPoint;
+            hasSurvey = true;
         }
     }
 
@@ -51,12 +53,12 @@ public class SurveyDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_survey);
-        // Views stay unbound until survey values have been provided
-        if (startValue == 0) {
-            return;
-        }
         messageView = (TextView) findViewById(R.id.survey_dialog_textView);
         iconView = (ImageView) findViewById(R.id.survey_dialog_ImageView);
+        // The animation waits until survey values have been provided
+        if (!hasSurvey) {
+            return;
+        }
         playAnimation(message, iconResId, startValue, endValue);
     }
 
