@@ -261,9 +261,16 @@ public class TianDingScanQrCodeDialog extends Dialog implements View.OnClickList
 	@Override
 	public void show() {
 		super.show();
-		// A java.util.Timer cannot be rescheduled after cancel, so showing the dialog again after
-		// dismiss throws IllegalStateException.
-		timer.schedule(timerTask, refreshInterval, refreshInterval);
+		// A java.util.Timer cannot be rescheduled after cancel, so each show starts a fresh timer
+		// with a fresh task that runs timerTask's refresh.
+		stopRefresh();
+		timer = new Timer();
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				timerTask.run();
+			}
+		}, refreshInterval, refreshInterval);
 		// Remembers whether auto-brightness was on, so dismiss restores it only in that case.
 		if (ScreenUtils.isAutoBrightnessOn(context)) {
 			restoreBrightnessOnDismiss = true;
