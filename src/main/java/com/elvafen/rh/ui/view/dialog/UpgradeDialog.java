@@ -80,9 +80,10 @@ public class UpgradeDialog extends Dialog {
 		if (hideIgnore) {
 			mBtnIgnore.setVisibility(View.GONE);
 		}
-		// Throws NullPointerException when no update info is present, even though the line above
-		// checks for null.
-		mTips.setText(updateInfo.getDescription());
+		// The description is shown only when update info is present.
+		if (updateInfo != null) {
+			mTips.setText(updateInfo.getDescription());
+		}
 
 		setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
@@ -151,7 +152,7 @@ public class UpgradeDialog extends Dialog {
 				break;
 			case R.id.close:
 				// A forced update ignores the close button, keeping the dialog open.
-				if (updateInfo.upgrade == 2) {
+				if (updateInfo != null && updateInfo.upgrade == 2) {
 					//强制更新
 				} else {
 					cancel();
@@ -160,16 +161,21 @@ public class UpgradeDialog extends Dialog {
 			case R.id.btn_ignore:
 				cancel();
 				// Stores the offered version code so that version can be skipped next time.
-				SPUtils.getInstance().putInt("version_code_ignore", updateInfo.getVersionCode());
+				if (updateInfo != null) {
+					SPUtils.getInstance().putInt("version_code_ignore", updateInfo.getVersionCode());
+				}
 				break;
 		}
 
 	}
 
 	public void startDownload() {
-		// Re-reads the update info rather than using updateInfo, so it must still be set when this
-		// is called.
+		// Re-reads the update info rather than using updateInfo; with none there is nothing to
+		// download.
 		UpdateJsonBean bean = ZJHApplication.getInstance().getUpdateInfo();
+		if (bean == null) {
+			return;
+		}
 
 		ApkDownloadProgressDialog.Builder builder = new ApkDownloadProgressDialog.Builder(activity, activity.getSupportFragmentManager(),
 				ApkDownloadProgressDialog.class);

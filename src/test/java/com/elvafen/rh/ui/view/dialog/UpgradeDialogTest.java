@@ -125,6 +125,18 @@ public class UpgradeDialogTest {
     }
 
     @Test
+    public void withNoUpdateInfoTheRouteOpensADialogThatCloses() {
+        // none kept: an earlier check in this process may have stored some
+        ZJHApplication.getInstance().setUpdateInfo(null);
+        LoginChecker.getInstance().routeUrl(main, "ojzh://upgrade");
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(dialog.findViewById(R.id.close).performClick());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
     public void anIgnoredVersionIsRemembered() {
         offerVersion(1);
         Dialog dialog = openUpgrade();
