@@ -119,10 +119,9 @@ public class MainPageGuideView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // The mask is shown before it is reset and re-cut below. Each frame therefore shows the
-        // hole cut in the previous onDraw, and a step's hole appears one draw after its arrow and
-        // text.
-        canvas.drawBitmap(maskBitmap, 0, 0, null);
+        // Arrows and text are drawn into a layer; the mask, reset and re-cut below, is then drawn
+        // behind them, so each frame shows the current step's hole with its arrow and text.
+        int layer = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
         // CLEAR then refill resets the mask to plain maskColor so holes from earlier steps do not
         // add up. A color set by setMaskColor takes effect from here on.
         maskCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
@@ -148,6 +147,10 @@ public class MainPageGuideView extends View {
                 drawPublishGuide(canvas);
                 break;
         }
+        Paint behindPaint = new Paint();
+        behindPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
+        canvas.drawBitmap(maskBitmap, 0, 0, behindPaint);
+        canvas.restoreToCount(layer);
     }
 
     private void drawOpenDoorGuide(Canvas canvas) {
