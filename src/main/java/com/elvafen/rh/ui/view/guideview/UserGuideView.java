@@ -116,9 +116,6 @@ public class UserGuideView extends View {
         // Nothing is drawn, not even the dim layer, until setPropertyLinkAndInviteShare has
         // supplied both views.
         if (propertyLinkView != null && inviteShareView != null) {
-            // The mask is never reset between draws, so the holes stay cut. A later setMaskColor
-            // does not repaint the area already dimmed.
-            canvas.drawBitmap(maskBitmap, 0, 0, null);
             int width = propertyLinkView.getWidth();
             int height = propertyLinkView.getHeight();
             propertyLinkView.getGlobalVisibleRect(visibleRect);
@@ -134,13 +131,6 @@ public class UserGuideView extends View {
             ovalRect.set(left, top, right, bottom);
             maskCanvas.drawOval(ovalRect, holePaint);
 
-            // The arrow and text offsets here are raw pixels, not dp, so their placement varies
-            // with screen density.
-            canvas.drawBitmap(arrowImage,left+width/2+50,top+height/2+80,null);
-            //文字
-            canvas.drawText("为你优化了",width+20,top+height+100+textOffset,textPaint);
-            canvas.drawText("关联物业流程",width+20,top+height+100+textOffset+lineGap,textPaint);
-
             //画邀请家人底部和文字
             int inviteWidth = inviteShareView.getWidth();
             int inviteHeight = inviteShareView.getHeight();
@@ -154,6 +144,17 @@ public class UserGuideView extends View {
             //画圆形背景
             inviteOvalRect.set(left, top, right, bottom);
             maskCanvas.drawOval(inviteOvalRect, holePaint);
+
+            // The mask is never reset between draws, so the holes stay cut. A later setMaskColor
+            // does not repaint the area already dimmed.
+            canvas.drawBitmap(maskBitmap, 0, 0, null);
+
+            // The arrow and text offsets here are raw pixels, not dp, so their placement varies
+            // with screen density.
+            canvas.drawBitmap(arrowImage,ovalRect.left+width/2+50,ovalRect.top+height/2+80,null);
+            //文字
+            canvas.drawText("为你优化了",width+20,ovalRect.top+height+100+textOffset,textPaint);
+            canvas.drawText("关联物业流程",width+20,ovalRect.top+height+100+textOffset+lineGap,textPaint);
 
             canvas.drawBitmap(arrowImage,left+inviteWidth/2+50,top+inviteHeight/2+50,null);
 
