@@ -239,9 +239,11 @@ public abstract class AbstractRecyclerViewAdapter<T>
             throw new NullPointerException("footerView is null");
         }
         // 底部视图的viewType从200000开始，避免与数据项的viewType冲突
-        mFooterViews.put(200000 + getFooterCount(), footerView);
+        mFooterViews.put(200000 + mFooterViews.size(), footerView);
         // The new footer takes the last adapter position.
-        notifyItemInserted(getHeaderCount() + getDataCount() + getFooterCount() - 1);
+        if (isFooterEnabled()) {
+            notifyItemInserted(getHeaderCount() + getDataCount() + getFooterCount() - 1);
+        }
     }
 
     @Override
