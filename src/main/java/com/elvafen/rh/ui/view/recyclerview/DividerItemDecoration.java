@@ -56,20 +56,24 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        // Always reserves dividerSize at the bottom of the item, even in horizontal mode, where
-        // the line is drawn on the right.
-        outRect.set(0, 0, 0, dividerSize);
+        // Reserves dividerSize at the bottom of the item in vertical mode, and on the right in
+        // horizontal mode, where the line is drawn on the right.
+        if (orientation == 1) {
+            outRect.set(0, 0, 0, dividerSize);
+        } else {
+            outRect.set(0, 0, dividerSize, 0);
+        }
     }
 
     @Override
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDrawOver(c, parent, state);
-        // Vertical lists call drawHorizontal, and the other way round, since each method is named
-        // by the direction it steps along.
+        // Vertical lists call drawVertical, and horizontal lists drawHorizontal, since each method
+        // is named by the direction it steps along.
         if (orientation == 1) {
-            drawHorizontal(c, parent);
-        } else {
             drawVertical(c, parent);
+        } else {
+            drawHorizontal(c, parent);
         }
     }
 
