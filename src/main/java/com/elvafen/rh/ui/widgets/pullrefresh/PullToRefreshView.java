@@ -248,9 +248,16 @@ public class PullToRefreshView extends ViewGroup {
             }
         });
         animator.addListener(new AnimatorListenerAdapter() {
+            private boolean canceled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                canceled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (onEnd != null) {
+                if (onEnd != null && !canceled) {
                     onEnd.run();
                 }
             }
