@@ -64,6 +64,11 @@ public class BitmapUtils {
         	return null;
         }
         BitmapFactory.decodeStream(filis, null, options);
+        try {
+        	filis.close();
+        } catch (IOException e) {
+        	e.printStackTrace();
+        }
         options.inJustDecodeBounds = false;
 
         // Integer division rounds down, e.g. a 3000x2000 image with req 800x600 gives 3 and 3, so
@@ -275,6 +280,9 @@ public class BitmapUtils {
 		// factors on both axes, keeping the aspect ratio.
 		float widthScale = (float)reqWidth;
 		Bitmap returnBmp = BitmapFactory.decodeFile(filePath);
+		if (returnBmp == null) {
+			return null;
+		}
 		int bmpWidth = returnBmp.getWidth();
 		int bmpHeight = returnBmp.getHeight();
 		Matrix matrix = new Matrix();
@@ -324,6 +332,11 @@ public class BitmapUtils {
 			return null;
 		}
 		BitmapFactory.decodeStream(filis, null, options);
+		try {
+			filis.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		
 		int originWidth = options.outWidth;
 		int originHeight = options.outHeight;
