@@ -17,7 +17,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
  * 可指定某几个角保持直角
  */
 public class CornerTransform extends BitmapTransformation {
-    private static float radius;
+    private float radius;
     private boolean topLeft;
     private boolean topRight;
     private boolean bottomLeft;
@@ -98,8 +98,8 @@ public class CornerTransform extends BitmapTransformation {
 
     @Override
     public String getId() {
-        // The id is the class name plus the rounded radius, so a radius of 30.0 gives the name
-        // followed by 30.
-        return getClass().getName() + Math.round(radius);
+        // The id is the class name plus the rounded radius and the four corner flags, so a radius
+        // of 30.0 gives the name followed by 30 and the flags.
+        return getClass().getName() + Math.round(radius) + topLeft + topRight + bottomLeft + bottomRight;
     }
 }
