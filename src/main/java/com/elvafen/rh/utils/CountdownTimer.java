@@ -43,6 +43,7 @@ public abstract class CountdownTimer {
      */
     public final synchronized CountdownTimer start() {
         cancelled = false;
+        handler.removeMessages(1);
         if (millisInFuture <= 0) {
             onFinish();
             return this;
