@@ -74,7 +74,7 @@ public class DensityUtils {
         }
         double value = number.doubleValue();
         if (Math.abs(value) >= 10000) {
-            BigDecimal wan = new BigDecimal(value / 10000).setScale(1, BigDecimal.ROUND_DOWN);
+            BigDecimal wan = new BigDecimal(String.valueOf(number)).movePointLeft(4).setScale(1, BigDecimal.ROUND_DOWN);
             return plain(wan) + "万";
         }
         return plain(new BigDecimal(String.valueOf(number)));
