@@ -34,8 +34,8 @@ public class DialogHelper {
         return InstanceHolder.INSTANCE;
     }
     /**
-     * Static, so one loading dialog is tracked across all callers; a second showLoading replaces
-     * the reference and the earlier dialog can no longer be dismissed here.
+     * Static, so one loading dialog is tracked across all callers; a second showLoading dismisses
+     * the earlier dialog before replacing the reference.
      */
     private static Dialog loadingDialog;
 
@@ -46,6 +46,7 @@ public class DialogHelper {
      * @param message
      */
     public void showLoading(Activity activity, String message) {
+        dismissLoading();
         loadingDialog = new AlertDialog.Builder(activity).create();
         // This assignment replaces the builder dialog on the line above, so only this styled
         // Dialog is ever shown or dismissed.
