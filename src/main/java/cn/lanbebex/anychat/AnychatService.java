@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -175,7 +176,11 @@ public class AnychatService extends Service implements AnyChatBaseEvent,
         rec = new AnychatCommandReceiver(this, (byte) 0);
         filter = new IntentFilter();
         filter.addAction("org.load.anychat.needlogin");
-        registerReceiver(rec, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(rec, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(rec, filter);
+        }
     }
 
     /**
