@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -53,7 +54,11 @@ public class AnswerPhoneActivity extends BaseActivity {
                 finish();
             }
         });
-        registerReceiver(closeReceiver, new IntentFilter(ACTION_CLOSE));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(closeReceiver, new IntentFilter(ACTION_CLOSE), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(closeReceiver, new IntentFilter(ACTION_CLOSE));
+        }
     }
 
     /** 发给对讲服务（AnychatService 的 "org.load.anychat.needlogin" 接收者）的命令 */
