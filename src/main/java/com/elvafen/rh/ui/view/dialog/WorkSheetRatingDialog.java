@@ -68,8 +68,8 @@ public class WorkSheetRatingDialog extends Dialog implements View.OnClickListene
         orderId = order.getOrder_id();
 
         WorkSheetNewBean.RowsBean.StarinfoBean starinfo = order.getStarinfo();
-        // A null star ID is sent as 0; getStarinfo() itself must not return null.
-        starId = starinfo.getStarID() == null ? 0 : starinfo.getStarID();
+        // A null star info or star ID is sent as 0.
+        starId = (starinfo == null || starinfo.getStarID() == null) ? 0 : starinfo.getStarID();
     }
 
     public static interface WorkSheetRatingListener {
@@ -261,7 +261,7 @@ public class WorkSheetRatingDialog extends Dialog implements View.OnClickListene
         }
         complaintButton.setVisibility(visibility);
 
-        workerRatingView.setRoundIcon(order.getStarinfo().getUserPhoto());
+        if (order.getStarinfo() != null) workerRatingView.setRoundIcon(order.getStarinfo().getUserPhoto());
         // Starts with 5 stars and 0 flowers for both, and an empty suggestion.
         resetForm();
     }
