@@ -88,8 +88,10 @@ public class CommunityTopicAdapter2 extends MultiItemTypeAdapter<CommunityTopicB
             TextView tvType = (TextView) holder.getView(R.id.tv_community_history_type);
             String[] items = mContext.getResources().getStringArray(R.array.community_tab_items);
             // type_id is 1-based: 1 reads items[0]. A value below 1 or past the array length
-            // throws.
-            tvType.setText(items[itemData.getType_id() - 1]);
+            // leaves the text unset.
+            if (itemData.getType_id() >= 1 && itemData.getType_id() <= items.length) {
+                tvType.setText(items[itemData.getType_id() - 1]);
+            }
 
             int bgResId;
             // Any type_id outside 1..4 falls back to the green background used for 1.
