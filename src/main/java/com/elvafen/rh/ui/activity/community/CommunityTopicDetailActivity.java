@@ -175,8 +175,10 @@ public class CommunityTopicDetailActivity extends BaseActivity {
     }
     String[] communityTypeNames = getResources().getStringArray(R.array.community_tab_items);
     // type_id is 1-based against the tab item array; a value of 0 or above the array length
-    // throws.
-    viewHolder.mSenderAction.setText(communityTypeNames[topicBean.getType_id() - 1]);
+    // leaves the text unset.
+    if (topicBean.getType_id() >= 1 && topicBean.getType_id() <= communityTypeNames.length) {
+      viewHolder.mSenderAction.setText(communityTypeNames[topicBean.getType_id() - 1]);
+    }
 
     // Types 1 and any unlisted type keep the green background.
     int background = R.drawable.shape_round_rect_tender_green_corner_3dp;
