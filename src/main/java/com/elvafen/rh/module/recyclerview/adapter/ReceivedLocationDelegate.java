@@ -84,7 +84,7 @@ public class ReceivedLocationDelegate implements ItemViewDelegate<EMMessage> {
                         (new Intent(activity, ContextMenu.class)).putExtra(
                                 "position", position).putExtra("type", EMMessage.Type.LOCATION.ordinal()),
                         3);
-                return false;
+                return true;
             }
         });
     }
