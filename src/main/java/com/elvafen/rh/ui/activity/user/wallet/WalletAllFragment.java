@@ -150,7 +150,7 @@ public class WalletAllFragment extends BaseFragment implements WalletLoadingCall
 
             @Override
             public void onError(Request call, ResponseException exception) {
-                showEmptyState(true);
+                showEmptyState(walletItems.size() <= 0);
                 listView.onRefreshComplete();
             }
         });
