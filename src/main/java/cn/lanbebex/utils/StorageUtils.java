@@ -116,10 +116,13 @@ public final class StorageUtils {//sd卡工具
 		ensureFile(userPropertiesPath);
 		Properties properties = new Properties();
 		try {
-			properties.load(new FileInputStream(userPropertiesPath));
+			FileInputStream input = new FileInputStream(userPropertiesPath);
+			properties.load(input);
+			input.close();
 			FileOutputStream output = new FileOutputStream(userPropertiesPath);
 			properties.setProperty(saveValue, keyValue);
 			properties.store(output, null);
+			output.close();
 		} catch (IOException e) {
 		}
 	}
@@ -162,8 +165,10 @@ public final class StorageUtils {//sd卡工具
 		}
 		Properties properties = new Properties();
 		try {
-			properties.load(new BufferedInputStream(new FileInputStream(
-					userPropertiesPath)));
+			InputStream input = new BufferedInputStream(new FileInputStream(
+					userPropertiesPath));
+			properties.load(input);
+			input.close();
 			value = properties.getProperty(key);
 		} catch (FileNotFoundException e) {
 			value = "";
