@@ -78,13 +78,8 @@ public class WxWebShareAction extends BaseBrowserAction {
                     try {
                         thumb = BitmapFactory.decodeStream(new URL(params.get("imageUrl")).openStream());
                     } catch (IOException e) {
-                        // 默认的缩略图
-                        thumb = BitmapFactory.decodeResource(hostActivity.getResources(), R.drawable.ic_launcher);
                         e.printStackTrace();
                     }
-                }else {
-                    // 默认的缩略图
-                    thumb = BitmapFactory.decodeResource(hostActivity.getResources(), R.drawable.ic_launcher);
                 }
                 if (thumb == null) {
                     // 默认的缩略图
