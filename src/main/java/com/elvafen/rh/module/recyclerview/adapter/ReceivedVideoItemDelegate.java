@@ -224,12 +224,11 @@ public class ReceivedVideoItemDelegate implements ItemViewDelegate<EMMessage> {
     }
 
     /**
-     * The download callback belongs to the message body, so it keeps the message and views of the
-     * row that started the download.
+     * The download callback belongs to the message body, so it keeps the views of the row that
+     * started the download.
      */
     private void startDownload() {
         final FileMessageBody imgBody = (FileMessageBody) message.getBody();
-        final EMMessage downloadMessage = message;
         final ProgressBar downloadProgressBar = progressBar;
         final TextView downloadPercentageText = percentageText;
         // 显示下载进度
@@ -241,12 +240,9 @@ public class ReceivedVideoItemDelegate implements ItemViewDelegate<EMMessage> {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The progress views are hidden and the percentage is updated for image
-                        // and video messages before the adapter refresh.
-                        if (downloadMessage.getType() == EMMessage.Type.IMAGE || downloadMessage.getType() == EMMessage.Type.VIDEO) {
-                            downloadProgressBar.setVisibility(View.GONE);
-                            downloadPercentageText.setVisibility(View.GONE);
-                        }
+                        // The progress views are hidden before the adapter refresh.
+                        downloadProgressBar.setVisibility(View.GONE);
+                        downloadPercentageText.setVisibility(View.GONE);
                         adapter.notifyDataSetChanged();
                     }
                 });
@@ -258,14 +254,12 @@ public class ReceivedVideoItemDelegate implements ItemViewDelegate<EMMessage> {
 
             @Override
             public void onProgress(final int progress, String status) {
-                if (downloadMessage.getType() == EMMessage.Type.IMAGE || downloadMessage.getType() == EMMessage.Type.VIDEO) {
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            downloadPercentageText.setText(String.format(activity.getString(R.string.percent), String.valueOf(progress)));
-                        }
-                    });
-                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        downloadPercentageText.setText(String.format(activity.getString(R.string.percent), String.valueOf(progress)));
+                    }
+                });
             }
         });
     }
