@@ -73,16 +73,21 @@ public class WebService {
 
 	// 流量
 	public boolean consumptionFlow(Context context) {
-		NetworkInfo networkInfo = ((ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE))
-				.getActiveNetworkInfo();
-		if (networkInfo != null
-				&& networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+		if (isMobileNetwork(context)) {
 			if (isAllow(context)) {
 				return true;
 			}
 		}
 		return false;
+	}
+
+	// True when the active network is a mobile one.
+	private boolean isMobileNetwork(Context context) {
+		NetworkInfo networkInfo = ((ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.getActiveNetworkInfo();
+		return networkInfo != null
+				&& networkInfo.getType() == ConnectivityManager.TYPE_MOBILE;
 	}
 
 	boolean isCallWuye=false;
@@ -103,11 +108,7 @@ public class WebService {
 
 	// 非移动网络时显示视频；移动网络下仅在3G/4G且允许时显示
 	public boolean isShowVideo(Context context) {
-		NetworkInfo networkInfo = ((ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE))
-				.getActiveNetworkInfo();
-		if (networkInfo == null
-				|| networkInfo.getType() != ConnectivityManager.TYPE_MOBILE) {
+		if (!isMobileNetwork(context)) {
 			return true;
 		}
 		int netType = ((TelephonyManager) context
