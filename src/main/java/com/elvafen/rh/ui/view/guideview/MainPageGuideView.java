@@ -36,6 +36,8 @@ public class MainPageGuideView extends View {
     private DismissListener dismissListener;//dismiss监听器
     private Bitmap maskBitmap;
     private Paint holePaint;
+    // Draws the mask behind what the layer already holds.
+    private Paint behindPaint;
     private Canvas maskCanvas;
     private Rect visibleRect;
     private Rect tempRect;
@@ -98,6 +100,8 @@ public class MainPageGuideView extends View {
         // The blur softens the hole's edge by a 15px radius, so the cut-out fades rather than
         // ending in a hard line.
         holePaint.setMaskFilter(new BlurMaskFilter(15, BlurMaskFilter.Blur.NORMAL));
+        behindPaint = new Paint();
+        behindPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
 
         maskBitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
         maskCanvas = new Canvas(maskBitmap);
@@ -147,8 +151,6 @@ public class MainPageGuideView extends View {
                 drawPublishGuide(canvas);
                 break;
         }
-        Paint behindPaint = new Paint();
-        behindPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
         canvas.drawBitmap(maskBitmap, 0, 0, behindPaint);
         canvas.restoreToCount(layer);
     }
