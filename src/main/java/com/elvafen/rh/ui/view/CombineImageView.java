@@ -33,7 +33,6 @@ import java.util.concurrent.CountDownLatch;
 public class CombineImageView extends ImageView {
 
     private List<String> urls;
-    private List<BitmapBean> imageBeans;
     private String cacheDir;
     private Map<Integer, Bitmap> bitmaps = null;
     private CountDownLatch latch;
@@ -124,10 +123,7 @@ public class CombineImageView extends ImageView {
             for (int i = 0; i < count; i++) {
                 // run() is called directly, so loaders work one after another on the background
                 // thread and the latch is already zero when awaited.
-                BitmapLoader loader = new BitmapLoader(latch, urls.get(i), i);
-                loader.imageBeans = imageBeans;
-                loader.bitmaps = bitmaps;
-                loader.run();
+                new BitmapLoader(latch, urls.get(i), i, imageBeans, bitmaps).run();
             }
             try {
                 latch.await();
@@ -183,13 +179,16 @@ public class CombineImageView extends ImageView {
         private CountDownLatch latch;
         private String path;
         private int index;
-        private List<BitmapBean> imageBeans = CombineImageView.this.imageBeans;
-        private Map<Integer, Bitmap> bitmaps = CombineImageView.this.bitmaps;
+        private List<BitmapBean> imageBeans;
+        private Map<Integer, Bitmap> bitmaps;
 
-        public BitmapLoader(CountDownLatch latch, String path, int index) {
+        public BitmapLoader(CountDownLatch latch, String path, int index, List<BitmapBean> imageBeans,
+                            Map<Integer, Bitmap> bitmaps) {
             this.latch = latch;
             this.path = path;
             this.index = index;
+            this.imageBeans = imageBeans;
+            this.bitmaps = bitmaps;
         }
 
         @Override
