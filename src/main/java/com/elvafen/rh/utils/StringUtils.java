@@ -70,7 +70,7 @@ public class StringUtils {
 
     public static boolean isPhoneNumber(String phone) {
         // The number must be 11 digits starting with 1, and phone must not be null.
-        Pattern p = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$");
+        Pattern p = Pattern.compile("^[1][3-9][0-9]{9}$");
         return p.matcher(phone).matches();
     }
 

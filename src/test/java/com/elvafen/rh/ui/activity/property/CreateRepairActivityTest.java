@@ -52,13 +52,14 @@ public class CreateRepairActivityTest extends LoginFlowTestBase {
         return repair;
     }
 
-    /** A repair with a type and a description is sent, kept as a new order, and my orders open. */
+    /** A repair with a type, a description and a contact phone is sent, kept as a new order, and my orders open. */
     @Test
     public void aRepairIsReportedAndMyWorkOrdersOpen() {
         CreateRepairActivity repair = open();
         assertEquals("示例小区1栋1单元101", ((TextView) repair.findViewById(R.id.tv_repair_address)).getText().toString());
         repair.onServiceTypePicked(0, 1);
         ((EditText) repair.findViewById(R.id.et_repair_description)).setText("厨房电灯不亮");
+        ((EditText) repair.findViewById(R.id.et_repair_phone)).setText("19912345678");
         repair.findViewById(R.id.btn_submit_repair).performClick();
         waitForHits(server, "/v1/housekeep/workorder", 1);
 
@@ -66,6 +67,7 @@ public class CreateRepairActivityTest extends LoginFlowTestBase {
         assertNotNull(order);
         assertEquals(0, order.get("order_handle_status").getAsInt());
         assertEquals("水电维修", order.get("service_type").getAsString());
+        assertEquals("19912345678", order.get("contact_phone").getAsString());
         Intent next = shadowOf(repair).getNextStartedActivity();
         assertEquals(MyWorkSheetNewActivity.class.getName(), next.getComponent().getClassName());
     }
