@@ -108,8 +108,7 @@ public class UrlRouter {
                 break;
             case "ojzh://workorder/id":
                 intent.setClass(context, WorkOrderDetailActivity.class);
-                // With the fixed case string, the parsed text is "id", and Long.valueOf throws
-                // NumberFormatException.
+                // With the fixed case string, the parsed text is "id", so parseIdFromUrl gives -1.
                 intent.putExtra("order_id", parseIdFromUrl(url));
                 context.startActivity(intent);
                 break;
@@ -222,11 +221,15 @@ public class UrlRouter {
     }
     
     private Long parseIdFromUrl(String url) {
-        // Empty text gives -1; any other text must end in digits after the last '/', or it throws.
+        // Empty text, or text that does not end in digits after the last '/', gives -1.
         if (url.isEmpty()) {
             return -1L;
         }
-        return Long.valueOf(url.substring(url.lastIndexOf("/") + 1));
+        try {
+            return Long.valueOf(url.substring(url.lastIndexOf("/") + 1));
+        } catch (NumberFormatException e) {
+            return -1L;
+        }
     }
     // 问卷列表
  	private void showQuestionnaire(final Context context) {
