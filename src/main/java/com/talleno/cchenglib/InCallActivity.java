@@ -769,7 +769,7 @@ public class InCallActivity extends Activity implements View.OnClickListener{
 		// Leaving the screen during a live call posts a notification that reopens this activity.
 		// Its intent carries the answered, opened and speaker state and isReLoad=true, so onCreate
 		// restores the controls without setting video up again.
-		if(!hangingUp){
+		if(!hangingUp && !finishFlag){
 			showCallNotification();
 		}
 		// instance is cleared on pause as well as on stop, so setViewMargins does nothing while

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,6 +30,7 @@ import org.linphone.core.LinphoneCore;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -45,6 +48,7 @@ public class InCallActivityTest {
 
     private ServiceController<LinphoneService> service;
     private LinphoneCore lc;
+    private ActivityController<InCallActivity> callScreen;
 
     @Before
     public void setUp() {
@@ -70,7 +74,8 @@ public class InCallActivityTest {
         assertNotNull("no call screen opened", opened);
         assertEquals(InCallActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        return Robolectric.buildActivity(InCallActivity.class, opened).setup().get();
+        callScreen = Robolectric.buildActivity(InCallActivity.class, opened).setup();
+        return callScreen.get();
     }
 
     private static void idle(long ms) {
@@ -108,5 +113,16 @@ public class InCallActivityTest {
         idle(2000);
         assertEquals(0, lc.getCallsNb());
         assertTrue(screen.isFinishing());
+    }
+
+    /** The door station ends the call: the screen closes and no ongoing-call notification is left. */
+    @Test
+    public void aCallEndedByTheDoorLeavesNoCallNotification() {
+        InCallActivity screen = ring();
+        lc.terminateAllCalls();
+        assertTrue(screen.isFinishing());
+        callScreen.pause();
+        NotificationManager notifications = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(notifications).size());
     }
 }
