@@ -317,7 +317,13 @@ public class FaceProxy {
                 if (code != null && code.equals("200")) {
                     callback.onSuccess(true);
                 } else {
-                    callback.onFailure(Integer.parseInt(code), msg);
+                    int failCode;
+                    try {
+                        failCode = Integer.parseInt(code);
+                    } catch (NumberFormatException e) {
+                        failCode = 1004;
+                    }
+                    callback.onFailure(failCode, msg);
                 }
             } else {
                 callback.onFailure(apiResponse.code, apiResponse.message);
