@@ -35,6 +35,11 @@ class WebSocketHandler extends WebSocketListener {
     }
 
     @Override
+    public void onClosing(WebSocket webSocket, int code, String reason) {
+        webSocket.close(1000, null);
+    }
+
+    @Override
     public void onClosed(WebSocket webSocket, int code, String reason) {
         client.running = false;
         client.callback.onClose(code, reason, true);
