@@ -118,7 +118,7 @@ public class ScanQueue {
      */
     private final int maxSize = 40;
     /**
-     * Unlike addScanResult, writes to this list are not synchronized.
+     * Unlike addScanResult, writes to this list are synchronized on the list itself.
      */
     private static LinkedList<NameScanEntry> taskQueue = new LinkedList<NameScanEntry>();
     private static LinkedList<BleScanEntry> scanResults = new LinkedList<BleScanEntry>();
@@ -159,9 +159,11 @@ public class ScanQueue {
     }
 
     public void addNameResult(String name, int rssi, CardData listener) {
-        taskQueue.add(new NameScanEntry(name, rssi, listener));
-        if (taskQueue.size() > maxSize) {
-            taskQueue.remove(0);
+        synchronized (taskQueue) {
+            taskQueue.add(new NameScanEntry(name, rssi, listener));
+            if (taskQueue.size() > maxSize) {
+                taskQueue.remove(0);
+            }
         }
     }
 
@@ -174,7 +176,9 @@ public class ScanQueue {
     }
 
     public List<NameScanEntry> getTaskSnapshot() {
-        return ScanListCopier.copy(taskQueue);
+        synchronized (taskQueue) {
+            return ScanListCopier.copy(taskQueue);
+        }
     }
 
     public void touch() {
