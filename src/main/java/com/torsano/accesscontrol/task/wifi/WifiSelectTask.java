@@ -130,15 +130,15 @@ public class WifiSelectTask extends ConnectTask<ScanQueue.NameScanEntry> {
             getHost().logInfo("wifiEnable false");
             wifiController.getWifiManager().setWifiEnabled(true);
             getScanQueue().setActive(false);
-            // The loop only exits once Wi-Fi is on and at least 30 polls of 100 ms have passed, so
-            // it takes no less than about 3 s; if Wi-Fi never comes on it does not end.
+            // The loop exits after 30 polls of 100 ms, about 3 s, and reports whether Wi-Fi is on
+            // by then.
             int i = 30;
             while (true) {
                 i--;
                 try {
                     SystemClock.sleep(100L);
                     z = wifiController.isWifiEnabled();
-                    if (z && i <= 0) {
+                    if (i <= 0) {
                         return z;
                     }
                 } catch (Exception e) {
