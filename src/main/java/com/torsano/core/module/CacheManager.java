@@ -50,7 +50,7 @@ public class CacheManager extends BaseManager {
 
     /**
      * Clears session data only; app key, secret key, channel, video flag and last registered name
-     * survive. houseCache is not reset, so getHouses may still return the old list from memory.
+     * survive.
      */
     public void clearCache() {
         CacheStore cache = getCache();
@@ -60,6 +60,7 @@ public class CacheManager extends BaseManager {
         cache.remove(didKey);
         cache.remove(userKey);
         permissionCache = null;
+        houseCache = null;
     }
 
     public void setChannel(int channel) {
