@@ -306,7 +306,7 @@ public class HttpRequest {
     private static StringBuilder appendQuerySeparator(final String baseUrl,
                                                       final StringBuilder result) {
         final int index = baseUrl.indexOf('?');
-        final int lastChar = result.length() - 1;
+        final int lastChar = baseUrl.length() - 1;
         // With no '?', a '?' is added. With a '?' that has parameters after it, '&' is added
         // unless the URL already ends in '&'. A URL ending in '?' gets nothing.
         if (index == -1)
