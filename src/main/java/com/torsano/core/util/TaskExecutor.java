@@ -103,10 +103,14 @@ public class TaskExecutor {
             public void run() {
                 // Loops on one pool thread until no entry remains for the key; removal and the
                 // next lookup share one lock so a task added in between is not lost. A task that
-                // throws ends the loop and leaves its entry in the queue.
+                // throws a runtime exception still has its entry removed and the loop goes on.
                 Runnable target = task;
                 while (true) {
-                    target.run();
+                    try {
+                        target.run();
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
                     synchronized (TaskExecutor.this) {
                         pollByKey(key);
                         target = peekByKey(key);
