@@ -125,16 +125,15 @@ public class VisualIntercomActivity extends BaseActivity {
                 // Visibility follows the switch at once, before any server reply.
                 mLvHouseList.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 // Turning the switch on or off sends a request carrying the switch state.
-                params.put("video.service.enabled", isChecked);
-                toggleVideoService();
+                toggleVideoService(isChecked);
             }
         });
     }
 
-    private void toggleVideoService() {
+    private void toggleVideoService(final boolean enabled) {
         if (hasNetwork()) {
-            // The sent value is the switch state, put into params by the switch listener.
-            final boolean enabled = params.get("video.service.enabled");
+            // The sent value is the switch state.
+            params.put("video.service.enabled", enabled);
             postCommunity(this, ParamsEncoder.encode(params), new Callback<String>() {
                 @Override
                 public void onResult(Result<String> result) {
