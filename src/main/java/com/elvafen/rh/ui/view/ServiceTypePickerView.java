@@ -4,8 +4,9 @@ import android.content.Context;
 import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 
-import com.bigkoo.pickerview.d.d;
-import com.bigkoo.pickerview.view.a_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.elvafen.rh.R;
 import com.elvafen.rh.bridge.ServiceTypeBean;
 import com.elvafen.rh.http.portBusiness.BusinessCallback;
@@ -69,26 +70,26 @@ public class ServiceTypePickerView {
         });
     }
 
-    public void showPicker(d listener) {
+    public void showPicker(OnOptionsSelectListener listener) {
         // nothing to show until the service types have been loaded
         if (typeNames.size() == 0 || childTypeNames.size() == 0) {
             return;
         }
 
-        a_2 pickerView = new com.bigkoo.pickerview.b.a_2(context, listener)
-                .d(Color.BLACK)
-                .e(Color.BLACK)
-                .a("确定")
-                .b("取消")
-                .a(ContextCompat.getColor(context, R.color.norm_blue))
-                .b(ContextCompat.getColor(context, R.color.norm_blue))
-                .c(20)
-                .a(2.0F)
-                .a();
+        OptionsPickerView pickerView = new OptionsPickerBuilder(context, listener)
+                .setTextColorCenter(Color.BLACK)
+                .setTextColorOut(Color.BLACK)
+                .setSubmitText("确定")
+                .setCancelText("取消")
+                .setSubmitColor(ContextCompat.getColor(context, R.color.norm_blue))
+                .setCancelColor(ContextCompat.getColor(context, R.color.norm_blue))
+                .setContentTextSize(20)
+                .setLineSpacingMultiplier(2.0F)
+                .build();
         // The first list supplies the first column and the nested list supplies the second column
         // for each of those entries.
-        pickerView.a(typeNames, childTypeNames);
-        pickerView.d();
+        pickerView.setPicker(typeNames, childTypeNames);
+        pickerView.show();
     }
 
     /**

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bigkoo.pickerview.d.d;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
 import com.elvafen.rh.bridge.CottageBean;
@@ -129,9 +129,9 @@ public class CreateRepairActivity extends BaseActivity implements View.OnClickLi
                 pickCottage();
                 break;
             case R.id.tv_repair_service_type:
-                serviceTypePicker.showPicker(new d() {
+                serviceTypePicker.showPicker(new OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int options2, int options3, View view) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View view) {
                         onServiceTypePicked(options1, options2);
                     }
                 });

@@ -1,6 +1,6 @@
-// Stand-in for the options picker view of an obfuscated copy of the Android-PickerView library
-// (com.bigkoo.pickerview.view.OptionsPickerView, named view.a_2 in the copy the app was built against): a platform
-// dialog with one NumberPicker column per option level that reports the chosen positions to the listener.
+// Stand-in for the options picker view of the Android-PickerView library
+// (com.bigkoo.pickerview.view.OptionsPickerView): a platform dialog with one NumberPicker column per option
+// level that reports the chosen positions to the listener.
 package com.bigkoo.pickerview.view;
 
 import android.app.AlertDialog;
@@ -11,30 +11,32 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class a_2 {
+public class OptionsPickerView {
 
-    private final com.bigkoo.pickerview.b.a_2 options;
+    private final OptionsPickerBuilder options;
     private List<?> options1Items = new ArrayList<>();
     private List<? extends List<?>> options2Items;
     private NumberPicker column1;
     private NumberPicker column2;
     private AlertDialog dialog;
 
-    public a_2(com.bigkoo.pickerview.b.a_2 options) {
+    public OptionsPickerView(OptionsPickerBuilder options) {
         this.options = options;
     }
 
     /** Sets the first column and, for each of its entries, the entries of the second column. */
-    public void a(List<?> options1Items, List<? extends List<?>> options2Items) {
+    public void setPicker(List<?> options1Items, List<? extends List<?>> options2Items) {
         this.options1Items = options1Items == null ? new ArrayList<>() : options1Items;
         this.options2Items = options2Items;
     }
 
     /** Shows the picker. */
-    public void d() {
+    public void show() {
         LinearLayout columns = new LinearLayout(options.context);
         columns.setOrientation(LinearLayout.HORIZONTAL);
         column1 = newColumn();
@@ -70,7 +72,7 @@ public class a_2 {
                 int second = options2Items == null || secondItems(first).isEmpty() ? 0 : column2.getValue();
                 dialog.dismiss();
                 if (options.listener != null) {
-                    options.listener.a(first, second, 0, v);
+                    options.listener.onOptionsSelect(first, second, 0, v);
                 }
             }
         });
