@@ -203,7 +203,7 @@ public class ScanQrCodeDialog extends Dialog implements View.OnClickListener,Sim
     private void generateQrCode() {
         // The result depends on keyIds, so this must run again whenever the selected building
         // changes.
-        String qrStr = com.ralrelia.qr.handler.b_2.a(lingLingId, keyIds, 10, 10, 0, "12341234");
+        String qrStr = com.ralrelia.qr.handler.QrCodeBuilder.build(lingLingId, keyIds, 10, 10, 0, "12341234");
         // The bitmap is 290dp on each side, converted to pixels for the current screen density.
         int dimension = DensityUtils.dp2px(context, 290f);
         try {

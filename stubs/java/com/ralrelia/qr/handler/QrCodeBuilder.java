@@ -3,13 +3,12 @@ package com.ralrelia.qr.handler;
 import java.util.List;
 
 /**
- * Stands in for the door-QR library's code builder (obfuscated class "b" in package
- * com.ralrelia.qr.handler; named b_2 by its one caller, ScanQrCodeDialog). a(...) builds the text
+ * Stands in for the door-QR library's code builder, called by ScanQrCodeDialog. build(...) builds the text
  * of a gate QR code: the owner's id, the keys it opens, the code's life and the reader's auth code,
  * with a checksum over all of it. Fields are joined by '|', keys by ','; the last field is the
  * CRC32 (8 hex digits) of everything before it, salted with the auth code.
  */
-public class b_2 {
+public class QrCodeBuilder {
 
     /**
      * @param ownerId     the user's id at the door service
@@ -19,7 +18,7 @@ public class b_2 {
      * @param startDelay  minutes before it becomes valid
      * @param authCode    the reader's auth code
      */
-    public static String a(String ownerId, List<String> keyIds, int validMinutes, int useTimes, int startDelay, String authCode) {
+    public static String build(String ownerId, List<String> keyIds, int validMinutes, int useTimes, int startDelay, String authCode) {
         long start = System.currentTimeMillis() / 1000 + startDelay * 60L;
         StringBuilder keys = new StringBuilder();
         if (keyIds != null) {
