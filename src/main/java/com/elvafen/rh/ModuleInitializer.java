@@ -26,7 +26,7 @@ public class ModuleInitializer {
     public void init(Application app) {
         // 统计: pages are tracked by StatTracker.trackPageStart/trackPageEnd, so the statistics
         // SDK's own automatic activity tracking is turned off before any screen starts.
-        new ZJHApplication$1().run();
+        new ZJHApplication.ActivityStatSettings().run();
 
         // 网络: the common request parameters the request builders add to every call.
         UrlBuilder.init();

@@ -26,6 +26,7 @@ import com.easemob.chat.EMMessage;
 import com.google.gson.Gson;
 import com.meiqia.core.callback.OnInitCallback;
 import com.meiqia.meiqiasdk.util.MQConfig;
+import com.tencent.stat.StatConfig;
 import com.elvafen.rh.bridge.DefaultVillage;
 import com.elvafen.rh.bridge.FirstMainBean;
 import com.elvafen.rh.bridge.LoginJsonBean;
@@ -503,5 +504,14 @@ public class ZJHApplication extends Application {
 
 	public void clearTimeCache() {
 		this.timeCache.clear();
+	}
+
+	static class ActivityStatSettings implements Runnable {
+		@Override
+		public void run() {
+			// This turns off the statistics SDK's automatic activity lifecycle tracking.
+			StatConfig.setAntoActivityLifecycleStat(false);
+			StatConfig.setEnableAutoMonitorActivityCycle(false);
+		}
 	}
 }

@@ -62,11 +62,11 @@ public class InviteMessageDao extends DataObservable {
         }
     }
     /**
-     * Upserts the messages in one batch through InviteMessageDao$1 and then sends the changes it
+     * Upserts the messages in one batch through SaveAllTask and then sends the changes it
      * collected in one notification.
      */
     public synchronized void saveAll(List<InviteMessage> messages) {
-        InviteMessageDao$1 task = new InviteMessageDao$1();
+        SaveAllTask task = new SaveAllTask();
         task.owner = this;
         task.messages = messages;
         task.changes = new ArrayList<DataObserver.Change>();
@@ -193,4 +193,45 @@ public class InviteMessageDao extends DataObservable {
         }
     }
 
+    /**
+     * Batch upsert callable for invite messages; a null message list does nothing, and null entries
+     * are skipped.
+     */
+    static class SaveAllTask implements Callable<Void> {
+        List messages;
+        List changes;
+        InviteMessageDao owner;
+
+        @Override
+        public Void call() throws Exception {
+            if (messages != null) {
+                for (InviteMessage message : (List<InviteMessage>) messages) {
+                    if (message == null) {
+                        continue;
+                    }
+                    // Login info is read again for every message, so a logout during the batch leaves
+                    // later messages with their old owner.
+                    LoginJsonBean bean = ZJHApplication.getInstance().getLoginInfo();
+                    if (bean != null) {
+                        message.ownerID = bean.userID;
+                    }
+                    Dao.CreateOrUpdateStatus status = owner.dao.createOrUpdate(message);
+                    DataObserver.Change change = new DataObserver.Change();
+                    if (status.isCreated()) {
+                        change.operation = DataObserver.DataOperation.INSERT;
+                    }
+                    else {
+                        change.operation = DataObserver.DataOperation.UPDATE;
+                    }
+                    if (message.id != null) {
+                        change.id = message.id;
+                    }
+                    changes.add(change);
+                }
+
+            }
+            // No notification is sent here; the caller must send one using the shared changes list.
+            return null;
+        }
+    }
 }

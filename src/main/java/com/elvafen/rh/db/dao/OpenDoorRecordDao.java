@@ -6,6 +6,7 @@ import com.elvafen.rh.db.bean.OpenDoorRecordBean;
 
 import java.sql.SQLException;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Singleton DAO for open-door records; openDoorRecordDao is null if the constructor fails.
@@ -41,10 +42,10 @@ public class OpenDoorRecordDao {
     }
 
     /**
-     * Saves the records in one batch through OpenDoorRecordDao$1.
+     * Saves the records in one batch through SaveRecordsTask.
      */
     public void saveRecords(List<OpenDoorRecordBean> beans) throws Exception{
-        OpenDoorRecordDao$1 task = new OpenDoorRecordDao$1();
+        SaveRecordsTask task = new SaveRecordsTask();
         task.dao = this;
         task.beans = beans;
         openDoorRecordDao.callBatchTasks(task);
@@ -61,6 +62,25 @@ public class OpenDoorRecordDao {
         List<OpenDoorRecordBean> records = openDoorRecordDao.queryForAll();
         for (OpenDoorRecordBean record : records) {
             openDoorRecordDao.delete(record);
+        }
+    }
+
+    /**
+     * Saves each non-null bean in turn, stopping at the first exception.
+     */
+    static class SaveRecordsTask implements Callable<Void> {
+        List beans;
+
+        OpenDoorRecordDao dao;
+
+        @Override
+        public Void call() throws Exception {
+            for (OpenDoorRecordBean bean : (List<OpenDoorRecordBean>) this.beans) {
+                if (bean == null)
+                    continue;
+                this.dao.saveRecord(bean);
+            }
+            return null;
         }
     }
 }
