@@ -222,8 +222,7 @@ public class ExternalLinksActivity extends Activity {
 
     private void openTopic() {
         Intent intent = new Intent(this, MainActivity.class);
-        // Tab index 3 here, tab index 1 for the goods list.
-        intent.putExtra("show_page_index", 3);
+        intent.putExtra("show_page_index", MainActivity.PAGE_HUATI);
         startActivity(intent);
     }
 
@@ -235,7 +234,7 @@ public class ExternalLinksActivity extends Activity {
 
     private void openGoodsList() {
         Intent intent = new Intent(this, MainActivity.class);
-        intent.putExtra("show_page_index", 1);
+        intent.putExtra("show_page_index", MainActivity.PAGE_YOUXUAN);
         startActivity(intent);
     }
 

@@ -187,7 +187,7 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
 		if (fromIdentityAuth || (getIntent() != null && getIntent().getBooleanExtra("from_settingpwd", false))) {
 			Intent intent = new Intent(this, MainActivity.class);
 			intent.putExtra("from_where", "IdentityAuthenticationActivity");
-			intent.putExtra("show_page_index", 4);
+			intent.putExtra("show_page_index", MainActivity.PAGE_MINE);
 			startActivity(intent);
 			finish();
 		} else {
@@ -785,7 +785,7 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
 				Intent intent = new Intent(BindPropertyActivity.this, MainActivity.class);
 				if (getIntent() != null && getIntent().getBooleanExtra("from_settingpwd", false))
 				intent.putExtra("from_where", "IdentityAuthenticationActivity");
-				intent.putExtra("show_page_index", 4);
+				intent.putExtra("show_page_index", MainActivity.PAGE_MINE);
 				SPUtils.getInstance().put("property_certify",true);
 				startActivity(intent);
 				finish();
@@ -870,7 +870,7 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
 		} else if (fromIdentityAuth) {
 			Intent intent = new Intent(BindPropertyActivity.this, MainActivity.class);
 			intent.putExtra("from_where", "IdentityAuthenticationActivity");
-			intent.putExtra("show_page_index", 4);
+			intent.putExtra("show_page_index", MainActivity.PAGE_MINE);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
 			finish();

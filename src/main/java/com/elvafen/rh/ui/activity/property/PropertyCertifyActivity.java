@@ -69,7 +69,7 @@ public class PropertyCertifyActivity extends BaseActivity implements CommonRecyc
             Intent youtube = new Intent(PropertyCertifyActivity.this, MainActivity.class);
             if (getIntent().getBooleanExtra("from_settingpwd", false)) {
                 youtube.putExtra("from_where", "IdentityAuthenticationActivity");
-                youtube.putExtra("show_page_index", 4);
+                youtube.putExtra("show_page_index", MainActivity.PAGE_MINE);
             }
             startActivity(youtube);
             finish();
