@@ -96,9 +96,9 @@ public class LDChatUtil {
             MyLog.e(TAG, "开门操作过于频繁,正在执行上次开门操作");
             return;
         }
-        Thread t = null;
-        t = new Thread(new OpenLockTask(this, userName, context));
-        t.start();
+        Thread thread = null;
+        thread = new Thread(new OpenLockTask(this, userName, context));
+        thread.start();
 
     }
 

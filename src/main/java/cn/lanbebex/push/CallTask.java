@@ -18,13 +18,13 @@ package cn.lanbebex.push;
   {
     try
     {
-      String str = String.format(this.service.callFormat, new Object[] { this.service.imei, this.aimId, this.token });
-      this.service.writer.write("@" + str);
+      String json = String.format(this.service.callFormat, new Object[] { this.service.imei, this.aimId, this.token });
+      this.service.writer.write("@" + json);
       this.service.writer.flush();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       this.service.disconnect(1, 5000);
     }
   }

@@ -19,18 +19,18 @@ package cn.lanbebex.push;
       {
         Thread.sleep(this.delay);
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
-        localException1.printStackTrace();
+        e.printStackTrace();
       }
     }
     try
     {
-      String str = String.format(this.service.heartbeatActiveFormat, new Object[] { this.service.imei });
-      this.service.writer.write("@" + str);
+      String json = String.format(this.service.heartbeatActiveFormat, new Object[] { this.service.imei });
+      this.service.writer.write("@" + json);
       this.service.writer.flush();
-    } catch (Exception localException2) {
-                localException2.printStackTrace();
+    } catch (Exception e) {
+                e.printStackTrace();
       this.service.disconnect(1, 10000);
                 return;
     }

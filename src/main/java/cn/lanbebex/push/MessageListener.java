@@ -2,5 +2,5 @@ package cn.lanbebex.push;
 
 public abstract interface MessageListener
 {
-	public abstract void onMessage(String paramString);
+	public abstract void onMessage(String message);
 }

@@ -7,12 +7,12 @@ final class OpenLockTask implements Runnable
   private final int openType;
   private final int callId;
   
-  OpenLockTask(PushService paramPushService, String paramString, int paramInt1, int paramInt2)
+  OpenLockTask(PushService service, String aimId, int openType, int callId)
   {
-    this.service = paramPushService;
-    this.aimId = paramString;
-    this.openType = paramInt1;
-    this.callId = paramInt2;
+    this.service = service;
+    this.aimId = aimId;
+    this.openType = openType;
+    this.callId = callId;
   }
   
   @Override
@@ -20,13 +20,13 @@ final class OpenLockTask implements Runnable
   {
     try
     {
-      String str = String.format(this.service.openLockFormat, new Object[] { this.service.imei, this.aimId, Integer.valueOf(this.openType), Integer.valueOf(this.callId) });
-      this.service.writer.write("@" + str);
+      String json = String.format(this.service.openLockFormat, new Object[] { this.service.imei, this.aimId, Integer.valueOf(this.openType), Integer.valueOf(this.callId) });
+      this.service.writer.write("@" + json);
       this.service.writer.flush();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       
       this.service.disconnect(6, 5000);
     }

@@ -95,112 +95,112 @@ public class PushService
 		}
 	}
 
-	private static String formatDate(String paramString)
+	private static String formatDate(String dateJson)
 	{
 		try
 		{
-			JSONObject localJSONObject = new JSONObject(paramString);
-			int i = localJSONObject.optInt("date");
-			int j = localJSONObject.optInt("month");
-			int k = localJSONObject.optInt("year");
-			Date localDate = new Date(k, j, i);
-			String str = new SimpleDateFormat("yyyy-MM-dd").format(localDate);
-			return str;
-		} catch (JSONException localJSONException)
+			JSONObject json = new JSONObject(dateJson);
+			int day = json.optInt("date");
+			int month = json.optInt("month");
+			int year = json.optInt("year");
+			Date date = new Date(year, month, day);
+			String result = new SimpleDateFormat("yyyy-MM-dd").format(date);
+			return result;
+		} catch (JSONException e)
 		{
-			localJSONException.printStackTrace();
+			e.printStackTrace();
 		}
 		return null;
 	}
 
-	private static String formatDateTime(String paramString1, String paramString2)
+	private static String formatDateTime(String dateJson, String separator)
 	{
 		try
 		{
-			JSONObject localJSONObject = new JSONObject(paramString1);
-			int i = localJSONObject.optInt("hours");
-			int j = localJSONObject.optInt("minutes");
-			int k = localJSONObject.optInt("seconds");
-			int m = localJSONObject.optInt("date");
-			int n = localJSONObject.optInt("month");
-			int i1 = localJSONObject.optInt("year");
-			Date localDate = new Date(i1, n, m, i, j, k);
-			String str = new SimpleDateFormat("yyyy-MM-dd" + paramString2 + "HH:mm:ss").format(localDate);
-			return str;
-		} catch (JSONException localJSONException)
+			JSONObject json = new JSONObject(dateJson);
+			int hours = json.optInt("hours");
+			int minutes = json.optInt("minutes");
+			int seconds = json.optInt("seconds");
+			int day = json.optInt("date");
+			int month = json.optInt("month");
+			int year = json.optInt("year");
+			Date date = new Date(year, month, day, hours, minutes, seconds);
+			String result = new SimpleDateFormat("yyyy-MM-dd" + separator + "HH:mm:ss").format(date);
+			return result;
+		} catch (JSONException e)
 		{
-			localJSONException.printStackTrace();
+			e.printStackTrace();
 		}
 		return null;
 	}
 
-	private static String formatDateTimeOrEmpty(String paramString1, String paramString2)
+	private static String formatDateTimeOrEmpty(String dateJson, String separator)
 	{
 		try
 		{
-			JSONObject localJSONObject = new JSONObject(paramString1);
-			int i = localJSONObject.getInt("hours");
-			int j = localJSONObject.getInt("minutes");
-			int k = localJSONObject.getInt("seconds");
-			int m = localJSONObject.getInt("date");
-			int n = localJSONObject.getInt("month");
-			int i1 = localJSONObject.getInt("year");
-			Date localDate = new Date(i1, n, m, i, j, k);
-			String str = new SimpleDateFormat("yyyy-MM-dd" + paramString2 + "HH:mm:ss").format(localDate);
-			return str;
-		} catch (JSONException localJSONException)
+			JSONObject json = new JSONObject(dateJson);
+			int hours = json.getInt("hours");
+			int minutes = json.getInt("minutes");
+			int seconds = json.getInt("seconds");
+			int day = json.getInt("date");
+			int month = json.getInt("month");
+			int year = json.getInt("year");
+			Date date = new Date(year, month, day, hours, minutes, seconds);
+			String result = new SimpleDateFormat("yyyy-MM-dd" + separator + "HH:mm:ss").format(date);
+			return result;
+		} catch (JSONException e)
 		{
-			localJSONException.printStackTrace();
+			e.printStackTrace();
 		}
 		return "";
 	}
 
-	private static Date parseDate(String paramString)
+	private static Date parseDate(String dateJson)
 	{
 		try
 		{
-			JSONObject localJSONObject = new JSONObject(paramString);
-			int i = localJSONObject.optInt("hours");
-			int j = localJSONObject.optInt("minutes");
-			int k = localJSONObject.optInt("seconds");
-			int m = localJSONObject.optInt("date");
-			int n = localJSONObject.optInt("month");
-			int i1 = localJSONObject.optInt("year");
-			return new Date(i1, n, m, i, j, k);
-		} catch (JSONException localJSONException)
+			JSONObject json = new JSONObject(dateJson);
+			int hours = json.optInt("hours");
+			int minutes = json.optInt("minutes");
+			int seconds = json.optInt("seconds");
+			int day = json.optInt("date");
+			int month = json.optInt("month");
+			int year = json.optInt("year");
+			return new Date(year, month, day, hours, minutes, seconds);
+		} catch (JSONException e)
 		{
-			localJSONException.printStackTrace();
+			e.printStackTrace();
 		}
 		return null;
 	}
 
-	private static String formatDateOrEmpty(String paramString)
+	private static String formatDateOrEmpty(String dateJson)
 	{
 		try
 		{
-			JSONObject localJSONObject = new JSONObject(paramString);
-			int i = localJSONObject.getInt("hours");
-			int j = localJSONObject.getInt("minutes");
-			int k = localJSONObject.getInt("seconds");
-			int m = localJSONObject.getInt("date");
-			int n = localJSONObject.getInt("month");
-			int i1 = localJSONObject.getInt("year");
-			Date localDate = new Date(i1, n, m, i, j, k);
-			String str = new SimpleDateFormat("yyyy-MM-dd").format(localDate);
-			return str;
-		} catch (JSONException localJSONException)
+			JSONObject json = new JSONObject(dateJson);
+			int hours = json.getInt("hours");
+			int minutes = json.getInt("minutes");
+			int seconds = json.getInt("seconds");
+			int day = json.getInt("date");
+			int month = json.getInt("month");
+			int year = json.getInt("year");
+			Date date = new Date(year, month, day, hours, minutes, seconds);
+			String result = new SimpleDateFormat("yyyy-MM-dd").format(date);
+			return result;
+		} catch (JSONException e)
 		{
-			localJSONException.printStackTrace();
+			e.printStackTrace();
 		}
 		return "";
 	}
 
-	public final void scheduleHeartbeat(int paramInt)
+	public final void scheduleHeartbeat(int delayMillis)
 	{
-		new Thread(new HeartbeatTask(this, paramInt)).start();
+		new Thread(new HeartbeatTask(this, delayMillis)).start();
 	}
 
-	public final void disconnect(int paramInt1, int paramInt2)
+	public final void disconnect(int what, int sleepMillis)
 	{
             if(closing) return;
             closing = true;
@@ -208,67 +208,67 @@ public class PushService
 		try
 		{
 			this.writer.close();
-		} catch (Exception localException1)
+		} catch (Exception e)
 		{
-                        localException1.printStackTrace();
+                        e.printStackTrace();
 		}
 		try
 		{
 			this.reader.close();
-		} catch (Exception localException2)
+		} catch (Exception e)
 		{
-                        localException2.printStackTrace();
+                        e.printStackTrace();
 		}
 		try
 		{
 			this.socket.close();
-		} catch (Exception localException3)
+		} catch (Exception e)
 		{
-                        localException3.printStackTrace();
+                        e.printStackTrace();
 		}
 		try
 		{
 			this.writer = null;
 			this.reader = null;
 			this.socket = null;
-		} catch (Exception localException5)
+		} catch (Exception e)
 		{
-                        localException5.printStackTrace();
+                        e.printStackTrace();
 		}
 
-		this.handler.sendEmptyMessage(paramInt1);
+		this.handler.sendEmptyMessage(what);
                 closing = false;
             }
-		if (paramInt2 > 0)
+		if (sleepMillis > 0)
 		{
 			try
 			{
-				Thread.sleep(paramInt2);
-			} catch (Exception localException4)
+				Thread.sleep(sleepMillis);
+			} catch (Exception e)
 			{
-				localException4.printStackTrace();
+				e.printStackTrace();
 			}
 		}
 	}
 
-	public final void setListener(MessageListener paramMessageListener)
+	public final void setListener(MessageListener listener)
 	{
-		this.listener = paramMessageListener;
+		this.listener = listener;
 	}
 
-	public final void setImei(String paramString)
+	public final void setImei(String imei)
 	{
-		this.imei = paramString;
+		this.imei = imei;
 	}
 
-	public final void sendOpenLock(String paramString, int paramInt1, int paramInt2)
+	public final void sendOpenLock(String aimId, int openType, int callId)
 	{
-		new Thread(new OpenLockTask(this, paramString, paramInt1, paramInt2)).start();
+		new Thread(new OpenLockTask(this, aimId, openType, callId)).start();
 	}
 
-	public final void sendCall(String paramString1, String paramString2)
+	public final void sendCall(String aimId, String token)
 	{
-		new Thread(new CallTask(this, paramString1, paramString2)).start();
+		new Thread(new CallTask(this, aimId, token)).start();
 	}
         private Object sendLock;
         private boolean closing = false;

@@ -19,9 +19,9 @@ final class ReaderThread extends Thread
 {
 	private PushService service;
 
-	ReaderThread(PushService paramPushService)
+	ReaderThread(PushService service)
 	{
-		this.service = paramPushService;
+		this.service = service;
 	}
 
         private void writeLine(String msg) throws IOException {
@@ -41,20 +41,20 @@ final class ReaderThread extends Thread
                       sb = sb.deleteCharAt(0);
                       msg = sb.toString();
               }
-              String[] str = msg.split("@");
+              String[] parts = msg.split("@");
               MyLog.i(TAG, "读取的信息:" + msg);
-              for (int i = 0; i < str.length; i++)
+              for (int i = 0; i < parts.length; i++)
               {
                 try
                 {
-                    String message = str[i];
+                    String message = parts[i];
                     this.service.currentMessage = new JSONObject(message);
                     String type = this.service.currentMessage.getString("type");
                     if (type.equalsIgnoreCase("heartbeat"))
                     {
-                            String t = String.format(this.service.heartbeatFormat, new Object[]{this.service.imei});
+                            String reply = String.format(this.service.heartbeatFormat, new Object[]{this.service.imei});
                             MyLog.i("==============>>", "接收到心跳信息");
-                            writeLine(t);
+                            writeLine(reply);
                             MyLog.i("==============>>", "发送返回心跳信息:"+String.format(this.service.heartbeatFormat, new Object[]{this.service.imei}));
                     }
                     else if (type.equalsIgnoreCase("connect"))
@@ -63,10 +63,10 @@ final class ReaderThread extends Thread
                     }
                     else if (type.equalsIgnoreCase("LOGIN_FAIL"))
                     {
-                            Intent localIntent1 = new Intent();
-                            localIntent1.setAction("cn.lanbebex.anychat.back");
-                            localIntent1.putExtra("TYPE", "LoginFail");
-                            this.service.context.sendBroadcast(localIntent1);
+                            Intent intent = new Intent();
+                            intent.setAction("cn.lanbebex.anychat.back");
+                            intent.putExtra("TYPE", "LoginFail");
+                            this.service.context.sendBroadcast(intent);
                     }
                     else if (type.equalsIgnoreCase("CALL"))
                     {
@@ -77,7 +77,7 @@ final class ReaderThread extends Thread
                             {
                                     ip = this.service.currentMessage.optString("ip");
                             }
-                            catch (Exception localException3)
+                            catch (Exception e)
                             {
                                     MyLog.e("PushService", "被叫解析ip出错");
                             }
@@ -86,17 +86,17 @@ final class ReaderThread extends Thread
                             {
                                     ret = this.service.currentMessage.optString("ret");
                             }
-                            catch (Exception localException4)
+                            catch (Exception e)
                             {
-                                    localException4.printStackTrace();
+                                    e.printStackTrace();
                             }
                             if(ret.equals("NOT_ONLINE"))
                             {
                                     MyLog.i("PushService", "呼叫失败,不在线:" + imei + "-X->" + aimId);
                                     this.service.handler.sendEmptyMessage(103);
-                                    Intent localIntent = new Intent("org.load.anychat.needlogin");
-                                    localIntent.putExtra("msg", "release_now");
-                                    this.service.context.sendBroadcast(localIntent);
+                                    Intent intent = new Intent("org.load.anychat.needlogin");
+                                    intent.putExtra("msg", "release_now");
+                                    this.service.context.sendBroadcast(intent);
                             }
                             else if(ret.equals("SUCCEED"))
                             {
@@ -104,19 +104,19 @@ final class ReaderThread extends Thread
                             }
                             else
                             {
-                                    Intent localIntent = new Intent("org.load.anychat.needlogin");
-                                    localIntent.putExtra("msg", "login");
-                                    localIntent.putExtra("ip", ip);
-                                    this.service.context.sendBroadcast(localIntent);
+                                    Intent intent = new Intent("org.load.anychat.needlogin");
+                                    intent.putExtra("msg", "login");
+                                    intent.putExtra("ip", ip);
+                                    this.service.context.sendBroadcast(intent);
                             }
                             this.service.listener.onMessage(msg);
                     }
                     else if(type.equalsIgnoreCase("OPEN_LOCK"))
                     {
-                            Intent localIntent = new Intent("org.load.anychat.needlogin");
-                            localIntent.putExtra("msg", "OPEN_LOCK");
-                            localIntent.putExtra("date", message);
-                            this.service.context.sendBroadcast(localIntent);
+                            Intent intent = new Intent("org.load.anychat.needlogin");
+                            intent.putExtra("msg", "OPEN_LOCK");
+                            intent.putExtra("date", message);
+                            this.service.context.sendBroadcast(intent);
                             this.service.listener.onMessage(msg);
                     }
                     else if(type.equalsIgnoreCase("AFFICHE"))
@@ -129,8 +129,8 @@ final class ReaderThread extends Thread
                     {
                             try
                             {
-                                    JSONObject msg1 = this.service.currentMessage.optJSONObject("msg");
-                                    String msgType = msg1.getString("type");
+                                    JSONObject msgJson = this.service.currentMessage.optJSONObject("msg");
+                                    String msgType = msgJson.getString("type");
                                     if(msgType.equalsIgnoreCase("HAVE_CHENGYUAN"))
                                     {
                                             MyLog.i("PushService", "进行有成员申请提示");
@@ -146,9 +146,9 @@ final class ReaderThread extends Thread
                             }
                     }
                 }
-                catch (Exception localException2)
+                catch (Exception e)
                 {
-                        localException2.printStackTrace();
+                        e.printStackTrace();
                 }
           }
         }catch (Exception e){
@@ -205,16 +205,16 @@ final class ReaderThread extends Thread
 								}
                                 handleLine(msg);								
 							}
-						} catch (Exception localException4)
+						} catch (Exception e)
 						{
                             this.service.disconnect(2, 10000);
-							localException4.printStackTrace();
+							e.printStackTrace();
 						}
 					}
 				}
-			} catch (Exception localException1)
+			} catch (Exception e)
 			{
-				localException1.printStackTrace();
+				e.printStackTrace();
 				MyLog.e("PushService", "链接出错");
 				this.service.disconnect(1, 10000);
 			}

@@ -11,15 +11,15 @@ public final class TimerReceiver extends BroadcastReceiver
 	private static final String TAG = "BackstageTimerBroadcastReceiver";
 
 	@Override
-	public final void onReceive(Context paramContext, Intent paramIntent)
+	public final void onReceive(Context context, Intent intent)
 	{
-		MyLog.i(TAG, "TimerType:" + paramIntent.getExtras().getString("TimerType"));
-		if (paramIntent.getExtras().getString("TimerType").equals("heart_jump"))
+		MyLog.i(TAG, "TimerType:" + intent.getExtras().getString("TimerType"));
+		if (intent.getExtras().getString("TimerType").equals("heart_jump"))
 		{
 			MyLog.v(TAG, "定时器：发送心跳-开始");
-			Intent localIntent = new Intent("org.load.anychat.needlogin");
-			localIntent.putExtra("msg", "sendheart");
-			paramContext.sendBroadcast(localIntent);
+			Intent heartbeatIntent = new Intent("org.load.anychat.needlogin");
+			heartbeatIntent.putExtra("msg", "sendheart");
+			context.sendBroadcast(heartbeatIntent);
 			MyLog.v(TAG, "定时器：发送心跳-结束");
 		}
 	}
