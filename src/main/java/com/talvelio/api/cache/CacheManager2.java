@@ -15,8 +15,8 @@ public class CacheManager2 {
 	
 	private Map<String, Object> cache = null;
 	
-	private CacheManager2(Context paramCtx) {
-		prefsCache = new PrefsCache(paramCtx);
+	private CacheManager2(Context context) {
+		prefsCache = new PrefsCache(context);
 		cache = new HashMap<String, Object>();
 	}
 	
@@ -24,11 +24,11 @@ public class CacheManager2 {
 	 * Returns null until called once with a non-null context; later contexts are ignored. The
 	 * second check inside the lock keeps concurrent first calls from creating two instances.
 	 */
-	public static CacheManager2 getInstance(Context paramCtx){
-		if(instance == null && paramCtx != null){
+	public static CacheManager2 getInstance(Context context){
+		if(instance == null && context != null){
 			synchronized(CacheManager2.class){
-				if(instance == null && paramCtx != null){
-					instance = new CacheManager2(paramCtx);
+				if(instance == null && context != null){
+					instance = new CacheManager2(context);
 				}
 			}
 		}

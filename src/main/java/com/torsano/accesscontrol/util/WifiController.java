@@ -59,152 +59,152 @@ public class WifiController {
         return instance;
     }
 
-    private static Object getFieldValue(Object paramObject, String paramString) throws IllegalAccessException, NoSuchFieldException
+    private static Object getFieldValue(Object target, String fieldName) throws IllegalAccessException, NoSuchFieldException
     {
-        return paramObject.getClass().getField(paramString).get(paramObject);
+        return target.getClass().getField(fieldName).get(target);
     }
 
-    private static <T> T getDeclaredFieldValue(Object paramObject, String paramString, Class<T> paramClass)
+    private static <T> T getDeclaredFieldValue(Object target, String fieldName, Class<T> type)
             throws IllegalAccessException, NoSuchFieldException
     {
-        return paramClass.cast(paramObject.getClass().getDeclaredField(paramString).get(paramObject));
+        return type.cast(target.getClass().getDeclaredField(fieldName).get(target));
     }
 
-    private static Object createEnum(String paramString1, String paramString2) throws ClassNotFoundException
+    private static Object createEnum(String className, String constantName) throws ClassNotFoundException
     {
-        return Enum.valueOf((Class) Class.forName(paramString1), paramString2);
+        return Enum.valueOf((Class) Class.forName(className), constantName);
     }
 
-    private static Object newInstance2(String paramString, Class<?>[] paramArrayOfClass, Object[] paramArrayOfObject)
+    private static Object newInstance2(String className, Class<?>[] parameterTypes, Object[] args)
             throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
-        return Class.forName(paramString).getConstructor(paramArrayOfClass).newInstance(paramArrayOfObject);
+        return Class.forName(className).getConstructor(parameterTypes).newInstance(args);
     }
 
-    private static void setStaticIp(WifiConfiguration paramWifiConfiguration, InetAddress paramInetAddress1, int paramInt, InetAddress paramInetAddress2, InetAddress[] paramArrayOfInetAddress)
+    private static void setStaticIp(WifiConfiguration config, InetAddress address, int prefixLength, InetAddress gatewayAddress, InetAddress[] dnsAddresses)
             throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchFieldException, NoSuchMethodException, InvocationTargetException
     {
         // Path for SDK 21 and up. The STATIC assignment must be set before the
         // StaticIpConfiguration is attached.
-        Object localObject1 = createEnum("android.net.IpConfiguration$IpAssignment", "STATIC");
-        invokeMethod(paramWifiConfiguration, "setIpAssignment", new String[] { "android.net.IpConfiguration$IpAssignment" }, new Object[] { localObject1 });
-        Object localObject2 = createInstance("android.net.StaticIpConfiguration");
-        setDeclaredField(localObject2, "ipAddress", newInstance2("android.net.LinkAddress", new Class[] { InetAddress.class, Integer.TYPE }, new Object[] { paramInetAddress1, Integer.valueOf(paramInt) }));
-        setDeclaredField(localObject2, "gateway", paramInetAddress2);
+        Object staticAssignment = createEnum("android.net.IpConfiguration$IpAssignment", "STATIC");
+        invokeMethod(config, "setIpAssignment", new String[] { "android.net.IpConfiguration$IpAssignment" }, new Object[] { staticAssignment });
+        Object staticIpConfig = createInstance("android.net.StaticIpConfiguration");
+        setDeclaredField(staticIpConfig, "ipAddress", newInstance2("android.net.LinkAddress", new Class[] { InetAddress.class, Integer.TYPE }, new Object[] { address, Integer.valueOf(prefixLength) }));
+        setDeclaredField(staticIpConfig, "gateway", gatewayAddress);
         // Existing DNS entries are cleared so that only the given servers remain.
-        getDeclaredFieldValue(localObject2, "dnsServers", ArrayList.class).clear();
-        for (int i = 0; i < paramArrayOfInetAddress.length; i++) {
-            getDeclaredFieldValue(localObject2, "dnsServers", ArrayList.class).add(paramArrayOfInetAddress[i]);
+        getDeclaredFieldValue(staticIpConfig, "dnsServers", ArrayList.class).clear();
+        for (int i = 0; i < dnsAddresses.length; i++) {
+            getDeclaredFieldValue(staticIpConfig, "dnsServers", ArrayList.class).add(dnsAddresses[i]);
         }
-        invokeMethod(paramWifiConfiguration, "setStaticIpConfiguration", new String[] { "android.net.StaticIpConfiguration" }, new Object[] { localObject2 });
+        invokeMethod(config, "setStaticIpConfiguration", new String[] { "android.net.StaticIpConfiguration" }, new Object[] { staticIpConfig });
     }
 
-    private static void setDeclaredField(Object paramObject1, String paramString, Object paramObject2)
+    private static void setDeclaredField(Object target, String fieldName, Object value)
             throws IllegalAccessException, NoSuchFieldException
     {
-        paramObject1.getClass().getDeclaredField(paramString).set(paramObject1, paramObject2);
+        target.getClass().getDeclaredField(fieldName).set(target, value);
     }
 
-    private static void setEnumField(Object paramObject, String paramString1, String paramString2)
+    private static void setEnumField(Object target, String constantName, String fieldName)
             throws IllegalAccessException, NoSuchFieldException
     {
-        Field localField = paramObject.getClass().getField(paramString2);
-        localField.set(paramObject, Enum.valueOf((Class<Enum>) localField.getType(), paramString1));
+        Field field = target.getClass().getField(fieldName);
+        field.set(target, Enum.valueOf((Class<Enum>) field.getType(), constantName));
     }
 
-    private static void invokeMethod(Object paramObject, String paramString, String[] paramArrayOfString, Object[] paramArrayOfObject)
+    private static void invokeMethod(Object target, String methodName, String[] parameterTypeNames, Object[] args)
             throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException
     {
-        Class[] arrayOfClass = new Class[paramArrayOfString.length];
-        for (int i = 0; i < paramArrayOfString.length; i++) {
-            arrayOfClass[i] = Class.forName(paramArrayOfString[i]);
+        Class[] parameterTypes = new Class[parameterTypeNames.length];
+        for (int i = 0; i < parameterTypeNames.length; i++) {
+            parameterTypes[i] = Class.forName(parameterTypeNames[i]);
         }
-        paramObject.getClass().getDeclaredMethod(paramString, arrayOfClass).invoke(paramObject, paramArrayOfObject);
+        target.getClass().getDeclaredMethod(methodName, parameterTypes).invoke(target, args);
     }
 
-    private static void setIpAssignment(String paramString, WifiConfiguration paramWifiConfiguration)
+    private static void setIpAssignment(String assignment, WifiConfiguration config)
             throws IllegalAccessException, NoSuchFieldException
     {
-        setEnumField(paramWifiConfiguration, paramString, "ipAssignment");
+        setEnumField(config, assignment, "ipAssignment");
     }
 
-    private static void setLinkAddress(InetAddress paramInetAddress, int paramInt, WifiConfiguration paramWifiConfiguration)
+    private static void setLinkAddress(InetAddress address, int prefixLength, WifiConfiguration config)
             throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchFieldException, NoSuchMethodException, InvocationTargetException
     {
         // Path for older SDKs. The config has no linkProperties there, so every setter returns
         // without any change.
-        Object localObject1 = getFieldValue(paramWifiConfiguration, "linkProperties");
-        if (localObject1 == null) {
+        Object linkProps = getFieldValue(config, "linkProperties");
+        if (linkProps == null) {
             return;
         }
-        Object localObject2 = Class.forName("android.net.LinkAddress").getConstructor(new Class[] { InetAddress.class, Integer.TYPE }).newInstance(new Object[] { paramInetAddress, Integer.valueOf(paramInt) });
-        ArrayList localArrayList = (ArrayList)getPrivateField(localObject1, "mLinkAddresses");
-        localArrayList.clear();
-        localArrayList.add(localObject2);
+        Object linkAddress = Class.forName("android.net.LinkAddress").getConstructor(new Class[] { InetAddress.class, Integer.TYPE }).newInstance(new Object[] { address, Integer.valueOf(prefixLength) });
+        ArrayList linkAddresses = (ArrayList)getPrivateField(linkProps, "mLinkAddresses");
+        linkAddresses.clear();
+        linkAddresses.add(linkAddress);
     }
 
-    private static void setRouteGateway(InetAddress paramInetAddress, WifiConfiguration paramWifiConfiguration)
+    private static void setRouteGateway(InetAddress gateway, WifiConfiguration config)
             throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchFieldException, NoSuchMethodException, InvocationTargetException
     {
-        String str = "mGateways";
-        Object localObject1 = paramInetAddress;
-        Object localObject2 = getFieldValue(paramWifiConfiguration, "linkProperties");
-        if (localObject2 == null) {
+        String fieldName = "mGateways";
+        Object gatewayEntry = gateway;
+        Object linkProps = getFieldValue(config, "linkProperties");
+        if (linkProps == null) {
             return;
         }
         // From SDK 14 the gateway is stored as a RouteInfo in mRoutes; before that it was a bare
         // address in mGateways.
         if (Build.VERSION.SDK_INT >= 14)
         {
-            localObject1 = Class.forName("android.net.RouteInfo").getConstructor(new Class[] { InetAddress.class }).newInstance(new Object[] { paramInetAddress });
-            str = "mRoutes";
+            gatewayEntry = Class.forName("android.net.RouteInfo").getConstructor(new Class[] { InetAddress.class }).newInstance(new Object[] { gateway });
+            fieldName = "mRoutes";
         }
-        ArrayList localArrayList = (ArrayList)getPrivateField(localObject2, str);
-        localArrayList.clear();
-        localArrayList.add(localObject1);
+        ArrayList entries = (ArrayList)getPrivateField(linkProps, fieldName);
+        entries.clear();
+        entries.add(gatewayEntry);
     }
 
-    private static Object getPrivateField(Object paramObject, String paramString)
+    private static Object getPrivateField(Object target, String fieldName)
             throws IllegalAccessException, NoSuchFieldException
     {
-        Field localField = paramObject.getClass().getDeclaredField(paramString);
-        localField.setAccessible(true);
-        return localField.get(paramObject);
+        Field field = target.getClass().getDeclaredField(fieldName);
+        field.setAccessible(true);
+        return field.get(target);
     }
 
-    public static String stripQuotes(String paramString)
+    public static String stripQuotes(String value)
     {
-        if (paramString == null) {
+        if (value == null) {
             return "";
         }
-        int len = paramString.length();
+        int len = value.length();
         // Quotes are stripped only when both ends carry them, and a single '"' is left as it is.
-        if ((len > 1) && (paramString.charAt(0) == '"') && (paramString.charAt(len - 1) == '"')) {
-            paramString = paramString.substring(1, len - 1);
+        if ((len > 1) && (value.charAt(0) == '"') && (value.charAt(len - 1) == '"')) {
+            value = value.substring(1, len - 1);
         }
-        return paramString;
+        return value;
     }
 
-    private static void setDnsServer(InetAddress paramInetAddress, WifiConfiguration paramWifiConfiguration)
+    private static void setDnsServer(InetAddress dns, WifiConfiguration config)
             throws IllegalAccessException, NoSuchFieldException
     {
-        Object localObject = getFieldValue(paramWifiConfiguration, "linkProperties");
-        if (localObject == null) {
+        Object linkProps = getFieldValue(config, "linkProperties");
+        if (linkProps == null) {
             return;
         }
-        ArrayList localArrayList = (ArrayList)getPrivateField(localObject, "mDnses");
-        localArrayList.clear();
-        localArrayList.add(paramInetAddress);
+        ArrayList dnses = (ArrayList)getPrivateField(linkProps, "mDnses");
+        dnses.clear();
+        dnses.add(dns);
     }
 
-    public static String quote(String paramString)
+    public static String quote(String value)
     {
-        return '"' + paramString + '"';
+        return '"' + value + '"';
     }
 
-    private static Object createInstance(String paramString) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
+    private static Object createInstance(String className) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException
     {
-        return newInstance2(paramString, new Class[0], new Object[0]);
+        return newInstance2(className, new Class[0], new Object[0]);
     }
 
     public WifiConfiguration createConfiguration(DoorConfig doorInfo, String ssid, boolean allowQuote)
@@ -414,7 +414,7 @@ public class WifiController {
         setPreviousNetworkId(previousNetworkId);
     }
 
-    public WifiConfiguration findSavedConfiguration(String paramString)
+    public WifiConfiguration findSavedConfiguration(String ssid)
     {
         return null;
     }

@@ -87,8 +87,8 @@ public class ApiHelper {
         // Each read may fill only part of tmp, so only the first lenght bytes are copied; the
         // buffer is reused on the next pass.
         while ((lenght = dis.read(tmp)) > 0) {
-            byte[] tmp2 = Arrays.copyOfRange(tmp, 0, lenght);
-            data.add(tmp2);
+            byte[] chunk = Arrays.copyOfRange(tmp, 0, lenght);
+            data.add(chunk);
         }
 
         // Total size is summed first so the chunks can be joined into one exact-size array; an
@@ -178,11 +178,11 @@ public class ApiHelper {
 
             int k = 0;
             for (int i = 0; i < len; i++) {
-                byte byte0 = datas[i];
+                byte b = datas[i];
                 // >>> on a byte promotes it to a sign-extended int, so & 0xf is needed to keep
                 // just the high nibble; e.g. 0xAB gives 'A' then 'B'.
-                buf[k++] = hexDigits[byte0 >>> 4 & 0xf];
-                buf[k++] = hexDigits[byte0 & 0xf];
+                buf[k++] = hexDigits[b >>> 4 & 0xf];
+                buf[k++] = hexDigits[b & 0xf];
             }
             return new String(buf);
         } catch (Exception e) {
@@ -220,9 +220,9 @@ public class ApiHelper {
 
         String value;
         for (String key : keys) {
-            Object obj = params.get(key);
-            if (obj != null) {
-                value = obj.toString();
+            Object rawValue = params.get(key);
+            if (rawValue != null) {
+                value = rawValue.toString();
             } else {
                 value = "";
             }
@@ -322,26 +322,26 @@ public class ApiHelper {
      * JSONObject.put as they are.
      */
     public static String toJson(Map map) throws JSONException {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         for (Object entry : map.entrySet()) {
             Object value = ((Map.Entry) entry).getValue();
             if (value != null) {
                 //支持基本类型
                 if (value instanceof Integer) {
-                    obj.put(((Map.Entry) entry).getKey().toString(), ((Integer) value).intValue());
+                    json.put(((Map.Entry) entry).getKey().toString(), ((Integer) value).intValue());
                 } else if (value instanceof Double) {
-                    obj.put(((Map.Entry) entry).getKey().toString(), ((Double) value).doubleValue());
+                    json.put(((Map.Entry) entry).getKey().toString(), ((Double) value).doubleValue());
                 } else if (value instanceof Long) {
-                    obj.put(((Map.Entry) entry).getKey().toString(), ((Long) value).longValue());
+                    json.put(((Map.Entry) entry).getKey().toString(), ((Long) value).longValue());
                 } else if (value instanceof Boolean) {
-                    obj.put(((Map.Entry) entry).getKey().toString(), ((Boolean) value).booleanValue());
+                    json.put(((Map.Entry) entry).getKey().toString(), ((Boolean) value).booleanValue());
                 } else {
-                    obj.put(((Map.Entry) entry).getKey().toString(), value);
+                    json.put(((Map.Entry) entry).getKey().toString(), value);
                 }
             }
         }
 
-        return obj.toString();
+        return json.toString();
     }
 
 }

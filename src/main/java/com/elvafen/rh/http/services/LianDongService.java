@@ -104,13 +104,13 @@ public class LianDongService extends Service implements AnychatServiceBack {
 		Logger.logError("ZZJ","onDestroy");
 		// Restarts the service as soon as it is destroyed. From API 26 on, background starts must
 		// go through startForegroundService.
-		Intent localIntent = new Intent();
-		localIntent.setClass(getApplicationContext(),
+		Intent intent = new Intent();
+		intent.setClass(getApplicationContext(),
 				LianDongService.class); // 销毁时重新启动Service
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			startForegroundService(localIntent);
+			startForegroundService(intent);
 		}else {
-			startService(localIntent);
+			startService(intent);
 		}
 	}
 
@@ -136,12 +136,12 @@ public class LianDongService extends Service implements AnychatServiceBack {
 	@Override
 	public void StartChat(int UserID, String userStr, int roomID) {
 		Logger.logError("ZZJ","StartChat---视频界面");
-		Intent _Intent = new Intent(this, AnychatPlayActivity.class);
-		_Intent.putExtra("UserID", UserID);
-		_Intent.putExtra("userStr", userStr);
-		_Intent.putExtra("roomID", roomID);
-		_Intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(_Intent);
+		Intent intent = new Intent(this, AnychatPlayActivity.class);
+		intent.putExtra("UserID", UserID);
+		intent.putExtra("userStr", userStr);
+		intent.putExtra("roomID", roomID);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		startActivity(intent);
 	}
 
 	@Override

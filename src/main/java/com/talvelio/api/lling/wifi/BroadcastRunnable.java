@@ -6,8 +6,8 @@ class BroadcastRunnable implements Runnable {
     private final String deviceId;
     final WifiDoorController manager;
 
-    BroadcastRunnable(WifiDoorController paramWifiDoorController, String s) {
-        manager = paramWifiDoorController;
+    BroadcastRunnable(WifiDoorController controller, String s) {
+        manager = controller;
         deviceId = s;
     }
 

@@ -16,13 +16,13 @@ public class DoorWebSocket implements Runnable {
     byte[] payload;
     private Thread thread;
 
-    public DoorWebSocket(byte[] paramArrayOfByte, String wsHost, SocketEventListener callback) {
+    public DoorWebSocket(byte[] command, String wsHost, SocketEventListener callback) {
         this.running = true;
         this.socket = null;
         this.callback = null;
         this.thread = null;
         this.uri = wsHost;
-        this.payload = paramArrayOfByte;
+        this.payload = command;
         this.callback = callback;
     }
 
@@ -44,16 +44,16 @@ public class DoorWebSocket implements Runnable {
                 Thread.sleep(500L);
             }
             this.socket.close();
-        } catch (NullPointerException ex1) {
-            AppLogger.error(ex1.getMessage());
+        } catch (NullPointerException ex) {
+            AppLogger.error(ex.getMessage());
         } catch (URISyntaxException ex) {
             // Only a malformed URI reaches the callback; other exceptions thrown here are only
             // logged.
             this.callback.onError(ex);
         } catch (Exception ex) {
             AppLogger.error(ex.getMessage());
-        } catch (Throwable localThrowable) {
-            AppLogger.error(localThrowable.getMessage());
+        } catch (Throwable t) {
+            AppLogger.error(t.getMessage());
         }
     }
 }

@@ -17,25 +17,25 @@ class SocketEventHandler implements SocketEventListener {
     }
 
     @Override
-    public void onOpen(okhttp3.Response paramServerHandshake) {
+    public void onOpen(okhttp3.Response handshake) {
 
     }
 
     @Override
-    public void onClose(int paramInt, String paramString, boolean paramBoolean) {
+    public void onClose(int code, String reason, boolean remote) {
 
     }
 
     @Override
-    public void onError(Exception paramException) {
+    public void onError(Exception ex) {
         // Every socket error goes through the retry limit in handleConnectError.
-        owner.handleConnectError(device, paramException.getMessage());
+        owner.handleConnectError(device, ex.getMessage());
     }
 
     @Override
-    public void onMessage(String paramString) {
+    public void onMessage(String message) {
         // Text replies are checked as the string's bytes in the platform default charset.
-        if (DoorProtocolUtils.checkReply(device.getCheckCode(), paramString.getBytes())) {
+        if (DoorProtocolUtils.checkReply(device.getCheckCode(), message.getBytes())) {
             owner.returnSuccess(device.getDeviceId());
         } else {
             owner.reportFailure(BaseWifiConnector.ERR_CHECK_FAILED, device.getDeviceId(), "开门校验失败");
@@ -43,9 +43,9 @@ class SocketEventHandler implements SocketEventListener {
     }
 
     @Override
-    public void onBinaryMessage(ByteBuffer paramByteBuffer) {
+    public void onBinaryMessage(ByteBuffer message) {
         // Checks the buffer's whole backing array, regardless of position and limit.
-        if (DoorProtocolUtils.checkReply(device.getCheckCode(), paramByteBuffer.array())) {
+        if (DoorProtocolUtils.checkReply(device.getCheckCode(), message.array())) {
             owner.returnSuccess(device.getDeviceId());
         } else {
             owner.reportFailure(BaseWifiConnector.ERR_CHECK_FAILED, device.getDeviceId(), "开门校验失败");

@@ -15,10 +15,10 @@ class SupplicantStateListener implements WifiEventListener {
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
+    public void onReceive(Context context, Intent intent) {
         SupplicantState newState = null;
-        if (paramIntent.getAction().equals("android.net.wifi.supplicant.STATE_CHANGE")) {
-            newState = (SupplicantState) paramIntent.getParcelableExtra("newState");
+        if (intent.getAction().equals("android.net.wifi.supplicant.STATE_CHANGE")) {
+            newState = (SupplicantState) intent.getParcelableExtra("newState");
             AppLogger.info("EXTRA_NEW_STATE=" + newState);
             AppLogger.info("CURR SSID=" + owner.wifiHelper.getCurrentSsid());
             String currSsid = owner.wifiHelper.getCurrentSsid();

@@ -20,10 +20,10 @@ class WifiConnectListener implements WifiEventListener {
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
-        String action = paramIntent.getAction();
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
         AppLogger.info("WifiStateChangeReceiver.onReceive action=" + action);
-        Parcelable rtn = paramIntent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+        Parcelable rtn = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
         NetworkInfo networkInfo = null;
         State state = null;
 

@@ -35,12 +35,12 @@ public class WifiOpener extends BaseWifiConnector {
         super(packagectx);
     }
 
-    public static WifiOpener getInstance(Context paramContext) {
+    public static WifiOpener getInstance(Context context) {
 
-        if (instance == null && paramContext != null) {
+        if (instance == null && context != null) {
             synchronized (WifiOpener.class) {
-                if (instance == null && paramContext != null) {
-                    instance = new WifiOpener(paramContext);
+                if (instance == null && context != null) {
+                    instance = new WifiOpener(context);
                 }
             }
         }

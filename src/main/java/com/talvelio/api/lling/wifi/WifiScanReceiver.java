@@ -11,11 +11,11 @@ public class WifiScanReceiver extends BroadcastReceiver {
 	WifiDoorController manager;
 
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent) {
-		String action = paramIntent.getAction();
+	public void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
 		AppLogger.info("WifiStateChangeReceiver.onReceive action=" + action);
 		if (action.equals(WifiManager.WIFI_STATE_CHANGED_ACTION)) {
-			int wifiState = paramIntent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, -1);
+			int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, -1);
 			// Only a Wi-Fi enable before any failed scan starts a scan; later rescans are started
 			// by openDoor.
 			if (wifiState == WifiManager.WIFI_STATE_ENABLED && manager.failedScans == 0) {
