@@ -46,22 +46,22 @@ public class ZJHHXSDKModel extends HXSDKModel {
 	 * The setters ignore their arguments, so the getters above never change.
 	 */
 	@Override
-	public void setSettingMsgNotification(boolean paramBoolean) {
+	public void setSettingMsgNotification(boolean enabled) {
 
 	}
 
 	@Override
-	public void setSettingMsgSound(boolean paramBoolean) {
+	public void setSettingMsgSound(boolean enabled) {
 
 	}
 
 	@Override
-	public void setSettingMsgVibrate(boolean paramBoolean) {
+	public void setSettingMsgVibrate(boolean enabled) {
 
 	}
 
 	@Override
-	public void setSettingMsgSpeaker(boolean paramBoolean) {
+	public void setSettingMsgSpeaker(boolean enabled) {
 
 	}
 

@@ -215,8 +215,8 @@ public class BitmapUtils {
 	       byte[] retBytes = baos.toByteArray();
 	        try {
 	            baos.close();
-	        } catch (Exception localException) {
-	            localException.printStackTrace();
+	        } catch (Exception e) {
+	            e.printStackTrace();
 	        }
 	        return retBytes;    
     }

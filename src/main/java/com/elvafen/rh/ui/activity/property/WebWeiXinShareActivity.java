@@ -129,40 +129,40 @@ public class WebWeiXinShareActivity extends BaseBrowserActivity {
     }
 
     @Override
-    public void logPageStarted(WebView paramWebView, String paramString) {
-        if (!TextUtils.isEmpty(paramString)) {
-            if (paramString.contains("wuye/special/index")
-                    || paramString.contains("https://h5.community-app.example/wuye/special/pay_result/")) {
+    public void logPageStarted(WebView view, String url) {
+        if (!TextUtils.isEmpty(url)) {
+            if (url.contains("wuye/special/index")
+                    || url.contains("https://h5.community-app.example/wuye/special/pay_result/")) {
                 getPreviousUrl();
             }
         }
     }
 
     @Override
-    public void onPageLoaded(WebView paramWebView, String paramString) {
-        updateTitle(paramWebView.getTitle());
+    public void onPageLoaded(WebView view, String url) {
+        updateTitle(view.getTitle());
     }
 
     @Override
     public void initWebViewClient() {
         this.webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Returning true for every URL means the WebView never follows a link itself;
                 // anything not matched here goes to handleUrl.
-                if (TextUtils.isEmpty(paramString)) {
+                if (TextUtils.isEmpty(url)) {
                     return true;
                 } else {
                     // The new_pay prefix must be checked by openCommonQuestions before pay,
                     // because it decides which API is called and where the result page points.
-                    if (paramString.startsWith("ojzh://special/pay/") || paramString.startsWith("ojzh://special/new_pay/")) {
-                        openCommonQuestions(paramString);
-                    } else if (paramString.startsWith("ojzh://jiaofei/")) {
-                        openEmptyBrowser(paramString);
-                    } else if (paramString.startsWith("ojzh://recharge")) {
+                    if (url.startsWith("ojzh://special/pay/") || url.startsWith("ojzh://special/new_pay/")) {
+                        openCommonQuestions(url);
+                    } else if (url.startsWith("ojzh://jiaofei/")) {
+                        openEmptyBrowser(url);
+                    } else if (url.startsWith("ojzh://recharge")) {
                         startActivity(new Intent(WebWeiXinShareActivity.this, MyWalletActivity.class));
                         finish();
-                    } else if (paramString.startsWith("ojzh://sirenguanjia")) {
+                    } else if (url.startsWith("ojzh://sirenguanjia")) {
                         Intent i = new Intent(WebWeiXinShareActivity.this, MainActivity.class);
                         // Index 152 selects a page inside MainActivity; SINGLE_TOP reuses an
                         // existing top instance instead of stacking a new one.
@@ -171,7 +171,7 @@ public class WebWeiXinShareActivity extends BaseBrowserActivity {
                         startActivity(i);
                         finish();
                     } else {
-                        handleUrl(paramString);
+                        handleUrl(url);
                     }
 
                     return true;
@@ -179,33 +179,33 @@ public class WebWeiXinShareActivity extends BaseBrowserActivity {
             }
 
             @Override
-            public void onPageFinished(WebView paramWebView, String paramString) {
+            public void onPageFinished(WebView view, String url) {
                 // Image loading is turned back on once the page finishes, in case it was held off
                 // during the load.
                 if (!webView.getSettings().getLoadsImagesAutomatically()) {
                     webView.getSettings().setLoadsImagesAutomatically(true);
                 }
 
-                onPageLoaded(paramWebView, paramString);
+                onPageLoaded(view, url);
             }
 
             @Override
-            public void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap) {
-                super.onPageStarted(paramWebView, paramString, paramBitmap);
-                logPageStarted(paramWebView, paramString);
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                logPageStarted(view, url);
             }
 
             @Override
-            public void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2) {
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 // Any load error replaces the page with the bundled error page.
                 webView.loadUrl("file:///android_asset/error.html");
             }
 
             @Override
-            public void onReceivedSslError(WebView paramWebView, SslErrorHandler paramSslErrorHandler,
-                                           SslError paramSslError) {
+            public void onReceivedSslError(WebView view, SslErrorHandler handler,
+                                           SslError error) {
                 // Certificate errors always cancel the load; they are never overridden.
-                paramSslErrorHandler.cancel();
+                handler.cancel();
             }
         });
 
@@ -214,38 +214,38 @@ public class WebWeiXinShareActivity extends BaseBrowserActivity {
     /**
      * 处理支付回调
      */
-    private void openCommonQuestions(String paramString) {
-        String str0 = null;
-        if (paramString.contains("ojzh://special/new_pay/")) {
-            str0 = paramString.replace("ojzh://special/new_pay/", "");
+    private void openCommonQuestions(String url) {
+        String payPath = null;
+        if (url.contains("ojzh://special/new_pay/")) {
+            payPath = url.replace("ojzh://special/new_pay/", "");
             isNewPay = true;
-        } else if (paramString.contains("ojzh://special/pay/")) {
+        } else if (url.contains("ojzh://special/pay/")) {
             isNewPay = false;
-            str0 = paramString.replace("ojzh://special/pay/", "");
+            payPath = url.replace("ojzh://special/pay/", "");
         }
 
-        if (TextUtils.isEmpty(str0)) {
+        if (TextUtils.isEmpty(payPath)) {
             ToastUtils.show(getApplicationContext(), "参数有误");
             return;
         }
 
-        String[] strs = str0.split("/");
-        if (strs.length < 5) {
+        String[] segments = payPath.split("/");
+        if (segments.length < 5) {
             ToastUtils.show(getApplicationContext(), "参数有误");
             return;
         }
 
         // The first segment is the payment channel; it is passed fourth to the API, so the
         // argument order differs from the URL order.
-        final String channel = strs[0];
-        String param1 = strs[1];
-        String param2 = strs[2];
-        String param3 = strs[3];
-        String param4 = strs[4];
+        final String channel = segments[0];
+        String activityId = segments[1];
+        String customerId = segments[2];
+        String houseId = segments[3];
+        String price = segments[4];
 
         showLoadingDialog();
         if (isNewPay) {
-            PortBusinessApi.getInstance().payActivityNew(param1, param2, param3, channel, param4, new BusinessCallback<String>() {
+            PortBusinessApi.getInstance().payActivityNew(activityId, customerId, houseId, channel, price, new BusinessCallback<String>() {
                 @Override
                 public void onSuccess(String object) {
                     handlePayResult((String) object);
@@ -286,7 +286,7 @@ public class WebWeiXinShareActivity extends BaseBrowserActivity {
                 }
             });
         } else {
-            PortBusinessApi.getInstance().payActivity(param1, param2, param3, channel, param4, new BusinessCallback<String>() {
+            PortBusinessApi.getInstance().payActivity(activityId, customerId, houseId, channel, price, new BusinessCallback<String>() {
                 @Override
                 public void onSuccess(String object) {
                     handlePayResult((String) object);
@@ -344,14 +344,14 @@ public class WebWeiXinShareActivity extends BaseBrowserActivity {
         finish();
     }
 
-    private void openEmptyBrowser(String paramString) {
-        String str = paramString.replace("ojzh://jiaofei/", "");
-        if (TextUtils.isEmpty(str)) {
+    private void openEmptyBrowser(String url) {
+        String billId = url.replace("ojzh://jiaofei/", "");
+        if (TextUtils.isEmpty(billId)) {
             ToastUtils.show(getApplicationContext(), "账单id为空");
             return;
         }
         Intent intent = new Intent(this, BillDetailWebActivity.class);
-        intent.putExtra("extra_url", "https://h5.community-app.example/wuye/fee/newdetail/" + str);
+        intent.putExtra("extra_url", "https://h5.community-app.example/wuye/fee/newdetail/" + billId);
         startActivity(intent);
     }
 
