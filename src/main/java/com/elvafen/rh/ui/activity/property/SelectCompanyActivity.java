@@ -71,12 +71,12 @@ public class SelectCompanyActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        c();
-        d();
-        a();
+        findViews();
+        initData();
+        bindListeners();
     }
 
-    private void a() {
+    private void bindListeners() {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -163,17 +163,17 @@ public class SelectCompanyActivity extends BaseActivity {
                 displayedCompanies.clear();
                 displayedCompanies.addAll(allCompanies);
                 adapter.notifyDataSetChanged();
-                b();
+                hideSoftKeyboard();
             }
         });
     }
 
-    private void b() {
+    private void hideSoftKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
     }
 
-    private void c() {
+    private void findViews() {
         listView = (ListView) findViewById(R.id.building_select_list);
         listView.setEmptyView(findViewById(R.id.listview_empty));
         cityNameView = (TextView) findViewById(R.id.property_city_name);
@@ -181,17 +181,17 @@ public class SelectCompanyActivity extends BaseActivity {
         clearButton = (ImageButton) findViewById(R.id.search_clear);
     }
 
-    private void d() {
+    private void initData() {
         adapter = new CompanyAdapter();
         listView.setAdapter(adapter);
 
         // This requires a "villageVo" bundle extra. Without one, this line throws before any data
         // is requested.
         cityVillage = (CityVillageVo) getIntent().getBundleExtra("villageVo").getSerializable("city_village");
-        e();
+        loadCompanies();
     }
 
-    private void e() {
+    private void loadCompanies() {
         // -1 is the sentinel for a missing build id. The request is skipped and a toast is shown.
         final Long buildId = getIntent().getLongExtra("build_id", -1);
 
@@ -208,7 +208,7 @@ public class SelectCompanyActivity extends BaseActivity {
         PortBusinessApi.getInstance().getCompaniesByBuilding(buildId, new BusinessCallback<List<CompanyVo>>() {
             @Override
             public void onSuccess(List<CompanyVo> data) {
-                showCompanies((List<CompanyVo>) data);
+                showCompanies(data);
             }
 
             @Override
