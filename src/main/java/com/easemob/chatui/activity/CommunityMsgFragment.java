@@ -221,7 +221,7 @@ public class CommunityMsgFragment extends LazyLoadFragment {
                 List<CommunityMessageBean2> list = CommunityMessage2Dao.getInstance().queryAll();
                 CommunityMsgFragment.this.msgConvert(list);
                 for (int i = 0; i < CommunityMsgFragment.this.mHolders.size(); i++) {
-                    ((PagerViewHolder) CommunityMsgFragment.this.mHolders.get(i)).setData(i == 0 ? CommunityMsgFragment.this.mCommentDatas : CommunityMsgFragment.this.mEndorseDatas);
+                    CommunityMsgFragment.this.mHolders.get(i).setData(i == 0 ? CommunityMsgFragment.this.mCommentDatas : CommunityMsgFragment.this.mEndorseDatas);
                 }
             }
         };

@@ -68,7 +68,7 @@ public class ConversationActivity extends BaseActivity implements OnCreateContex
                 // Only the two fixed notice conversations react to a tap; any other row does
                 // nothing. Both go through clickCommunityNotice, which tells them apart by
                 // position.
-                String fromWhere = ((EMConversation) mAdapter.getItem(position)).getUserName();
+                String fromWhere = mAdapter.getItem(position).getUserName();
                 if ("ojzh-gonggao".equals(fromWhere)) {
                     clickCommunityNotice(position);
                     return;
@@ -159,7 +159,7 @@ public class ConversationActivity extends BaseActivity implements OnCreateContex
             EMConversation giftboxConversation = Conversations.remove("ojzh-giftbox");
         }
         if (Conversations.containsKey("ojzh-guanjia1")) {
-            EMConversation serCOnversation = (EMConversation) Conversations.remove("ojzh-guanjia1");
+            EMConversation serCOnversation = Conversations.remove("ojzh-guanjia1");
         }
         // 公告特殊化----已登录时获取
         if (!Conversations.containsKey("ojzh-gonggao")) {
@@ -341,7 +341,7 @@ public class ConversationActivity extends BaseActivity implements OnCreateContex
         // Position 1 is zaobao and opens without a login check. Position 0 is gonggao and opens
         // only once checkHouseBeforeSuccess calls success().
         if (position == 1) {
-            ((EMConversation) mConversationList.get(position)).markAllMessagesAsRead();
+            mConversationList.get(position).markAllMessagesAsRead();
             Intent intent = new Intent(ConversationActivity.this, CommunityNoticeActivity.class);
             intent.putExtra("im_from_where", "ojzh-zaobao");
             startActivity(intent);
@@ -354,7 +354,7 @@ public class ConversationActivity extends BaseActivity implements OnCreateContex
                     @Override
                     public void success() {
                         // 公告
-                        ((EMConversation) mConversationList.get(position)).markAllMessagesAsRead();
+                        mConversationList.get(position).markAllMessagesAsRead();
                         Intent intent = new Intent(ConversationActivity.this, CommunityNoticeActivity.class);
                         intent.putExtra("im_from_where", "ojzh-gonggao");
                         startActivity(intent);

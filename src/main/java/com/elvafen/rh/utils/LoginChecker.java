@@ -237,7 +237,7 @@ public class LoginChecker {
         PortBusinessApi.getInstance().getCheckHouses(new BusinessCallback<List<UserHouseBean>>() {
             @Override
             public void onSuccess(List<UserHouseBean> result) {
-                handleHouses((List<UserHouseBean>) result);
+                handleHouses(result);
             }
 
             @Override
@@ -786,7 +786,7 @@ public class LoginChecker {
         PortBusinessApi.getInstance().getPropertyBills(userId, new BusinessCallback<List<PropertyBillBean>>() {
             @Override
             public void onSuccess(List<PropertyBillBean> result) {
-                handleBills((List<PropertyBillBean>) result);
+                handleBills(result);
             }
 
             public void handleBills(List<PropertyBillBean> list) {
@@ -813,7 +813,7 @@ public class LoginChecker {
         PortBusinessApi.getInstance().getQuestionnaires(new BusinessCallback<List<QuestionNaire>>() {
             @Override
             public void onSuccess(List<QuestionNaire> result) {
-                handleQuestionnaires((List<QuestionNaire>) result);
+                handleQuestionnaires(result);
             }
 
             public void handleQuestionnaires(List<QuestionNaire> list) {
@@ -859,7 +859,7 @@ public class LoginChecker {
                     new BusinessCallback<HasGuanJiaBean>() {
                 @Override
                 public void onSuccess(HasGuanJiaBean result) {
-                    handleButler((HasGuanJiaBean) result);
+                    handleButler(result);
                 }
 
                 public void handleButler(HasGuanJiaBean has) {
@@ -1113,7 +1113,7 @@ public class LoginChecker {
         PortBusinessApi.getInstance().getPassDetail(pass_order_id_long, new BusinessCallback<PassBean>() {
             @Override
             public void onSuccess(PassBean result) {
-                handlePass((PassBean) result);
+                handlePass(result);
             }
 
             public void handlePass(PassBean result) {
@@ -1153,7 +1153,7 @@ public class LoginChecker {
         PortBusinessApi.getInstance().getInviteDetail(id, new BusinessCallback<VisitorRecordBean.RowsBean>() {
             @Override
             public void onSuccess(VisitorRecordBean.RowsBean result) {
-                handleInvite((VisitorRecordBean.RowsBean) result);
+                handleInvite(result);
             }
 
             public void handleInvite(VisitorRecordBean.RowsBean result) {

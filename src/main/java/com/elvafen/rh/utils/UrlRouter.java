@@ -246,7 +246,7 @@ public class UrlRouter {
  			
  			@Override
  			public void onSuccess(List<QuestionNaire> obj) {
- 				List<QuestionNaire> beans = (List<QuestionNaire>) obj;
+ 				List<QuestionNaire> beans = obj;
  				if (context instanceof MainActivity) {
  					((MainActivity)context).dismissLoadingDialog();
  				}

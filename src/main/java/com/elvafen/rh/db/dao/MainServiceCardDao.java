@@ -77,7 +77,7 @@ public class MainServiceCardDao {
 
                 @Override
                 public void onSuccess(String data) {
-                    deleteLocal((String) data);
+                    deleteLocal(data);
                 }
 
                 // Deletes only the first matching row, even if duplicates exist.
@@ -127,7 +127,7 @@ public class MainServiceCardDao {
 
                 @Override
                 public void onSuccess(String data) {
-                    deleteLocal((String) data);
+                    deleteLocal(data);
                 }
 
                 public void deleteLocal(String data){
@@ -158,7 +158,7 @@ public class MainServiceCardDao {
 
             @Override
             public void onSuccess(String data) {
-                onCardResult((String) data);
+                onCardResult(data);
             }
         });
     }

@@ -80,7 +80,7 @@ public class RequestDispatcher {
         Iterator<Map.Entry<String, Object>> iterator = requestEntity.getParams().entrySet().iterator();
         Map.Entry<String, Object> entry;
         while (iterator.hasNext()) {
-            entry = (Map.Entry<String, Object>) iterator.next();
+            entry = iterator.next();
             // A null param value throws here, and so does it in sendGet and sendPut.
             getRequestBuilder.addParam(entry.getKey(), entry.getValue().toString());
         }
@@ -99,7 +99,7 @@ public class RequestDispatcher {
         Iterator<Map.Entry<String, Object>> iterator = requestEntity.getParams().entrySet().iterator();
         Map.Entry<String, Object> entry;
         while (iterator.hasNext()) {
-            entry = (Map.Entry<String, Object>) iterator.next();
+            entry = iterator.next();
             getRequestBuilder.addParam(entry.getKey(), entry.getValue().toString());
         }
 
@@ -129,7 +129,7 @@ public class RequestDispatcher {
         Iterator<Map.Entry<String, Object>> iterator = requestEntity.getParams().entrySet().iterator();
         Map.Entry<String, Object> entry;
         while (iterator.hasNext()) {
-            entry = (Map.Entry<String, Object>) iterator.next();
+            entry = iterator.next();
 
             Object objValue = entry.getValue();
             if (objValue instanceof List) {
@@ -164,7 +164,7 @@ public class RequestDispatcher {
         Iterator<Map.Entry<String, Object>> iterator = requestEntity.getParams().entrySet().iterator();
         Map.Entry<String, Object> entry;
         while (iterator.hasNext()) {
-            entry = (Map.Entry<String, Object>) iterator.next();
+            entry = iterator.next();
             putRequestBuilder.addParam(entry.getKey(), entry.getValue().toString());
         }
 

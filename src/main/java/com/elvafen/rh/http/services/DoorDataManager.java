@@ -92,7 +92,7 @@ public class DoorDataManager {
         PortBusinessApi.getInstance().getBluetoothKeys(communityId, new BusinessCallback<List<BluetoothKeyBean>>() {
             @Override
             public void onSuccess(List<BluetoothKeyBean> response) {
-                List<BluetoothKeyBean> list = (List<BluetoothKeyBean>)response;
+                List<BluetoothKeyBean> list = response;
                 handleBluetoothKeys(list);
 
             }
@@ -152,7 +152,7 @@ public class DoorDataManager {
 
             @Override
             public void onSuccess(String response) {
-                onRecordUploaded((String)response);
+                onRecordUploaded(response);
             }
 
             public void onRecordUploaded(String response){
@@ -183,7 +183,7 @@ public class DoorDataManager {
         PortBusinessApi.getInstance().uploadDoorLockRecordBackup(jsonStr, new BusinessCallback<String>() {
             @Override
             public void onSuccess(String response) {
-                onHistoryUploaded((String)response);
+                onHistoryUploaded(response);
             }
 
             @Override

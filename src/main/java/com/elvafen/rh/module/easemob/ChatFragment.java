@@ -292,7 +292,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         ContactService.getInstance().fetchToken(new BusinessCallback<String>() {
             @Override
             public void onSuccess(String response) {
-                handleWelcomeText((String) response);
+                handleWelcomeText(response);
             }
 
             public void handleWelcomeText(String response) {
@@ -1589,7 +1589,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                String filename = (String) expressionAdapter.getItem(position);
+                String filename = expressionAdapter.getItem(position);
                 try {
 
                     // 文字输入框可见时，才可输入表情
@@ -2161,7 +2161,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         PortBusinessApi.getInstance().keywordReply(text, new BusinessCallback<ActivityMessageBean>() {
             @Override
             public void onSuccess(ActivityMessageBean response) {
-                handleReply((ActivityMessageBean) response);
+                handleReply(response);
             }
 
             // The callback can arrive after the fragment is detached. In that case, or when the

@@ -35,7 +35,7 @@ public class DynamicDetailAction extends BaseBrowserAction {
             PortBusinessApi.getInstance().getDynamicDetail(id, new BusinessCallback<DynamicItemBean>() {
                 @Override
                 public void onSuccess(DynamicItemBean data) {
-                    showDynamic((DynamicItemBean) data);
+                    showDynamic(data);
                 }
 
                 @Override

@@ -56,7 +56,7 @@ public class OrderPayAction extends BaseBrowserAction {
 
             @Override
             public void onSuccess(String o) {
-                handleResult((String) o);
+                handleResult(o);
             }
 
             public void handleResult(String s) {

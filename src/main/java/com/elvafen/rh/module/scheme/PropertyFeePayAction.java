@@ -162,7 +162,7 @@ public class PropertyFeePayAction extends BaseBrowserAction {
 
             @Override
             public void onSuccess(String o) {
-                handleResult((String) o);
+                handleResult(o);
             }
 
             public void handleResult(String s) {

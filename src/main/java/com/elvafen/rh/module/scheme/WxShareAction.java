@@ -120,7 +120,7 @@ public class WxShareAction extends BaseBrowserAction {
                                     String.valueOf(ZJHApplication.getInstance().getVillageId()), new BusinessCallback<String>() {
                                         @Override
                                         public void onSuccess(String o) {
-                                            handleResult((String) o);
+                                            handleResult(o);
                                         }
 
                                         public void handleResult(String s) {

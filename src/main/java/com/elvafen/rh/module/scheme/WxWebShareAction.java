@@ -103,7 +103,7 @@ public class WxWebShareAction extends BaseBrowserAction {
                             new BusinessCallback<String>() {
                                 @Override
                                 public void onSuccess(String data) {
-                                    handleShareCounter((String) data);
+                                    handleShareCounter(data);
                                 }
 
                                 @Override

@@ -406,7 +406,7 @@ public abstract class BaseActivity extends FragmentActivity implements IWeiboHan
      * @param visibility
      */
     public void setRootViewVisible(int visibility) {
-        View view = (View) findViewById(R.id.root_container_layout);
+        View view = findViewById(R.id.root_container_layout);
         if (view == null) {
             throw new RuntimeException("RootView must be assign id of root_container_layout");
         }

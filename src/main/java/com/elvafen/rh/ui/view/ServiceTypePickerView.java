@@ -44,7 +44,7 @@ public class ServiceTypePickerView {
         PortBusinessApi.getInstance().getServiceTypes(new BusinessCallback<List<ServiceTypeBean>>() {
             @Override
             public void onSuccess(List<ServiceTypeBean> response) {
-                fillServiceTypes((List<ServiceTypeBean>) response);
+                fillServiceTypes(response);
             }
 
             // The three lists stay parallel: index i in typeNames, childTypeNames and serviceTypes

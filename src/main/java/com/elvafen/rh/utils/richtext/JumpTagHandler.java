@@ -170,7 +170,7 @@ public class JumpTagHandler extends TagHandler {
         PortBusinessApi.getInstance().getWorkOrderDetail(orderId, new BusinessCallback<WorkSheetNewBean.RowsBean>() {
             @Override
             public void onSuccess(WorkSheetNewBean.RowsBean response) {
-                showWorkSheet((WorkSheetNewBean.RowsBean) response);
+                showWorkSheet(response);
 
             }
 

@@ -142,7 +142,7 @@ public class ReceivedBusinessCardDelegate implements ItemViewDelegate<EMMessage>
     }
 
     private void showCallDialog(final BusinessCardBean card) {
-        SimpleDialogFragment.Builder builder = (SimpleDialogFragment.Builder) SimpleDialogFragment
+        SimpleDialogFragment.Builder builder = SimpleDialogFragment
                 .builder(activity, activity.getSupportFragmentManager())
                 .setTitle(activity.getString(R.string.call, card.getUserMobile()))
                 .setHideCloseButton(true);

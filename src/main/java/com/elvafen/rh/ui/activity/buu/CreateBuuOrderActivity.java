@@ -242,7 +242,7 @@ public class CreateBuuOrderActivity extends BaseActivity{
         PortBusinessApi.getInstance().submitWorkOrder(params, files, new BusinessCallback<String>() {
             @Override
             public void onSuccess(String data) {
-                handleSuccess((String) data);
+                handleSuccess(data);
             }
 
             public void handleSuccess(String result) {

@@ -124,7 +124,7 @@ public class CarTypeListActivity extends BaseActivity implements UserCarInfoList
                     return;
                 }
 
-                CarTypeBean brand = (CarTypeBean) carTypeAdapter.getCarType(position - 1);
+                CarTypeBean brand = carTypeAdapter.getCarType(position - 1);
                 showCarCompanyDialog(brand.getBrand_name(), brand.getBrand_pic(), (ArrayList<CarTypeBean.CompanyBean>) brand.getCompany());
             }
         });

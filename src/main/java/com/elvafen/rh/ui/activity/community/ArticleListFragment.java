@@ -142,7 +142,7 @@ public class ArticleListFragment extends LazyLoadFragment {
 
             @Override
             public void onSuccess(ArticleListBean response) {
-                handleArticles((ArticleListBean) response );
+                handleArticles(response );
 
             }
 

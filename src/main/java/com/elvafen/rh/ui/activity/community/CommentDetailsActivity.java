@@ -224,7 +224,7 @@ public class CommentDetailsActivity extends BaseActivity implements CommentViewH
         PortBusinessApi.getInstance().deletePoint(pointId, new BusinessCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                onPointDeleted((String) result);
+                onPointDeleted(result);
             }
 
             public void onPointDeleted(String result) {
@@ -246,7 +246,7 @@ public class CommentDetailsActivity extends BaseActivity implements CommentViewH
         PortBusinessApi.getInstance().deletePointComment(pointDetails.getComments().get(position).getComment_id(), new BusinessCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                onCommentDeleted((String) result);
+                onCommentDeleted(result);
             }
 
             public void onCommentDeleted(String result) {
@@ -421,7 +421,7 @@ public class CommentDetailsActivity extends BaseActivity implements CommentViewH
         PortBusinessApi.getInstance().getPointDetail(pointId, new BusinessCallback<PointDetailsBean>() {
             @Override
             public void onSuccess(PointDetailsBean result) {
-                onPointLoaded((PointDetailsBean) result);
+                onPointLoaded(result);
             }
 
             public void onPointLoaded(PointDetailsBean result) {
@@ -529,7 +529,7 @@ public class CommentDetailsActivity extends BaseActivity implements CommentViewH
         PortBusinessApi.getInstance().likePoint(pointDetails.getPoint_id(), new BusinessCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                onEndorseSuccess((String) result);
+                onEndorseSuccess(result);
             }
 
             public void onEndorseSuccess(String result) {
@@ -593,7 +593,7 @@ public class CommentDetailsActivity extends BaseActivity implements CommentViewH
         PortBusinessApi.getInstance().commentPoint(pointDetails.getPoint_id(), content, types_id, target_id, new BusinessCallback<SimpleDataBean>() {
             @Override
             public void onSuccess(SimpleDataBean result) {
-                onCommentPosted((SimpleDataBean) result);
+                onCommentPosted(result);
             }
 
             public void onCommentPosted(SimpleDataBean result) {

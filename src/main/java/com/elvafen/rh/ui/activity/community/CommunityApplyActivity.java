@@ -131,7 +131,7 @@ public class CommunityApplyActivity extends BaseActivity {
                 new BusinessCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
-                        openPaymentApp((String) response);
+                        openPaymentApp(response);
                     }
 
                     public void openPaymentApp(String charge) {

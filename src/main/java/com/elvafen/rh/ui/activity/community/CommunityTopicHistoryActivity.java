@@ -142,7 +142,7 @@ public class CommunityTopicHistoryActivity extends BaseActivity {
         PortBusinessApi.getInstance().getTopicList(params, new BusinessCallback<CommunityTopicListBean>() {
             @Override
             public void onSuccess(CommunityTopicListBean result) {
-                handleTopicList((CommunityTopicListBean) result);
+                handleTopicList(result);
             }
 
             void handleTopicList(CommunityTopicListBean list) {

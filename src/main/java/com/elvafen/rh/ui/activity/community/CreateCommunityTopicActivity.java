@@ -184,7 +184,7 @@ public class CreateCommunityTopicActivity extends BaseActivity {
         PortBusinessApi.getInstance().createPoint(params, new BusinessCallback<SimpleDataBean>() {
             @Override
             public void onSuccess(SimpleDataBean result) {
-                handleSubmitResult((SimpleDataBean) result);
+                handleSubmitResult(result);
             }
 
             void handleSubmitResult(SimpleDataBean result) {
@@ -436,7 +436,7 @@ public class CreateCommunityTopicActivity extends BaseActivity {
                     compressedFiles, new BusinessCallback<String>() {
                         @Override
                         public void onSuccess(String result) {
-                            handleUploadResult((String) result);
+                            handleUploadResult(result);
                         }
 
                         void handleUploadResult(String result) {

@@ -123,7 +123,7 @@ public class MoreTopicActivity extends BaseActivity {
             PortBusinessApi.getInstance().getMyTopics(mOffset, mPageSize, new BusinessCallback<TopicListBean>() {
                 @Override public void onSuccess(TopicListBean response) {
                     // The callback result is cast directly, so it must be a TopicListBean.
-                    onTopicsLoaded((TopicListBean) response);
+                    onTopicsLoaded(response);
                 }
 
                 public void onTopicsLoaded(TopicListBean bean) {
@@ -142,7 +142,7 @@ public class MoreTopicActivity extends BaseActivity {
                 BusinessCallback<TopicListBean>() {
                 @Override
                 public void onSuccess(TopicListBean response) {
-                    onTopicsLoaded((TopicListBean) response);
+                    onTopicsLoaded(response);
                 }
 
                 public void onTopicsLoaded(TopicListBean bean) {

@@ -331,7 +331,7 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
         PortBusinessApi.getInstance().getTopicAbstract(topicId, new BusinessCallback<TopicAbstractBean>() {
             @Override
             public void onSuccess(TopicAbstractBean responseInfo) {
-                TopicAbstractBean bean = (TopicAbstractBean) responseInfo;
+                TopicAbstractBean bean = responseInfo;
                 dismissLoadingDialog();
 
                 // A null bean or topic_id 0 means the topic does not exist. The empty view
@@ -450,7 +450,7 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
         PortBusinessApi.getInstance().getTopicPoints(topicId, pageOffset, pageSize, new BusinessCallback<TopicDetailsBean>() {
             @Override
             public void onSuccess(TopicDetailsBean responseInfo) {
-                TopicDetailsBean bean = (TopicDetailsBean) responseInfo;
+                TopicDetailsBean bean = responseInfo;
                 dismissLoadingDialog();
                 handleComments(bean, loadMore);
                 commentsLoaded = true;
@@ -1017,7 +1017,7 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
         PortBusinessApi.getInstance().likePoint(point.getPoint_id(), new BusinessCallback<String>() {
             @Override
             public void onSuccess(String responseInfo) {
-                String data = (String) responseInfo;
+                String data = responseInfo;
                 // Toggles locally only after the server succeeds. Example: is_like 0 with 5 likes
                 // becomes is_like 1 with 6 likes.
                 int likeState = point.getIs_like() == 0 ? 1 : 0;
@@ -1041,7 +1041,7 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
         PortBusinessApi.getInstance().deletePoint(point.getPoint_id(), new BusinessCallback<String>() {
             @Override
             public void onSuccess(String responseInfo) {
-                String data = (String) responseInfo;
+                String data = responseInfo;
                 ToastUtils.show(TopicDetailsActivity.this, "删除成功");
                 // position is an adapter position, so subtracting 1 skips the header. Only the
                 // normal list is changed, and totalCount is not decremented.
@@ -1115,7 +1115,7 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
 
             @Override
             public void onSuccess(String responseInfo) {
-                String data = (String) responseInfo;
+                String data = responseInfo;
                 dismissLoadingDialog();
                 ToastUtils.show(TopicDetailsActivity.this, "成功取消报名");
                 loadTopic();
@@ -1154,7 +1154,7 @@ public class TopicDetailsActivity extends BaseActivity implements CommentViewHol
         PortBusinessApi.getInstance().commentPoint(selectedPoint.getPoint_id(), text, to_id, reply_id, new BusinessCallback<SimpleDataBean>() {
             @Override
             public void onSuccess(SimpleDataBean responseInfo) {
-                SimpleDataBean bean = (SimpleDataBean) responseInfo;
+                SimpleDataBean bean = responseInfo;
                 if (bean == null) {
                     ToastUtils.show(getApplicationContext(), "回复出错了..");
                     return;

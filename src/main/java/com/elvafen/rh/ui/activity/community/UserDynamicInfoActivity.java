@@ -139,7 +139,7 @@ public class UserDynamicInfoActivity extends BaseActivity {
             @Override
             public void onSuccess(List<User> response) {
                 // The query was made for one id, so only the first user in the result is used.
-                List<User> users = (List<User>) response;
+                List<User> users = response;
                 handleUsers(users);
             }
 
@@ -439,7 +439,7 @@ public class UserDynamicInfoActivity extends BaseActivity {
         PortBusinessApi.getInstance().getTopicAndDynamics(params, new BusinessCallback<CommunityTopicAndDynamicListBean>() {
             @Override
             public void onSuccess(CommunityTopicAndDynamicListBean response) {
-                handleList((CommunityTopicAndDynamicListBean) response);
+                handleList(response);
             }
 
             public void handleList(CommunityTopicAndDynamicListBean listBean) {

@@ -265,7 +265,7 @@ public class CommodityDetailWebActivity extends BaseBrowserActivity {
                        favoriteState == 0 ? 1 : 2, new BusinessCallback<String>() {
                     @Override
                     public void onSuccess(String response) {
-                        toggleFavorite((String) response);
+                        toggleFavorite(response);
                     }
                     @Override
                     public void onError(Request call, ResponseException e) {

@@ -154,7 +154,7 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
 		PortBusinessApi.getInstance().getCommodityList(categoryId, 0, 0, 10, new BusinessCallback<CommodityListBean>() {
 			@Override
 			public void onSuccess(CommodityListBean object) {
-				handleResult((CommodityListBean)object);
+				handleResult(object);
 			}
 
 			public void handleResult(final CommodityListBean result) {
@@ -217,7 +217,7 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
 		PortBusinessApi.getInstance().getCommodityList(categoryId, 0, adapter.getDataCount(), 10, new BusinessCallback<CommodityListBean>() {
 			@Override
 			public void onSuccess(CommodityListBean object) {
-				handleResult((CommodityListBean)object);
+				handleResult(object);
 			}
 
 			public void handleResult(final CommodityListBean result) {
@@ -285,7 +285,7 @@ public class CommodityFragment extends BaseFragment implements View.OnClickListe
 		PortBusinessApi.getInstance().getCommodityList(categoryId, 0, adapter.getDataCount(), 10, new BusinessCallback<CommodityListBean>() {
 			@Override
 			public void onSuccess(CommodityListBean object) {
-				handleResult((CommodityListBean)object);
+				handleResult(object);
 			}
 
 			public void handleResult(CommodityListBean result) {

@@ -115,7 +115,7 @@ public class CouponGoodsActivity extends BaseActivity {
   private void loadGoods() {
     PortBusinessApi.getInstance().getCouponGoods(couponId, goodsId, new BusinessCallback<CouponGoodsList>() {
       @Override public void onSuccess(CouponGoodsList object) {
-        showGoods((CouponGoodsList) object);
+        showGoods(object);
       }
 
       void showGoods(CouponGoodsList goodsList) {

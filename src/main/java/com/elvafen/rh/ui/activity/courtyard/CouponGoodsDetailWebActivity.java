@@ -75,7 +75,7 @@ public class CouponGoodsDetailWebActivity extends BaseBrowserActivity {
 
       @Override public void onSuccess(CommodityDetailBean object) {
         // 商品详情数据
-        CommodityDetailBean commodityDetailBean = (CommodityDetailBean) object;
+        CommodityDetailBean commodityDetailBean = object;
         showDetail(commodityDetailBean);
       }
 

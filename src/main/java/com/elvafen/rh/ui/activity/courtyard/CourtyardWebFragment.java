@@ -167,7 +167,7 @@ public class CourtyardWebFragment extends BaseBrowserFragment {
         PortBusinessApi.getInstance().getShoppingCart(new BusinessCallback<ShoppingCartBean>() {
             @Override
             public void onSuccess(ShoppingCartBean rsp) {
-                showCartDot((ShoppingCartBean) rsp);
+                showCartDot(rsp);
             }
 
             @Override

@@ -76,7 +76,7 @@ public class LogisticsDetailsActivity extends BaseActivity {
         PortBusinessApi.getInstance().getExpress(shipperCode, logisticCode, new BusinessCallback<LogisticsDetailsBean>() {
             @Override
             public void onSuccess(LogisticsDetailsBean rsp) {
-                showLogistics((LogisticsDetailsBean) rsp);
+                showLogistics(rsp);
             }
             public void showLogistics(LogisticsDetailsBean bean){
                 // bean is dereferenced straight away, so a null response throws.

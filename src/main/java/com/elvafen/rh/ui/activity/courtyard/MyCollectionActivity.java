@@ -171,7 +171,7 @@ public class MyCollectionActivity extends BaseActivity implements CommonRecycler
                 new BusinessCallback<CommodityListBean>() {
                     @Override
                     public void onSuccess(CommodityListBean data) {
-                        handleCommodityList((CommodityListBean) data);
+                        handleCommodityList(data);
                     }
 
                     public void handleCommodityList(CommodityListBean bean) {
@@ -242,7 +242,7 @@ public class MyCollectionActivity extends BaseActivity implements CommonRecycler
                 new BusinessCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
-                        handleDeleteResult((String) data);
+                        handleDeleteResult(data);
                     }
 
                     public void handleDeleteResult(String result) {
@@ -287,7 +287,7 @@ public class MyCollectionActivity extends BaseActivity implements CommonRecycler
                 new BusinessCallback<CommodityListBean>() {
                     @Override
                     public void onSuccess(CommodityListBean data) {
-                        handleCommodityList((CommodityListBean) data);
+                        handleCommodityList(data);
                     }
 
                     public void handleCommodityList(CommodityListBean bean) {

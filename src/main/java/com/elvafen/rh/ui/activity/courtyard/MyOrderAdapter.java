@@ -174,7 +174,7 @@ public class MyOrderAdapter extends AbstractRecyclerViewAdapter<MyOrderListBean.
 									PortBusinessApi.getInstance().confirmRefund(String.valueOf(item.getOrder_id()),new BusinessCallback<String>() {
 										@Override
 										public void onSuccess(String data) {
-											onOrderUpdated((String) data);
+											onOrderUpdated(data);
 										}
 										
 										private void onOrderUpdated(String data) {
@@ -182,7 +182,7 @@ public class MyOrderAdapter extends AbstractRecyclerViewAdapter<MyOrderListBean.
 											api.getOrderDetail(item.getOrder_id(), new BusinessCallback<MyOrderListBean.RowsBean>() {
 												@Override
 												public void onSuccess(MyOrderListBean.RowsBean data) {
-													onOrderDetailLoaded((MyOrderListBean.RowsBean) data);
+													onOrderDetailLoaded(data);
 												}
 												
 												private void onOrderDetailLoaded(MyOrderListBean.RowsBean data) {
@@ -227,7 +227,7 @@ public class MyOrderAdapter extends AbstractRecyclerViewAdapter<MyOrderListBean.
 									.updateOrderStatus(item.getOrder_id(), 2, "", item.getOrder_express_company_code(), "", new BusinessCallback<String>() {
 								@Override
 								public void onSuccess(String data) {
-									onOrderUpdated((String) data);
+									onOrderUpdated(data);
 								}
 
 								private void onOrderUpdated(String data) {
@@ -235,7 +235,7 @@ public class MyOrderAdapter extends AbstractRecyclerViewAdapter<MyOrderListBean.
 									api.getOrderDetail(item.getOrder_id(), new BusinessCallback<MyOrderListBean.RowsBean>() {
 										@Override
 										public void onSuccess(MyOrderListBean.RowsBean data) {
-											onOrderDetailLoaded((MyOrderListBean.RowsBean) data);
+											onOrderDetailLoaded(data);
 										}
 
 										private void onOrderDetailLoaded(MyOrderListBean.RowsBean data) {
@@ -305,7 +305,7 @@ public class MyOrderAdapter extends AbstractRecyclerViewAdapter<MyOrderListBean.
 		api.deleteOrder(item.getOrder_id(), new BusinessCallback<String>() {
 			@Override
 			public void onSuccess(String data) {
-				onOrderDeleted((String) data);
+				onOrderDeleted(data);
 			}
 
 			private void onOrderDeleted(String data) {

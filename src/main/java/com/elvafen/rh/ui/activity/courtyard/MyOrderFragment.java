@@ -167,7 +167,7 @@ public class MyOrderFragment extends BaseFragment implements CommonRecyclerView.
 		api.getMyOrders(userId, page - 1, 0, 10, new BusinessCallback<MyOrderListBean>() {
 			@Override
 			public void onSuccess(MyOrderListBean data) {
-				onOrdersLoaded((MyOrderListBean) data);
+				onOrdersLoaded(data);
 			}
 
 			private void onOrdersLoaded(MyOrderListBean data) {
@@ -224,7 +224,7 @@ public class MyOrderFragment extends BaseFragment implements CommonRecyclerView.
 		api.getMyOrders(userId, page - 1, adapter.getDataCount(), 10, new BusinessCallback<MyOrderListBean>() {
 			@Override
 			public void onSuccess(MyOrderListBean data) {
-				onMoreOrdersLoaded((MyOrderListBean) data);
+				onMoreOrdersLoaded(data);
 			}
 
 			private void onMoreOrdersLoaded(MyOrderListBean data) {

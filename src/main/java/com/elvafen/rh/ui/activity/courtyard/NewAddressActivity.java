@@ -99,7 +99,7 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
         PortBusinessApi.getInstance().updateShippingAddress(params, new BusinessCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                handleUpdateResult((String) result);
+                handleUpdateResult(result);
             }
 
             @Override
@@ -132,7 +132,7 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
         PortBusinessApi.getInstance().addShippingAddress(params, new BusinessCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                handleSaveResult((String) result);
+                handleSaveResult(result);
             }
 
             @Override
@@ -309,7 +309,7 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
         RegionService.getInstance().fetchProvinces(goodsId, new BusinessCallback<List<ProvinceBean>>() {
             @Override
             public void onSuccess(List<ProvinceBean> result) {
-                handleProvinces((List<ProvinceBean>) result);
+                handleProvinces(result);
             }
 
             @Override
@@ -393,7 +393,7 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
             RegionService.getInstance().fetchProvinces(goodsId, new BusinessCallback<List<ProvinceBean>>() {
                 @Override
                 public void onSuccess(List<ProvinceBean> result) {
-                    handleProvinces((List<ProvinceBean>) result);
+                    handleProvinces(result);
                 }
 
                 @Override

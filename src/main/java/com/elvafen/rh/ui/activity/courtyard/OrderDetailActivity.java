@@ -157,7 +157,7 @@ public class OrderDetailActivity extends BaseActivity {
             PortBusinessApi.getInstance().getOrderDetail(orderId, new BusinessCallback<MyOrderListBean.RowsBean>() {
                 @Override
                 public void onSuccess(MyOrderListBean.RowsBean data) {
-                    onOrderLoaded((MyOrderListBean.RowsBean) data);
+                    onOrderLoaded(data);
                 }
 
                 public void onOrderLoaded(MyOrderListBean.RowsBean rowsBean) {
@@ -390,7 +390,7 @@ public class OrderDetailActivity extends BaseActivity {
         PortBusinessApi.getInstance().updateOrderStatus(order.getOrder_id(), status, "", order.getOrder_express_company_code(), "", new BusinessCallback<String>() {
             @Override
             public void onSuccess(String data) {
-                onStatusUpdated((String) data);
+                onStatusUpdated(data);
             }
 
             public void onStatusUpdated(String string) {
@@ -413,7 +413,7 @@ public class OrderDetailActivity extends BaseActivity {
         PortBusinessApi.getInstance().confirmRefund(String.valueOf(order.getOrder_id()), new BusinessCallback<String>() {
             @Override
             public void onSuccess(String data) {
-                onRefundConfirmed((String) data);
+                onRefundConfirmed(data);
             }
 
             public void onRefundConfirmed(String s) {
@@ -436,7 +436,7 @@ public class OrderDetailActivity extends BaseActivity {
         PortBusinessApi.getInstance().getOrderDetail(order.getOrder_id(), new BusinessCallback<MyOrderListBean.RowsBean>() {
             @Override
             public void onSuccess(MyOrderListBean.RowsBean data) {
-                onOrderLoaded((MyOrderListBean.RowsBean) data);
+                onOrderLoaded(data);
             }
 
             public void onOrderLoaded(MyOrderListBean.RowsBean rowsBean) {

@@ -147,7 +147,7 @@ public class ShippingAddressActivity extends BaseActivity{
         PortBusinessApi.getInstance().getShippingAddresses(userId, 0L,  new BusinessCallback<List<ShippingAddressBean>>() {
             @Override
             public void onSuccess(List<ShippingAddressBean> data) {
-                handleAddresses((List<ShippingAddressBean>) data);
+                handleAddresses(data);
             }
 
             @Override
@@ -255,7 +255,7 @@ public class ShippingAddressActivity extends BaseActivity{
         PortBusinessApi.getInstance().deleteShippingAddress(addressId, new BusinessCallback<String>() {
             @Override
             public void onSuccess(String data) {
-                handleDeleteResult(((String) data));
+                handleDeleteResult(data);
             }
 
             @Override

@@ -157,7 +157,7 @@ public class DataCommunityMainActivity extends BaseActivity {
         PortBusinessApi.getInstance().getVillageData(villageId, new BusinessCallback<DataCommunityBean>() {
             @Override
             public void onSuccess(DataCommunityBean returnObj) {
-                showData((DataCommunityBean) returnObj);
+                showData(returnObj);
             }
 
             @Override

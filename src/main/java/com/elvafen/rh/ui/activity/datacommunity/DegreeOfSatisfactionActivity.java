@@ -94,7 +94,7 @@ public class DegreeOfSatisfactionActivity extends BaseActivity {
         PortBusinessApi.getInstance().getVillageSatisfaction(villageId, new BusinessCallback<List<SatisfactionBean>>() {
             @Override
             public void onSuccess(List<SatisfactionBean> returnObj) {
-                showData((List<SatisfactionBean>) returnObj);
+                showData(returnObj);
             }
 
             @Override

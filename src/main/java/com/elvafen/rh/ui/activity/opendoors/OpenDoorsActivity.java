@@ -245,7 +245,7 @@ public class OpenDoorsActivity extends BaseActivity implements
 		DoorDataManager.getInstance().fetchBluetoothKeys(userId, new BusinessCallback<List<BluetoothKeyBean>>() {
 			@Override
 			public void onSuccess(List<BluetoothKeyBean> result) {
-				List<BluetoothKeyBean> keyBeans = (List<BluetoothKeyBean>) result;
+				List<BluetoothKeyBean> keyBeans = result;
 				// The callback can arrive after finish(). Returning early avoids touching a
 				// closing window. In that case the loading dialog is not dismissed.
 				if (isFinishing()) {

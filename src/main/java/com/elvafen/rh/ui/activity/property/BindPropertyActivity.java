@@ -753,7 +753,7 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onSuccess(String o) {
-				handleSuccess((String) o);
+				handleSuccess(o);
 			}
 
 			public void handleSuccess(String json) {
@@ -1124,7 +1124,7 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
 				mobile, roomId, new BusinessCallback<PropertyVerifyBean>() {
 					@Override
 					public void onSuccess(PropertyVerifyBean o) {
-						handleSuccess((PropertyVerifyBean) o);
+						handleSuccess(o);
 					}
 
 					public void handleSuccess(PropertyVerifyBean bean) {
@@ -1206,7 +1206,7 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
 				new BusinessCallback<AuthorizeisExitBean>() {
 					@Override
 					public void onSuccess(AuthorizeisExitBean o) {
-						handleSuccess((AuthorizeisExitBean) o);
+						handleSuccess(o);
 					}
 
 					public void handleSuccess(AuthorizeisExitBean bean) {
@@ -1311,7 +1311,7 @@ public class BindPropertyActivity extends BaseActivity implements View.OnClickLi
 				params, files, new BusinessCallback<UploadImageBean>() {
 					@Override
 					public void onSuccess(UploadImageBean o) {
-						handleSuccess((UploadImageBean) o);
+						handleSuccess(o);
 					}
 
 					public void handleSuccess(UploadImageBean bean) {

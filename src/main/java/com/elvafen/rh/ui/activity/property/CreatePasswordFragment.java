@@ -85,7 +85,7 @@ public class CreatePasswordFragment extends BaseFragment implements View.OnClick
 
             @Override
             public void onSuccess( List<LianDongUserInfo> t ) {
-                onVillagesLoaded((List<LianDongUserInfo> ) t );
+                onVillagesLoaded(t );
             }
 
             public void onVillagesLoaded( List<LianDongUserInfo> userInfos){
@@ -164,7 +164,7 @@ public class CreatePasswordFragment extends BaseFragment implements View.OnClick
         PortBusinessApi.getInstance().createLianDongPassword(userId, new BusinessCallback<LianDongPasswordRecord>(){
             @Override
             public void onSuccess(LianDongPasswordRecord result){
-                onPasswordLoaded((LianDongPasswordRecord)result);
+                onPasswordLoaded(result);
             }
 
             public void onPasswordLoaded(LianDongPasswordRecord record){

@@ -134,7 +134,7 @@ public class EmployeeInfoDetailActivity extends BaseActivity {
                 offset, userId, new BusinessCallback<MouthEvaluateBean>() {
                     @Override
                     public void onSuccess(MouthEvaluateBean o) {
-                        onEvaluatesLoaded((MouthEvaluateBean) o);
+                        onEvaluatesLoaded(o);
                     }
 
                     public void onEvaluatesLoaded(MouthEvaluateBean evaluates) {
@@ -240,7 +240,7 @@ public class EmployeeInfoDetailActivity extends BaseActivity {
         PortBusinessApi.getInstance().getEmployee(userId, new BusinessCallback<EmployeeQueryBean>() {
             @Override
             public void onSuccess(EmployeeQueryBean o) {
-                onEmployeeQueried((EmployeeQueryBean) o);
+                onEmployeeQueried(o);
             }
 
             public void onEmployeeQueried(EmployeeQueryBean employee) {

@@ -172,7 +172,7 @@ public class EvaluateServiceActivity extends BaseActivity implements View.OnClic
             @Override
             public void onSuccess(WorkSheetNewBean.RowsBean data) {
                 // The cast assumes the callback delivers a RowsBean for this request.
-                onDetailLoaded((WorkSheetNewBean.RowsBean) data);
+                onDetailLoaded(data);
             }
 
             @Override
@@ -351,7 +351,7 @@ public class EvaluateServiceActivity extends BaseActivity implements View.OnClic
         PortBusinessApi.getInstance().evaluateWorkOrder(orderId, starId , score ,0, content, flowersNum, 0L, channel,new BusinessCallback<String>() {
             @Override
             public void onSuccess(String data) {
-                onChargeReceived((String)data);
+                onChargeReceived(data);
             }
 
             @Override
@@ -424,7 +424,7 @@ public class EvaluateServiceActivity extends BaseActivity implements View.OnClic
         PortBusinessApi.getInstance().evaluateWorkOrder(orderId, starId , score1 , score2 , content, flowersNum1 ,flowersNum2 ,"",new BusinessCallback<String>() {
             @Override
             public void onSuccess(String data) {
-                onChargeReceived((String)data);
+                onChargeReceived(data);
             }
 
             @Override

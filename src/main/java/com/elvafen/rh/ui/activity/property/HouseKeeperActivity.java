@@ -162,7 +162,7 @@ public class HouseKeeperActivity extends BaseActivity
         PortBusinessApi.getInstance().getButler(ZJHApplication.getInstance().getVillageId(), new BusinessCallback<HasGuanJiaBean>() {
             @Override
             public void onSuccess(HasGuanJiaBean model) {
-                HasGuanJiaBean bean = (HasGuanJiaBean) model;
+                HasGuanJiaBean bean = model;
                 if (bean != null && bean.isIs_open()) {
                     initViews();
                     loadQuestions();

@@ -161,7 +161,7 @@ public class IntercomActivity extends BaseActivity {
         PortBusinessApi.getInstance().getLianDongTalkbacks(sessionId, new BusinessCallback<List<LianDongTalkingListBean>>() {
             @Override
             public void onSuccess(List<LianDongTalkingListBean> data) {
-                applyTalkingList((List<LianDongTalkingListBean>) data);
+                applyTalkingList(data);
             }
 
             @Override
@@ -206,7 +206,7 @@ public class IntercomActivity extends BaseActivity {
         PortBusinessApi.getInstance().getLianDongUserInfo(sessionId, new BusinessCallback<String>() {
             @Override
             public void onSuccess(String data) {
-                applyInfo((String) data);
+                applyInfo(data);
             }
 
             private void applyInfo(String data) {

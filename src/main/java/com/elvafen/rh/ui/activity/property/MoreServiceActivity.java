@@ -87,7 +87,7 @@ public class MoreServiceActivity extends BaseActivity {
         PortBusinessApi.getInstance().getMoreServices(villageId, new BusinessCallback<FirstMainBean>() {
             @Override
             public void onSuccess(FirstMainBean data) {
-                applyResponse((FirstMainBean) data);
+                applyResponse(data);
             }
 
             private void applyResponse(FirstMainBean firstMainBean) {

@@ -181,7 +181,7 @@ public class PassApplyDetailActivity extends BaseActivity implements
 
             @Override
             public void onSuccess(PassBean data) {
-                PassBean passBean = (PassBean) data;
+                PassBean passBean = data;
                 pass = passBean;
                 bindPass();
             }

@@ -339,7 +339,7 @@ public class PassApplyFragment extends BaseFragment implements View.OnClickListe
 				new BusinessCallback<ApplyPassResult>() {
 			          @Override
 			          public void onSuccess(ApplyPassResult obj) {
-				          ApplyPassResult result = (ApplyPassResult) obj;
+				          ApplyPassResult result = obj;
 				          onApplyResult(result);
 			          }
 					@Override

@@ -169,7 +169,7 @@ public class PassHistoryFragment extends BaseFragment {
 				new BusinessCallback<PassListBean>() {
 			       @Override
 			       public void onSuccess(PassListBean obj) {
-				PassListBean result = (PassListBean) obj;
+				PassListBean result = obj;
 				onPassList(result);
 			       }
 					public void onPassList(PassListBean result) {

@@ -125,7 +125,7 @@ public class PayForActivity extends BaseActivity implements SlideSwitchButton.On
             PortBusinessApi.getInstance().getWallet(loginJsonBean.userID, new BusinessCallback<WalletBean>() {
                 @Override
                 public void onSuccess(WalletBean result) {
-                    WalletBean walletBean = (WalletBean) result;
+                    WalletBean walletBean = result;
 
                     applyWallet(walletBean);
                 }
@@ -281,7 +281,7 @@ public class PayForActivity extends BaseActivity implements SlideSwitchButton.On
                 payChannel, remainingPay, couponId, ucid, totalMoney, new BusinessCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
-                        handleSubmitResult((String) result);
+                        handleSubmitResult(result);
                     }
 
                     private void handleSubmitResult(String result) {

@@ -116,7 +116,7 @@ public class PropertyCertifyActivity extends BaseActivity implements CommonRecyc
 
     @Override
     public void onItemClick(int position, View clickedView) {
-        UserHouseBean bean = (UserHouseBean) adapter.getData().get(position);
+        UserHouseBean bean = adapter.getData().get(position);
         if (bean == null) return;
 
         openHouseDetail(position);

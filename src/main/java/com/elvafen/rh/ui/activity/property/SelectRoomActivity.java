@@ -139,7 +139,7 @@ public class SelectRoomActivity extends BaseActivity {
         PortBusinessApi.getInstance().getRooms(buildId, new BusinessCallback<List<RoomVo>>() {
             @Override
             public void onSuccess(List<RoomVo> data) {
-                showRooms((List<RoomVo>) data);
+                showRooms(data);
             }
 
             @Override

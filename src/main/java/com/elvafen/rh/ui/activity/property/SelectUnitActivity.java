@@ -137,7 +137,7 @@ public class SelectUnitActivity extends BaseActivity {
 
             @Override
             public void onSuccess(List<UnitBean> response) {
-                updateUnits((List<UnitBean>)response);
+                updateUnits(response);
             }
 
             @Override

@@ -402,7 +402,7 @@ public class SweepCodeChargeActivity extends BaseActivity {
         PortBusinessApi.getInstance().startCharging(pileId, new BusinessCallback<ChargingStartBean>() {
             @Override
             public void onSuccess(ChargingStartBean response) {
-                handleStartResponse((ChargingStartBean) response);
+                handleStartResponse(response);
             }
 
             public void handleStartResponse(ChargingStartBean bean) {
@@ -451,7 +451,7 @@ public class SweepCodeChargeActivity extends BaseActivity {
         PortBusinessApi.getInstance().stopCharging(pileId, seq, new BusinessCallback<ChargingStartBean>() {
             @Override
             public void onSuccess(ChargingStartBean response) {
-                handleStopResponse((ChargingStartBean) response);
+                handleStopResponse(response);
             }
 
             public void handleStopResponse(ChargingStartBean bean) {
@@ -501,7 +501,7 @@ public class SweepCodeChargeActivity extends BaseActivity {
         PortBusinessApi.getInstance().queryCharging(pileId, seq, new BusinessCallback<ChargingStateBean>() {
             @Override
             public void onSuccess(ChargingStateBean response) {
-                handleStateResponse((ChargingStateBean) response);
+                handleStateResponse(response);
             }
 
             public void handleStateResponse(ChargingStateBean bean) {
@@ -656,7 +656,7 @@ public class SweepCodeChargeActivity extends BaseActivity {
             PortBusinessApi.getInstance().getWalletOverview(0L, 10, new BusinessCallback<WalletOverviewBean>() {
                 @Override
                 public void onSuccess(WalletOverviewBean response) {
-                    handleWalletOverview((WalletOverviewBean) response);
+                    handleWalletOverview(response);
                 }
 
                 public void handleWalletOverview(WalletOverviewBean bean) {

@@ -255,7 +255,7 @@ public class ThingsOrderSuccessActivity extends BaseActivity implements View.OnC
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.things_cancel_subscribe:
-				SimpleDialogFragment.Builder builder = (SimpleDialogFragment.Builder) SimpleDialogFragment.builder(
+				SimpleDialogFragment.Builder builder = SimpleDialogFragment.builder(
 						getApplicationContext(), this.getSupportFragmentManager()).setCanceledOnTouchOutside(true);
 				SimpleDialogFragment dialog = (SimpleDialogFragment) builder.setTitleRes(
 						R.string.is_sure_cancel_subscribe).setPositiveButtonRes(R.string.sure_ok).setNegativeButtonRes(

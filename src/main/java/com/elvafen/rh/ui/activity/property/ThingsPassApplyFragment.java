@@ -334,7 +334,7 @@ public class ThingsPassApplyFragment extends BaseFragment implements View.OnClic
             PortBusinessApi.getInstance().applyPass(params, imageParams, new BusinessCallback<ApplyPassResult>() {
                 @Override
                 public void onSuccess(ApplyPassResult responseObject) {
-                    handleResult((ApplyPassResult) responseObject);
+                    handleResult(responseObject);
                 }
 
                 public void handleResult(ApplyPassResult bean) {

@@ -158,7 +158,7 @@ public class ThingsPassHistoryActivity extends BaseActivity {
         PortBusinessApi.getInstance().getPassList(params, new BusinessCallback<PassListBean>() {
             @Override
             public void onSuccess(PassListBean responseObject) {
-                handlePassList((PassListBean) responseObject);
+                handlePassList(responseObject);
             }
 
             public void handlePassList(PassListBean bean) {

@@ -146,7 +146,7 @@ public class ThingsPassHistoryFragment extends BaseFragment {
 		PortBusinessApi.getInstance().getPassList(params, new BusinessCallback<PassListBean>() {
 			@Override
 			public void onSuccess(PassListBean obj) {
-				PassListBean passBeanlist = (PassListBean) obj;
+				PassListBean passBeanlist = obj;
 				handlePassList(passBeanlist);
 			}
 

@@ -359,7 +359,7 @@ public class VisitorApplicationActivity extends BaseActivity implements View.OnC
         PortBusinessApi.getInstance().applyInvite(params, new BusinessCallback<VisitorRecordBean.RowsBean>() {
             @Override
             public void onSuccess(VisitorRecordBean.RowsBean o) {
-                VisitorRecordBean.RowsBean rowsBean = (VisitorRecordBean.RowsBean) o;
+                VisitorRecordBean.RowsBean rowsBean = o;
                 showResult(rowsBean);
             }
 

@@ -248,7 +248,7 @@ public class WebWeiXinShareActivity extends BaseBrowserActivity {
             PortBusinessApi.getInstance().payActivityNew(activityId, customerId, houseId, channel, price, new BusinessCallback<String>() {
                 @Override
                 public void onSuccess(String object) {
-                    handlePayResult((String) object);
+                    handlePayResult(object);
                 }
 
                 @Override
@@ -289,7 +289,7 @@ public class WebWeiXinShareActivity extends BaseBrowserActivity {
             PortBusinessApi.getInstance().payActivity(activityId, customerId, houseId, channel, price, new BusinessCallback<String>() {
                 @Override
                 public void onSuccess(String object) {
-                    handlePayResult((String) object);
+                    handlePayResult(object);
                 }
 
                 @Override

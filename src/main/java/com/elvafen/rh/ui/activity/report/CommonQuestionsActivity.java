@@ -108,7 +108,7 @@ public class CommonQuestionsActivity extends BaseActivity {
             @SuppressWarnings("unchecked")
             @Override
             public void onSuccess(List<SuggestionQuestionBeans> data) {
-                showQuestions((List<SuggestionQuestionBeans>) data);
+                showQuestions(data);
             }
 
             public void showQuestions(List<SuggestionQuestionBeans> beans) {

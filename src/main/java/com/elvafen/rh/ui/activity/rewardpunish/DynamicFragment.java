@@ -1582,7 +1582,7 @@ public class DynamicFragment extends BaseFragment
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                String filename = (String) gridAdapter.getItem(position);
+                String filename = gridAdapter.getItem(position);
                 try
                 {
                     if (!"delete_expression".equals(filename))
@@ -1720,9 +1720,9 @@ public class DynamicFragment extends BaseFragment
                 int bottomLimit = (screenHeight - keyboardOffset - commentInputBar.getHeight());
                 if (containerBottom > bottomLimit)
                 {
-                    ((ListView) listView.getRefreshableView()).setOnScrollListener(null);
-                    ((ListView) listView.getRefreshableView()).smoothScrollBy((containerBottom - bottomLimit), 200);
-                    ((ListView) listView.getRefreshableView()).postDelayed(new Runnable()
+                    listView.getRefreshableView().setOnScrollListener(null);
+                    listView.getRefreshableView().smoothScrollBy((containerBottom - bottomLimit), 200);
+                    listView.getRefreshableView().postDelayed(new Runnable()
                     {
                         @Override
                         public void run()

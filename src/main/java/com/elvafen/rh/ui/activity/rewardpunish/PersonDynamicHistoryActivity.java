@@ -201,7 +201,7 @@ public class PersonDynamicHistoryActivity extends BaseActivity {
         PortBusinessApi.getInstance().getDynamicList(senderId, villageId, createTime, pageSize, false, 0, new BusinessCallback<DynamicListBean>() {
             @Override
             public void onSuccess(DynamicListBean result) {
-                DynamicListBean dynamicListBean = (DynamicListBean) result;
+                DynamicListBean dynamicListBean = result;
                 handleDynamics(dynamicListBean);
             }
 

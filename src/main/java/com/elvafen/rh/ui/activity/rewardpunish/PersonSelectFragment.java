@@ -416,7 +416,7 @@ public class PersonSelectFragment extends BaseFragment {
                 viewHolder = new PersonViewHolder();
                 convertView = inflater.inflate(R.layout.person_select_page_listitem, null);
                 viewHolder.letterView = (TextView) convertView.findViewById(R.id.person_select_list_span);
-                viewHolder.letterDivider = (View) convertView.findViewById(R.id.person_select_list_span_divider);
+                viewHolder.letterDivider = convertView.findViewById(R.id.person_select_list_span_divider);
                 viewHolder.avatarView = (RoundImageView) convertView.findViewById(R.id.iv_person_select_list_avatar);
                 viewHolder.nameView = (TextView) convertView.findViewById(R.id.tv_person_select_list_nickname);
                 viewHolder.roleView = (TextView) convertView.findViewById(R.id.tv_person_select_list_role);

@@ -133,7 +133,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 PortBusinessApi.getInstance().getAppVersion(new BusinessCallback<UpdateJsonBean>() {
                     @Override
                     public void onSuccess(UpdateJsonBean result) {
-                        handleUpdate((UpdateJsonBean) result);
+                        handleUpdate(result);
                     }
 
                     public void handleUpdate(UpdateJsonBean appInfo) {

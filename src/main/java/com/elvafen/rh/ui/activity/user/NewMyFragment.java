@@ -248,7 +248,7 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
         PortBusinessApi.getInstance().getPersonalInfo(new BusinessCallback<PersonalInfoBean>() {
             @Override
             public void onSuccess(PersonalInfoBean o) {
-                handlePersonalInfo((PersonalInfoBean) o);
+                handlePersonalInfo(o);
             }
 
             public void handlePersonalInfo(PersonalInfoBean personal) {
@@ -699,7 +699,7 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 100);
             setButtonsClickable(true);
         } else {
-            SimpleDialogFragment.Builder simpleDialogBuilder = (SimpleDialogFragment.Builder) SimpleDialogFragment
+            SimpleDialogFragment.Builder simpleDialogBuilder = SimpleDialogFragment
                     .builder(getActivity(), getActivity().getSupportFragmentManager()).setMessage("400 000 0000").setCancelable(true);
             SimpleDialogFragment dialogFragment = (SimpleDialogFragment) simpleDialogBuilder.setPositiveButtonRes(R.string.phone_call)
                     .setNegativeButtonRes(R.string.cancel).show();

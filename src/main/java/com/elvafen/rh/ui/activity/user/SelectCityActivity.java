@@ -346,7 +346,7 @@ public class SelectCityActivity extends BaseActivity {
             public void onSuccess(List<SelectorCityListsBean> json) {
                 // showCities dismisses the loading dialog itself, so the success path does not
                 // dismiss it here.
-                showCities((List<SelectorCityListsBean>)json);
+                showCities(json);
             }
 
             @Override

@@ -67,7 +67,7 @@ public class UserDetailInfoActivity extends BaseActivity {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onSuccess(List<User> obj) {
-				handleUsers((List<User>) obj);
+				handleUsers(obj);
 			}
 			
 			@Override

@@ -126,7 +126,7 @@ public class WorkOrderDetailActivity extends BaseActivity {
                     PortBusinessApi.getInstance().getWorkOrderDetail(orderId, new BusinessCallback<WorkSheetNewBean.RowsBean>() {
                         @Override
                         public void onSuccess(WorkSheetNewBean.RowsBean result) {
-                            handleDetail((WorkSheetNewBean.RowsBean) result);
+                            handleDetail(result);
                         }
 
                         public void handleDetail(WorkSheetNewBean.RowsBean bean) {
@@ -535,7 +535,7 @@ public class WorkOrderDetailActivity extends BaseActivity {
         PortBusinessApi.getInstance().deleteWorkOrder(workSheet.getOrder_id(), new BusinessCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                handleResult((String)result);
+                handleResult(result);
             }
 
             public void handleResult(String result) {
@@ -564,7 +564,7 @@ public class WorkOrderDetailActivity extends BaseActivity {
         PortBusinessApi.getInstance().convertWorkOrder(worksheetID, userID, new BusinessCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                handleResult((String)result);
+                handleResult(result);
             }
 
             public void handleResult(String result) {
@@ -673,7 +673,7 @@ public class WorkOrderDetailActivity extends BaseActivity {
         // whole stars only: 3.7 gives floor(37)=37, 37/10=3, so definiteRating is 3.0 and
         // maxRating is 3.5.
         float definiteRating = (int)Math.floor(rating * 10) / 10;
-        float maxRating = (float)((double)0.5 + (double)definiteRating);
+        float maxRating = (float)(0.5 + (double)definiteRating);
         // A rating below the half-star mark shows the whole-star value, otherwise the half star:
         // 3.4 shows 3.0, 3.7 shows 3.5, 3.0 shows 3.0.
         return rating < maxRating ? definiteRating : maxRating;

@@ -136,7 +136,7 @@ public class BuyDecideDialog extends DialogFragment {
                 new BusinessCallback<CommodityDetailBean>() {
                     @Override
                     public void onSuccess(CommodityDetailBean obj) {
-                        showDetail((CommodityDetailBean) obj);
+                        showDetail(obj);
                     }
 
                     private void showDetail(CommodityDetailBean detail) {
@@ -282,7 +282,7 @@ public class BuyDecideDialog extends DialogFragment {
                         new BusinessCallback<String>() {
                             @Override
                             public void onSuccess(String obj) {
-                                openPayPage((String) obj);
+                                openPayPage(obj);
                             }
 
                             private void openPayPage(String obj) {

@@ -181,7 +181,7 @@ public class WorkSheetRatingDialog extends Dialog implements View.OnClickListene
         PortBusinessApi.getInstance().evaluateWorkOrder(orderId, starId, worker_star, housekeeper_star, suggest, worker_flower, housekeeper_flower, "", new BusinessCallback<String>() {
             @Override
             public void onSuccess(String object) {
-                showSuccess((String) object);
+                showSuccess(object);
             }
 
             public void showSuccess(String msg) {

@@ -235,7 +235,7 @@ public class TouchLinearLayout extends LinearLayout {
         // the view if it can scroll up.
         if (Build.VERSION.SDK_INT < 14) {
             if (listView instanceof AbsListView) {
-                ControlScrollListView absListView = (ControlScrollListView) listView;
+                ControlScrollListView absListView = listView;
                 return absListView.getChildCount() > 0
                         && (absListView.getFirstVisiblePosition() > 0 || absListView.getChildAt(0)
                         .getTop() < absListView.getPaddingTop());

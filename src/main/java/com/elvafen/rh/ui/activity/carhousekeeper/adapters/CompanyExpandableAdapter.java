@@ -57,7 +57,7 @@ public class CompanyExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     public CarTypeBean.CompanyBean.CarBean getCar2(int groupPosition, int childPosition) {
-        return (CarTypeBean.CompanyBean.CarBean) this.companies.get(groupPosition).getCar().get(childPosition);
+        return this.companies.get(groupPosition).getCar().get(childPosition);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class CarDetailPresenter {
             @Override
             public void onSuccess(AddUserCarBean response) {
                 // The cast assumes the API delivers an AddUserCarBean for this request.
-                onAddUserCarSuccess((AddUserCarBean) response);
+                onAddUserCarSuccess(response);
             }
 
             private void onAddUserCarSuccess(AddUserCarBean response) {

@@ -47,7 +47,7 @@ public class CarHouseKeeperPresenter {
         PortBusinessApi.getInstance().getCarKeeperVillages(new BusinessCallback<List<CarKeeperVillageBean>>() {
             @Override
             public void onSuccess(List<CarKeeperVillageBean> response) {
-                onVillagesLoaded((List<CarKeeperVillageBean>) response);
+                onVillagesLoaded(response);
             }
 
             private void onVillagesLoaded(List<CarKeeperVillageBean> response) {
@@ -80,7 +80,7 @@ public class CarHouseKeeperPresenter {
 
             @Override
             public void onSuccess(List<UserCarBean> response) {
-                onUserCarsLoaded((List<UserCarBean>) response);
+                onUserCarsLoaded(response);
             }
 
             private void onUserCarsLoaded(List<UserCarBean> response) {
@@ -107,7 +107,7 @@ public class CarHouseKeeperPresenter {
 
             @Override
             public void onSuccess(List<CarKeeperMobileBean> response) {
-                onMobilesLoaded((List<CarKeeperMobileBean>) response);
+                onMobilesLoaded(response);
             }
 
             private void onMobilesLoaded(List<CarKeeperMobileBean> response) {
@@ -130,7 +130,7 @@ public class CarHouseKeeperPresenter {
             @Override
             public void onSuccess(String response) {
                 // The String response is not inspected; any success triggers onSaveSuccess.
-                onSaveResult((String) response);
+                onSaveResult(response);
             }
 
             private void onSaveResult(String response) {
@@ -154,7 +154,7 @@ public class CarHouseKeeperPresenter {
             @Override
             public void onSuccess(String response) {
                 // The String response is not inspected; any success triggers onDeleteSuccess.
-                onDeleteResult((String) response);
+                onDeleteResult(response);
             }
 
             private void onDeleteResult(String response) {

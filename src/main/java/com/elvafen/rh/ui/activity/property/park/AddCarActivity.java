@@ -83,7 +83,7 @@ public class AddCarActivity extends BaseActivity implements KeyboardInputListene
 		PortBusinessApi.getInstance().getParkVillages(new BusinessCallback<List<ParkVillageBean>>() {
 			@Override
 			public void onSuccess(List<ParkVillageBean> t) {
-				onVillagesLoaded((List<ParkVillageBean>)t);
+				onVillagesLoaded(t);
 			}
 
 			private void onVillagesLoaded(List<ParkVillageBean> t) {
@@ -134,7 +134,7 @@ public class AddCarActivity extends BaseActivity implements KeyboardInputListene
         PortBusinessApi.getInstance().relateCar(villages.get(selectedVillageIndex).getVillage_id(), plateNumber, new BusinessCallback<String>() {
 			@Override
 			public void onSuccess(String t) {
-				onBindSuccess(((String)t));
+				onBindSuccess(t);
 			}
 
 			private void onBindSuccess(String t) {

@@ -114,7 +114,7 @@ public class AddCarActivity2 extends BaseActivity implements KeyboardInputListen
         PortBusinessApi.getInstance().getParkVillages(new BusinessCallback<List<ParkVillageBean>>() {
             @Override
             public void onSuccess(List<ParkVillageBean> bean) {
-                showVillages((List<ParkVillageBean>) bean);
+                showVillages(bean);
             }
 
             private void showVillages(List<ParkVillageBean> villages) {
@@ -218,7 +218,7 @@ public class AddCarActivity2 extends BaseActivity implements KeyboardInputListen
         PortBusinessApi.getInstance().relateCar(villages.get(selectedVillageIndex).getVillage_id(), carNumber, new BusinessCallback<String>() {
             @Override
             public void onSuccess(String bean) {
-                handleBindSuccess((String) bean);
+                handleBindSuccess(bean);
             }
 
             private void handleBindSuccess(String msg) {

@@ -147,7 +147,7 @@ public class ParkActivity extends BaseActivity {
         PortBusinessApi.getInstance().deleteCar(carport.getVillage_id(), carport.getCar_id(), new BusinessCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                onCarDeleted((String) result);
+                onCarDeleted(result);
             }
 
             @Override
@@ -176,7 +176,7 @@ public class ParkActivity extends BaseActivity {
         PortBusinessApi.getInstance().getWallet(ZJHApplication.getInstance().getLoginInfo().userID, new BusinessCallback<WalletBean>() {
             @Override
             public void onSuccess(WalletBean res) {
-                onWalletLoaded((WalletBean) res);
+                onWalletLoaded(res);
             }
 
             @Override

@@ -89,7 +89,7 @@ public class ParkManageActivity extends BaseActivity implements View.OnClickList
         PortBusinessApi.getInstance().getParkLockStatus(deviceId, new BusinessCallback<ParkLockStatus>() {
             @Override
             public void onSuccess(ParkLockStatus result) {
-                onLockStatusLoaded((ParkLockStatus) result);
+                onLockStatusLoaded(result);
             }
 
             @Override
@@ -216,7 +216,7 @@ public class ParkManageActivity extends BaseActivity implements View.OnClickList
             PortBusinessApi.getInstance().unlockPark(lockStatus.getPark_user_id(), new BusinessCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    onUnlockSuccess((String) result);
+                    onUnlockSuccess(result);
                 }
 
                 @Override

@@ -117,7 +117,7 @@ public class PayConfirmActivity extends BaseActivity implements View.OnClickList
         PortBusinessApi.getInstance().chargeParkFee(parkUserId, discount, payType, monthNum, amountPayable, new BusinessCallback<String>() {
             @Override
             public void onSuccess(String res) {
-                onPayChargeReceived((String) res);
+                onPayChargeReceived(res);
             }
 
             @Override

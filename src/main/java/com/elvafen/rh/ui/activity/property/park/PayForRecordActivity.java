@@ -121,7 +121,7 @@ public class PayForRecordActivity extends BaseActivity {
         PortBusinessApi.getInstance().getPayRecords(parkId, payTime, new BusinessCallback<PayForRecordBean>() {
             @Override
             public void onSuccess(PayForRecordBean data) {
-                handleRecords((PayForRecordBean) data);
+                handleRecords(data);
             }
 
             public void handleRecords(PayForRecordBean records) {

@@ -140,7 +140,7 @@ public class StopCarRecordsActivity extends BaseActivity {
         PortBusinessApi.getInstance().getStopCarRecords(parkId, mouth, new BusinessCallback<List<StopCarRecordsBean>>() {
             @Override
             public void onSuccess(List<StopCarRecordsBean> data) {
-                handleRecords((List<StopCarRecordsBean>) data);
+                handleRecords(data);
             }
 
             public void handleRecords(List<StopCarRecordsBean> records) {
@@ -204,7 +204,7 @@ public class StopCarRecordsActivity extends BaseActivity {
             this.notifyDataSetChanged();
             int childCount = records.size();
             for (int i = 0; i < childCount; ++i) {
-                ((ExpandableListView) refreshListView.getRefreshableView()).expandGroup(i);
+                refreshListView.getRefreshableView().expandGroup(i);
             }
         }
 

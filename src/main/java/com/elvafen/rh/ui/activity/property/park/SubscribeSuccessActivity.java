@@ -134,7 +134,7 @@ public class SubscribeSuccessActivity extends BaseActivity implements View.OnCli
 
 			@Override
 			public void onSuccess(VisitorRecordBean.RowsBean o) {
-				onBeanLoaded((VisitorRecordBean.RowsBean) o);
+				onBeanLoaded(o);
 			}
 
 			@Override
@@ -267,7 +267,7 @@ public class SubscribeSuccessActivity extends BaseActivity implements View.OnCli
 
 			@Override
 			public void onSuccess(String o) {
-				onCancelSuccess((String) o);
+				onCancelSuccess(o);
 			}
 
 			@Override

@@ -153,7 +153,7 @@ public class PaymentRecordActivity extends BaseActivity implements CommonRecycle
         PortBusinessApi.getInstance().getPaymentRecords(userId,0,10,roomId, new BusinessCallback<PaymentRecordListBean>() {
             @Override
             public void onSuccess(PaymentRecordListBean o) {
-                handleRecords((PaymentRecordListBean)o);
+                handleRecords(o);
             }
 
             public void handleRecords(PaymentRecordListBean bean) {
@@ -215,7 +215,7 @@ public class PaymentRecordActivity extends BaseActivity implements CommonRecycle
                 new BusinessCallback<PaymentRecordListBean>() {
             @Override
             public void onSuccess(PaymentRecordListBean o) {
-                handleLoadMore((PaymentRecordListBean) o);
+                handleLoadMore(o);
             }
 
             public void handleLoadMore(PaymentRecordListBean data) {

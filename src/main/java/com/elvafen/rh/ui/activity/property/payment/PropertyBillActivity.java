@@ -146,7 +146,7 @@ public class PropertyBillActivity extends BaseActivity implements CommonRecycler
         PortBusinessApi.getInstance().getPropertyBills(userId, new BusinessCallback<List<PropertyBillBean>>() {
             @Override
             public void onSuccess(List<PropertyBillBean> o) {
-                handleBills((List<PropertyBillBean>) o);
+                handleBills(o);
 
             }
 

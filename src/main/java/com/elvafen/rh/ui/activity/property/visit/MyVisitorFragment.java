@@ -164,7 +164,7 @@ public class MyVisitorFragment extends BaseFragment {
 		PortBusinessApi.getInstance().getInviteRecords(recordType, start, new BusinessCallback<VisitorRecordBean>() {
 			@Override
 			public void onSuccess(VisitorRecordBean data) {
-				renderRecords((VisitorRecordBean) data);
+				renderRecords(data);
 			}
 
 			@Override

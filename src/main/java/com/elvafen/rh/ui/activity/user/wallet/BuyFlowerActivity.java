@@ -191,7 +191,7 @@ public class BuyFlowerActivity extends BaseActivity implements View.OnClickListe
                 {
                     @Override public void onSuccess(String result)
                     {
-                        startWechatPay((String) result);
+                        startWechatPay(result);
                     }
 
                     public void startWechatPay(String payload)
@@ -300,7 +300,7 @@ public class BuyFlowerActivity extends BaseActivity implements View.OnClickListe
         {
             @Override public void onSuccess(WalletBean result)
             {
-                onWalletLoaded((WalletBean) result);
+                onWalletLoaded(result);
             }
 
             public void onWalletLoaded(WalletBean wallet)

@@ -308,7 +308,7 @@ public class WalletAllAdapter extends BaseAdapter {
                     PortBusinessApi.getInstance().getDynamicDetail(detailId, new BusinessCallback<DynamicItemBean>() {
                         @Override
                         public void onSuccess(DynamicItemBean response) {
-                            onDynamicLoaded((DynamicItemBean) response);
+                            onDynamicLoaded(response);
                         }
 
                         @Override
@@ -334,7 +334,7 @@ public class WalletAllAdapter extends BaseAdapter {
                     PortBusinessApi.getInstance().getOrderDetail(Integer.valueOf(id), new BusinessCallback<MyOrderListBean.RowsBean>() {
                         @Override
                         public void onSuccess(MyOrderListBean.RowsBean response) {
-                            onOrderLoaded((MyOrderListBean.RowsBean) response);
+                            onOrderLoaded(response);
                         }
 
                         private void onOrderLoaded(MyOrderListBean.RowsBean order) {

@@ -206,7 +206,7 @@ public class WalletNewActivity extends BaseActivity {
         PortBusinessApi.getInstance().getWallet(loginBean.userID, new BusinessCallback<WalletBean>() {
             @Override
             public void onSuccess(WalletBean response) {
-                onWallet((WalletBean) response);
+                onWallet(response);
             }
 
             @Override

@@ -116,7 +116,7 @@ public class WalletTradingFragment extends BaseFragment implements WalletLoading
         PortBusinessApi.getInstance().getWalletTradeList(month, 10, new BusinessCallback<List<WalletTradeBean>>() {
             @Override
             public void onSuccess(List<WalletTradeBean> response) {
-                onTradesLoaded((List<WalletTradeBean>) response);
+                onTradesLoaded(response);
             }
 
             @Override

@@ -113,7 +113,7 @@ public class EngineeringChartLayout extends RelativeLayout {
         // When total is 0 this divides by zero and yields NaN; the value is never used in that
         // case because of the return that follows.
         float normalRatio = normalCount / (float) total * 100;
-        if ((int) total == 0) {
+        if (total == 0) {
             setHasData(false);
             return;
         }
