@@ -200,16 +200,16 @@ public class CommunityMsgFragment extends LazyLoadFragment {
         if (tabLayout == null) {
             return;
         }
-        StringBuilder str1 = new StringBuilder();
-        str1.append(this.msgVarietys[0]);
+        StringBuilder commentTitle = new StringBuilder();
+        commentTitle.append(this.msgVarietys[0]);
         // A zero count gives the bare title. For example, 3 unread replies gives the title
         // followed by "(3)".
-        str1.append(this.mNewCommentMsgNum > 0 ? "(" + this.mNewCommentMsgNum + ")" : "");
-        tabLayout.getTabAt(0).setText(str1.toString());
-        StringBuilder str2 = new StringBuilder();
-        str2.append(this.msgVarietys[1]);
-        str2.append(this.mNewEndorseMsgNum > 0 ? "(" + this.mNewEndorseMsgNum + ")" : "");
-        tabLayout.getTabAt(1).setText(str2.toString());
+        commentTitle.append(this.mNewCommentMsgNum > 0 ? "(" + this.mNewCommentMsgNum + ")" : "");
+        tabLayout.getTabAt(0).setText(commentTitle.toString());
+        StringBuilder endorseTitle = new StringBuilder();
+        endorseTitle.append(this.msgVarietys[1]);
+        endorseTitle.append(this.mNewEndorseMsgNum > 0 ? "(" + this.mNewEndorseMsgNum + ")" : "");
+        tabLayout.getTabAt(1).setText(endorseTitle.toString());
     }
 
     private void initDataObserver() {

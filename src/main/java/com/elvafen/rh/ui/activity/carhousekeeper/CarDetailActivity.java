@@ -116,10 +116,10 @@ public class CarDetailActivity extends BaseActivity implements
 			// number field, e.g. "X12345" becomes "X" and "12345". The plate must be at least one
 			// character long.
 			String carId = carBean.getCar_id();
-			String str1 = carId.substring(0, 1);
-			String str2 = carId.substring(1);
-			provinceEdit.setText(str1);
-			numberEdit.setText(str2);
+			String province = carId.substring(0, 1);
+			String number = carId.substring(1);
+			provinceEdit.setText(province);
+			numberEdit.setText(number);
 		}
 	}
 	 
