@@ -159,7 +159,7 @@ public class ConversationActivity extends BaseActivity implements OnCreateContex
             EMConversation giftboxConversation = Conversations.remove("ojzh-giftbox");
         }
         if (Conversations.containsKey("ojzh-guanjia1")) {
-            EMConversation serCOnversation = Conversations.remove("ojzh-guanjia1");
+            EMConversation serviceConversation = Conversations.remove("ojzh-guanjia1");
         }
         // 公告特殊化----已登录时获取
         if (!Conversations.containsKey("ojzh-gonggao")) {

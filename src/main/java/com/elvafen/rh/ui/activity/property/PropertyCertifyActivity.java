@@ -66,12 +66,12 @@ public class PropertyCertifyActivity extends BaseActivity implements CommonRecyc
             setResult(RESULT_OK, intent1);
             finish();
         } else {
-            Intent youtube = new Intent(PropertyCertifyActivity.this, MainActivity.class);
+            Intent mainIntent = new Intent(PropertyCertifyActivity.this, MainActivity.class);
             if (getIntent().getBooleanExtra("from_settingpwd", false)) {
-                youtube.putExtra("from_where", "IdentityAuthenticationActivity");
-                youtube.putExtra("show_page_index", MainActivity.PAGE_MINE);
+                mainIntent.putExtra("from_where", "IdentityAuthenticationActivity");
+                mainIntent.putExtra("show_page_index", MainActivity.PAGE_MINE);
             }
-            startActivity(youtube);
+            startActivity(mainIntent);
             finish();
         }
     }
