@@ -123,4 +123,44 @@ public class DynamicMessageDao extends DataObservable {
         }
     }
 
+    /**
+     * Batch callable for DynamicMessageDao; owner, beans, loginInfo and changes must be set before
+     * call, and loginInfo is used as given.
+     */
+    static class SaveOwnMessagesTask implements Callable<Void> {
+        DynamicMessageDao owner;
+        List beans;
+        LoginJsonBean loginInfo;
+        List changes;
+
+        @Override
+        public Void call() throws Exception {
+            // A null element makes the read of message.ownerID throw.
+            for (DynamicMessageBean message : (List<DynamicMessageBean>) beans) {
+                LoginJsonBean bean = loginInfo;
+                if (bean != null) {
+                    message.ownerID = bean.userID;
+                }
+
+                Dao.CreateOrUpdateStatus status = owner.dao.createOrUpdate(message);
+                DataObserver.Change change = new DataObserver.Change();
+                if (status.isCreated()) {
+                    change.operation = DataObserver.DataOperation.INSERT;
+                } else {
+                    change.operation = DataObserver.DataOperation.UPDATE;
+                }
+
+                bean = loginInfo;
+                if (bean != null && bean.userID != null) {
+                    change.id = loginInfo.userID;
+                }
+
+                changes.add(change);
+            }
+            // Notifies once, after every element has been upserted; an exception skips the
+            // notification.
+            owner.notifyObservers(changes);
+            return null;
+        }
+    }
 }
