@@ -28,7 +28,7 @@ public class MyToast {
 	public static void showDebugToast(Context context, String msg) {
 		if (TOAS_LEVEL > DEBUG) {
 			try {
-				Toast.makeText(context, msg, 0).show();
+				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -38,7 +38,7 @@ public class MyToast {
 	public static void showOutToast(Context context, String msg) {
 		if (TOAS_LEVEL > OUT) {
 			try {
-				Toast.makeText(context, msg, 0).show();
+				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -50,7 +50,7 @@ public class MyToast {
 		// through setMainActivityShow or direct assignment.
 		if (isMainActivityShow) {
 			try {
-				Toast.makeText(context, msg, 0).show();
+				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -32,7 +32,7 @@ public class StreamTool {
 
 				} else {
 					MyLog.e(TAG, "创建文件夹失败");
-					Toast.makeText(context, "创建文件夹失败", 0).show();
+					Toast.makeText(context, "创建文件夹失败", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
@@ -96,7 +96,7 @@ public class StreamTool {
 
 				} else {
 					MyLog.e(TAG, "创建文件夹失败");
-					Toast.makeText(context, "创建文件夹失败", 0).show();
+					Toast.makeText(context, "创建文件夹失败", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}

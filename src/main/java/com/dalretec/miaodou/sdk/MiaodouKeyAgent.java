@@ -787,7 +787,7 @@ public class MiaodouKeyAgent {
     private static void reportFirstUse() {
         // Uses a one-time flag, so the first-use report is sent once per install even if the
         // request fails.
-        SharedPreferences sp = MiaodouKeyAgent.appContext.getSharedPreferences("USED", 0);
+        SharedPreferences sp = MiaodouKeyAgent.appContext.getSharedPreferences("USED", Context.MODE_PRIVATE);
         boolean used = sp.getBoolean("USED", false);
 
         if (!used) {

@@ -107,7 +107,7 @@ public class TalkBackSettings {
 	 */
 	public static boolean putSetting(final Context context, final String key,String Value) {
 	    // Every setting in this class shares the private "settings" file; mode 0 is MODE_PRIVATE.
-	    SharedPreferences settings = context.getSharedPreferences("settings", 0);
+	    SharedPreferences settings = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 	    editor.putString(key, Value);
 	    // commit() writes synchronously, so callers block on disk; the result is discarded and
@@ -121,7 +121,7 @@ public class TalkBackSettings {
 	 * @return 读取配置信息
 	 */
 	public static String getSetting(final Context context, final String key) {
-		SharedPreferences settings = context.getSharedPreferences("settings", 0);
+		SharedPreferences settings = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		
         // Missing keys read as an empty string, never null.
         String value = settings.getString(key, "");

@@ -69,7 +69,7 @@ public class DeviceService extends Service implements ScreenStateReceiver.Screen
     public void onCreate() {
         super.onCreate();
         instance = this;
-        this.prefs = getSharedPreferences("torsano", 0);
+        this.prefs = getSharedPreferences("torsano", MODE_PRIVATE);
         this.screenOpenDoor = this.prefs.getBoolean("pref_screen_open_door", true);
         this.screenReceiver = new ScreenStateReceiver();
         this.shakeThreshold = loadShakeThreshold();

@@ -23,6 +23,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -701,7 +702,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                 R.color.orange, R.color.orange);
         final WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(hostActivity);
 
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mMessageListView.setLayoutManager(layoutManager);
 
         mMessageListView.setAdapter(messageAdapter);

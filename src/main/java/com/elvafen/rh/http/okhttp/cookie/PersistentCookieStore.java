@@ -41,7 +41,7 @@ public class PersistentCookieStore implements CookieStore {
      */
     private final HashMap<String, ConcurrentHashMap<String, Cookie>> cookies;
     public PersistentCookieStore(Context context) {
-         prefs = context.getSharedPreferences("CookiePrefsFile", 0);
+         prefs = context.getSharedPreferences("CookiePrefsFile", Context.MODE_PRIVATE);
         cookies = new HashMap<>();
          Map<String, ?> prefsMap = prefs.getAll();
          Logger.logDebug("PersistentCookieStore",Logger.getCallerThreadAndMethod()+" map size = "+ prefsMap.size());
