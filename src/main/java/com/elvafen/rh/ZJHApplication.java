@@ -84,7 +84,7 @@ public class ZJHApplication extends Application {
 
 		// On API 24 and up this installs a VM policy with no checks, replacing whatever VM policy
 		// was in effect.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
 			StrictMode.setVmPolicy(builder.build());
 		}
@@ -109,7 +109,7 @@ public class ZJHApplication extends Application {
 	}
 
 	private void initPush(Context applicationContext) {
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 			// From API 26 notifications need a channel; push messages are shown on the
 			// "owner_android" channel created here.

@@ -32,7 +32,7 @@ public class SystemBarTintManager {
         ViewGroup decorViewGroup = (ViewGroup) window.getDecorView();
 
         int flags = window.getAttributes().flags;
-        boolean kitkat = Build.VERSION.SDK_INT >= 19;
+        boolean kitkat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
         statusBarAvailable = kitkat && (flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0;
         navBarAvailable = kitkat && (flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION) != 0;
 

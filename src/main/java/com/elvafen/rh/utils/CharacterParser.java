@@ -29,7 +29,7 @@ public class CharacterParser {
     private Transliterator transliterator;
 
     private CharacterParser() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             transliterator = Transliterator.getInstance("Han-Latin");
         }
     }

@@ -174,7 +174,7 @@ public class AccessUtils {
             return true;
         }
         // Any SDK above 23 counts as special whatever the maker.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             return true;
         }
         if (model.contains("Meizu")) {

@@ -154,7 +154,7 @@ public class WifiController {
         }
         // From SDK 14 the gateway is stored as a RouteInfo in mRoutes; before that it was a bare
         // address in mGateways.
-        if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
             gatewayEntry = Class.forName("android.net.RouteInfo").getConstructor(new Class[] { InetAddress.class }).newInstance(new Object[] { gateway });
             fieldName = "mRoutes";
@@ -212,7 +212,7 @@ public class WifiController {
         String pwd = doorInfo.getPassword();
         WifiConfiguration conf = new WifiConfiguration();
         // allowQuote false with SDK 21 or later sends the raw SSID; every other case quotes it.
-        if (allowQuote == false && Build.VERSION.SDK_INT >= 21) {
+        if (allowQuote == false && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             conf.SSID = ssid;
         } else {
             conf.SSID = quote(ssid);
@@ -236,7 +236,7 @@ public class WifiController {
         // One host number is drawn for the address; randomDistinct yields 50 to 194 here, since
         // max itself is never drawn.
         int[] v = randomDistinct(50, 195, 1);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 // Failures are logged only, so the config is still returned, just without a static
                 // IP.
@@ -247,7 +247,7 @@ public class WifiController {
                 Log.d("AccessControl", "\n\u6dfb\u52a0\u914d\u7f6e:\n" + conf.toString());
             }
             return conf;
-        } else if (Build.VERSION.SDK_INT <= 10) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             return conf;
         }
         try {

@@ -300,7 +300,7 @@ public abstract class BaseActivity extends FragmentActivity implements IWeiboHan
 
     // 沉浸式manager
     protected void initSystemBarTintManager() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
         mTintManager = new SystemBarTintManager(this);

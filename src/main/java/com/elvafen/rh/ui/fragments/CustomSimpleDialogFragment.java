@@ -59,7 +59,7 @@ public class CustomSimpleDialogFragment extends DialogFragment {
             if (iconDrawable != null) {
                 // From API 17 the relative variant is used with intrinsic bounds; the older branch
                 // passes the drawable without setting its bounds.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, iconDrawable, null, null);
                 } else {
                     titleView.setCompoundDrawables(null, iconDrawable, null, null);

@@ -175,9 +175,9 @@ public class ShortcutHelper {
             }
             return null;
         } else {
-            if (Build.VERSION.SDK_INT < 8) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
                 return "com.android.launcher.settings";
-            } else if (Build.VERSION.SDK_INT < 19) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 return "com.android.launcher2.settings";
             } else {
                 return "com.android.launcher3.settings";

@@ -79,7 +79,7 @@ public class EvaluateServiceActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The keyboard adjuster is attached only on API 19 and above.
-        if(Build.VERSION.SDK_INT>=19) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
             SoftKeyboardAdjuster.attach(this);
         }
         initViews();

@@ -60,7 +60,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 perm.add(aPermission);
             }
         }
-        if (Build.VERSION.SDK_INT >= 23 && !perm.isEmpty()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !perm.isEmpty()) {
             ActivityCompat.requestPermissions(this, perm.toArray(new String[perm.size()]), 100);
         }
     }

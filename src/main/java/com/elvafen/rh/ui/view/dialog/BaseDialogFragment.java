@@ -308,10 +308,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
                 // negative, neutral, positive. The returned flag is passed along so that
                 // separators appear only between buttons. For example, with negative and positive
                 // set, the order is negative, then a separator, then positive.
-                addedButton = addNeutralButton(buttonPanel, Build.VERSION.SDK_INT < 14
+                addedButton = addNeutralButton(buttonPanel, Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH
                         ? addPositiveButton(buttonPanel, false)
                         : addNegativeButton(buttonPanel, false));
-                if (Build.VERSION.SDK_INT < 14){
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
                     addNegativeButton(buttonPanel, addedButton);
                 }else{
                     addPositiveButton(buttonPanel, addedButton);

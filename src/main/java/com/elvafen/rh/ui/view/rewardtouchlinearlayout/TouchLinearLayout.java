@@ -233,7 +233,7 @@ public class TouchLinearLayout extends LinearLayout {
     private boolean canScrollUp() {
         // Before API 14 the check reads the first child's position or offset; from 14 on it asks
         // the view if it can scroll up.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (listView instanceof AbsListView) {
                 ControlScrollListView absListView = listView;
                 return absListView.getChildCount() > 0
