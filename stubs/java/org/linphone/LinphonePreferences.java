@@ -76,8 +76,7 @@ public class LinphonePreferences {
         return accounts.get(n).transport;
     }
 
-    /** Builds one SIP account; the obfuscated setters are username (a), password (b), domain (c),
-     *  contact parameters (e) and expiry (f). */
+    /** Builds one SIP account: username, password, domain, contact parameters and expiry. */
     public static class AccountBuilder {
         private String username;
         private String password;
@@ -89,27 +88,27 @@ public class LinphonePreferences {
         public AccountBuilder(LinphoneCore lc) {
         }
 
-        public AccountBuilder a(String username) {
+        public AccountBuilder setUsername(String username) {
             this.username = username;
             return this;
         }
 
-        public AccountBuilder b(String password) {
+        public AccountBuilder setPassword(String password) {
             this.password = password;
             return this;
         }
 
-        public AccountBuilder c(String domain) {
+        public AccountBuilder setDomain(String domain) {
             this.domain = domain;
             return this;
         }
 
-        public AccountBuilder e(String contactParams) {
+        public AccountBuilder setContactParameters(String contactParams) {
             this.contactParams = contactParams;
             return this;
         }
 
-        public AccountBuilder f(String expire) {
+        public AccountBuilder setExpires(String expire) {
             this.expire = expire;
             return this;
         }

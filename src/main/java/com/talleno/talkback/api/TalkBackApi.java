@@ -145,20 +145,20 @@ public class TalkBackApi {
                                   TransportType transport) {
         LinphonePreferences.AccountBuilder builder = new LinphonePreferences.AccountBuilder(
                 LinphoneManager.getLc())
-                .a(username).c(domain)
-                .b(password);
+                .setUsername(username).setDomain(domain)
+                .setPassword(password);
 
         if (context.getResources().getBoolean(com.elvafen.rh.R.bool.enable_push_id)) {
             String regId = preferences.getPushNotificationRegistrationID();
             String appId = context.getString(com.elvafen.rh.R.string.push_sender_id);
             String contactInfos = "app-id=" + appId + "" + regId;
             if (regId != null && preferences.isPushNotificationEnabled()) {
-                builder.e(contactInfos);
+                builder.setContactParameters(contactInfos);
             }
         }
         try {
             builder.setTransport(transport);
-            builder.f("120");
+            builder.setExpires("120");
             builder.saveNewAccount();
         } catch (LinphoneCoreException e) {
             e.printStackTrace();
@@ -329,15 +329,15 @@ public class TalkBackApi {
         Log.i("", "saveCreatedAccount4CallPhone username:" + username
                 + "; domain:" + domain);
         LinphonePreferences.AccountBuilder builder = new LinphonePreferences.AccountBuilder(
-                LinphoneManager.getLc()).a(username).c(domain)
-                .b(password);
+                LinphoneManager.getLc()).setUsername(username).setDomain(domain)
+                .setPassword(password);
         builder.setTransport(TransportType.LinphoneTransportTcp);
         if (context.getResources().getBoolean(com.elvafen.rh.R.bool.enable_push_id)) {
             String regId = preferences.getPushNotificationRegistrationID();
             String appId = context.getString(com.elvafen.rh.R.string.push_sender_id);
             String contactInfos = "app-id=" + appId + "" + regId;
             if (regId != null && preferences.isPushNotificationEnabled()) {
-                builder.e(contactInfos);
+                builder.setContactParameters(contactInfos);
             }
         }
         try {
@@ -406,19 +406,19 @@ public class TalkBackApi {
                         preferences.deleteAccount(2);
                     }
                 }
-                LinphonePreferences.AccountBuilder builder = new LinphonePreferences.AccountBuilder(LinphoneManager.getLc()).a(username)
-                        .c(domain).b(password);
+                LinphonePreferences.AccountBuilder builder = new LinphonePreferences.AccountBuilder(LinphoneManager.getLc()).setUsername(username)
+                        .setDomain(domain).setPassword(password);
                 if (context.getResources().getBoolean(com.elvafen.rh.R.bool.enable_push_id)) {
                     String regId = preferences.getPushNotificationRegistrationID();
                     String appId = context.getString(com.elvafen.rh.R.string.push_sender_id);
                     String contactInfos = "app-id=" + appId + "" + regId;
                     if (regId != null && preferences.isPushNotificationEnabled()) {
-                        builder.e(contactInfos);
+                        builder.setContactParameters(contactInfos);
                     }
                 }
                 try {
                     builder.setTransport(mTransport);
-                    builder.f("120");
+                    builder.setExpires("120");
                     builder.saveNewAccount();
                 } catch (LinphoneCoreException e) {
                     e.printStackTrace();
