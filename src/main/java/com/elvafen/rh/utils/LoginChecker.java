@@ -550,7 +550,7 @@ public class LoginChecker {
         }
         int entity_child_id = Integer.valueOf(url.substring(url
                 .lastIndexOf("/") + 1));
-        String entity_id_temp = url.replace("/" + entity_child_id, "");
+        String entity_id_temp = url.substring(0, url.lastIndexOf("/"));
         int entity_id = Integer.valueOf(entity_id_temp.substring(entity_id_temp
                 .lastIndexOf("/") + 1));
         ((MainActivity) activity).updateCommunityPage(entity_id, entity_child_id);

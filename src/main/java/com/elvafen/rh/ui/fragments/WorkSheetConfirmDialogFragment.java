@@ -163,9 +163,8 @@ public class WorkSheetConfirmDialogFragment extends DialogFragment {
         timeView.setText(DateUtils2.formatDateTimeWithSeconds(sheetBean.getCreate_time() * 1000L));
         detailView.setText(sheetBean.getOrder_description());
 
-        // Dereferences getStarinfo without a null check, so a sheet bean without star info throws
-        // here.
-        ImageLoaderUtils.displayImageWithPlaceholder(workerInfo.getUserPhoto(), workerImage, R.drawable.default_headicon);
+        // A sheet with no worker assigned yet shows the default head icon.
+        ImageLoaderUtils.displayImageWithPlaceholder(workerInfo == null ? null : workerInfo.getUserPhoto(), workerImage, R.drawable.default_headicon);
         if (scheduleList != null && scheduleList.size() > 0) {
             WorkSheetNewBean.RowsBean.ScheduleBean scheduleBean = scheduleList.get(0);
             workerTimeView.setText(scheduleBean.getCreate_time());

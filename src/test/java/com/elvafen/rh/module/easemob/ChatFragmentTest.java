@@ -160,6 +160,23 @@ public class ChatFragmentTest {
     }
 
     @Test
+    public void anOrderWithNoWorkerNamedIsStillPromptedForPayment() {
+        JsonObject order = storeFinishedOrder();
+        order.addProperty("order_service_type", 1);
+        order.addProperty("order_price", 50);
+        order.remove("starinfo");
+
+        MainActivity main = home.startMain();
+        home.flow.settle();
+        main.findViewById(R.id.tab_guanjia).performClick();
+        home.flow.until("confirm prompt", () -> main.getSupportFragmentManager().findFragmentByTag("TAG") != null);
+        home.flow.settle();
+        WorkSheetConfirmDialogFragment confirm = (WorkSheetConfirmDialogFragment) main.getSupportFragmentManager().findFragmentByTag("TAG");
+        assertEquals(main.getString(R.string.complete_pay_for),
+                ((Button) confirm.getView().findViewById(R.id.btn_worksheet_confirm)).getText().toString());
+    }
+
+    @Test
     public void aHousekeeperAdOnTheHomePageAsksItsText() {
         JsonObject banner = server.store().find("home_pages", "village_id", 1).getAsJsonArray("banner").get(0).getAsJsonObject();
         banner.addProperty("ad_puttype", 3);

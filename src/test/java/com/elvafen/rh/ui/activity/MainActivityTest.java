@@ -153,4 +153,12 @@ public class MainActivityTest {
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("getyardalladvertisements?village_id="));
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("&type_id=5"));
     }
+
+    /** An article link (ojzh://article/<id>/<child id>) opens the topics page, also when the ids share digits. */
+    @Test
+    public void anArticleLinkOpensTheTopicsPage() {
+        MainActivity main = open(-1);
+        LoginChecker.getInstance().routeUrl(main, "ojzh://article/12/1");
+        assertEquals(MainActivity.PAGE_HUATI, main.getCurrentPage());
+    }
 }

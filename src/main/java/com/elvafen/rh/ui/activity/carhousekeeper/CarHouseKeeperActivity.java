@@ -267,9 +267,8 @@ public class CarHouseKeeperActivity extends BaseActivity implements CarHouseKeep
     @Override
     public void showVillage(CarKeeperVillageBean village) {
         this.village = village;
-        // cottageId is read before the null check, so a null village would fail here first.
-        int cottageId = village.getCottage_id();
         if (village!=null) {
+            int cottageId = village.getCottage_id();
             String name = village.getName();
             String position = village.getPosition();
             villageText.setText(name+position);
