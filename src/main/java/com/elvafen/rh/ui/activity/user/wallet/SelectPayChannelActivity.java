@@ -158,8 +158,7 @@ public class SelectPayChannelActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK results are handled; any other result code leaves the confirm button
-        // unclickable.
+        // Only RESULT_OK results are handled; every result re-enables the confirm button.
         if (requestCode == REQUEST_CODE_PAYMENT) {
             if (resultCode == RESULT_OK) {
                 String result = data.getStringExtra("pay_result");
@@ -193,10 +192,10 @@ public class SelectPayChannelActivity extends BaseActivity implements View.OnCli
                         ToastUtils.show(this, getResources().getString(R.string.pay_failure));
                         break;
                 }
-                // Re-enabled for every outcome, including after success, which may already have
-                // started another activity.
-                mPayConfirm.setClickable(true);
             }
+            // Re-enabled for every outcome, including after success, which may already have
+            // started another activity.
+            mPayConfirm.setClickable(true);
         }
     }
 

@@ -126,6 +126,8 @@ public class WalletAllAdapter extends BaseAdapter {
     private void bindIcon(View convertView, ViewHolder holder, WalletAllBean.RowsBean rowsBean) {
         int iconRes = R.drawable.ic_xiaofei_flower_nor;
         int type = rowsBean.getType();
+        // A recycled row drops the detail listener of the record it showed before.
+        convertView.setOnClickListener(null);
         switch (type) {
             case 0://悬赏
             case 1:

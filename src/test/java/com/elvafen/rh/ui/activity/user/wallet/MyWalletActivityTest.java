@@ -2,6 +2,7 @@ package com.elvafen.rh.ui.activity.user.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -48,6 +49,10 @@ public class MyWalletActivityTest {
         JsonObject recharge = shop.server.store().list("recharges").get(0).getAsJsonObject();
         assertEquals("50.00", recharge.get("amount").getAsString());
         assertFalse(recharge.get("paid").getAsBoolean());
+
+        // backing out of the pay screen lets the user pay again
+        shadowOf(channel).receiveResult(pay.getIntent(), Activity.RESULT_CANCELED, null);
+        assertTrue(channel.findViewById(R.id.btn_pay_confirm).isClickable());
 
         // the payment stand-in does not pay: the pay screen answers a failure
         ShadowActivity payShadow = shadowOf(pay);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
@@ -12,22 +13,29 @@ import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
 import com.elvafen.rh.bridge.DynamicItemBean;
 import com.elvafen.rh.bridge.DynamicPersonInfoBean;
+import com.elvafen.rh.bridge.WalletAllBean;
 import com.elvafen.rh.ui.activity.MainActivity;
 import com.elvafen.rh.ui.activity.courtyard.ShopScreens;
 import com.elvafen.rh.ui.activity.register.LoginFlow;
 import com.elvafen.rh.ui.activity.rewardpunish.CreateCommentActivity;
 import com.elvafen.rh.ui.view.dialog.WorkSheetRatingDialog;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZJHApplication.class)
@@ -48,6 +56,39 @@ public class WalletNewActivityTest {
         String texts = all.substring(all.indexOf("共30朵花，0把锤子"));
         assertTrue(texts, texts.contains("开门送花") && texts.contains("购买鲜花")
                 && texts.indexOf("开门送花") < texts.indexOf("购买鲜花"));
+    }
+
+    /** A door-opening row that reuses a work-order row's view does not open that order on a tap. */
+    @Test
+    public void aRecycledRowDropsTheTapOfTheRecordItShowedBefore() {
+        WalletNewActivity wallet = (WalletNewActivity) shop.flow.app.start(
+                new Intent(ZJHApplication.getInstance(), WalletNewActivity.class));
+        List<WalletAllBean.RowsBean> rows = new Gson().fromJson("[{\"type\": 4, \"detail_id\": 8303, \"flower_num\": 1},"
+                + " {\"type\": 2, \"flower_num\": 1}]", new TypeToken<List<WalletAllBean.RowsBean>>() { }.getType());
+        WalletAllAdapter adapter = new WalletAllAdapter(wallet, rows, null);
+        View row = adapter.getView(0, null, null);
+        assertTrue(row.hasOnClickListeners());
+        assertFalse(adapter.getView(1, row, null).hasOnClickListeners());
+    }
+
+    /** Pulling up the trades while none are held ends the loading. */
+    @Test
+    public void pullingUpWithNoTradesEndsTheLoading() {
+        synchronized (shop.server.store()) {
+            while (shop.server.store().list("flower_records").size() > 0) {
+                shop.server.store().list("flower_records").remove(0);
+            }
+        }
+        WalletNewActivity wallet = (WalletNewActivity) shop.flow.app.start(
+                new Intent(ZJHApplication.getInstance(), WalletNewActivity.class));
+        wallet.findViewById(R.id.rb_wallet_state_trading).performClick();
+        shop.flow.settle();
+        PullToRefreshExpandableListView trades = (PullToRefreshExpandableListView) wallet.findViewById(R.id.wallet_trading_lv);
+        // as a pull-up released on the list: loading shown, then the pull-up listener told
+        trades.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        trades.setRefreshing(false);
+        ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<?>>getField(trades, "mOnRefreshListener2").onPullUpToRefresh(null);
+        assertFalse(trades.isRefreshing());
     }
 
     @Test
