@@ -31,8 +31,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Adapter over a list of houses; each row can hold a nested list of users for that house. The user
- * list `users` is shared by every row, so only one house's users are held at a time.
+ * Adapter over a list of houses; each row can hold a nested list of users for that house, loaded
+ * into a list of its own.
  */
 public class HouseListAdapter extends BaseAdapter {
 
@@ -41,8 +41,6 @@ public class HouseListAdapter extends BaseAdapter {
     private LayoutInflater inflater;
 
     private List<House> houses;
-
-    private List<ApprovalUser> users = new LinkedList<>();
 
     private int page = 0;
 
@@ -97,14 +95,14 @@ public class HouseListAdapter extends BaseAdapter {
         if (2 == house.getAuthStatus()
                 && 5 == khys) {
             holder.userList.setVisibility(View.VISIBLE);
-            // Reset to the first page and clear the shared list before reloading, since the same
-            // list is reused for every qualifying row.
+            // Reset to the first page and give this row a list of its own, so that loads of other
+            // rows cannot mix into it.
             page = 1;
-            users.clear();
+            final List<ApprovalUser> users = new LinkedList<>();
             try {
                 // The page value is passed both as the page and as the status argument, with a
                 // page size of 10.
-                loadUsers(activity, house, page,
+                loadUsers(activity, house, users, page,
                         CacheManager.getInstance(activity).getXid(),
                         house.getUnitId(), house.getBuilding(), house.getRoomCode(), page, 10, new Callback<String>() {
 
@@ -130,12 +128,12 @@ public class HouseListAdapter extends BaseAdapter {
     }
 
     /**
-     * Loads one page on a background task and appends it to the shared users list. A page of
+     * Loads one page on a background task and appends it to the given users list. A page of
      * exactly 10 items triggers a recursive load of the next page; the callback fires only once,
      * on the last page, on an empty page or on a non-200 response. Exceptions are printed and the
      * callback is then never called.
      */
-    public void loadUsers(final Activity activity, final House house, final int page, final String xid, final String unit, final String building, final String room,
+    public void loadUsers(final Activity activity, final House house, final List<ApprovalUser> users, final int page, final String xid, final String unit, final String building, final String room,
                           final int status, final int pageSize, final Callback<String> callback) {
         TaskExecutor.execute(new Runnable() {
             @Override
@@ -144,8 +142,7 @@ public class HouseListAdapter extends BaseAdapter {
                 try {
                     response = ApprovalApi.getApprovalList(activity, page, xid, unit, building, room, status, pageSize);
                     if (response != null && response.getCode().equals("200")) {
-                        // Page 1 clears again here because getView may have been called for
-                        // several rows before their loads finish.
+                        // Page 1 starts the row's list afresh.
                         if (page == 1) {
                             users.clear();
                         }
@@ -157,7 +154,7 @@ public class HouseListAdapter extends BaseAdapter {
                             // only matches when pageSize is 10.
                             if (userList.size() == 10) {
                                 // a full page means there may be more; fetch the next one
-                                loadUsers(activity, house, page + 1, CacheManager.getInstance(activity).getXid(), house.getUnitId(), house.getBuilding(), house.getRoomCode(), page, pageSize, callback);
+                                loadUsers(activity, house, users, page + 1, CacheManager.getInstance(activity).getXid(), house.getUnitId(), house.getBuilding(), house.getRoomCode(), page, pageSize, callback);
                             } else {
                                 ApiHelper.dispatchResponse(activity, response, callback);
                             }
@@ -251,10 +248,10 @@ public class HouseListAdapter extends BaseAdapter {
                 holder.phoneView.setText(ZJHApplication.getInstance().getLoginInfo().getAccount());
                 boolean hasApproved = false;
                 user = null;
-                // The header is marked as approved when any user in the shared list has approve
-                // status "1"; that user is kept for the click handler.
-                if (HouseListAdapter.this.users != null) {
-                    for (ApprovalUser u : HouseListAdapter.this.users) {
+                // The header is marked as approved when any user of this house has approve status
+                // "1"; that user is kept for the click handler.
+                if (users != null) {
+                    for (ApprovalUser u : users) {
                         if (isApproved(u)) {
                             hasApproved = true;
                             user = u;
@@ -390,15 +387,15 @@ public class HouseListAdapter extends BaseAdapter {
         }
 
         /**
-         * Runs on the UI thread. Code 102 marks every user in the shared list as status "2", then
+         * Runs on the UI thread. Code 102 marks every user of this house as status "2", then
          * marks the chosen user as "1", so at most one user stays approved. Code 103 marks the
          * given user as "2".
          */
         private void updateApprovalStatus(final ApprovalUser user, final SubmitApprovalRequest request) {
             switch (request.getApproval()) {
                 case 102:
-                    for (int j = 0; j < HouseListAdapter.this.users.size(); j++) {
-                        ApprovalUser u = HouseListAdapter.this.users.get(j);
+                    for (int j = 0; j < users.size(); j++) {
+                        ApprovalUser u = users.get(j);
                         u.setApproveStatus("2");  // 其他全部为不可用
                     }
                     user.setApproveStatus("1");

@@ -15,6 +15,8 @@ import android.widget.ListView;
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
 import com.elvafen.rh.ui.view.SwitchButton;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.talleno.talkback.LinphoneService;
 
 import org.junit.Test;
@@ -92,6 +94,25 @@ public class VisualIntercomActivityTest extends DoorScreens.TestBase {
         assertEquals("13800000001", sip.getAccountUsername(0));
         assertEquals("127.0.0.1:5060", sip.getAccountDomain(0));
         assertEquals(LinphoneAddress.TransportType.LinphoneTransportTcp, sip.getAccountTransport(0));
+    }
+
+    /** Two owned houses each list their own members. */
+    @Test
+    public void eachOwnedHouseListsItsOwnMembers() {
+        JsonObject second = server.store().list("door_rooms").get(1).getAsJsonObject();
+        second.addProperty("status", 2);
+        second.addProperty("type", 5);
+        server.store().list("room_members").add(new JsonParser().parse("{\"uid\": \"m-20003\", \"unitId\": \"1002\","
+                + " \"bid\": \"02\", \"rid\": \"0203\", \"name\": \"王五\", \"telephone\": \"13800000004\", \"type\": 3, \"vtFirst\": \"2\"}"));
+        VisualIntercomActivity screen = open();
+        ListView houses = (ListView) screen.findViewById(R.id.lv_house_list);
+        ListView firstMembers = (ListView) houses.getAdapter().getView(0, null, houses).findViewById(R.id.lv_user_group);
+        ListView secondMembers = (ListView) houses.getAdapter().getView(1, null, houses).findViewById(R.id.lv_user_group);
+        doors.home.flow.until("members listed", () -> firstMembers.getAdapter() != null && secondMembers.getAdapter() != null);
+        doors.home.flow.settle();
+        assertEquals(3, firstMembers.getAdapter().getCount());
+        assertEquals(2, secondMembers.getAdapter().getCount());
+        assertTrue(texts(secondMembers.getAdapter().getView(1, null, secondMembers)).contains("王五"));
     }
 
     @Test
