@@ -115,8 +115,11 @@ public class VisitorRecordFragment extends BaseFragment {
 				// 上拉加载
 				isRefresh = false;
 				// Loading more is skipped when nothing has been loaded yet, because there is no
-				// last item to page from.
-				if(records.size() == 0) return;
+				// last item to page from; the pull-up indicator is still closed.
+				if(records.size() == 0) {
+					listView.onRefreshComplete();
+					return;
+				}
 				// Paging is keyed on the create_time of the last loaded record.
 				loadRecords(records.get(records.size()-1).getCreate_time());
 			}

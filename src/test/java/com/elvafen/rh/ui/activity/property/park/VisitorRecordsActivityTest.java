@@ -8,6 +8,7 @@ import static com.elvafen.rh.ui.activity.property.VisitorScreens.invite;
 import static com.elvafen.rh.ui.activity.property.VisitorScreens.list;
 import static com.elvafen.rh.ui.activity.property.VisitorScreens.logInWithHouses;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -21,6 +22,8 @@ import com.elvafen.rh.http.portBusiness.BusinessCallback;
 import com.elvafen.rh.http.portBusiness.PortBusinessApi;
 import com.elvafen.rh.http.portBusiness.ResponseException;
 import com.elvafen.rh.ui.activity.property.VisitorApplicationActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -106,5 +110,16 @@ public class VisitorRecordsActivityTest {
                 awaitStarted(screen, VisitorApplicantDetailActivity.class)).setup().get();
         assertEquals("12栋访客", ((TextView) detail.findViewById(R.id.address_owner)).getText().toString());
         assertEquals("2", ((TextView) detail.findViewById(R.id.invite_number)).getText().toString());
+    }
+
+    @Test
+    public void pullingUpAnEmptyListEndsTheLoading() {
+        VisitorRecordsActivity screen = Robolectric.buildActivity(VisitorRecordsActivity.class).setup().get();
+        PullToRefreshListView pull = (PullToRefreshListView) page(screen, 0).getParent().getParent();
+        // as a pull-up released on the list: loading shown, then the pull-up listener told
+        pull.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        pull.setRefreshing(false);
+        ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<?>>getField(pull, "mOnRefreshListener2").onPullUpToRefresh(null);
+        assertFalse(pull.isRefreshing());
     }
 }
