@@ -1,5 +1,6 @@
 package com.elvafen.rh.http.services;
 
+import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -65,6 +66,10 @@ public class LianDongService extends Service implements AnychatServiceBack {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		service = this;
+		// A restart through startForegroundService must promote the service to the foreground.
+		if (intent != null && intent.getBooleanExtra("restart", false) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			startForeground(1, new Notification.Builder(this, "owner_android").setSmallIcon(getApplicationInfo().icon).build());
+		}
         // START_STICKY asks the system to recreate the service after it is killed, and onCreate
         // then rebuilds chatUtil.
         return START_STICKY;
@@ -107,6 +112,7 @@ public class LianDongService extends Service implements AnychatServiceBack {
 		Intent intent = new Intent();
 		intent.setClass(getApplicationContext(),
 				LianDongService.class); // 销毁时重新启动Service
+		intent.putExtra("restart", true);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			startForegroundService(intent);
 		}else {
