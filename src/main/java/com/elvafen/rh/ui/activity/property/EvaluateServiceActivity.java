@@ -55,6 +55,7 @@ public class EvaluateServiceActivity extends BaseActivity implements View.OnClic
     private String suggestion;
 
     private TextView nameView;
+    private ImageView starAvatarView;
     private TextView roleView;
     private TextView scoreView;
     private TextView flowerFeeView ;
@@ -157,7 +158,7 @@ public class EvaluateServiceActivity extends BaseActivity implements View.OnClic
 
 
             String userPhotoUrl = detailBean.getStarinfo().getUserPhoto() ;
-            ImageLoaderUtils.displayImageWithPlaceholder(userPhotoUrl,worksheetImg, R.drawable.icon_morentouxiang_80pt);
+            ImageLoaderUtils.displayImageWithPlaceholder(userPhotoUrl,starAvatarView, R.drawable.icon_morentouxiang_80pt);
         }
 
     }
@@ -477,6 +478,7 @@ public class EvaluateServiceActivity extends BaseActivity implements View.OnClic
         findViewById(R.id.ib_back).setOnClickListener(this);
 
         nameView = (TextView) findViewById(R.id.tv_evaluate_name);
+        starAvatarView = (ImageView) findViewById(R.id.iv_evaluate_head);
         roleView = (TextView) findViewById(R.id.tv_evaluate_role);
         scoreView = (TextView) findViewById(R.id.tv_evaluate_core);
 

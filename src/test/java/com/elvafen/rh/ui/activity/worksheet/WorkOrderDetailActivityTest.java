@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -91,6 +92,10 @@ public class WorkOrderDetailActivityTest {
         assertEquals(EvaluateServiceActivity.class.getName(), evaluate.getComponent().getClassName());
 
         EvaluateServiceActivity rate = Robolectric.buildActivity(EvaluateServiceActivity.class, evaluate).setup().get();
+        // the worker's photo does not take the order picture's place
+        ImageView picture = (ImageView) rate.findViewById(R.id.iv_activity_evaluate_service_worksheet_img);
+        assertTrue(picture.getDrawable() == null
+                || shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.icon_morentouxiang_80pt);
         rate.findViewById(R.id.btn_pay_confirm).performClick();
         waitForHits(server, "/v1/housekeep/workorder/evaluate", 1);
         waitUntil(rate::isFinishing);
