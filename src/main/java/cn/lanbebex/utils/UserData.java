@@ -123,7 +123,7 @@ public final class UserData {
 		return masterPhone;
 	}
 
-	private void setLimitTime(String limitTime) {
+	public void setLimitTime(String limitTime) {
 		this.limitTime = limitTime;
 	}
 

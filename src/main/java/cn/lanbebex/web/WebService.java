@@ -431,7 +431,7 @@ public class WebService {
 		AppConfig.getInstance().getClient().setSipStatus(sipStatus);
 		AppConfig.getInstance().getClient().setPasswordStatus(passwordStatus);
 		AppConfig.getInstance().getClient().setLoanFlag(loanFlag);
-		AppConfig.getInstance().getClient().setPasswordStatus(limitTime);
+		AppConfig.getInstance().getClient().setLimitTime(limitTime);
 		MyLog.i(TAG, AppConfig.getInstance().toString());
 	}
 

@@ -179,7 +179,7 @@ public class BleCardReader extends AbstractCardReader {
         Context context = scanThread.getContext();
         Intent intent = new Intent("com.torsano.accesscontrol.action.PROGRESS_CHANGED");
         InitConfig initConfig = new InitConfig();
-        initConfig.setSequence(progress);
+        initConfig.setProgress(progress);
         initConfig.setActionType(1);
         initConfig.setScanMode(config.getScanMode());
         CardData cardDataListener = scanThread.getScanQueue().getListener();

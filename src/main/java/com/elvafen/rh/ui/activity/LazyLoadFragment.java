@@ -56,9 +56,6 @@ public abstract class LazyLoadFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         isInitView = true;
-        // initData runs here on each activity creation, in addition to the call made when the root
-        // is first inflated.
-        initData();
         lazyLoad();
     }
 

@@ -24,10 +24,10 @@ public class WifiScanReceiver extends BroadcastReceiver {
 			}
 
 		} else if (action.equals(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)) {
-			// Unregistered before openDoor, which registers again if it needs another scan; the
-			// limit of 2 matches openDoor's.
+			// Unregistered before openDoor, which registers again if it needs another scan; up to
+			// 3 failed scans openDoor still runs, and its fourth miss reports no device.
 			manager.unregisterScanReceiver();
-			if (manager.failedScans <= 2) {
+			if (manager.failedScans <= 3) {
 				manager.openDoor();
 			}
 		}

@@ -31,8 +31,8 @@ import java.util.List;
 
 /**
  * Item delegate for location messages sent by the current user. It keeps the last bound message
- * and views in fields, so resend and the send callbacks act on whichever row was bound most
- * recently.
+ * and views in fields, so resend acts on the row bound most recently; its send callback keeps the
+ * message it sent.
  */
 public class SentLocationHolder implements ItemViewDelegate<EMMessage> {
 
@@ -173,18 +173,19 @@ public class SentLocationHolder implements ItemViewDelegate<EMMessage> {
     public void resend() {
         statusView.setVisibility(View.GONE);
         sendingProgress.setVisibility(View.VISIBLE);
+        final EMMessage sent = message;
         EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
 
             @Override
             public void onSuccess() {
-                onSendFinished();
+                onSendFinished(sent);
             }
 
             @Override
             public void onError(int code, String error) {
                 // Success and error both go to the same handler, which reads message.status to
                 // tell them apart.
-                onSendFinished();
+                onSendFinished(sent);
             }
 
             @Override
@@ -201,7 +202,7 @@ public class SentLocationHolder implements ItemViewDelegate<EMMessage> {
 
     }
 
-    private void onSendFinished() {
+    private void onSendFinished(final EMMessage message) {
         // 重新发送消息后，刷新ui
         activity.runOnUiThread(new Runnable() {
             public void run() {

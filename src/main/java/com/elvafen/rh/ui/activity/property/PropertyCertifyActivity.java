@@ -78,10 +78,9 @@ public class PropertyCertifyActivity extends BaseActivity implements CommonRecyc
 
     @Override
     public void onBackPressed() {
-        // exitPage runs after the default back handling has already begun finishing, so it can
-        // still start MainActivity or set a result.
-        super.onBackPressed();
+        // exitPage sets the result before the default back handling finishes the screen.
         exitPage();
+        super.onBackPressed();
     }
 
     @Override

@@ -82,6 +82,7 @@ public class ShowLocationMapFragment extends Fragment implements LocationSource 
         aMap = mapView.getMap();
         // initMap registers this fragment as the location source, so the listener must exist
         // before activate first builds the client.
+        initLocationListener();
         initMap();
         // Level 18 lies within the 3 to 20 range that setZoomLevel accepts. A value outside that
         // range would be silently ignored.
@@ -93,9 +94,6 @@ public class ShowLocationMapFragment extends Fragment implements LocationSource 
         addCenterMarker(destLatLng);
         // 确保当前目标地址，在地图显示的中心位置
         moveCameraTo(destLatLng);
-        // This builds only the listener. The client is created lazily in activate, so
-        // startLocation runs only once the map enables my-location.
-        initLocationListener();
         return rootView;
     }
 
