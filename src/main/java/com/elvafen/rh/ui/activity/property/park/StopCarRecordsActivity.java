@@ -87,8 +87,9 @@ public class StopCarRecordsActivity extends BaseActivity {
             public void onPullUpToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
                 isRefreshing = false;
                 // With nothing loaded there is no month to continue from, so pull-up starts no
-                // load.
+                // load and only ends the loading.
                 if (records.size() < 1) {
+                    refreshListView.onRefreshComplete();
                     return;
                 }
                 //取最后一组的月份，来加载下一组要显示的信息

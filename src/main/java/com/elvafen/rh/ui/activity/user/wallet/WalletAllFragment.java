@@ -84,8 +84,9 @@ public class WalletAllFragment extends BaseFragment implements WalletLoadingCall
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pullDownRefresh = false;
-                // Nothing to page from on an empty list, so the pull-up just returns.
+                // Nothing to page from on an empty list, so the pull-up only ends the loading.
                 if (walletItems == null || walletItems.size() == 0) {
+                    listView.onRefreshComplete();
                     return;
                 }
                 // The last item's create_time is the cursor for the next, older page; records

@@ -112,8 +112,12 @@ public class WalletHistoryFragment extends BaseFragment implements WalletLoading
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
                 isPullDown = false;
-                // Cursor is the first row of the last group; this throws if rewardList is empty or
-                // that group has no rows.
+                // Cursor is the first row of the last group; with no group, or an empty last one,
+                // there is nothing to page back from.
+                if (rewardList.isEmpty() || rewardList.get(rewardList.size() - 1).getRows() == null || rewardList.get(rewardList.size() - 1).getRows().isEmpty()) {
+                    listView.onRefreshComplete();
+                    return;
+                }
                 int createTime = rewardList.get(rewardList.size() - 1).getRows().get(0).getCreate_time();
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(new Long(createTime) * 1000);

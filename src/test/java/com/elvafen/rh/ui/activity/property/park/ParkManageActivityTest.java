@@ -15,6 +15,7 @@ import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
 import com.elvafen.rh.bridge.ParkCarportBean;
 import com.elvafen.rh.ui.activity.register.LoginFlowTestBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
 import org.junit.Before;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Smart-lock parking: the lock's state, unlocking it, and the carport's entries and exits. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +64,21 @@ public class ParkManageActivityTest extends LoginFlowTestBase {
         }
         // the three seeded passes and the entry of this unlock
         assertEquals(4, rows);
+    }
+
+    /** A carport with no entries yet: pulling up its empty records ends the loading. */
+    @Test
+    public void pullingUpEmptyRecordsEndsTheLoading() {
+        Intent intent = new Intent(ZJHApplication.getInstance(), StopCarRecordsActivity.class)
+                .putExtra(StopCarRecordsActivity.parkIdExtra, 9999).putExtra(StopCarRecordsActivity.carCodeExtra, "粤B00000");
+        StopCarRecordsActivity records = Robolectric.buildActivity(StopCarRecordsActivity.class, intent).setup().get();
+        waitUntil(() -> server.hits("/v1/park/carport/record_lists") > 0);
+        PullToRefreshExpandableListView pull = (PullToRefreshExpandableListView) records.findViewById(R.id.stop_car_ExpandableListView);
+        // as a pull-up released on the list: loading shown, then the pull-up listener told
+        pull.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        pull.setRefreshing(false);
+        ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<?>>getField(pull, "mOnRefreshListener2").onPullUpToRefresh(null);
+        assertFalse(pull.isRefreshing());
     }
 
     @Test

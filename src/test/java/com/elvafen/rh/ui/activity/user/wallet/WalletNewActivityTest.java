@@ -24,7 +24,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -71,9 +70,9 @@ public class WalletNewActivityTest {
         assertFalse(adapter.getView(1, row, null).hasOnClickListeners());
     }
 
-    /** Pulling up the trades while none are held ends the loading. */
+    /** Pulling up a tab that holds no records ends the loading. */
     @Test
-    public void pullingUpWithNoTradesEndsTheLoading() {
+    public void pullingUpAnEmptyTabEndsTheLoading() {
         synchronized (shop.server.store()) {
             while (shop.server.store().list("flower_records").size() > 0) {
                 shop.server.store().list("flower_records").remove(0);
@@ -81,14 +80,18 @@ public class WalletNewActivityTest {
         }
         WalletNewActivity wallet = (WalletNewActivity) shop.flow.app.start(
                 new Intent(ZJHApplication.getInstance(), WalletNewActivity.class));
-        wallet.findViewById(R.id.rb_wallet_state_trading).performClick();
-        shop.flow.settle();
-        PullToRefreshExpandableListView trades = (PullToRefreshExpandableListView) wallet.findViewById(R.id.wallet_trading_lv);
-        // as a pull-up released on the list: loading shown, then the pull-up listener told
-        trades.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        trades.setRefreshing(false);
-        ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<?>>getField(trades, "mOnRefreshListener2").onPullUpToRefresh(null);
-        assertFalse(trades.isRefreshing());
+        int[][] tabs = {{R.id.rb_wallet_state_all, R.id.wallet_all_lv}, {R.id.rb_wallet_state_trading, R.id.wallet_trading_lv},
+                {R.id.rb_wallet_state_flower, R.id.ptrl_my_wallet_history}};
+        for (int[] tab : tabs) {
+            wallet.findViewById(tab[0]).performClick();
+            shop.flow.settle();
+            PullToRefreshBase<?> list = (PullToRefreshBase<?>) wallet.findViewById(tab[1]);
+            // as a pull-up released on the list: loading shown, then the pull-up listener told
+            list.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+            list.setRefreshing(false);
+            ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<?>>getField(list, "mOnRefreshListener2").onPullUpToRefresh(null);
+            assertFalse(list.isRefreshing());
+        }
     }
 
     @Test
