@@ -32,12 +32,14 @@ import com.elvafen.rh.ui.widgets.imageselect.MultiSelectImageActivity;
 import com.elvafen.rh.utils.CryptoUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.Serializable;
 import java.util.List;
@@ -216,6 +218,16 @@ public final class HouseTestSupport {
             }
         }
         throw new AssertionError("no row " + label + " in " + rows(list));
+    }
+
+    /**
+     * As a pull-up released on the list: the loading shown, then the pull-up listener told (the
+     * library tells it only from a touch).
+     */
+    public static void releasePullUp(PullToRefreshBase<?> list) {
+        list.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        list.setRefreshing(false);
+        ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<?>>getField(list, "mOnRefreshListener2").onPullUpToRefresh(null);
     }
 
     /** The texts of every row of a list (headers and footers left out), joined. */

@@ -1,6 +1,7 @@
 package com.elvafen.rh.ui.activity.property.park;
 
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.logIn;
+import static com.elvafen.rh.ui.activity.property.HouseTestSupport.releasePullUp;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +16,6 @@ import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
 import com.elvafen.rh.bridge.ParkCarportBean;
 import com.elvafen.rh.ui.activity.register.LoginFlowTestBase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
 import org.junit.Before;
@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Smart-lock parking: the lock's state, unlocking it, and the carport's entries and exits. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,10 +73,7 @@ public class ParkManageActivityTest extends LoginFlowTestBase {
         StopCarRecordsActivity records = Robolectric.buildActivity(StopCarRecordsActivity.class, intent).setup().get();
         waitUntil(() -> server.hits("/v1/park/carport/record_lists") > 0);
         PullToRefreshExpandableListView pull = (PullToRefreshExpandableListView) records.findViewById(R.id.stop_car_ExpandableListView);
-        // as a pull-up released on the list: loading shown, then the pull-up listener told
-        pull.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        pull.setRefreshing(false);
-        ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<?>>getField(pull, "mOnRefreshListener2").onPullUpToRefresh(null);
+        releasePullUp(pull);
         assertFalse(pull.isRefreshing());
     }
 

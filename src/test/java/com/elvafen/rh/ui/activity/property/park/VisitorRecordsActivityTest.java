@@ -1,6 +1,7 @@
 package com.elvafen.rh.ui.activity.property.park;
 
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.clickRow;
+import static com.elvafen.rh.ui.activity.property.HouseTestSupport.releasePullUp;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.rows;
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.waitUntil;
 import static com.elvafen.rh.ui.activity.property.VisitorScreens.awaitStarted;
@@ -22,7 +23,6 @@ import com.elvafen.rh.http.portBusiness.BusinessCallback;
 import com.elvafen.rh.http.portBusiness.PortBusinessApi;
 import com.elvafen.rh.http.portBusiness.ResponseException;
 import com.elvafen.rh.ui.activity.property.VisitorApplicationActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -116,10 +115,7 @@ public class VisitorRecordsActivityTest {
     public void pullingUpAnEmptyListEndsTheLoading() {
         VisitorRecordsActivity screen = Robolectric.buildActivity(VisitorRecordsActivity.class).setup().get();
         PullToRefreshListView pull = (PullToRefreshListView) page(screen, 0).getParent().getParent();
-        // as a pull-up released on the list: loading shown, then the pull-up listener told
-        pull.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        pull.setRefreshing(false);
-        ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<?>>getField(pull, "mOnRefreshListener2").onPullUpToRefresh(null);
+        releasePullUp(pull);
         assertFalse(pull.isRefreshing());
     }
 }

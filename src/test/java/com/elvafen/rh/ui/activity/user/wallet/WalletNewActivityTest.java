@@ -1,5 +1,6 @@
 package com.elvafen.rh.ui.activity.user.wallet;
 
+import static com.elvafen.rh.ui.activity.property.HouseTestSupport.releasePullUp;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -30,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -86,10 +86,7 @@ public class WalletNewActivityTest {
             wallet.findViewById(tab[0]).performClick();
             shop.flow.settle();
             PullToRefreshBase<?> list = (PullToRefreshBase<?>) wallet.findViewById(tab[1]);
-            // as a pull-up released on the list: loading shown, then the pull-up listener told
-            list.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-            list.setRefreshing(false);
-            ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<?>>getField(list, "mOnRefreshListener2").onPullUpToRefresh(null);
+            releasePullUp(list);
             assertFalse(list.isRefreshing());
         }
     }
