@@ -115,7 +115,7 @@ public class VisitorRecordFragment extends BaseFragment {
 				// 上拉加载
 				isRefresh = false;
 				// Loading more is skipped when nothing has been loaded yet, because there is no
-				// last item to page from; the pull-up indicator is still closed.
+				// last item to page from; only the pull-up indicator is closed.
 				if(records.size() == 0) {
 					listView.onRefreshComplete();
 					return;
