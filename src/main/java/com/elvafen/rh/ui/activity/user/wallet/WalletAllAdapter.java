@@ -109,6 +109,11 @@ public class WalletAllAdapter extends BaseAdapter {
         } else {
             hasHammer = false;
         }
+        // A row with neither clears the amount a recycled view still shows.
+        if (!hasFlower && !hasHammer) {
+            holder.flowerIcon.setImageDrawable(null);
+            holder.flowerText.setText("");
+        }
 
         // 设置交易类型图标
         bindIcon(convertView, holder, rowsBean);

@@ -1,6 +1,7 @@
 package com.elvafen.rh.ui.activity.user.wallet;
 
 import static com.elvafen.rh.ui.activity.property.HouseTestSupport.releasePullUp;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -57,17 +58,19 @@ public class WalletNewActivityTest {
                 && texts.indexOf("开门送花") < texts.indexOf("购买鲜花"));
     }
 
-    /** A door-opening row that reuses a work-order row's view does not open that order on a tap. */
+    /** A door-opening row that reuses a work-order row's view neither opens that order on a tap nor shows its amount. */
     @Test
-    public void aRecycledRowDropsTheTapOfTheRecordItShowedBefore() {
+    public void aRecycledRowDropsTheTapAndAmountOfTheRecordItShowedBefore() {
         WalletNewActivity wallet = (WalletNewActivity) shop.flow.app.start(
                 new Intent(ZJHApplication.getInstance(), WalletNewActivity.class));
         List<WalletAllBean.RowsBean> rows = new Gson().fromJson("[{\"type\": 4, \"detail_id\": 8303, \"flower_num\": 1},"
-                + " {\"type\": 2, \"flower_num\": 1}]", new TypeToken<List<WalletAllBean.RowsBean>>() { }.getType());
+                + " {\"type\": 2}]", new TypeToken<List<WalletAllBean.RowsBean>>() { }.getType());
         WalletAllAdapter adapter = new WalletAllAdapter(wallet, rows, null);
         View row = adapter.getView(0, null, null);
         assertTrue(row.hasOnClickListeners());
         assertFalse(adapter.getView(1, row, null).hasOnClickListeners());
+        // a record with neither flowers nor hammers shows no amount
+        assertEquals("", ((TextView) row.findViewById(R.id.trade_flower_num_tv)).getText().toString());
     }
 
     /** Pulling up a tab that holds no records ends the loading. */
