@@ -553,7 +553,9 @@ public class LoginChecker {
         String entity_id_temp = url.substring(0, url.lastIndexOf("/"));
         int entity_id = Integer.valueOf(entity_id_temp.substring(entity_id_temp
                 .lastIndexOf("/") + 1));
-        ((MainActivity) activity).updateCommunityPage(entity_id, entity_child_id);
+        if (activity instanceof MainActivity) {
+            ((MainActivity) activity).updateCommunityPage(entity_id, entity_child_id);
+        }
     }
 
     /**
@@ -633,7 +635,7 @@ public class LoginChecker {
      */
     public void showShortcutDialog(final Activity activity) {
         CharSequence message = "是否添加桌面快捷开门方式";
-        ((MainActivity) activity).showConfirmDialog("", message.toString(), true, R.string.confirm, R
+        ((BaseActivity) activity).showConfirmDialog("", message.toString(), true, R.string.confirm, R
                 .string.cancel, new ISimpleDialogListener() {
             @Override
             public void onPositiveClick(int position) {
@@ -685,7 +687,7 @@ public class LoginChecker {
             ToastUtils.showResource(activity, R.string.network_unavailable);
             return;
         }
-        UpgradeDialog dialog = new UpgradeDialog((MainActivity) activity);
+        UpgradeDialog dialog = new UpgradeDialog((BaseActivity) activity);
         dialog.show();
     }
 

@@ -1,12 +1,16 @@
 package com.elvafen.rh.ui.activity.property;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.elvafen.rh.R;
 import com.elvafen.rh.ZJHApplication;
+import com.elvafen.rh.ui.view.dialog.UpgradeDialog;
+import com.elvafen.rh.utils.LoginChecker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -84,5 +89,17 @@ public class MoreServiceActivityTest {
         // village 0's page has no home services, so "recently used" stays empty
         assertEquals(0, ((RecyclerView) screen.findViewById(R.id.rcv_least_use)).getAdapter().getItemCount());
         assertEquals(2, ((RecyclerView) screen.findViewById(R.id.rcv_base_service)).getAdapter().getItemCount());
+    }
+
+    /** The upgrade, door-shortcut and article routes of a service open from this list as well as from the home page. */
+    @Test
+    public void upgradeShortcutAndArticleRoutesWorkFromThisList() {
+        MoreServiceActivity screen = open();
+        LoginChecker.getInstance().routeUrl(screen, "ojzh://upgrade");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
+        LoginChecker.getInstance().routeUrl(screen, "ojzh://shortcut/opendoor");
+        HouseTestSupport.dialog(screen);
+        LoginChecker.getInstance().routeUrl(screen, "ojzh://article/12/1");
+        assertFalse(screen.isFinishing());
     }
 }
