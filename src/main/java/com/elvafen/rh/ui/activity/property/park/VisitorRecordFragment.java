@@ -74,7 +74,8 @@ public class VisitorRecordFragment extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 
 		initViews();
-		// The first page is requested with sequence 1.
+		// The first page is requested with sequence 1 and replaces what a recreated view held.
+		isRefresh = true;
 		loadRecords(1L);
 		bindListeners();
 	}

@@ -118,4 +118,27 @@ public class VisitorRecordsActivityTest {
         releasePullUp(pull);
         assertFalse(pull.isRefreshing());
     }
+
+    /** A page the pager shows again after a pull-up lists each record once. */
+    @Test
+    public void aPageShownAgainAfterAPullUpListsEachRecordOnce() {
+        invite("5栋访客");
+        VisitorRecordsActivity screen = Robolectric.buildActivity(VisitorRecordsActivity.class).setup().get();
+        waitUntil(() -> shownRows(screen, 0).contains("5栋访客"));
+        releasePullUp((PullToRefreshListView) page(screen, 0).getParent().getParent());
+        waitUntil(() -> server.hits("/v1/park/carport/invite_lists") >= 3);
+
+        // the pager detaches a page two away and attaches it again when it is shown
+        Fragment first = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VisitorRecordFragment && f.getArguments().getInt(VisitorRecordFragment.EXTRA_TYPE) == 0) {
+                first = f;
+            }
+        }
+        screen.getSupportFragmentManager().beginTransaction().detach(first).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().attach(first).commitNow();
+        waitUntil(() -> server.hits("/v1/park/carport/invite_lists") >= 4 && shownRows(screen, 0).contains("5栋访客"));
+        assertEquals(1, page(screen, 0).getAdapter().getCount() - page(screen, 0).getHeaderViewsCount()
+                - page(screen, 0).getFooterViewsCount());
+    }
 }
