@@ -318,9 +318,11 @@ public class WorkSheetConfirmDialogFragment extends DialogFragment {
 
     /**
      * After 800 ms, complaint mode reports ACTION_GO_ON and closes; confirm mode reports
-     * ACTION_PAY_FOR but leaves the dialog open.
+     * ACTION_PAY_FOR but leaves the dialog open. Once the dialog is closed nothing more is shown
+     * or reported.
      */
     private void showUploadSuccess() {
+        if (getContext() == null) return;
         progressBar.setVisibility(View.GONE);
         uploadingText.setText(R.string.upload_success);
         uploadingText.setCompoundDrawablesWithIntrinsicBounds(
@@ -329,7 +331,7 @@ public class WorkSheetConfirmDialogFragment extends DialogFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (callback != null) {
+                if (callback != null && getContext() != null) {
                     if (isComplaintMode) {
                         callback.onResult(ACTION_GO_ON);
                         dismiss();
@@ -345,6 +347,7 @@ public class WorkSheetConfirmDialogFragment extends DialogFragment {
      * The failure message stays up for 1500 ms, then the buttons return so the user can retry.
      */
     private void showUploadFailure() {
+        if (getContext() == null) return;
         progressBar.setVisibility(View.GONE);
         uploadingText.setText(R.string.upload_failure);
         uploadingText.setCompoundDrawablesWithIntrinsicBounds(

@@ -1,6 +1,7 @@
 package com.elvafen.rh.module.easemob;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -174,6 +177,40 @@ public class ChatFragmentTest {
         WorkSheetConfirmDialogFragment confirm = (WorkSheetConfirmDialogFragment) main.getSupportFragmentManager().findFragmentByTag("TAG");
         assertEquals(main.getString(R.string.complete_pay_for),
                 ((Button) confirm.getView().findViewById(R.id.btn_worksheet_confirm)).getText().toString());
+    }
+
+    /** Closing the complaint form while its submission is under way leaves the app running. */
+    @Test
+    public void closingTheComplaintWhileItIsSentLeavesTheAppRunning() {
+        JsonObject order = storeFinishedOrder();
+        order.addProperty("order_service_type", 1);
+        order.addProperty("order_price", 50);
+        CountDownLatch answer = new CountDownLatch(1);
+        server.on("/v1/housekeep/workorder/convert", call -> {
+            try {
+                answer.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return "";
+        });
+
+        MainActivity main = home.startMain();
+        home.flow.settle();
+        main.findViewById(R.id.tab_guanjia).performClick();
+        home.flow.until("confirm prompt", () -> main.getSupportFragmentManager().findFragmentByTag("TAG") != null);
+        home.flow.settle();
+        WorkSheetConfirmDialogFragment confirm = (WorkSheetConfirmDialogFragment) main.getSupportFragmentManager().findFragmentByTag("TAG");
+        confirm.getView().findViewById(R.id.ll_worksheet_dialog_btn_complaint).performClick();
+        confirm.getView().findViewById(R.id.btn_worksheet_confirm).performClick();
+        home.flow.until("complaint sent", () -> server.hits("/v1/housekeep/workorder/convert") > 0);
+        confirm.getDialog().cancel();
+        home.flow.settle();
+        assertFalse(confirm.isAdded());
+
+        answer.countDown();
+        home.flow.settle();
+        assertFalse(main.isFinishing());
     }
 
     @Test
