@@ -337,7 +337,7 @@ public class ContactService {
 
 	/**
 	 * Merges village user profiles with the current contact list. An EaseMobException while
-	 * reading contacts is swallowed, and then neither onSuccess nor onError is called.
+	 * reading contacts is reported through onError.
 	 */
 	public void queryVillageUsers(List<Long> userIds, final BusinessCallback<List<UserExVo>> callback) {
 		queryUsersByIds(userIds, new BusinessCallback<List<User>>() {
@@ -370,7 +370,9 @@ public class ContactService {
 					}
 				} catch (EaseMobException e) {
 					e.printStackTrace();
-
+					if (callback != null) {
+						callback.onError(null, new ResponseException(e.getMessage()));
+					}
 				}
 
 			}
