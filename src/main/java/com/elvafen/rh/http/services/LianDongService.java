@@ -14,6 +14,7 @@ import android.os.Message;
 import cn.lanbebex.anychat.AnychatServiceBack;
 import cn.lanbebex.anychat.LDChatUtil;
 
+import com.elvafen.rh.R;
 import com.elvafen.rh.ui.activity.property.AnswerPhoneActivity;
 import com.elvafen.rh.ui.activity.property.AnychatPlayActivity;
 import com.elvafen.rh.utils.Logger;
@@ -173,7 +174,7 @@ public class LianDongService extends Service implements AnychatServiceBack {
             mediaPlayer = new MediaPlayer();
             try {
                 // 铃声的 raw 资源 id
-                mediaPlayer.setDataSource(this, Uri.parse("android.resource://" + getPackageName() + "/2131623937"));
+                mediaPlayer.setDataSource(this, Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.liandong_ring));
                 mediaPlayer.prepare();
             } catch (Exception e) {
                 e.printStackTrace();
