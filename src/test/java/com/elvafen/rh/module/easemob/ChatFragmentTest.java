@@ -109,6 +109,15 @@ public class ChatFragmentTest {
         return order;
     }
 
+    /** Opens the housekeeper tab and returns the payment prompt it shows. */
+    private WorkSheetConfirmDialogFragment confirmPrompt(MainActivity main) {
+        home.flow.settle();
+        main.findViewById(R.id.tab_guanjia).performClick();
+        home.flow.until("confirm prompt", () -> main.getSupportFragmentManager().findFragmentByTag("TAG") != null);
+        home.flow.settle();
+        return (WorkSheetConfirmDialogFragment) main.getSupportFragmentManager().findFragmentByTag("TAG");
+    }
+
     @Test
     public void housekeeperTabPromptsTheFinishedOrderAndSendsTheText() {
         storeFinishedOrder();
@@ -170,11 +179,7 @@ public class ChatFragmentTest {
         order.remove("starinfo");
 
         MainActivity main = home.startMain();
-        home.flow.settle();
-        main.findViewById(R.id.tab_guanjia).performClick();
-        home.flow.until("confirm prompt", () -> main.getSupportFragmentManager().findFragmentByTag("TAG") != null);
-        home.flow.settle();
-        WorkSheetConfirmDialogFragment confirm = (WorkSheetConfirmDialogFragment) main.getSupportFragmentManager().findFragmentByTag("TAG");
+        WorkSheetConfirmDialogFragment confirm = confirmPrompt(main);
         assertEquals(main.getString(R.string.complete_pay_for),
                 ((Button) confirm.getView().findViewById(R.id.btn_worksheet_confirm)).getText().toString());
     }
@@ -196,11 +201,7 @@ public class ChatFragmentTest {
         });
 
         MainActivity main = home.startMain();
-        home.flow.settle();
-        main.findViewById(R.id.tab_guanjia).performClick();
-        home.flow.until("confirm prompt", () -> main.getSupportFragmentManager().findFragmentByTag("TAG") != null);
-        home.flow.settle();
-        WorkSheetConfirmDialogFragment confirm = (WorkSheetConfirmDialogFragment) main.getSupportFragmentManager().findFragmentByTag("TAG");
+        WorkSheetConfirmDialogFragment confirm = confirmPrompt(main);
         confirm.getView().findViewById(R.id.ll_worksheet_dialog_btn_complaint).performClick();
         confirm.getView().findViewById(R.id.btn_worksheet_confirm).performClick();
         home.flow.until("complaint sent", () -> server.hits("/v1/housekeep/workorder/convert") > 0);
