@@ -114,11 +114,12 @@ public class WalletHistoryFragment extends BaseFragment implements WalletLoading
                 isPullDown = false;
                 // Cursor is the first row of the last group; with no group, or an empty last one,
                 // there is nothing to page back from.
-                if (rewardList.isEmpty() || rewardList.get(rewardList.size() - 1).getRows() == null || rewardList.get(rewardList.size() - 1).getRows().isEmpty()) {
+                List<WalletRewardBean.RewardBean> lastRows = rewardList.isEmpty() ? null : rewardList.get(rewardList.size() - 1).getRows();
+                if (lastRows == null || lastRows.isEmpty()) {
                     listView.onRefreshComplete();
                     return;
                 }
-                int createTime = rewardList.get(rewardList.size() - 1).getRows().get(0).getCreate_time();
+                int createTime = lastRows.get(0).getCreate_time();
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(new Long(createTime) * 1000);
                 // Setting DAY_OF_MONTH to -1 rolls back into the previous month, e.g. a record in

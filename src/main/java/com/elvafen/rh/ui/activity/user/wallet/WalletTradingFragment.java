@@ -89,13 +89,13 @@ public class WalletTradingFragment extends BaseFragment implements WalletLoading
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
                 refreshing = false;
+                WalletTradeBean tradeBean = trades.isEmpty() ? null : trades.get(trades.size() - 1);
+                List<WalletTradeBean.RowsBean> rowsBeanList = tradeBean == null ? null : tradeBean.getRows();
                 // With no group loaded, or an empty last group, there is no row to page back from.
-                if (trades.isEmpty() || trades.get(trades.size() - 1).getRows() == null || trades.get(trades.size() - 1).getRows().isEmpty()) {
+                if (rowsBeanList == null || rowsBeanList.isEmpty()) {
                     listView.onRefreshComplete();
                     return;
                 }
-                WalletTradeBean tradeBean = trades.get(trades.size() - 1);
-                List<WalletTradeBean.RowsBean> rowsBeanList = tradeBean.getRows();
                 WalletTradeBean.RowsBean rowsBean = rowsBeanList.get(0);
                 String createTime = rowsBean.getCreate_time();
                 if (!TextUtils.isEmpty(createTime) && TextUtils.isDigitsOnly(createTime)) {
