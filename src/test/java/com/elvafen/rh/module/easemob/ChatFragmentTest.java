@@ -149,10 +149,7 @@ public class ChatFragmentTest {
         order.addProperty("order_price", 50);
 
         MainActivity main = home.startMain();
-        home.flow.settle();
-        main.findViewById(R.id.tab_guanjia).performClick();
-        home.flow.until("confirm prompt", () -> main.getSupportFragmentManager().findFragmentByTag("TAG") != null);
-        WorkSheetConfirmDialogFragment confirm = (WorkSheetConfirmDialogFragment) main.getSupportFragmentManager().findFragmentByTag("TAG");
+        WorkSheetConfirmDialogFragment confirm = confirmPrompt(main);
         Button pay = (Button) confirm.getView().findViewById(R.id.btn_worksheet_confirm);
         assertEquals(main.getString(R.string.complete_pay_for), pay.getText().toString());
         assertTrue(pay.performClick());

@@ -54,14 +54,18 @@ public class VisitorRecordsActivityTest {
         server.stop();
     }
 
-    private ListView page(VisitorRecordsActivity screen, int type) {
+    private Fragment tab(VisitorRecordsActivity screen, int type) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof VisitorRecordFragment && f.getArguments().getInt(VisitorRecordFragment.EXTRA_TYPE) == type
-                    && f.getView() != null) {
-                return list(f.getView(), R.id.visitor_record_listView);
+            if (f instanceof VisitorRecordFragment && f.getArguments().getInt(VisitorRecordFragment.EXTRA_TYPE) == type) {
+                return f;
             }
         }
         return null;
+    }
+
+    private ListView page(VisitorRecordsActivity screen, int type) {
+        Fragment f = tab(screen, type);
+        return f == null || f.getView() == null ? null : list(f.getView(), R.id.visitor_record_listView);
     }
 
     private String shownRows(VisitorRecordsActivity screen, int type) {
@@ -129,16 +133,11 @@ public class VisitorRecordsActivityTest {
         waitUntil(() -> server.hits("/v1/park/carport/invite_lists") >= 3);
 
         // the pager detaches a page two away and attaches it again when it is shown
-        Fragment first = null;
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof VisitorRecordFragment && f.getArguments().getInt(VisitorRecordFragment.EXTRA_TYPE) == 0) {
-                first = f;
-            }
-        }
+        Fragment first = tab(screen, 0);
         screen.getSupportFragmentManager().beginTransaction().detach(first).commitNow();
         screen.getSupportFragmentManager().beginTransaction().attach(first).commitNow();
         waitUntil(() -> server.hits("/v1/park/carport/invite_lists") >= 4 && shownRows(screen, 0).contains("5栋访客"));
-        assertEquals(1, page(screen, 0).getAdapter().getCount() - page(screen, 0).getHeaderViewsCount()
-                - page(screen, 0).getFooterViewsCount());
+        ListView shown = page(screen, 0);
+        assertEquals(1, shown.getAdapter().getCount() - shown.getHeaderViewsCount() - shown.getFooterViewsCount());
     }
 }
